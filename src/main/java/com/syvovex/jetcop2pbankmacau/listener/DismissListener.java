@@ -1,0 +1,6 @@
+package com.syvovex.jetcop2pbankmacau.listener;
+
+public interface DismissListener {
+
+	void onDismiss();
+}

@@ -1,0 +1,32 @@
+package com.syvovex.jetcop2pbankmacau.ui.activity;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
+import com.syvovex.jetcop2pbankmacau.ui.fragment.ForceChangePinSmsFragment;
+
+public class ForceChangePinSmsActivity extends BaseWrapperActivity<ForceChangePinSmsFragment> {
+    @Override
+    protected Class<ForceChangePinSmsFragment> getFragmentClass() {
+        return ForceChangePinSmsFragment.class;
+    }
+
+    @Override
+    protected String getToolbarTitle() {
+        return getString( R.string.navBarTitleChangePin );
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
+        return true;
+    }
+
+    @Override
+    protected ToolbarAction getBottomLeftButton() {
+        return ToolbarAction.None;
+    }
+
+    @Override
+    protected ToolbarAction getBottomRightButton() {
+        return ToolbarAction.Next;
+    }
+}

@@ -1,0 +1,88 @@
+package com.syvovex.jetcop2pbankmacau.ui.dialog;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListDialog {
+
+	public static ListDialog show(Activity activity, String message) {
+		return show(activity, message, null);
+	}
+
+	public static ListDialog show(Activity activity, String message, OnItemClickListener listener) {
+		return show(activity, new String[] {}, listener);
+	}
+
+	public static ListDialog show(Activity activity, List<String> messages, OnItemClickListener listener) {
+		return new ListDialog().init(activity, messages, listener);
+	}
+
+	public static ListDialog show(Activity activity, String[] messages, OnItemClickListener listener) {
+		List<String> list = new ArrayList<>();
+		for (String val : messages) {
+			list.add(val);
+		}
+
+		return show(activity, list, listener);
+	}
+
+	private Activity activity;
+	private DialogPlus dialogPlus;
+
+	private ListDialog() {
+	}
+
+	private ListDialog init(final Activity activity, List<String> messages,
+			final OnItemClickListener listener) {
+
+		this.activity = activity;
+
+		// The first row is the message itself; item positions are passed on without it
+		OnItemClickListener listener1 = new OnItemClickListener() {
+
+		  @Override
+		  public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+		    int p2 = position - 1;
+		    if (p2 >= 0) {
+		      if (dialog != null) {
+		        dialog.c();
+		      }
+		      if (listener != null) {
+		        listener.onItemClick(dialog, item, view, p2);
+		      }
+		    }
+		  }
+		};
+
+		this.dialogPlus = DialogPlus.newDialog(activity)
+		.d(0)
+		.a(false)
+		.b(false)
+		.a(new AlertMessageAdapter(activity, messages))
+		.a(listener1)
+		.a();
+
+		return this;
+	}
+
+	public ListDialog show() {
+		ActivityLauncher.hideSoftInput(activity);
+		this.dialogPlus.a();
+
+		return this;
+	}
+
+	public ListDialog dismiss() {
+		this.dialogPlus.c();
+
+		return this;
+	}
+}

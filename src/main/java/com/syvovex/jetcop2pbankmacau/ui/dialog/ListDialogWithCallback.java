@@ -1,0 +1,79 @@
+package com.syvovex.jetcop2pbankmacau.ui.dialog;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.syvovex.jetcop2pbankmacau.adapter.DialogListAdapter;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.syvovex.jetcop2pbankmacau.utils.ImageLoader;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
+
+import java.util.List;
+
+public class ListDialogWithCallback {
+
+	public static ListDialogWithCallback show(
+			Activity activity,
+			List<String> messages,
+			OnItemClickListener listener,
+			ImageLoader imageLoader) {
+
+		return new ListDialogWithCallback().init(activity, messages, listener, imageLoader);
+	}
+
+	private Activity activity;
+	private DialogPlus dialogPlus;
+
+	private ListDialogWithCallback() {
+	}
+
+	private ListDialogWithCallback init(final Activity activity, List<String> messages, final OnItemClickListener listener, ImageLoader imageLoader) {
+
+		this.activity = activity;
+
+		// The first row is a header; item positions are passed on without it
+		OnItemClickListener listener1 = new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
+				int p2 = position - 1;
+				if (p2 >= 0) {
+					if (dialog != null) {
+						dialog.c();
+					}
+					if (listener != null) {
+						listener.onItemClick(dialog, item, view, p2);
+					}
+				}
+			}
+		};
+
+		this.dialogPlus = DialogPlus.newDialog(activity)
+			.d(0)
+			.a(false)
+			.b(false)
+			.a(new DialogListAdapter(
+					activity,
+					messages,
+					imageLoader)
+			)
+			.a(listener1)
+			.a();
+
+		return this;
+	}
+
+	public ListDialogWithCallback show() {
+		ActivityLauncher.hideSoftInput(activity);
+		this.dialogPlus.a();
+
+		return this;
+	}
+
+	public ListDialogWithCallback dismiss() {
+		this.dialogPlus.c();
+
+		return this;
+	}
+}

@@ -1,0 +1,53 @@
+package com.syvovex.jetcop2pbankmacau.ui.dialog;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
+
+/**
+ * Static factory wrapping a DialogPlus that shows a fixed layout; use create() and then show().
+ */
+public class LoadingDialog {
+    private Activity activity;
+    private DialogPlus dialog;
+
+    private LoadingDialog() {}
+
+    public static LoadingDialog create(Activity activity) {
+        return new LoadingDialog().init(activity);
+    }
+
+    private LoadingDialog init(Activity activity) {
+        this.activity = activity;
+        // The layout is inflated with no parent, so the layout params on its root are ignored.
+        View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog_layout, null);
+        dialog = DialogPlus
+                .newDialog(activity)
+                .d(Gravity.NO_GRAVITY)
+                .f(Gravity.CENTER)
+                .a(false)
+                .a(new ViewHolder(view))
+                .a();
+        return this;
+    }
+
+    /**
+     * Hides the soft keyboard before the dialog appears.
+     */
+    public LoadingDialog show() {
+        ActivityLauncher.hideSoftInput(activity);
+        dialog.a();
+        return this;
+    }
+
+    public LoadingDialog dismiss() {
+        dialog.c();
+        return this;
+    }
+}

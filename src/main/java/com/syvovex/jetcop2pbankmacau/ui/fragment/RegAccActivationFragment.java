@@ -1,0 +1,275 @@
+package com.syvovex.jetcop2pbankmacau.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.enums.PinAction;
+import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
+import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
+import com.syvovex.jetcop2pbankmacau.payload.AccountGroupAlt;
+import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
+import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
+import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegNicknameActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.RegSelectAccActivity;
+import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
+import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.syvovex.jetcop2pbankmacau.view.JPFontCheckBox;
+import com.syvovex.jetcop2pbankmacausdk.SyvovexAppConfig;
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+import com.syvovex.jetcop2pbankmacausdk.RequestService;
+import com.syvovex.jetcop2pbankmacausdk.callback.ReRegCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.RegCallback;
+import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+
+import java.util.List;
+
+/**
+ * Non-2FA account activation. It takes an ID and a code, validates them with bounds and formats
+ * from the SDK config, and sends registration or re-registration depending on the checkbox.
+ */
+public class RegAccActivationFragment extends BaseWrapperFragment implements ToolbarActionListener {
+
+    /**
+     * Filled from the config in onActivityCreated. validateInput relies on these values, and on
+     * accountConfig, being set there first.
+     */
+    private int idMinLength;
+    private int idMaxLength;
+    private int codeMinLength;
+    private int codeMaxLength;
+
+    private JPFontCheckBox registeredCheckBox;
+    private EditText idEditText;
+    private EditText codeEditText;
+    private View whatsIdButton;
+    private View whatsCodeButton;
+
+    private SyvovexAppConfig accountConfig;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.j.fragment_reg_account_activation;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        registeredCheckBox = (JPFontCheckBox) view.findViewById(R.h.fragment_reg_acct_activation_registered_checkbox);
+        idEditText = (EditText) view.findViewById(R.h.fragment_reg_account_activation_id_et);
+        codeEditText = (EditText) view.findViewById(R.h.fragment_reg_account_activation_code_et);
+        whatsIdButton = view.findViewById(R.h.fragment_reg_account_what_activation_id_btn);
+        whatsCodeButton = view.findViewById(R.h.fragment_reg_account_what_activation_code_btn);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        accountConfig = RequestService.getInstance().getConfig();
+        wrapperActivity.setBottomToolbarInterface(this);
+
+        whatsIdButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ListDialog.show(wrapperActivity,
+                        wrapperActivity.getString(R.m.regAuthAccWhatsAuthIdMessageLabel)).show();
+            }
+        });
+
+        whatsCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ListDialog.show(wrapperActivity,
+                        wrapperActivity.getString(R.m.regAuthAccWhatsAuthCodeMessageLabel)).show();
+            }
+        });
+
+        // Same getters as the 2FA screen: getRetryCount and getBufferSize bound the ID, while
+        // getConnectTimeout and getReadTimeout bound the code.
+        idMinLength = accountConfig.getRetryCount();
+        idMaxLength = accountConfig.getBufferSize();
+        codeMinLength = accountConfig.getConnectTimeout();
+        codeMaxLength = accountConfig.getReadTimeout();
+
+        // Caps typing at the maximum, so the length check in validateInput in practice only
+        // catches input that is too short.
+        idEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(idMaxLength)});
+        codeEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeMaxLength)});
+    }
+
+    private void startRegistration(String authenticator1, String authenticator2) {
+        String deviceInfo = AppSession.getInstance().info.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        boolean isForReg = true;
+        boolean isFromAcc = false;
+        boolean isLoadDialog = true;
+
+        RegCallback listResultCallback = new RegCallback() {
+            @Override
+            public void onSuccess(List<SyvovexCustomerAccount> customerAccList, List<SyvovexCustomerAccount> excludedOtherBankAccList, String mobileNumber) {
+                wrapperActivity.tryDismissLoadDialog();
+                Bundle bundle = new Bundle();
+                // Here the mobile number, not a code, goes into AccountGroupAlt with both account
+                // lists, under the key defined by RegSelectAccFragment.
+                bundle.putSerializable(RegSelectAccFragment.KEY_DATA_ITEM,
+                        new AccountGroupAlt(mobileNumber, customerAccList, excludedOtherBankAccList));
+                Intent intent = new Intent(wrapperActivity, RegSelectAccActivity.class);
+                ActivityLauncher.startActivityWithExtras(wrapperActivity, intent, bundle);
+            }
+
+            @Override
+            public void onError(PathException pathException, String serverDateTime) {
+                wrapperActivity.tryDismissLoadDialog();
+                ErrorDialog.show(wrapperActivity, pathException).show();
+            }
+        };
+
+        BaseWrapperActivity activity = wrapperActivity;
+        String locale = "";
+        // Shown before the request and dismissed in both onError callbacks and in the catch below.
+        wrapperActivity.tryShowLoadingDialog();
+
+        try {
+            RequestService.getInstance().registerDevice(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+                    deviceToken, listResultCallback, activity, locale);
+        } catch (PathException pe) {
+            wrapperActivity.tryDismissLoadDialog();
+            ErrorDialog.show(wrapperActivity, pe).show();
+        }
+    }
+
+    private void startReRegistration(String authenticator1, String authenticator2) {
+        String deviceInfo = AppSession.getInstance().info.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        boolean isForReg = true;
+        boolean isFromAcc = false;
+        boolean isLoadDialog = true;
+
+        ReRegCallback errorCallback = new ReRegCallback() {
+            @Override
+            public void onSuccess(String serverDateTime) {
+                wrapperActivity.tryDismissLoadDialog();
+                Intent intent = new Intent(wrapperActivity, ReRegNicknameActivity.class);
+                ActivityLauncher.startActivity(wrapperActivity, intent);
+            }
+
+            @Override
+            public void onError(PathException pathException, String serverDateTime) {
+                wrapperActivity.tryDismissLoadDialog();
+                ErrorDialog.show(wrapperActivity, pathException).show();
+            }
+        };
+
+        BaseWrapperActivity activity = wrapperActivity;
+        String locale = "";
+        wrapperActivity.tryShowLoadingDialog();
+
+        try {
+            RequestService.getInstance().requestReRegAuthPr(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+                    deviceToken, errorCallback, activity, locale);
+        } catch (PathException pe) {
+            wrapperActivity.tryDismissLoadDialog();
+            ErrorDialog.show(wrapperActivity, pe).show();
+        }
+    }
+
+    @Override
+    public void onClickToolbarAction(ToolbarAction action) {
+        if (action == ToolbarAction.Back) {
+            wrapperActivity.overrideOnBackPressed();
+        } else if(action== ToolbarAction.Next){
+            // Checked means re-registration. regType is set before validation, so it is updated
+            // even when the input is rejected and nothing is sent.
+            if (registeredCheckBox.isChecked()) {
+                AppSession.getInstance().regType = PinAction.ReReg;
+                String authenticator1 = idEditText.getText().toString();
+                String authenticator2 = codeEditText.getText().toString();
+
+                if (validateInput(authenticator1, authenticator2)) {
+                    startReRegistration(authenticator1, authenticator2);
+                }
+            } else {
+                AppSession.getInstance().regType = PinAction.Reg;
+                String authenticator1 = idEditText.getText().toString();
+                String authenticator2 = codeEditText.getText().toString();
+
+                if (validateInput(authenticator1, authenticator2)) {
+                    startRegistration(authenticator1, authenticator2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks the ID, then the code. Each goes through empty, length, then format, and the first
+     * failure shows its own toast and returns false.
+     */
+    private boolean validateInput(String authenticator1, String authenticator2) {
+        // The configured format narrows the allowed characters; default is alphanumeric with underscore
+        String idFormat = accountConfig.getProxyHost();
+        // Example: bounds of 6 and 12 give "^[a-zA-Z0-9_]{6,12}$". A null or unrecognised format
+        // keeps this default.
+        String idRegex = "^[a-zA-Z0-9_]{" + idMinLength + "," + idMaxLength + "}$";
+        if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(idFormat)) {
+            if ("SYVOVEX_ALPHABET_UNDERSCORE".equals(idFormat)) {
+                idRegex = "^[a-zA-Z_]{" + idMinLength + "," + idMaxLength + "}$";
+            } else if ("SYVOVEX_NUMERIC".equals(idFormat)) {
+                idRegex = "^[0-9]{" + idMinLength + "," + idMaxLength + "}$";
+            }
+        }
+
+        String codeFormat = accountConfig.getCallbackUrl();
+        String codeRegex = "^[a-zA-Z0-9_]{" + codeMinLength + "," + codeMaxLength + "}$";
+        if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(codeFormat)) {
+            if ("SYVOVEX_ALPHABET_UNDERSCORE".equals(codeFormat)) {
+                codeRegex = "^[a-zA-Z_]{" + codeMinLength + "," + codeMaxLength + "}$";
+            } else if ("SYVOVEX_NUMERIC".equals(codeFormat)) {
+                codeRegex = "^[0-9]{" + codeMinLength + "," + codeMaxLength + "}$";
+            }
+        }
+
+        if (TextUtils.isEmpty(authenticator1)) {
+            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthIdNoInput, Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        // The regex also enforces the bounds, but this check comes first, so a bad length gets the
+        // message naming both bounds.
+        if (authenticator1.length() < idMinLength || authenticator1.length() > idMaxLength) {
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegAuthIdLength,
+                    String.valueOf(idMinLength), String.valueOf(idMaxLength)), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        if (!authenticator1.matches(idRegex)) {
+            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthIdFormat, Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        if (TextUtils.isEmpty(authenticator2)) {
+            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthCodeNoInput, Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        if (authenticator2.length() < codeMinLength || authenticator2.length() > codeMaxLength) {
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegAuthCodeLength,
+                    String.valueOf(codeMinLength), String.valueOf(codeMaxLength)), Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        if (!authenticator2.matches(codeRegex)) {
+            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthCodeFormat, Toast.LENGTH_LONG).show();
+            return false;
+        }
+
+        return true;
+    }
+}

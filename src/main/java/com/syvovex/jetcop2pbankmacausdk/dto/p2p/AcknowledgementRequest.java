@@ -1,0 +1,12 @@
+package com.syvovex.jetcop2pbankmacausdk.dto.p2p;
+
+import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
+
+/**
+ * This class declares no fields. Its JSON holds only what BaseEnvelope carries.
+ */
+public class AcknowledgementRequest extends BaseEnvelope {
+
+    public AcknowledgementRequest() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.syvovex.jetcop2pbankmacausdk.dto.p2p;
+
+import com.google.gson.annotations.SerializedName;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
+
+/**
+ * Has the same keys as TokenAliasOtpRequest, so the two produce identical JSON.
+ */
+public class TokenAliasRequest extends BaseEnvelope {
+    @SerializedName("p2pid")
+    public String p2pId;
+
+    @SerializedName("tokenId")
+    public String tokenId;
+
+    @SerializedName("alias")
+    public String alias;
+
+    @SerializedName("mobilePin")
+    public String mobilePin;
+
+    @SerializedName("otp")
+    public String otp;
+}

@@ -1,0 +1,88 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.UncollectResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdDetailRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a P2pIdDetailRequest and wraps the UncollectResponse reply in an AccountEnquiryResponse.
+ */
+public class AccountEnquiryRequest extends P2pRequest<P2pIdDetailRequest, UncollectResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Builder fields are copied without checks, so any field left unset stays null. The operator
+     * id becomes serialNumber.
+     */
+    public AccountEnquiryRequest(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = UncollectResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Returns null when send yields no body, so callers must check before reading the result
+     * flags.
+     */
+    public AccountEnquiryResponse hashData(String url) throws CryptoException {
+        UncollectResponse response = send(url);
+        return response == null ? null : new AccountEnquiryResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private P2pIdDetailRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(P2pIdDetailRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * Each call builds a new request from the builder's current values.
+         */
+        public AccountEnquiryRequest build() throws CryptoException {
+            return new AccountEnquiryRequest(this);
+        }
+    }
+}

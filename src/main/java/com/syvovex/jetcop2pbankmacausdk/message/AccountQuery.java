@@ -1,0 +1,94 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.PaymentStatusResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferConfirmRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a TransferConfirmRequest and wraps the PaymentStatusResponse reply in an AccountResult.
+ */
+public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStatusResponse> {
+
+    private String accountNo;
+
+    /**
+     * Builder state is copied once. Here the builder field names match their setters: key becomes
+     * secretKey, and sessionId becomes accountNo.
+     */
+    public AccountQuery(AccountQueryBuilder builder) throws CryptoException {
+        responseClass = PaymentStatusResponse.class;
+        appId = builder.appId;
+        serialNumber = builder.userId;
+        secretKey = builder.key;
+        requestData = builder.request;
+        accountNo = builder.sessionId;
+    }
+
+    /**
+     * Returns null when send returns null. The status fields are read after send returns, so they
+     * belong to this call.
+     */
+    public AccountResult hashData(String requestData) throws CryptoException {
+        PaymentStatusResponse result = send(requestData);
+        return result == null ? null : new AccountResult(httpResponseCode, httpOk, hashValid, success, result);
+    }
+
+    /**
+     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        request.sessionId = accountNo;
+        return request;
+    }
+
+    public static class AccountQueryBuilder {
+
+        private String appId;
+        private String userId;
+        private SecretKey key;
+        private String sessionId;
+        private TransferConfirmRequest request;
+
+        public AccountQueryBuilder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public AccountQueryBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        /**
+         * Becomes accountNo and is sent as the envelope's sessionId.
+         */
+        public AccountQueryBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
+            return this;
+        }
+
+        /**
+         * Becomes secretKey.
+         */
+        public AccountQueryBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public AccountQueryBuilder setRequest(TransferConfirmRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        public AccountQuery build() throws CryptoException {
+            return new AccountQuery(this);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountListResponse;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegisterRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a RegisterRequest as the encrypted body and expects a CustomerAccountListResponse.
+ */
+public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountListResponse> {
+    private String merchantId;
+
+    /**
+     * The envelope carries merchantId as its sessionId. It is null when the builder never set one.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest body = new SessionIdRequest();
+        body.sessionId = merchantId;
+        return body;
+    }
+
+    /**
+     * Nothing is validated, so unset fields stay null. Without a secret key, the envelope is sent
+     * with null data.
+     */
+    public static class Builder {
+        private String appId;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private RegisterRequest requestType;
+        private String merchantId;
+
+        public Builder setAppId(final String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setSerialNumber(final String serialNumber) {
+            this.serialNumber = serialNumber;
+            return this;
+        }
+
+        public Builder setMerchantId(final String merchantId) {
+            this.merchantId = merchantId;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequestType(RegisterRequest requestType){
+            this.requestType = requestType;
+            return this;
+        }
+
+        public AccountRequest build() throws CryptoException {
+            return new AccountRequest(this);
+        }
+    }
+
+    public AccountRequest(Builder builder) throws CryptoException {
+        this.responseClass = CustomerAccountListResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.requestType;
+        this.merchantId = builder.merchantId;
+    }
+
+    /**
+     * Returns null when send returns null: no response, no status code, or a hash mismatch.
+     */
+    public AccountDetailResponse hashData(String url) throws CryptoException {
+        CustomerAccountListResponse resp = send(url);
+        return resp == null ? null : new AccountDetailResponse(httpResponseCode, httpOk, hashValid, success, resp);
+    }
+}

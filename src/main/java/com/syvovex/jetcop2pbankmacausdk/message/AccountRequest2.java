@@ -1,0 +1,94 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.ShippingRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.response.body.ConfirmResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request that sends a ShippingRequest body and expects a ConfirmResponse back. Instances come
+ * from AccountRequestBuilder.
+ */
+public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse> {
+    private String remark;
+
+    public AccountRequest2(AccountRequestBuilder builder) throws CryptoException {
+        super();
+        // Must name the same type as the second type argument, because send returns a
+        // ConfirmResponse.
+        this.responseClass = ConfirmResponse.class;
+
+        // Builder values are copied without checks, so any setter left uncalled leaves its field
+        // null.
+        this.appId = builder.host;
+        this.serialNumber = builder.user;
+        this.secretKey = builder.key;
+        this.requestData = builder.type;
+        this.remark = builder.reference;
+    }
+
+    /**
+     * Returns null when send yields null, so callers must check before reading flags. The status
+     * flags are read only after send returns.
+     */
+    public AccountResponse hashData(String hash) throws CryptoException {
+        ConfirmResponse response = send(hash);
+        return response == null ? null : new AccountResponse(
+                this.httpResponseCode, this.httpOk, this.hashValid, this.success,
+                response
+        );
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        // The builder's reference is sent as the envelope's sessionId. A new envelope is made on
+        // each call.
+        request.sessionId = this.remark;
+        return request;
+    }
+
+    public static class AccountRequestBuilder {
+        private String host;
+        private String user;
+        private SecretKey key;
+        private ShippingRequest type;
+        private String reference;
+
+        public AccountRequestBuilder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public AccountRequestBuilder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public AccountRequestBuilder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public AccountRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public AccountRequestBuilder setType(ShippingRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * May throw CryptoException from the constructor.
+         */
+        public AccountRequest2 build() throws CryptoException {
+            return new AccountRequest2(this);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+import com.syvovex.jetcop2pbankmacausdk.dto.response.body.ConfirmResponse;
+
+/**
+ * Carries the HTTP code, the three flags and the ConfirmResponse body. It adds nothing to
+ * BaseResponse.
+ */
+public class AccountResponse extends BaseResponse<ConfirmResponse> {
+    public AccountResponse(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+                           ConfirmResponse data) {
+        super(httpResponseCode, httpOk, success, sign, data);
+    }
+}

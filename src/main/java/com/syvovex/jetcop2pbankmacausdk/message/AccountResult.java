@@ -1,0 +1,25 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.PaymentStatusResponse;
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+
+public class AccountResult extends BaseResponse<PaymentStatusResponse> {
+
+    public AccountResult(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, PaymentStatusResponse data) {
+        super(httpResponseCode, httpOk, hashValid, success, data);
+    }
+
+    /**
+     * Returns the response status. data must be non-null, which holds when hashData builds this.
+     */
+    public String getTitle() {
+        return data.status;
+    }
+
+    /**
+     * Returns checkAccDate, under the same non-null precondition.
+     */
+    public String getDescription() {
+        return data.checkAccDate;
+    }
+}

@@ -1,0 +1,104 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpPinAliasRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request whose envelope carries only the session token. The reply is parsed as
+ * P2pRegistrationDetailResponse.
+ */
+public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrationDetailResponse> {
+    private String token;
+
+    /**
+     * The token is sent as sessionId. A token that was never set goes through as null.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest data = new SessionIdRequest();
+        data.sessionId = token;
+        return data;
+    }
+
+    /**
+     * Read and connect timeouts are both overridden here. 90 * 1000 = 90000, which is 90 seconds
+     * when read as milliseconds.
+     */
+    @Override
+    protected int getReadTimeout() {
+        return 90 * 1000;
+    }
+
+    @Override
+    protected int getConnectTimeout() {
+        return 90 * 1000;
+    }
+
+    /**
+     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
+     * becomes serialNumber.
+     */
+    public BalanceRequest2(BalanceRequestBuilder builder) throws CryptoException {
+        this.responseClass = P2pRegistrationDetailResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.userId;
+        this.secretKey = builder.key;
+        this.requestData = builder.request;
+        this.token = builder.token;
+    }
+
+    /**
+     * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
+     * they stand after send returns.
+     */
+    public BalanceResponse2 hashData(String hashValue) throws CryptoException {
+        P2pRegistrationDetailResponse response = send(hashValue);
+        return response == null ? null : new BalanceResponse2(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    /**
+     * Setters return the builder for chaining and may be called in any order.
+     */
+    public static class BalanceRequestBuilder {
+        private String appId;
+        private String userId;
+        private String token;
+        private SecretKey key;
+        private OtpPinAliasRequest request;
+
+        public BalanceRequestBuilder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public BalanceRequestBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public BalanceRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public BalanceRequestBuilder setToken(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public BalanceRequestBuilder setRequest(OtpPinAliasRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        public BalanceRequest2 build() throws CryptoException {
+            return new BalanceRequest2(this);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenAliasRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.CancelResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request that sends a TokenAliasRequest body and expects a CancelResponse. It is created through
+ * BalanceRequestBuilder.
+ */
+public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelResponse> {
+    private String remark;
+
+    public BalanceRequest4(BalanceRequestBuilder builder) throws CryptoException {
+        super();
+        // Has to match the second type argument, since send returns a CancelResponse.
+        this.responseClass = CancelResponse.class;
+
+        // Fields are taken from the builder unchecked, so unset builder values arrive here as
+        // null.
+        this.appId = builder.host;
+        this.serialNumber = builder.user;
+        this.secretKey = builder.key;
+        this.requestData = builder.type;
+        this.remark = builder.reference;
+    }
+
+    /**
+     * Gives null when send returns null. Otherwise it wraps the body with the flags as they stand
+     * after send.
+     */
+    public BalanceResponse4 hashData(String hash) throws CryptoException {
+        CancelResponse response = send(hash);
+        return response == null ? null : new BalanceResponse4(
+                this.httpResponseCode, this.httpOk, this.hashValid, this.success,
+                response
+        );
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        // The reference set on the builder becomes the sessionId of a freshly built envelope.
+        request.sessionId = this.remark;
+        return request;
+    }
+
+    public static class BalanceRequestBuilder {
+        private String host;
+        private String user;
+        private SecretKey key;
+        private TokenAliasRequest type;
+        private String reference;
+
+        public BalanceRequestBuilder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public BalanceRequestBuilder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public BalanceRequestBuilder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public BalanceRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public BalanceRequestBuilder setType(TokenAliasRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * Construction can throw CryptoException.
+         */
+        public BalanceRequest4 build() throws CryptoException {
+            return new BalanceRequest4(this);
+        }
+    }
+}

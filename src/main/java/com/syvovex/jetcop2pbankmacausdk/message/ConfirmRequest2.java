@@ -1,0 +1,87 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.TxnStatusResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TxnOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a TxnOtpRequest and wraps the TxnStatusResponse reply in a ConfirmResponse.
+ */
+public class ConfirmRequest2 extends P2pRequest<TxnOtpRequest, TxnStatusResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Builder values are copied unchecked, so unset fields remain null. The operator id is used as
+     * serialNumber.
+     */
+    public ConfirmRequest2(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = TxnStatusResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Returns null when send gives no body. Check for null before reading the confirmation.
+     */
+    public ConfirmResponse hashData(String url) throws CryptoException {
+        TxnStatusResponse response = send(url);
+        return response == null ? null : new ConfirmResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private TxnOtpRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(TxnOtpRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * Builds a fresh request from the builder's current values on each call.
+         */
+        public ConfirmRequest2 build() throws CryptoException {
+            return new ConfirmRequest2(this);
+        }
+    }
+}

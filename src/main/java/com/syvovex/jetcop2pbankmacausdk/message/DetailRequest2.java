@@ -1,0 +1,87 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.PendingTxnResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TxnMobileRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a TxnMobileRequest and wraps the PendingTxnResponse reply in a DetailResponse3.
+ */
+public class DetailRequest2 extends P2pRequest<TxnMobileRequest, PendingTxnResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Copies builder fields without validation, keeping unset ones null. The operator id is stored
+     * as serialNumber.
+     */
+    public DetailRequest2(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = PendingTxnResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Returns null whenever send returns no body, so callers need a null check before use.
+     */
+    public DetailResponse3 hashData(String url) throws CryptoException {
+        PendingTxnResponse response = send(url);
+        return response == null ? null : new DetailResponse3(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private TxnMobileRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(TxnMobileRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * A new request is created on every call from the builder's current values.
+         */
+        public DetailRequest2 build() throws CryptoException {
+            return new DetailRequest2(this);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.dto.response.model.HistoryDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+
+/**
+ * Each getter returns a raw string field of the payload with no conversion, and throws when data
+ * is null.
+ */
+public class HistoryResponse extends BaseResponse<HistoryDetailResponse> {
+    public HistoryResponse(int returnCode, boolean httpStatus, boolean isVaild, boolean isHashValid, HistoryDetailResponse rawData) {
+        super(returnCode, httpStatus, isVaild, isHashValid, rawData);
+    }
+
+    public String getTxnId () {
+        return data.txnId;
+    }
+
+    public String getTxnDate () {
+        return data.status;
+    }
+
+    public String getAmount () {
+        return data.p2pMobileNumber;
+    }
+
+    public String getPayer () {
+        return data.hkdAccount;
+    }
+
+    public String getPayee () {
+        return data.mopAccount;
+    }
+
+    public String getMemo () {
+        return data.isDefaultReceiveAccount;
+    }
+
+    public String getStatus () {
+        return data.lastLoginTime;
+    }
+
+    public String getReference () {
+        return data.isDefaultPayAccount;
+    }
+}

@@ -1,0 +1,109 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationResponse2;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.WebpinRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a WebpinRequest payload, parses the reply as P2pRegistrationResponse2 and wraps it in
+ * InquiryResponse.
+ */
+public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationResponse2> {
+    private String referenceNo;
+
+    /**
+     * The envelope carries only the reference number, sent as sessionId. If no reference was set,
+     * sessionId is null.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest requestData = new SessionIdRequest();
+        requestData.sessionId = referenceNo;
+        return requestData;
+    }
+
+    // This request uses a longer timeout (90 s)
+    @Override
+    protected int getReadTimeout() {
+        return 90000;
+    }
+
+    /**
+     * The connect timeout equals the read timeout: 90000 ms, which is 90 s.
+     */
+    @Override
+    protected int getConnectTimeout() {
+        return 90000;
+    }
+
+    /**
+     * Copies builder values without checks, so any setter that was not called leaves its field
+     * null. The key and payload are shared with the builder.
+     */
+    public InquiryRequest(Builder builder) throws CryptoException {
+        this.responseClass = P2pRegistrationResponse2.class;
+        this.appId = builder.merchantId;
+        this.serialNumber = builder.terminalId;
+        this.secretKey = builder.key;
+        this.requestData = builder.requestType;
+        this.referenceNo = builder.reference;
+    }
+
+    public static class Builder {
+        private String merchantId;
+        private String terminalId;
+        private SecretKey key;
+        private String reference;
+        private WebpinRequest requestType;
+
+        public Builder setMerchantId(String merchantId) {
+            this.merchantId = merchantId;
+            return this;
+        }
+
+        public Builder setTerminalId(String terminalId) {
+            this.terminalId = terminalId;
+            return this;
+        }
+
+        public Builder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+
+        public Builder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public Builder setRequestType(WebpinRequest requestType) {
+            this.requestType = requestType;
+            return this;
+        }
+
+        public InquiryRequest build() throws CryptoException {
+            return new InquiryRequest(this);
+        }
+    }
+
+    /**
+     * Returns null when send yields no parsed response, so callers must check for null first.
+     */
+    public InquiryResponse hashData(String deviceId) throws CryptoException {
+        P2pRegistrationResponse2 response = send(deviceId);
+        if (response == null) return null;
+
+        return new InquiryResponse(
+                this.httpResponseCode,
+                this.httpOk,
+                this.hashValid,
+                this.success,
+                response);
+    }
+}

@@ -1,0 +1,30 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationResponse2;
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+
+/**
+ * Every getter reads a payload field directly, so each one throws NullPointerException on an
+ * instance built with null content.
+ */
+public class InquiryResponse extends BaseResponse<P2pRegistrationResponse2> {
+    public InquiryResponse(int httpResponseCode, boolean httpOk, boolean validHash, boolean success, P2pRegistrationResponse2 content) {
+        super(httpResponseCode, httpOk, validHash, success, content);
+    }
+
+    public String getReturnCode() {
+        return this.data.p2pId;
+    }
+
+    public String getReturnMessage() {
+        return this.data.tokenId;
+    }
+
+    public String getTransactionId() {
+        return this.data.regCode;
+    }
+
+    public String getStatus() {
+        return this.data.pinMsgId;
+    }
+}

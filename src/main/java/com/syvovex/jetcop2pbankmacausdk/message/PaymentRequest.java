@@ -1,0 +1,90 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpPinRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request whose envelope carries only the session token. The reply is parsed as
+ * P2pRegistrationResponse.
+ */
+public class PaymentRequest extends P2pRequest<OtpPinRequest, P2pRegistrationResponse> {
+    private String token;
+
+    /**
+     * The token is sent as sessionId. A token that was never set goes through as null.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest data = new SessionIdRequest();
+        data.sessionId = token;
+        return data;
+    }
+
+    /**
+     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
+     * becomes serialNumber.
+     */
+    public PaymentRequest(PaymentRequestBuilder builder) throws CryptoException {
+        this.responseClass = P2pRegistrationResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.userId;
+        this.secretKey = builder.key;
+        this.requestData = builder.request;
+        this.token = builder.token;
+    }
+
+    /**
+     * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
+     * they stand after send returns.
+     */
+    public PaymentResponse hashData(String hashValue) throws CryptoException {
+        P2pRegistrationResponse response = send(hashValue);
+        return response == null ? null : new PaymentResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    /**
+     * Setters return the builder for chaining and may be called in any order.
+     */
+    public static class PaymentRequestBuilder {
+        private String appId;
+        private String userId;
+        private String token;
+        private SecretKey key;
+        private OtpPinRequest request;
+
+        public PaymentRequestBuilder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public PaymentRequestBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public PaymentRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public PaymentRequestBuilder setToken(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public PaymentRequestBuilder setRequest(OtpPinRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        public PaymentRequest build() throws CryptoException {
+            return new PaymentRequest(this);
+        }
+    }
+}

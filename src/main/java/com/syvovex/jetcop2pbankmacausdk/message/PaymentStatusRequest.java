@@ -1,0 +1,88 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.TxnDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferFullRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a TransferFullRequest and wraps the TxnDetailResponse reply in a PaymentStatusResponse.
+ */
+public class PaymentStatusRequest extends P2pRequest<TransferFullRequest, TxnDetailResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Copies the builder's fields unchecked, leaving unset ones null. The operator id is stored in
+     * serialNumber.
+     */
+    public PaymentStatusRequest(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = TxnDetailResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Returns null when send produces no body, so the caller must handle that case before reading
+     * any flag.
+     */
+    public PaymentStatusResponse hashData(String url) throws CryptoException {
+        TxnDetailResponse response = send(url);
+        return response == null ? null : new PaymentStatusResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private TransferFullRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(TransferFullRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * Builds a new request each time from the builder's current values.
+         */
+        public PaymentStatusRequest build() throws CryptoException {
+            return new PaymentStatusRequest(this);
+        }
+    }
+}

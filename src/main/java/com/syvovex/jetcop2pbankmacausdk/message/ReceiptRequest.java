@@ -1,0 +1,90 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenAliasOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pUpgradeStatusResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request that sends a TokenAliasOtpRequest body and expects a P2pUpgradeStatusResponse. It is
+ * built by ReceiptRequestBuilder.
+ */
+public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeStatusResponse> {
+    private String remark;
+
+    public ReceiptRequest(ReceiptRequestBuilder builder) throws CryptoException {
+        super();
+        // Must be the second type argument, because send returns a P2pUpgradeStatusResponse.
+        this.responseClass = P2pUpgradeStatusResponse.class;
+
+        // Builder values are copied unchecked, and any never-set value is null here.
+        this.appId = builder.host;
+        this.serialNumber = builder.user;
+        this.secretKey = builder.key;
+        this.requestData = builder.type;
+        this.remark = builder.reference;
+    }
+
+    /**
+     * Returns null when send returns null, so callers must check. The flags are read after send.
+     */
+    public ReceiptResponse hashData(String hash) throws CryptoException {
+        P2pUpgradeStatusResponse response = send(hash);
+        return response == null ? null : new ReceiptResponse(
+                this.httpResponseCode, this.httpOk, this.hashValid, this.success,
+                response
+        );
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        // The builder's reference is carried as sessionId in a new envelope per call.
+        request.sessionId = this.remark;
+        return request;
+    }
+
+    public static class ReceiptRequestBuilder {
+        private String host;
+        private String user;
+        private SecretKey key;
+        private TokenAliasOtpRequest type;
+        private String reference;
+
+        public ReceiptRequestBuilder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public ReceiptRequestBuilder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public ReceiptRequestBuilder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public ReceiptRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public ReceiptRequestBuilder setType(TokenAliasOtpRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * Propagates any CryptoException from the constructor.
+         */
+        public ReceiptRequest build() throws CryptoException {
+            return new ReceiptRequest(this);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.TxnInfoKeyResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AcqKeyRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends an AcqKeyRequest and wraps the TxnInfoKeyResponse reply in a RegisterResponse.
+ */
+public class RegisterRequest extends P2pRequest<AcqKeyRequest, TxnInfoKeyResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Builder values are copied unchecked, so unset ones remain null. The operator id is used as
+     * serialNumber.
+     */
+    public RegisterRequest(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = TxnInfoKeyResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Returns null when send gives back no body, so the result must be null-checked.
+     */
+    public RegisterResponse hashData(String url) throws CryptoException {
+        TxnInfoKeyResponse response = send(url);
+        return response == null ? null : new RegisterResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private AcqKeyRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(AcqKeyRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * Builds a new request from the builder's current values every time.
+         */
+        public RegisterRequest build() throws CryptoException {
+            return new RegisterRequest(this);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.NoDataResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AcknowledgementRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends an AcknowledgementRequest payload, parses the reply as NoDataResponse and wraps it in
+ * RegistrationResponse.
+ */
+public class RegistrationRequest extends P2pRequest<AcknowledgementRequest, NoDataResponse> {
+    private String referenceNo;
+
+    /**
+     * The envelope carries only the reference number, sent as sessionId. If no reference was set,
+     * sessionId is null.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest requestData = new SessionIdRequest();
+        requestData.sessionId = referenceNo;
+        return requestData;
+    }
+
+    /**
+     * Copies builder values without checks, so any setter that was not called leaves its field
+     * null. The key and payload are shared with the builder, not copied.
+     */
+    public RegistrationRequest(Builder builder) throws CryptoException {
+        this.responseClass = NoDataResponse.class;
+        this.appId = builder.merchantId;
+        this.serialNumber = builder.terminalId;
+        this.secretKey = builder.key;
+        this.requestData = builder.requestType;
+        this.referenceNo = builder.reference;
+    }
+
+    public static class Builder {
+        private String merchantId;
+        private String terminalId;
+        private SecretKey key;
+        private String reference;
+        private AcknowledgementRequest requestType;
+
+        public Builder setMerchantId(String merchantId) {
+            this.merchantId = merchantId;
+            return this;
+        }
+
+        public Builder setTerminalId(String terminalId) {
+            this.terminalId = terminalId;
+            return this;
+        }
+
+        public Builder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+
+        public Builder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public Builder setRequestType(AcknowledgementRequest requestType) {
+            this.requestType = requestType;
+            return this;
+        }
+
+        public RegistrationRequest build() throws CryptoException {
+            return new RegistrationRequest(this);
+        }
+    }
+
+    /**
+     * Returns null when send yields no parsed response, so callers must check for null before
+     * using the result.
+     */
+    public RegistrationResponse hashData(String deviceId) throws CryptoException {
+        NoDataResponse response = send(deviceId);
+        if (response == null) return null;
+
+        return new RegistrationResponse(
+                this.httpResponseCode,
+                this.httpOk,
+                this.hashValid,
+                this.success,
+                response);
+    }
+}

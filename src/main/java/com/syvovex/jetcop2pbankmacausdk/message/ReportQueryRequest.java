@@ -1,0 +1,82 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.ShippingInfoRequest;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a P2pIdRequest payload and parses the reply into ShippingInfoRequest. Default P2pRequest
+ * timeouts apply.
+ */
+public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoRequest> {
+
+    private String merchantNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        final SessionIdRequest signedData = new SessionIdRequest();
+        signedData.sessionId = merchantNo;
+        return signedData;
+    }
+
+    public ReportQueryRequest(Builder builder) throws CryptoException {
+        // Copies builder fields unchecked. The MAC key becomes the base secretKey.
+        this.responseClass = ShippingInfoRequest.class;
+        this.appId = builder.bankCode;
+        this.serialNumber = builder.branchCode;
+        this.secretKey = builder.macKey;
+        this.requestData = builder.payload;
+        this.merchantNo = builder.channelId;
+    }
+
+    public ReportQueryResponse hashData(String baseUrl) throws CryptoException {
+        // Status fields are read after send, so they belong to this call. Returns null whenever
+        // send returns null, so callers must check.
+        final ShippingInfoRequest response = send(baseUrl);
+        return response == null ? null : new ReportQueryResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+
+        /**
+         * Setters chain and the last call wins. build() accepts unset fields.
+         */
+        private String bankCode, branchCode, channelId;
+        private SecretKey macKey;
+        private P2pIdRequest payload;
+
+        public Builder setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+            return this;
+        }
+
+        public Builder setBranchCode(String branchCode) {
+            this.branchCode = branchCode;
+            return this;
+        }
+
+        public Builder setMacKey(SecretKey macKey) {
+            this.macKey = macKey;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setPayload(P2pIdRequest payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public ReportQueryRequest build() throws CryptoException {
+            return new ReportQueryRequest(this);
+        }
+    }
+}

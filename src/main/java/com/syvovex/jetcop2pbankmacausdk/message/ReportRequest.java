@@ -1,0 +1,82 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.RefreshResponse;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.LangRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a LangRequest payload and parses the reply as RefreshResponse. Default P2pRequest timeouts
+ * apply.
+ */
+public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
+
+    private String merchantNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        final SessionIdRequest signedData = new SessionIdRequest();
+        signedData.sessionId = merchantNo;
+        return signedData;
+    }
+
+    public ReportRequest(Builder builder) throws CryptoException {
+        // Copies builder fields without validation. The MAC key becomes the base secretKey.
+        this.responseClass = RefreshResponse.class;
+        this.appId = builder.bankCode;
+        this.serialNumber = builder.branchCode;
+        this.secretKey = builder.macKey;
+        this.requestData = builder.payload;
+        this.merchantNo = builder.channelId;
+    }
+
+    public ReportResponse hashData(String baseUrl) throws CryptoException {
+        // Status fields are read after send, so they reflect this call. Returns null whenever send
+        // returns null.
+        final RefreshResponse response = send(baseUrl);
+        return response == null ? null : new ReportResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+
+        /**
+         * Setters chain and overwrite earlier values. build() does not validate.
+         */
+        private String bankCode, branchCode, channelId;
+        private SecretKey macKey;
+        private LangRequest payload;
+
+        public Builder setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+            return this;
+        }
+
+        public Builder setBranchCode(String branchCode) {
+            this.branchCode = branchCode;
+            return this;
+        }
+
+        public Builder setMacKey(SecretKey macKey) {
+            this.macKey = macKey;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setPayload(LangRequest payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public ReportRequest build() throws CryptoException {
+            return new ReportRequest(this);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationResult;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpSelectRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends an OtpSelectRequest payload and parses the reply as P2pRegistrationResult. The envelope
+ * holds only the channel id, with no signing key.
+ */
+public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrationResult> {
+
+    private String merchantNo;
+
+    /**
+     * Copies every builder field as it is, with no checks, so any builder value left unset stays
+     * null here.
+     */
+    public SecretKeyRequest(Builder builder) throws CryptoException {
+        this.responseClass = P2pRegistrationResult.class;
+        this.appId = builder.bankCode;
+        this.serialNumber = builder.branchCode;
+        // The MAC key goes into the base request's secretKey. The channel id is kept only for
+        // building the envelope.
+        this.secretKey = builder.macKey;
+        this.requestData = builder.payload;
+        this.merchantNo = builder.channelId;
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        // The channel id travels in the envelope's sessionId field.
+        SessionIdRequest signedData = new SessionIdRequest();
+        signedData.sessionId = merchantNo;
+        return signedData;
+    }
+
+    @Override
+    protected int getReadTimeout() {
+        // Read and connect timeouts are both 90_000 here, replacing the P2pRequest defaults for
+        // this call only.
+        return 90_000;
+    }
+
+    @Override
+    protected int getConnectTimeout() {
+        return 90_000;
+    }
+
+    /**
+     * The status fields are read after send, so they describe this call. Returns null whenever
+     * send returns null, so callers must check before use.
+     */
+    public SecretKeyResponse hashData(String baseUrl) throws CryptoException {
+        final P2pRegistrationResult response = send(baseUrl);
+        return response == null ? null : new SecretKeyResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+
+        /**
+         * Setters return the builder for chaining. A second call overwrites the first, and build()
+         * validates nothing.
+         */
+        private String bankCode, branchCode, channelId;
+        private SecretKey macKey;
+        private OtpSelectRequest payload;
+
+        public Builder setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+            return this;
+        }
+
+        public Builder setBranchCode(String branchCode) {
+            this.branchCode = branchCode;
+            return this;
+        }
+
+        public Builder setMacKey(SecretKey macKey) {
+            this.macKey = macKey;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setPayload(OtpSelectRequest payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public SecretKeyRequest build() throws CryptoException {
+            return new SecretKeyRequest(this);
+        }
+    }
+}

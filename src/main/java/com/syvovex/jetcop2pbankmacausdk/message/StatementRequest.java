@@ -1,0 +1,85 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerLookupResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a RegistrationRequest as the encrypted body and expects a CustomerLookupResponse.
+ */
+public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLookupResponse> {
+    private String merchantId;
+
+    /**
+     * The envelope carries merchantId as its sessionId. It is null when the builder never set one.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest body = new SessionIdRequest();
+        body.sessionId = merchantId;
+        return body;
+    }
+
+    /**
+     * Nothing is validated, so unset fields stay null. Without a secret key, the envelope is sent
+     * with null data.
+     */
+    public static class Builder {
+        private String appId;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private RegistrationRequest requestType;
+        private String merchantId;
+
+        public Builder setAppId(final String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setSerialNumber(final String serialNumber) {
+            this.serialNumber = serialNumber;
+            return this;
+        }
+
+        public Builder setMerchantId(final String merchantId) {
+            this.merchantId = merchantId;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequestType(RegistrationRequest requestType){
+            this.requestType = requestType;
+            return this;
+        }
+
+        public StatementRequest build() throws CryptoException {
+            return new StatementRequest(this);
+        }
+    }
+
+    public StatementRequest(Builder builder) throws CryptoException {
+        this.responseClass = CustomerLookupResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.requestType;
+        this.merchantId = builder.merchantId;
+    }
+
+    /**
+     * Returns null when send returns null: no response, no status code, or a hash mismatch.
+     */
+    public StatementResponse hashData(String url) throws CryptoException {
+        CustomerLookupResponse resp = send(url);
+        return resp == null ? null : new StatementResponse(httpResponseCode, httpOk, hashValid, success, resp);
+    }
+}

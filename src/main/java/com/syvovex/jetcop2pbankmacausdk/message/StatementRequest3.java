@@ -1,0 +1,93 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TermsAgreementRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.AcknowledgeResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request that sends a TermsAgreementRequest body and expects an AcknowledgeResponse. It is
+ * obtained from StatementRequestBuilder.
+ */
+public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, AcknowledgeResponse> {
+    private String remark;
+
+    public StatementRequest3(StatementRequestBuilder builder) throws CryptoException {
+        super();
+        // Must be the same type as the second type argument, since send returns an
+        // AcknowledgeResponse.
+        this.responseClass = AcknowledgeResponse.class;
+
+        // Nothing from the builder is validated, so a setter that was never called leaves null
+        // here.
+        this.appId = builder.host;
+        this.serialNumber = builder.user;
+        this.secretKey = builder.key;
+        this.requestData = builder.type;
+        this.remark = builder.reference;
+    }
+
+    /**
+     * Returns null if send returns null. Otherwise the flags are captured after send and wrapped
+     * with the body.
+     */
+    public StatementResponse3 hashData(String hash) throws CryptoException {
+        AcknowledgeResponse response = send(hash);
+        return response == null ? null : new StatementResponse3(
+                this.httpResponseCode, this.httpOk, this.hashValid, this.success,
+                response
+        );
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        // The builder's reference is placed in sessionId of a new envelope on every call.
+        request.sessionId = this.remark;
+        return request;
+    }
+
+    public static class StatementRequestBuilder {
+        private String host;
+        private String user;
+        private SecretKey key;
+        private TermsAgreementRequest type;
+        private String reference;
+
+        public StatementRequestBuilder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public StatementRequestBuilder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public StatementRequestBuilder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public StatementRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public StatementRequestBuilder setType(TermsAgreementRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * May throw CryptoException raised by the constructor.
+         */
+        public StatementRequest3 build() throws CryptoException {
+            return new StatementRequest3(this);
+        }
+    }
+}

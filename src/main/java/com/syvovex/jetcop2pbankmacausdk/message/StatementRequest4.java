@@ -1,0 +1,87 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.PayContactResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PayListRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a PayListRequest and wraps the PayContactResponse reply in a StatementResponse4.
+ */
+public class StatementRequest4 extends P2pRequest<PayListRequest, PayContactResponse> {
+
+    private String accountNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest envelope = new SessionIdRequest();
+        envelope.sessionId = accountNo;
+        return envelope;
+    }
+
+    /**
+     * Builder values are copied as they are with no validation, and unset ones stay null. The
+     * operator id is stored as serialNumber.
+     */
+    public StatementRequest4(Builder builder) throws CryptoException {
+        super();
+        this.responseClass = PayContactResponse.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.operatorId;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.accountNo = builder.accountNo;
+    }
+
+    /**
+     * Gives null instead of a response object when send returns no body.
+     */
+    public StatementResponse4 hashData(String url) throws CryptoException {
+        PayContactResponse response = send(url);
+        return response == null ? null : new StatementResponse4(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+        private String appId;
+        private String operatorId;
+        private String accountNo;
+        private SecretKey secretKey;
+        private PayListRequest request;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setOperatorId(String operatorId) {
+            this.operatorId = operatorId;
+            return this;
+        }
+
+        public Builder setAccountNo(String accountNo) {
+            this.accountNo = accountNo;
+            return this;
+        }
+
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
+            return this;
+        }
+
+        public Builder setRequest(PayListRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        /**
+         * Every call creates a separate request from the builder's present state.
+         */
+        public StatementRequest4 build() throws CryptoException {
+            return new StatementRequest4(this);
+        }
+    }
+}

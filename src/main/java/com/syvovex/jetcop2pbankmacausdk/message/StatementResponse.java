@@ -1,0 +1,63 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerLookupResponse;
+import com.syvovex.jetcop2pbankmacausdk.model.AccountItem;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps a customer lookup reply and sorts its accounts into two lists by numeric currency code.
+ */
+public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
+    private ArrayList<AccountItem> entries344;
+    private ArrayList<AccountItem> entries446;
+
+    public StatementResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, CustomerLookupResponse data) {
+        super(httpResponseCode, httpOk, hashValid, success, data);
+        // With null data the lists stay null, so both list getters return null.
+        if (data != null) {
+            populate();
+        }
+    }
+
+    private void populate() {
+        this.entries344 = new ArrayList<>();
+        this.entries446 = new ArrayList<>();
+
+        // A null account list leaves two empty lists, not null ones.
+        if (data.customerAccounts != null) {
+            for (CustomerAccount entry : data.customerAccounts) {
+                // Accounts in any currency other than 344 or 446 are dropped.
+                AccountItem simpleEntry = new AccountItem(entry.accountNumber, entry.accountType, entry.currency);
+
+                // ISO 4217 numeric currency codes: 344 = HKD, 446 = MOP
+                if ("344".equals(entry.currency)) {
+                    entries344.add(simpleEntry);
+                } else if ("446".equals(entry.currency)) {
+                    entries446.add(simpleEntry);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads data without a null check, so call only when data was non-null.
+     */
+    public String getReferenceNo() {
+        return data.p2pId;
+    }
+
+    public String getMessage() {
+        return data.mobileNumber;
+    }
+
+    public ArrayList<AccountItem> getEntries344() {
+        return entries344;
+    }
+
+    public ArrayList<AccountItem> getEntries446() {
+        return entries446;
+    }
+}

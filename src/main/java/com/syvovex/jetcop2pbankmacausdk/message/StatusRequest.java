@@ -1,0 +1,89 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpWebpinRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.AckResponse2;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request whose envelope carries only the session token. The reply is parsed as AckResponse2.
+ */
+public class StatusRequest extends P2pRequest<OtpWebpinRequest, AckResponse2> {
+    private String token;
+
+    /**
+     * The token is sent as sessionId. A token that was never set goes through as null.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest data = new SessionIdRequest();
+        data.sessionId = token;
+        return data;
+    }
+
+    /**
+     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
+     * becomes serialNumber.
+     */
+    public StatusRequest(StatusRequestBuilder builder) throws CryptoException {
+        this.responseClass = AckResponse2.class;
+        this.appId = builder.appId;
+        this.serialNumber = builder.userId;
+        this.secretKey = builder.key;
+        this.requestData = builder.request;
+        this.token = builder.token;
+    }
+
+    /**
+     * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
+     * they stand after send returns.
+     */
+    public StatusResponse hashData(String hashValue) throws CryptoException {
+        AckResponse2 response = send(hashValue);
+        return response == null ? null : new StatusResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    /**
+     * Setters return the builder for chaining and may be called in any order.
+     */
+    public static class StatusRequestBuilder {
+        private String appId;
+        private String userId;
+        private String token;
+        private SecretKey key;
+        private OtpWebpinRequest request;
+
+        public StatusRequestBuilder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public StatusRequestBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public StatusRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public StatusRequestBuilder setToken(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public StatusRequestBuilder setRequest(OtpWebpinRequest request) {
+            this.request = request;
+            return this;
+        }
+
+        public StatusRequest build() throws CryptoException {
+            return new StatusRequest(this);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.ClearResponse;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a TokenOtpRequest payload and parses the reply as ClearResponse. It uses the default
+ * P2pRequest timeouts.
+ */
+public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
+
+    private String merchantNo;
+
+    @Override
+    protected SignedData createEnvelope() {
+        final SessionIdRequest signedData = new SessionIdRequest();
+        signedData.sessionId = merchantNo;
+        return signedData;
+    }
+
+    public StatusRequest2(Builder builder) throws CryptoException {
+        // Builder fields are copied unchecked. The MAC key becomes the base secretKey.
+        this.responseClass = ClearResponse.class;
+        this.appId = builder.bankCode;
+        this.serialNumber = builder.branchCode;
+        this.secretKey = builder.macKey;
+        this.requestData = builder.payload;
+        this.merchantNo = builder.channelId;
+    }
+
+    public StatusResponse2 hashData(String baseUrl) throws CryptoException {
+        // The status fields are taken after send returns, so they reflect this call. Returns null
+        // whenever send returns null.
+        final ClearResponse response = send(baseUrl);
+        return response == null ? null : new StatusResponse2(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+
+        /**
+         * Setters chain and overwrite. build() performs no validation.
+         */
+        private String bankCode, branchCode, channelId;
+        private SecretKey macKey;
+        private TokenOtpRequest payload;
+
+        public Builder setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+            return this;
+        }
+
+        public Builder setBranchCode(String branchCode) {
+            this.branchCode = branchCode;
+            return this;
+        }
+
+        public Builder setMacKey(SecretKey macKey) {
+            this.macKey = macKey;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setPayload(TokenOtpRequest payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public StatusRequest2 build() throws CryptoException {
+            return new StatusRequest2(this);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.api.model.P2pSettingsResponse;
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Sends a P2pOtpRequest payload and parses the reply as P2pSettingsResponse. It uses P2pRequest's
+ * default timeouts.
+ */
+public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse> {
+
+    private String merchantNo;
+
+    /**
+     * The envelope carries only the channel id, in sessionId, so no signing key is involved.
+     */
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest signedData = new SessionIdRequest();
+        signedData.sessionId = merchantNo;
+        return signedData;
+    }
+
+    /**
+     * Fields are copied from the builder unchecked. The MAC key becomes the base secretKey.
+     */
+    public TokenRequest(Builder builder) throws CryptoException {
+        this.responseClass = P2pSettingsResponse.class;
+        this.appId = builder.bankCode;
+        this.serialNumber = builder.branchCode;
+        this.secretKey = builder.macKey;
+        this.requestData = builder.payload;
+        this.merchantNo = builder.channelId;
+    }
+
+    /**
+     * Status fields are read after send, so they belong to this call. Returns null whenever send
+     * returns null.
+     */
+    public TokenResponse hashData(String baseUrl) throws CryptoException {
+        final P2pSettingsResponse response = send(baseUrl);
+        return response == null ? null : new TokenResponse(httpResponseCode, httpOk, hashValid, success, response);
+    }
+
+    public static class Builder {
+
+        /**
+         * Setters chain and overwrite earlier values. Nothing is validated at build time.
+         */
+        private String bankCode, branchCode, channelId;
+        private SecretKey macKey;
+        private P2pOtpRequest payload;
+
+        public Builder setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+            return this;
+        }
+
+        public Builder setBranchCode(String branchCode) {
+            this.branchCode = branchCode;
+            return this;
+        }
+
+        public Builder setChannelId(String channelId) {
+            this.channelId = channelId;
+            return this;
+        }
+
+        public Builder setMacKey(SecretKey macKey) {
+            this.macKey = macKey;
+            return this;
+        }
+
+        public Builder setPayload(P2pOtpRequest payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public TokenRequest build() throws CryptoException {
+            return new TokenRequest(this);
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
+import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdOnlyRequest;
+import com.syvovex.jetcop2pbankmacausdk.api.model.NoticeFlagResponse;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Request that sends a P2pIdOnlyRequest body and expects a NoticeFlagResponse. It comes from
+ * TransferRequestBuilder.
+ */
+public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagResponse> {
+    private String remark;
+
+    public TransferRequest4(TransferRequestBuilder builder) throws CryptoException {
+        super();
+        // Has to match the second type argument, since send returns a NoticeFlagResponse.
+        this.responseClass = NoticeFlagResponse.class;
+
+        // Fields are copied from the builder with no checks, so unset ones are null.
+        this.appId = builder.host;
+        this.serialNumber = builder.user;
+        this.secretKey = builder.key;
+        this.requestData = builder.type;
+        this.remark = builder.reference;
+    }
+
+    /**
+     * Gives null if send gives null. Otherwise the flags, read after send, are wrapped with the
+     * body.
+     */
+    public TransferResponse3 hashData(String hash) throws CryptoException {
+        NoticeFlagResponse response = send(hash);
+        return response == null ? null : new TransferResponse3(
+                this.httpResponseCode, this.httpOk, this.hashValid, this.success,
+                response
+        );
+    }
+
+    @Override
+    protected SignedData createEnvelope() {
+        SessionIdRequest request = new SessionIdRequest();
+        // The reference is sent as sessionId, and a fresh envelope is made on each call.
+        request.sessionId = this.remark;
+        return request;
+    }
+
+    public static class TransferRequestBuilder {
+        private String host;
+        private String user;
+        private SecretKey key;
+        private P2pIdOnlyRequest type;
+        private String reference;
+
+        public TransferRequestBuilder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public TransferRequestBuilder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public TransferRequestBuilder setReference(String reference) {
+            this.reference = reference;
+            return this;
+        }
+
+        public TransferRequestBuilder setKey(SecretKey key) {
+            this.key = key;
+            return this;
+        }
+
+        public TransferRequestBuilder setType(P2pIdOnlyRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        /**
+         * May throw CryptoException from the constructor.
+         */
+        public TransferRequest4 build() throws CryptoException {
+            return new TransferRequest4(this);
+        }
+    }
+}

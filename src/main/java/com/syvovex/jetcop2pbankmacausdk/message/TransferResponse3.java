@@ -1,0 +1,19 @@
+package com.syvovex.jetcop2pbankmacausdk.message;
+
+import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.NoticeFlagResponse;
+
+public class TransferResponse3 extends BaseResponse<NoticeFlagResponse> {
+    public TransferResponse3(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+                             NoticeFlagResponse data) {
+        super(httpResponseCode, httpOk, success, sign, data);
+    }
+
+    /**
+     * Returns isImportantNotice as received. Throws NullPointerException if data is null.
+     */
+    public final String getStatus() {
+        return data.isImportantNotice;
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.syvovex.jetcop2pbankmacausdk.mobilepin;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+import com.syvovex.jetcop2pbankmacausdk.util.AppLog;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.listener.PinEventListener;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.listener.PinStateListener;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.pinblock.GeneratePinBlockHelper;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinInputPwView;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinView;
+
+/**
+ * Single-page PIN entry for login. The finished pin block is passed to GeneratePinBlockHelper.
+ */
+public class PinPadLoginView extends JPMobilePinView {
+
+	private PinStateListener listener3;
+
+	@TargetApi(21)
+	public PinPadLoginView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		initViews(context);
+	}
+
+	public PinPadLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initViews(context);
+	}
+
+	public PinPadLoginView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(context);
+	}
+
+	public PinPadLoginView(Context context) {
+		super(context);
+		initViews(context);
+	}
+
+	/**
+	 * This runs after super() returns, so inputCallback is already initialized when it is
+	 * registered here.
+	 */
+	private void initViews(Context context) {
+		// 設定點擊事件監聽器
+		setListener2(inputCallback);
+
+		// 設定密碼輸入框
+		JPMobilePinInputPwView view = new JPMobilePinInputPwView(context);
+		view.setMobilePinTitleLabel("mobilePinLoginTitleLabel");
+		view.setAllowCancel(false);
+		view.setAllowBack(false);
+		view.setShowForgotPin(true);
+		view.setShowWhatsPin(true);
+		view.setShowQrCodeScanner(false);
+
+		setPinViews(view);
+	}
+
+	private PinEventListener inputCallback = new PinEventListener() {
+
+		@Override
+		public void onMessage(int index, CharSequence pinBlock) {
+			try {
+				GeneratePinBlockHelper geneHelper = new GeneratePinBlockHelper();
+				// onSuccess is reported only if generatePins does not throw. Any PathException
+				// resets the input and is reported under segment "910".
+				geneHelper.generatePins(pinBlock.toString());
+				if (listener3 != null) {
+					listener3.onSuccess();
+				}
+			} catch (PathException e) {
+				handleError(-1, e.getLastSegment());
+			}
+		}
+
+		@Override
+		public void onPinComplete(int index) {
+			if (listener3 != null) {
+				listener3.onPinComplete();
+			}
+		}
+
+		@Override
+		public void onKeyPressed(int index) {
+			if (listener3 != null) {
+				listener3.onKeyPressed();
+			}
+		}
+
+		@Override
+		public void onKeyDeleted(int index) {
+			if (listener3 != null) {
+				listener3.onKeyDeleted();
+			}
+		}
+
+	};
+
+	/**
+	 * Same shape as the change-PIN handler, but under segment "910". A negative clearStep resets
+	 * all input instead of a single step.
+	 */
+	private void handleError(int clearStep, String code) {
+		PathException e = new PathException();
+		e.addSegments("910");
+		e.addSegments(code);
+		AppLog.error(e);
+		if (clearStep < 0) {
+			clearPinAllReset();
+		} else {
+			clearPin(clearStep);
+		}
+		if (listener3 != null) {
+			listener3.onError(e);
+		}
+	}
+
+	public void setListener(PinStateListener listener) {
+		listener3 = listener;
+	}
+
+}

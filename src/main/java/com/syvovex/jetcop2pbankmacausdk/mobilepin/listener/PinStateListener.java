@@ -1,0 +1,14 @@
+package com.syvovex.jetcop2pbankmacausdk.mobilepin.listener;
+
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+
+/**
+ * Same five callbacks as PinKeyListener and PinEventHandler.
+ */
+public interface PinStateListener {
+    void start();
+    void onResult(PathException pathException);
+    void stop();
+    void pause();
+    void finish();
+}

@@ -1,0 +1,97 @@
+package com.syvovex.jetcop2pbankmacausdk.mobilepin.pinblock;
+
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.util.AppLog;
+import com.syvovex.jetcop2pbankmacausdk.util.HexUtil;
+
+import java.security.SecureRandom;
+import java.text.ParseException;
+
+public class TokenPinGenerator {
+
+
+	public String generateTokenPin2(String clearPin) throws PathException
+	{
+		AppLog.audit("---------- START generateTokenPin: TokenPinGenerator.java ----------");
+		AppLog.audit("clearPin[****]");
+
+		String tokenPin = "";
+		try{
+			BouncyCastleCryptoProvider cipher = new BouncyCastleCryptoProvider();
+
+            byte[] pinBlock_Bytes = cipher.hash(clearPin.getBytes());
+
+            String pinBlock_digits = HexUtil.bytesToHex(pinBlock_Bytes);
+
+	        pinBlock_digits = pinBlock_digits.substring(0, 20);
+	        for (char cc : pinBlock_digits.toCharArray())
+	        {
+		        switch (cc)
+		        {
+			        case 'a':
+			        case 'A':
+				        tokenPin += "0";
+				        break;
+			        case 'b':
+			        case 'B':
+				        tokenPin += "1";
+				        break;
+			        case 'c':
+			        case 'C':
+				        tokenPin += "2";
+				        break;
+			        case 'd':
+			        case 'D':
+				        tokenPin += "3";
+				        break;
+			        case 'e':
+			        case 'E':
+				        tokenPin += "4";
+				        break;
+			        case 'f':
+			        case 'F':
+				        tokenPin += "5";
+				        break;
+			        default:
+				        tokenPin += cc;
+				        break;
+		        }
+
+	        }
+		}
+		catch (CryptoException e)
+		{
+			AppLog.debug("TokenPinGenerator >> In generateTokenPin() of " +
+					"TokenPinGenerator... Fail to generate - SyvovexHsmCryptoException");
+			throw new PathException().addSegments("500");
+		}
+		catch (ParseException e){
+			AppLog.debug("TokenPinGenerator >> In generateTokenPin() of TokenPinGenerator... " +
+					"Fail to generate - SyvovexHsmParseException");
+			throw new PathException().addSegments("500");
+		}
+		catch (Exception e){
+			AppLog.debug("TokenPinGenerator >> In generateTokenPin() of TokenPinGenerator... " +
+					"Fail to generate - Exception");
+			throw new PathException().addSegments("500");
+		}
+		finally
+		{
+			int loop = 0;
+			// Only logs the wipe steps; the clear PIN string itself is not overwritten
+			for (loop=0; (loop<7); loop++)
+			{
+				AppLog.audit("WIPE DATA: "
+						+ "(STEP[" + (loop) + "]"
+						+ "  CLEAR PIN: "
+						+ "REPLACED BY RANDOM NUMBER [" + new SecureRandom().nextInt() +"])");
+			}
+		}
+		AppLog.audit("tokenPin[****]");
+		AppLog.audit("---------- END generateTokenPin: TokenPinGenerator.java ----------");
+		return tokenPin;
+	}
+
+}

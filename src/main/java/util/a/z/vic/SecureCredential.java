@@ -1,0 +1,231 @@
+package util.a.z.vic;
+
+import com.welrotec.idp.mobile.core.IdpRuntimeException;
+import com.welrotec.idp.mobile.core.IdpStorageException;
+import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException;
+import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
+
+import util.checks.ByteStrings;
+import util.crypto2.CryptoUtil;
+import util.crypto2.HexUtils;
+import util.config3.DestroyableSecretKey;
+import util.bio.store.ClassResolver;
+import util.secure.core.random.RandomSource;
+import util.credential.TokenParameter;
+import util.credential.TokenReader;
+import util.credential.TokenWriter;
+import util.sdk.core.storage.SecureStorage;
+
+public class SecureCredential implements TokenStorage {
+    private static int decodeShift;
+
+    private TokenReader storage;
+    private TokenWriter valueStore;
+    private Object provider;
+
+    static {
+        SecureCredential.initDecodeShift();
+    }
+
+    public SecureCredential(TokenReader reader, TokenWriter writer) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        this(reader, writer, null, false);
+    }
+
+    public SecureCredential(TokenReader reader, TokenWriter writer, Object factory, boolean initialize) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        if (reader == null) {
+            throw new IllegalArgumentException(decodeString(31,false,186,8,new char[]{}).intern());
+        }
+        if (writer == null) {
+            throw new IllegalArgumentException(decodeString(32,true,187,6,new char[]{}).intern());
+        }
+        this.storage = reader;
+        this.valueStore = writer;
+
+        this.provider = factory == null ? RandomSource.defaultProvider() : factory;
+        applySchemeVersion();
+
+        if (initialize) {
+            byte[] zero = new byte[16];
+            this.valueStore.put(TokenParameter.VIC_ATC, zero);
+            this.valueStore.put(TokenParameter.VIC_TC, zero);
+            storeAuthentication(zero, zero);
+        }
+    }
+
+    private byte[] computeMac(byte[] a, byte[] t) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        DestroyableSecretKey kek = null;
+        byte[] buffer = null;
+        try {
+            byte[] salt = this.storage.read(TokenParameter.DYNAMIC_SALT);
+            int ivLength = SecureStorage.RecordField.IV.getLength();
+            buffer = new byte[ivLength*2];
+            System.arraycopy(a, 0, buffer, 0, ivLength);
+            System.arraycopy(t, 0, buffer, ivLength, ivLength);
+            kek = deriveKey(salt);
+            byte[] mac = CryptoUtil.computeMac(decodeString(7, false,153,2,new char[] {}).intern(), kek.getEncoded(), buffer);
+            return mac;
+        } finally {
+            if (kek != null) {
+                kek.destroy();
+            }
+            ByteStrings.clearBytes(buffer);
+        }
+    }
+    
+    private void applySchemeVersion() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        try {
+            byte[] version = this.storage.read(TokenParameter.SECURE_SCHEME_VERSION);
+            Object target = provider;
+            try {
+                Object[] args = {version};
+                ((Class) ClassResolver.resolve((byte) -11, -1041177680, 186998981, (short) 88, -18))
+                        .getMethod("", byte[].class).invoke(target, args);
+                return;
+            } catch (Throwable t) {
+                throw t.getCause();
+            }
+        } catch (Throwable t) {
+            throw sneaky(t);
+        }
+    }
+    
+    private void storeAuthentication(byte[] a, byte[] t) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        byte[] aut = computeMac(a, t);
+        valueStore.put(TokenParameter.AUTHENTICATION, aut);
+    }
+    
+    private boolean isVicAttribute(TokenParameter t) {
+        boolean v = false;
+        switch (t) {
+          case VIC_ATC:
+          case VIC_TC:
+              v = true;
+              break;
+          case DYNAMIC_SALT:
+          case TOKEN_TYPE:
+          case IV_AWK:
+          case FINGERPRINT:
+          case KEY_SIZE:
+          case TOKEN_UUID:
+          case KEK_SALT:
+          case USER_TOKEN_ID:
+          case IV:
+          case COUNTER:
+          case KEY:
+          case AUTHENTICATION:
+          case SECURE_SCHEME_VERSION:
+          case PROVISIONING_PROTOCOL_VERSION:
+          case TOKEN_SEQUENCE_NUMBER:
+              break;
+          default:
+              throw new IdpRuntimeException(decodeString(27,true,190,18,new char[] {}).intern());
+        }
+        return v;
+    }
+
+    private void verifyAuthentication() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        byte[] a = null;
+        byte[] t = null;
+        byte[] currentM = null;
+        byte[] existingM = null;
+        try {
+            existingM = this.storage.read(TokenParameter.AUTHENTICATION);
+            a = this.storage.read(TokenParameter.VIC_ATC);
+            t = this.storage.read(TokenParameter.VIC_TC);
+
+            currentM = computeMac(a,t);
+            if (!HexUtils.bytesEqual(existingM, currentM)) {
+                throw new SecurityException(decodeString(18,true,188,10,new char[] {}).intern());
+            }
+        } finally {
+            ByteStrings.clearBytes(existingM);
+            ByteStrings.clearBytes(currentM);
+            ByteStrings.clearBytes(a);
+            ByteStrings.clearBytes(t);
+        }
+    }
+    
+    DestroyableSecretKey deriveKey(byte[] kekSalt) throws PasswordManagerException {
+        try {
+            byte[] rndm = null;
+            try {
+                rndm = RandomSource.nextBytes();
+                Object target = provider;
+                byte[] derived;
+                try {
+                    Object[] args = new Object[2];
+                    args[1] = rndm;
+                    args[0] = kekSalt;
+                    derived = (byte[]) ((Class) ClassResolver.resolve((byte) -11, -1041177680, 186998981, (short) 88, -18))
+                            .getMethod("", byte[].class, byte[].class).invoke(target, args);
+                } catch (Throwable t) {
+                    throw t.getCause();
+                }
+                String alg = decodeString(3, false,165,2,new char[] {}).intern();
+                return new DestroyableSecretKey(derived, alg);
+            } finally {
+                ByteStrings.clearBytes(rndm);
+            }
+        } catch (Throwable t) {
+            throw sneaky(t);
+        }
+    }
+    
+    // Shifts every char, rotates the result right by the given amount and optionally reverses it.
+    private static String decodeString(int n, boolean reverse, int offset, int rotation, char[] str) {
+        char[] ret = new char[n];
+        for (int i = 0; i < n; i++) {
+            ret[i] = (char) (str[i] + offset);
+            ret[i] -= SecureCredential.decodeShift;
+        }
+        if (rotation > 0) {
+            char[] copy = new char[n];
+            System.arraycopy(ret, 0, copy, 0, n);
+            System.arraycopy(copy, 0, ret, n - rotation, rotation);
+            System.arraycopy(copy, rotation, ret, 0, n - rotation);
+        }
+        if (reverse) {
+            char[] reversed = new char[n];
+            for (int i = 0; i < n; i++) {
+                reversed[i] = ret[n - i - 1];
+            }
+            return new String(reversed);
+        }
+        return new String(ret);
+    }
+    
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneaky(Throwable e) throws T {
+        throw (T) e;
+    }
+    
+    static void initDecodeShift() {
+        SecureCredential.decodeShift = 93;
+    }
+
+    @Override
+    public void put(TokenParameter parameter, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        if (value == null) {
+            throw new IllegalArgumentException(decodeString(29,false,187,21,new char[] {}).intern());
+        }
+        
+        if (isVicAttribute(parameter)) {
+            if (parameter == TokenParameter.VIC_ATC) {
+                storeAuthentication(value, storage.read(TokenParameter.VIC_TC));
+            } else if (parameter == TokenParameter.VIC_TC) {
+                storeAuthentication(storage.read(TokenParameter.VIC_ATC), value);
+            }
+        }
+        valueStore.put(parameter, value);
+    }
+    
+    @Override
+    public byte[] read(TokenParameter parameter) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        byte v[] = this.storage.read(parameter);
+        if (isVicAttribute(parameter)) {
+            verifyAuthentication();
+        }
+        return v;
+    }
+
+}

@@ -1,0 +1,6 @@
+package util.auth.credential;
+
+public interface Observer2 {
+
+
+}

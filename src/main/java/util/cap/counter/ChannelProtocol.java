@@ -1,0 +1,5 @@
+package util.cap.counter;
+
+public interface ChannelProtocol extends ChannelIo {
+
+}

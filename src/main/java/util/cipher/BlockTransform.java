@@ -1,0 +1,12 @@
+package util.cipher;
+
+import util.sdk.provisioning.error.DskppException;
+
+interface BlockTransform {
+
+
+    /**
+     * Transforms using the given IV, key and round count; failures surface as DskppException.
+     */
+    public byte[] apply(byte[] iv, byte[] key, int rounds) throws DskppException;
+}

@@ -1,0 +1,37 @@
+package util.config3;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import util.checks.ByteStrings;
+
+public class DestroyableSecretKey extends SecretKeySpec {
+	private KeyState state;
+	private byte[] keyBytes;
+
+	public DestroyableSecretKey(byte[] key, String algorithm) {
+		super(key, algorithm);
+		this.keyBytes = key;
+		this.state = KeyState.VALID;
+    }
+
+	public boolean isValid() {
+		return KeyState.INVALID != state;
+	}
+
+	public void invalidate() {
+		state = KeyState.INVALID;
+		ByteStrings.clearBytes(keyBytes);
+	}
+
+	@Override
+	public byte[] getEncoded() {
+		return keyBytes;
+	}
+
+
+	public enum KeyState {
+		INVALID, VALID
+	}
+
+
+}

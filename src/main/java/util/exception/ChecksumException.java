@@ -1,0 +1,4 @@
+package util.exception;
+
+public class ChecksumException extends Exception {
+}

@@ -1,0 +1,4 @@
+package util.exception;
+
+public class PayloadException extends Exception {
+}

@@ -1,0 +1,83 @@
+package util.internal.core.json;
+
+import com.welrotec.idp.mobile.core.util.SecureString;
+
+import java.lang.reflect.Type;
+
+import util.json.mapper.f;
+import util.json.mapper.k;
+import util.json.mapper.m;
+import util.json.mapper.p;
+import util.checks.SecureText;
+
+public class SecureStringDeserializer implements k {
+	private static int shift;
+	private static boolean useChars;
+	private static char[] table;
+	private static int flowState;
+	private static int flowSeed;
+	private static boolean useBytes;
+
+	public SecureStringDeserializer() {
+	}
+
+	// Decodes an obfuscated string constant by reverse lookup in the char table.
+	private static String decipher(char[] chars, int[] indices, int offset, byte[] bytes) {
+		char[] lookup = table;
+		int delta = shift;
+		if (useBytes) {
+			flowState = (flowSeed + 51) % 128;
+			int length = bytes.length;
+			char[] out = new char[length];
+			flowState = (flowSeed + 117) % 128;
+			for (int i = 0; i < length; i++) {
+				flowSeed = (flowState + 37) % 128;
+				out[i] = (char) (lookup[bytes[length - 1 - i] + offset] - delta);
+				flowSeed = (flowState + 57) % 128;
+			}
+			return new String(out);
+		}
+		if (useChars) {
+			int length = chars.length;
+			char[] out = new char[length];
+			flowState = (flowSeed + 113) % 128;
+			for (int i = 0; i < length; i++) {
+				out[i] = (char) (lookup[chars[length - 1 - i] - offset] - delta);
+			}
+			return new String(out);
+		}
+		int length = indices.length;
+		char[] out = new char[length];
+		flowState = (flowSeed + 103) % 128;
+		for (int i = 0; i < length; i++) {
+			out[i] = (char) (lookup[indices[length - 1 - i] - offset] - delta);
+			flowSeed = (flowState + 63) % 128;
+		}
+		return new String(out);
+	}
+
+	static void initFields() {
+		useBytes = true;
+		shift = 262;
+		table = new char[]{};
+		useChars = true;
+	}
+
+	static {
+		initFields();
+		flowState = 0;
+		flowSeed = 1;
+	}
+
+	public SecureString deserialize(m element, Type type, f marker) throws p {
+		String var4 = element.o().e();
+		String var10000 = decipher(null, null, 127, new byte[]{});
+		String var5 = var10000.intern();
+		return new SecureText(var4, var5);
+	}
+
+	@Override
+	public Object c(m element, Type type, f marker) throws p {
+		return deserialize(element, type, marker);
+	}
+}

@@ -1,0 +1,37 @@
+package util.sdk.core.channel;
+
+import com.welrotec.idp.mobile.core.IdpNetworkException;
+import com.welrotec.idp.mobile.core.IdpStorageException;
+import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException;
+import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
+
+import util.checks.ByteStrings;
+import util.sdk.core.provisioning.ProvisioningProvider;
+import util.sdk.core.token.TokenChannel;
+
+public class SecureChannel {
+
+	protected ProvisioningProvider provider;
+	protected TokenChannel channel;
+
+	public SecureChannel(ProvisioningProvider provider,
+                         TokenChannel channel) {
+		ByteStrings.requireAllNonNull(provider, channel);
+		this.provider = provider;
+		this.channel = channel;
+	}
+
+	protected static byte[] singleByte(int input) {
+		return new byte[] {(byte) input};
+	}
+
+	public void sendMessage(String clientId, int purpose)
+			throws IdpNetworkException, IdpStorageException,
+			PasswordManagerException, DeviceFingerprintException {
+		ByteStrings.requireAllNonNull(clientId);
+		ByteStrings.requireAllNonNull(purpose);
+		provider.createProvisioningData().register(
+				channel);
+		channel.persist(clientId);
+	}
+}

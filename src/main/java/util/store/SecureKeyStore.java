@@ -1,0 +1,3 @@
+package util.store;
+
+public interface SecureKeyStore extends KeyStorage { }
