@@ -43,7 +43,7 @@ public class AndroidApplication extends Application {
         Resources resources = AndroidApplication.this.getResources();
         // Decoded downsampled toward 360 by 480 to bound the memory held by this public, app-wide
         // bitmap.
-        generalBgBitmap = BitmapHelper.decodeSampledBitmapFromResource(resources, R.g.bank_bg, 360, 480);
+        generalBgBitmap = BitmapHelper.decodeSampledBitmapFromResource(resources, R.drawable.bank_bg, 360, 480);
 
         WindowManager wm = (WindowManager) AndroidApplication.this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -91,14 +91,14 @@ public class AlertItemAdapter extends BaseAdapter {
         public AlertItemHolder(int position) {
             int type = getItemViewType(position);
             if (type == TYPE_TITLE) {
-                rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_title_item, null);
-                textView = (TextView) rootView.findViewById(R.h.alert_dialog_title_item_tv);
+                rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_title_item, null);
+                textView = (TextView) rootView.findViewById(R.id.alert_dialog_title_item_tv);
             } else if (type == TYPE_MESSAGE) {
-                rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_title_message_item, null);
-                textView = (TextView) rootView.findViewById(R.h.alert_dialog_message_item_tv);
+                rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_title_message_item, null);
+                textView = (TextView) rootView.findViewById(R.id.alert_dialog_message_item_tv);
             } else {
-                rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_button_item, null);
-                textView = (TextView) rootView.findViewById(R.h.alert_dialog_button_item_tv);
+                rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_button_item, null);
+                textView = (TextView) rootView.findViewById(R.id.alert_dialog_button_item_tv);
             }
         }
     }

@@ -76,11 +76,11 @@ public class AlertMessageAdapter extends BaseAdapter {
 
         public MessageButtonHolder(int position) {
             if (getItemViewType(position) == 0) {
-                rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_message_item, null);
-                textView = (TextView) rootView.findViewById(R.h.alert_dialog_message_item_tv);
+                rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_message_item, null);
+                textView = (TextView) rootView.findViewById(R.id.alert_dialog_message_item_tv);
             } else {
-                rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_button_item, null);
-                textView = (TextView) rootView.findViewById(R.h.alert_dialog_button_item_tv);
+                rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_button_item, null);
+                textView = (TextView) rootView.findViewById(R.id.alert_dialog_button_item_tv);
             }
         }
     }

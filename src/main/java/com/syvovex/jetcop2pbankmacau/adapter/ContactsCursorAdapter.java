@@ -56,7 +56,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 
         oldAddNumbers = new ArrayList<>();
         newAddNumbers = new ArrayList<>();
-        imageLoader = BitmapHelper.createImageLoader(activity, R.g.avatar);
+        imageLoader = BitmapHelper.createImageLoader(activity, R.drawable.avatar);
         inflater = LayoutInflater.from(context);
         // Indexes the duplicated name column, COL_NAME_ALT, against 26 upper-case letters. Its
         // cursor is kept in step in swapCursor.
@@ -93,15 +93,15 @@ public class ContactsCursorAdapter extends CursorAdapter implements SectionIndex
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View itemLayout = inflater.inflate(R.j.contact_list_item, parent, false);
+        final View itemLayout = inflater.inflate(R.layout.contact_list_item, parent, false);
 
         // Creates a new ViewHolder in which to store handles to each view resource. This allows bindView() to retrieve stored references instead
         // of calling findViewById for each instance of the layout.
         ViewHolder holder = new ViewHolder();
-        holder.nameView = (TextView) itemLayout.findViewById(R.h.contact_list_item_name_tv);
-        holder.phoneView = (TextView) itemLayout.findViewById(R.h.contact_list_item_phone_tv);
-        holder.avatarView = (ImageView) itemLayout.findViewById(R.h.avatar_imageview);
-        holder.stateIconView = itemLayout.findViewById(R.h.contact_list_item_state_icon);
+        holder.nameView = (TextView) itemLayout.findViewById(R.id.contact_list_item_name_tv);
+        holder.phoneView = (TextView) itemLayout.findViewById(R.id.contact_list_item_phone_tv);
+        holder.avatarView = (ImageView) itemLayout.findViewById(R.id.avatar_imageview);
+        holder.stateIconView = itemLayout.findViewById(R.id.contact_list_item_state_icon);
 
         // Stores the holder instance in itemLayout. This makes it available to bindView and other methods that receive a handle
         // to the item view.

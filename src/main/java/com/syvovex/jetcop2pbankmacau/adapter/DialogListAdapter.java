@@ -99,8 +99,8 @@ public class DialogListAdapter extends BaseAdapter {
 
         public ButtonHolder() {
             // Inflated without a parent, so root layout parameters from the XML are not applied.
-            rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_button_item, null);
-            buttonView = (TextView) rootView.findViewById(R.h.alert_dialog_button_item_tv);
+            rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_button_item, null);
+            buttonView = (TextView) rootView.findViewById(R.id.alert_dialog_button_item_tv);
         }
     }
 
@@ -109,9 +109,9 @@ public class DialogListAdapter extends BaseAdapter {
         public TextView titleView;
 
         public TitleHolder() {
-            rootView = LayoutInflater.from(context).inflate(R.j.alert_dialog_avatar_title_item, null);
-            avatarView = (ImageView) rootView.findViewById(R.h.avatar_imageview);
-            titleView = (TextView) rootView.findViewById(R.h.alert_dialog_title_item_tv);
+            rootView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_avatar_title_item, null);
+            avatarView = (ImageView) rootView.findViewById(R.id.avatar_imageview);
+            titleView = (TextView) rootView.findViewById(R.id.alert_dialog_title_item_tv);
         }
     }
 }

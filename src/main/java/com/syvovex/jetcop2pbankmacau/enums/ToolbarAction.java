@@ -7,17 +7,17 @@ public enum ToolbarAction {
 	 * 0 is not a string resource, so None has no label.
 	 */
 	None(0),
-	Cancel(R.m.bottomBarOptionCancel),
-	Back(R.m.bottomBarOptionBack),
-	Next(R.m.bottomBarOptionNext),
-	Start(R.m.bottomBarOptionStart),
-	Done(R.m.bottomBarOptionDone),
-	Home(R.m.bottomBarOptionHomeLeft),
-	Add(R.m.bottomBarOptionAdd),
-	AddFriend(R.m.bottomBarOptionAddFriends),
-	Send(R.m.bottomBarOptionSend),
-	CollectMoney(R.m.bottomBarOptionCollect),
-	Close(R.m.bottomBarOptionClose),
+	Cancel(R.string.bottomBarOptionCancel),
+	Back(R.string.bottomBarOptionBack),
+	Next(R.string.bottomBarOptionNext),
+	Start(R.string.bottomBarOptionStart),
+	Done(R.string.bottomBarOptionDone),
+	Home(R.string.bottomBarOptionHomeLeft),
+	Add(R.string.bottomBarOptionAdd),
+	AddFriend(R.string.bottomBarOptionAddFriends),
+	Send(R.string.bottomBarOptionSend),
+	CollectMoney(R.string.bottomBarOptionCollect),
+	Close(R.string.bottomBarOptionClose),
 	;
 
 	public final int labelRes;

@@ -7,8 +7,8 @@ public enum ToolbarType {
 	 * 0 is not a drawable, so None shows no icon.
 	 */
 	None(0),
-	Menu(R.g.drawable_action_toolbar_menu_drawer_icon),
-	StarMenu(R.g.drawable_action_toolbar_menu_star_drawer_icon),
+	Menu(R.drawable.drawable_action_toolbar_menu_drawer_icon),
+	StarMenu(R.drawable.drawable_action_toolbar_menu_star_drawer_icon),
 	;
 
 	public final int iconRes;

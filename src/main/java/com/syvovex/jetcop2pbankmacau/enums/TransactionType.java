@@ -3,9 +3,9 @@ package com.syvovex.jetcop2pbankmacau.enums;
 import com.syvovex.jetcop2pbankmacau.R;
 
 public enum TransactionType {
-	UNKNOWN("", R.m.tranInfoStatusUnknown),
-	SEND_MONEY("payPay", R.m.transactionSendMoneyTypeLabel),
-	COLLECT_MONEY("payReceiver", R.m.transactionCollectMoneyTypeLabel),
+	UNKNOWN("", R.string.tranInfoStatusUnknown),
+	SEND_MONEY("payPay", R.string.transactionSendMoneyTypeLabel),
+	COLLECT_MONEY("payReceiver", R.string.transactionCollectMoneyTypeLabel),
 	;
 
 	public final String key;

@@ -17,7 +17,7 @@ public class FragmentUtils {
         Fragment fragment = fragmentClass.newInstance();
         fragment.setArguments(activity.getIntent().getExtras());
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.h.activity_common_fragment_content, fragment, fragment.getClass().getCanonicalName());
+        transaction.add(R.id.activity_common_fragment_content, fragment, fragment.getClass().getCanonicalName());
         // Allowing state loss lets this run after onSaveInstanceState, but the change may then be
         // lost when the activity is restored.
         transaction.commitAllowingStateLoss();
@@ -28,7 +28,7 @@ public class FragmentUtils {
         Fragment fragmentNew = fragmentClass.newInstance();
         fragmentNew.setArguments(bundle);
         FragmentTransaction transaction =  fragment.getChildFragmentManager().beginTransaction();
-        transaction.replace(R.h.fragment_common_fragment_content, fragmentNew, fragmentClass.getCanonicalName());
+        transaction.replace(R.id.fragment_common_fragment_content, fragmentNew, fragmentClass.getCanonicalName());
         transaction.commitAllowingStateLoss();
         return (FRAGMENT) fragmentNew;
     }

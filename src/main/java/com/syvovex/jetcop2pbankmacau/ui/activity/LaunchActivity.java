@@ -80,7 +80,7 @@ public class LaunchActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 
 		// The content must be set before showVersionInfo looks up the frame by id.
-		setContentView(R.j.activity_comment_full_fragment_content);
+		setContentView(R.layout.activity_comment_full_fragment_content);
 
 		if (!isSessionValid()) {
 			// If session is not valid, do nothing
@@ -171,11 +171,11 @@ public class LaunchActivity extends BaseActivity  {
 		// Refresh config
 		RequestService.getInstance().getConfig().refresh();
 
-		versionText.setText(getString(R.m.appVersionCode, buildCode0, buildCode1));
+		versionText.setText(getString(R.string.appVersionCode, buildCode0, buildCode1));
 
 		// The cast assumes this id is a FrameLayout, which is why the label uses FrameLayout
 		// layout params.
-		FrameLayout viewGroup = (FrameLayout) findViewById(R.h.activity_common_fragment_content);
+		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.activity_common_fragment_content);
 		viewGroup.addView(versionText);
 	}
 
@@ -229,8 +229,8 @@ public class LaunchActivity extends BaseActivity  {
 
 		} else if (!showRationalPermissions.isEmpty()) {
 			List<String> mess = new ArrayList<String>();
-			mess.add(getString(R.m.errorUiContactPermission));
-			mess.add(getString(R.m.generalOptionGoSettings));
+			mess.add(getString(R.string.errorUiContactPermission));
+			mess.add(getString(R.string.generalOptionGoSettings));
 
 			ListDialog.show(context, mess, new OnItemClickListener() {
 
@@ -264,9 +264,9 @@ public class LaunchActivity extends BaseActivity  {
 			}
 		} else {
 			List<String> mess = new ArrayList<String>();
-			mess.add(getString(R.m.errorUiPushPermission));
-			mess.add(getString(R.m.generalOptionGoSettings));
-			mess.add(getString(R.m.generalOptionCancel));
+			mess.add(getString(R.string.errorUiPushPermission));
+			mess.add(getString(R.string.generalOptionGoSettings));
+			mess.add(getString(R.string.generalOptionCancel));
 
 			ListDialog.show(context, mess, new OnItemClickListener() {
 
@@ -402,9 +402,9 @@ public class LaunchActivity extends BaseActivity  {
 							// With no message the dialog gets a null title and the list leaves out
 							// the contact option.
 							if (TextUtils.isEmpty(announcement.getMessage())) {
-								OptionListDialog.show(context, null, new String[]{startDate, endDate, context.getString(R.m.generalOptionClose)}, listener).show();
+								OptionListDialog.show(context, null, new String[]{startDate, endDate, context.getString(R.string.generalOptionClose)}, listener).show();
 							} else {
-								OptionListDialog.show(context, announcement.getMessage(), new String[]{startDate, endDate, context.getString(R.m.generalOptionContactUs), context.getString(R.m.generalOptionClose)}, listener).show();
+								OptionListDialog.show(context, announcement.getMessage(), new String[]{startDate, endDate, context.getString(R.string.generalOptionContactUs), context.getString(R.string.generalOptionClose)}, listener).show();
 							}
 						}else {
 							showResetPinError();
@@ -414,7 +414,7 @@ public class LaunchActivity extends BaseActivity  {
 					else if("P2267".equalsIgnoreCase(lastSeg)){
 						// The dialog's only action opens the forced SMS PIN change screen and
 						// finishes this one.
-						ListDialog.show(context, getString(R.m.jpErrorCodeP2267), new OnItemClickListener() {
+						ListDialog.show(context, getString(R.string.jpErrorCodeP2267), new OnItemClickListener() {
 
 							@Override
 							public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
@@ -479,7 +479,7 @@ public class LaunchActivity extends BaseActivity  {
 	final void showResetPinError() {
 		// The only action sets the reset-PIN action in the session before opening the SMS reset
 		// screen, then finishes this one.
-		ListDialog.show(context, getString(R.m.jpErrorCodeP2014), new OnItemClickListener() {
+		ListDialog.show(context, getString(R.string.jpErrorCodeP2014), new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(DialogPlus dialog, Object item, View view, int position) {

@@ -17,7 +17,7 @@ public class LogoutAckActivity extends BaseWrapperActivity<LogoutAckFragment> {
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleLogout);
+        return getString(R.string.navBarTitleLogout);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MyAccountActivity extends BaseWrapperActivity<MyAccountContainerFra
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleMyAccount);
+        return getString(R.string.navBarTitleMyAccount);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class NewTnCActivity extends BaseWrapperActivity<NewTnCFragment> {
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleNewTnc);
+        return getString(R.string.navBarTitleNewTnc);
     }
 
     @Override

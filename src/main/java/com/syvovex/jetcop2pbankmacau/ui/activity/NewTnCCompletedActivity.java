@@ -17,7 +17,7 @@ public class NewTnCCompletedActivity extends BaseWrapperActivity<NewTnCCompleted
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.newTncCompleteTitleLabel);
+        return getString(R.string.newTncCompleteTitleLabel);
     }
 
     @Override

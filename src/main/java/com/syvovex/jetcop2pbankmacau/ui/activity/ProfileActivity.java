@@ -19,7 +19,7 @@ public class ProfileActivity extends BaseWrapperActivity<ProfileFragment> {
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleProfile);
+        return getString(R.string.navBarTitleProfile);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ReRegCompleted2FaActivity extends BaseWrapperActivity<ReRegComplete
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleRegistration);
+        return getString(R.string.navBarTitleRegistration);
     }
 
     @Override

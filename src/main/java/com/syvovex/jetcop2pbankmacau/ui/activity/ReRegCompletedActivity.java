@@ -17,7 +17,7 @@ public class ReRegCompletedActivity extends BaseWrapperActivity<ReRegCompletedFr
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleRegistration);
+        return getString(R.string.navBarTitleRegistration);
     }
 
     @Override

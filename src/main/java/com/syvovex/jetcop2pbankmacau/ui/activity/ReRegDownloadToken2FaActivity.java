@@ -17,7 +17,7 @@ public class ReRegDownloadToken2FaActivity extends BaseWrapperActivity<ReRegDown
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleReRegistration);
+        return getString(R.string.navBarTitleReRegistration);
     }
 
     @Override

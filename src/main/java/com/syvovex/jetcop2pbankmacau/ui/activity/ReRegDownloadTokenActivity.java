@@ -17,7 +17,7 @@ public class ReRegDownloadTokenActivity extends BaseWrapperActivity<ReRegDownloa
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleReRegistration);
+        return getString(R.string.navBarTitleReRegistration);
     }
 
     @Override

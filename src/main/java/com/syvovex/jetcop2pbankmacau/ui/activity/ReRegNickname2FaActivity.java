@@ -20,7 +20,7 @@ public class ReRegNickname2FaActivity extends BaseWrapperActivity<ReRegNickname2
 
     @Override
     protected String getToolbarTitle() {
-        return getString(R.m.navBarTitleReRegistration);
+        return getString(R.string.navBarTitleReRegistration);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class ReRegNickname2FaActivity extends BaseWrapperActivity<ReRegNickname2
      * requires. It shows the nickname help text in a list dialog.
      */
     public void onClickWhatsNickname(View view) {
-        ListDialog.show(this, getString(R.m.reReg2FaWhatsNicknameMessageLabel)).show();
+        ListDialog.show(this, getString(R.string.reReg2FaWhatsNicknameMessageLabel)).show();
     }
 }

@@ -41,7 +41,7 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_acc_input;
+        return R.layout.fragment_change_acc_input;
     }
 
     private EditText authIdEditText;
@@ -54,11 +54,11 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        authIdEditText = (EditText) view.findViewById(R.h.fragment_change_account_auth_id_et);
-        activationCodeEditText = (EditText) view.findViewById(R.h.fragment_change_account_activation_code_et);
+        authIdEditText = (EditText) view.findViewById(R.id.fragment_change_account_auth_id_et);
+        activationCodeEditText = (EditText) view.findViewById(R.id.fragment_change_account_activation_code_et);
 
-        whatAuthIdButton = view.findViewById(R.h.fragment_change_what_account_auth_id_btn);
-        whatActivationCodeButton = view.findViewById(R.h.fragment_change_account_what_activation_code_btn);
+        whatAuthIdButton = view.findViewById(R.id.fragment_change_what_account_auth_id_btn);
+        whatActivationCodeButton = view.findViewById(R.id.fragment_change_account_what_activation_code_btn);
     }
 
     @Override
@@ -98,11 +98,11 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.h.fragment_change_what_account_auth_id_btn) {
-            ListDialog dialog = ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.myAccountAuthWhatsAuthIdExplainLabel));
+        if (v.getId() == R.id.fragment_change_what_account_auth_id_btn) {
+            ListDialog dialog = ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.myAccountAuthWhatsAuthIdExplainLabel));
             dialog.show();
-        } else if (v.getId() == R.h.fragment_change_account_what_activation_code_btn) {
-            ListDialog dialog = ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.myAccountAuthWhatsAuthCodeExplainLabel));
+        } else if (v.getId() == R.id.fragment_change_account_what_activation_code_btn) {
+            ListDialog dialog = ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.myAccountAuthWhatsAuthCodeExplainLabel));
             dialog.show();
         }
     }
@@ -189,24 +189,24 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
         // repeats the bounds already in the pattern so the user gets a message quoting min and max
         // before the format message.
         if (TextUtils.isEmpty(authId)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccAuthIdNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccAuthIdNoInput, Toast.LENGTH_LONG).show();
             return false;
         } else if (!(authId.length() >= authid_length_min && authId.length() <= authid_length_max)) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiChangeAccAuthIdLength, String.valueOf(authid_length_min), String.valueOf(authid_length_max)), Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiChangeAccAuthIdLength, String.valueOf(authid_length_min), String.valueOf(authid_length_max)), Toast.LENGTH_LONG).show();
             return false;
         } else if (!authId.matches(authid_pattern)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccAuthIdFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccAuthIdFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (TextUtils.isEmpty(authCode)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccAuthCodeNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccAuthCodeNoInput, Toast.LENGTH_LONG).show();
             return false;
         } else if (!(authCode.length() >= authcode_length_min && authCode.length() <= authCode_length_max)) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiChangeAccAuthCodeLength, String.valueOf(authcode_length_min), String.valueOf(authCode_length_max)), Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiChangeAccAuthCodeLength, String.valueOf(authcode_length_min), String.valueOf(authCode_length_max)), Toast.LENGTH_LONG).show();
             return false;
         } else if (!authCode.matches(authcode_pattern)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccAuthCodeFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccAuthCodeFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 

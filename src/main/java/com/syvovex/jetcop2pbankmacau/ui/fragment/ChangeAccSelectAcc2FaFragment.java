@@ -36,7 +36,7 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_acc_2fa_select_account;
+        return R.layout.fragment_change_acc_2fa_select_account;
     }
 
     private TextView hkdAccountButton;
@@ -51,10 +51,10 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hkdAccountButton = (TextView) view.findViewById(R.h.fragment_change_acc_2fa_select_account_hkd_acc_btn);
-        mopAccountButton = (TextView) view.findViewById(R.h.fragment_change_acc_2fa_select_account_mop_acc_btn);
-        mopAccountLayout = (LinearLayout) view.findViewById(R.h.change_acc_select_mop_acc_ll);
-        hkdAccountLayout = (LinearLayout) view.findViewById(R.h.change_acc_select_hkd_acc_ll);
+        hkdAccountButton = (TextView) view.findViewById(R.id.fragment_change_acc_2fa_select_account_hkd_acc_btn);
+        mopAccountButton = (TextView) view.findViewById(R.id.fragment_change_acc_2fa_select_account_mop_acc_btn);
+        mopAccountLayout = (LinearLayout) view.findViewById(R.id.change_acc_select_mop_acc_ll);
+        hkdAccountLayout = (LinearLayout) view.findViewById(R.id.change_acc_select_hkd_acc_ll);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
     }
 
     private void showHkdAccountPicker() {
-        String title = wrapperActivity.getString(R.m.myAccountChangeAccOptionTitleLabel);
+        String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
         for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.targetAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
@@ -123,7 +123,7 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
     }
 
     private void showMopAccountPicker() {
-        String title = wrapperActivity.getString(R.m.myAccountChangeAccOptionTitleLabel);
+        String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
         for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.sourceAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
@@ -197,7 +197,7 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
         // A null account stops here with a toast, so updateAccount is never called without a
         // selection.
         if (selectedAccount == null) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccountNotSelect, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccountNotSelect, Toast.LENGTH_LONG).show();
             return false;
         }
 

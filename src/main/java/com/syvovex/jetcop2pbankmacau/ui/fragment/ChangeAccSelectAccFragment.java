@@ -36,7 +36,7 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_acc_select_account;
+        return R.layout.fragment_change_acc_select_account;
     }
 
     private TextView hkdAccountButton;
@@ -52,10 +52,10 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        hkdAccountButton = (TextView) view.findViewById(R.h.fragment_change_acc_select_account_hkd_acc_btn);
-        mopAccountButton = (TextView) view.findViewById(R.h.fragment_change_acc_select_account_mop_acc_btn);
-        mopAccountLayout = (LinearLayout) view.findViewById(R.h.change_acc_select_mop_acc_ll);
-        hkdAccountLayout = (LinearLayout) view.findViewById(R.h.change_acc_select_hkd_acc_ll);
+        hkdAccountButton = (TextView) view.findViewById(R.id.fragment_change_acc_select_account_hkd_acc_btn);
+        mopAccountButton = (TextView) view.findViewById(R.id.fragment_change_acc_select_account_mop_acc_btn);
+        mopAccountLayout = (LinearLayout) view.findViewById(R.id.change_acc_select_mop_acc_ll);
+        hkdAccountLayout = (LinearLayout) view.findViewById(R.id.change_acc_select_hkd_acc_ll);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
     }
 
     private void showHkdAccountPicker() {
-        String title = wrapperActivity.getString(R.m.myAccountChangeAccOptionTitleLabel);
+        String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
         for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.toAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
@@ -125,7 +125,7 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
     }
 
     private void showMopAccountPicker() {
-        String title = wrapperActivity.getString(R.m.myAccountChangeAccOptionTitleLabel);
+        String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
         for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.fromAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
@@ -203,7 +203,7 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
         // A null account stops here with a toast, so updateAccount is never called without a
         // selection.
         if (selectedAccount == null) {
-            Toast.makeText(wrapperActivity, R.m.errorUiChangeAccountNotSelect, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiChangeAccountNotSelect, Toast.LENGTH_LONG).show();
             return false;
         }
 

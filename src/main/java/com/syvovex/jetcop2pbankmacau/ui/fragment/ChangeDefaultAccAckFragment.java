@@ -18,7 +18,7 @@ public class ChangeDefaultAccAckFragment extends BaseWrapperFragment implements 
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_default_acc_ack;
+        return R.layout.fragment_change_default_acc_ack;
     }
 
     private TextView titleTextView;
@@ -28,8 +28,8 @@ public class ChangeDefaultAccAckFragment extends BaseWrapperFragment implements 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleTextView = (TextView) view.findViewById(R.h.title_tv);
-        messageTextView = (TextView) view.findViewById(R.h.message_tv);
+        titleTextView = (TextView) view.findViewById(R.id.title_tv);
+        messageTextView = (TextView) view.findViewById(R.id.message_tv);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class ChangeDefaultAccAckFragment extends BaseWrapperFragment implements 
         // shows the enable-complete title and message; otherwise the disable-complete ones are
         // shown.
         if(RequestService.getInstance().getCollectSettings().isEnabled()) {
-            titleTextView.setText(R.m.myAccountEnableCollectMoneyCompleteTitleLabel);
-            messageTextView.setText(R.m.myAccountEnableCollectMoneyCompleteMessageLabel);
+            titleTextView.setText(R.string.myAccountEnableCollectMoneyCompleteTitleLabel);
+            messageTextView.setText(R.string.myAccountEnableCollectMoneyCompleteMessageLabel);
         }else{
-            titleTextView.setText(R.m.myAccountDisableCollectMoneyCompleteTitleLabel);
-            messageTextView.setText(R.m.myAccountDisableCollectMoneyCompleteMessageLabel);
+            titleTextView.setText(R.string.myAccountDisableCollectMoneyCompleteTitleLabel);
+            messageTextView.setText(R.string.myAccountDisableCollectMoneyCompleteMessageLabel);
         }
     }
 

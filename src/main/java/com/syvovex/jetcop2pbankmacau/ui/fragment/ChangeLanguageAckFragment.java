@@ -17,7 +17,7 @@ public class ChangeLanguageAckFragment extends BaseWrapperFragment implements To
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_language_ack;
+        return R.layout.fragment_change_language_ack;
     }
 
     @Override

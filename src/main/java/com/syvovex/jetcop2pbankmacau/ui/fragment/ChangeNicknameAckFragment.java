@@ -17,7 +17,7 @@ public class ChangeNicknameAckFragment extends BaseWrapperFragment implements To
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_change_nickname_ack;
+        return R.layout.fragment_change_nickname_ack;
     }
 
     @Override

@@ -47,20 +47,20 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_friend_list_container;
+        return R.layout.fragment_friend_list_container;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        allButton = (Button) view.findViewById(R.h.friend_list_all_button);
-        recentButton = (Button) view.findViewById(R.h.friend_list_recent_button);
+        allButton = (Button) view.findViewById(R.id.friend_list_all_button);
+        recentButton = (Button) view.findViewById(R.id.friend_list_recent_button);
 
         // Send myself
-        sendMyselfLayout = (RelativeLayout) view.findViewById(R.h.friendlist_send_myself_layout);
-        sendMyselfNameText = (TextView) sendMyselfLayout.findViewById(R.h.friendlist_send_myself_contact_name);
-        sendMyselfNoText = (TextView) sendMyselfLayout.findViewById(R.h.friendlist_send_myself_contact_no);
+        sendMyselfLayout = (RelativeLayout) view.findViewById(R.id.friendlist_send_myself_layout);
+        sendMyselfNameText = (TextView) sendMyselfLayout.findViewById(R.id.friendlist_send_myself_contact_name);
+        sendMyselfNoText = (TextView) sendMyselfLayout.findViewById(R.id.friendlist_send_myself_contact_no);
     }
 
     interface ReadyCallback {
@@ -101,21 +101,21 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
     public void onClick(View view) {
         Bundle bundle = new Bundle();
         try {
-            if (view.getId() == R.h.friend_list_all_button) {
+            if (view.getId() == R.id.friend_list_all_button) {
                 resetTabSelection();
                 view.setSelected(true);
                 bundle.putString("tab_number", "1");
                 bundle.putString(FRIEND_LIST_ACTION_KEY, friendListAction);
                 bundle.putString(FriendListFragment.FRIEND_LIST_TYPE_KEY, FriendListFragment.FRIEND_LIST_A_Z_SORT);
                 currentTabFragment = FragmentUtils.replaceChildFragment(this, getFriendListClass(), bundle);
-            } else if (view.getId() == R.h.friend_list_recent_button) {
+            } else if (view.getId() == R.id.friend_list_recent_button) {
                 resetTabSelection();
                 view.setSelected(true);
                 bundle.putString("tab_number", "2");
                 bundle.putString(FRIEND_LIST_ACTION_KEY, friendListAction);
                 bundle.putString(FriendListFragment.FRIEND_LIST_TYPE_KEY, FriendListFragment.FRIEND_LIST_RECENT_SORT);
                 currentTabFragment = FragmentUtils.replaceChildFragment(this, getFriendListClass(), bundle);
-            } else if (view.getId() == R.h.friendlist_send_myself_layout) {
+            } else if (view.getId() == R.id.friendlist_send_myself_layout) {
                 gotoSendSelfMoney();
 
             }

@@ -54,14 +54,14 @@ public class FriendListFragment extends BaseWrapperFragment implements AdapterVi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        avatarLoader.setPlaceholderResource(R.g.avatar);
+        avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        avatarLoader.setPlaceholderResource(R.drawable.avatar);
         avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_friend_list;
+        return R.layout.fragment_friend_list;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FriendListFragment extends BaseWrapperFragment implements AdapterVi
 
         listView = (ListView) view.findViewById(android.R.id.list);
         emptyView = view.findViewById(android.R.id.empty);
-        searchEditText = (EditText) view.findViewById(R.h.fragment_friend_list_search_keyword_et);
+        searchEditText = (EditText) view.findViewById(R.id.fragment_friend_list_search_keyword_et);
     }
 
     @Override
@@ -186,13 +186,13 @@ public class FriendListFragment extends BaseWrapperFragment implements AdapterVi
         List<String> options = new ArrayList<>();
         options.add(contact.getAcPhoto());
         if (TextUtils.isEmpty(contact.getAcName())) {
-            options.add(wrapperActivity.getString(R.m.contactUnknownName));
+            options.add(wrapperActivity.getString(R.string.contactUnknownName));
         } else {
             options.add(contact.getAcName());
         }
-        options.add(getString(R.m.friendListPayFriendActionLabel));
-        options.add(getString(R.m.friendListRemoveFriendActionLabel));
-        options.add(getString(R.m.generalOptionCancel));
+        options.add(getString(R.string.friendListPayFriendActionLabel));
+        options.add(getString(R.string.friendListRemoveFriendActionLabel));
+        options.add(getString(R.string.generalOptionCancel));
 
         ListDialogWithCallback.show(getActivity(), options, new OnItemClickListener() {
             @Override

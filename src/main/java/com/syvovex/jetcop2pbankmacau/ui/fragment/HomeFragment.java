@@ -46,35 +46,35 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        avatarLoader.setPlaceholderResource(R.g.avatar);
+        avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        avatarLoader.setPlaceholderResource(R.drawable.avatar);
         avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_home_big;
+        return R.layout.fragment_home_big;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        payFriendButton = view.findViewById(R.h.fragment_home_pay_friend_btn);
+        payFriendButton = view.findViewById(R.id.fragment_home_pay_friend_btn);
 
-        profileNameText = (TextView) view.findViewById(R.h.home_profile_banner_profile_name_iv);
-        profileMobileText = (TextView) view.findViewById(R.h.home_profile_banner_profile_mobile_iv);
-        lastLoginText = (TextView) view.findViewById(R.h.home_profile_banner_profile_last_login_iv);
-        profilePicImage = (ImageView) view.findViewById(R.h.home_profile_banner_profile_pic_iv);
+        profileNameText = (TextView) view.findViewById(R.id.home_profile_banner_profile_name_iv);
+        profileMobileText = (TextView) view.findViewById(R.id.home_profile_banner_profile_mobile_iv);
+        lastLoginText = (TextView) view.findViewById(R.id.home_profile_banner_profile_last_login_iv);
+        profilePicImage = (ImageView) view.findViewById(R.id.home_profile_banner_profile_pic_iv);
 
-        appVersionText = (TextView) view.findViewById(R.h.debug_app_version_textview);
+        appVersionText = (TextView) view.findViewById(R.id.debug_app_version_textview);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean usedEvent = true;
         switch (item.getItemId()) {
-            case R.h.menu_home_my_account:
+            case R.id.menu_home_my_account:
                 final Intent myAccountIntent = new Intent(wrapperActivity, MyAccountActivity.class);
                 ActivityLauncher.startActivity(wrapperActivity, myAccountIntent);
                 break;
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
         String buildNumber = RequestService.getInstance().getBuildNumber();
         RequestService.getInstance().getSessionManager().refresh();
 
-        appVersionText.setText(getString(R.m.appVersionCode, versionName, buildNumber));
+        appVersionText.setText(getString(R.string.appVersionCode, versionName, buildNumber));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.h.fragment_home_pay_friend_btn) {
+        if (view.getId() == R.id.fragment_home_pay_friend_btn) {
             if (UserSession.getInstance().isCollectMoneyEnabled()) {
                 gotoCollectMoneyTut();
             } else {
@@ -142,9 +142,9 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
         super.onResume();
         final String lastLoginTime = RequestService.getInstance().getUserProfile().getLastLoginTime();
         if (!TextUtils.isEmpty(lastLoginTime)) {
-            lastLoginText.setText(wrapperActivity.getString(R.m.homeProfileLastLoginLabel, TextHelper.formatDateTime(lastLoginTime)));
+            lastLoginText.setText(wrapperActivity.getString(R.string.homeProfileLastLoginLabel, TextHelper.formatDateTime(lastLoginTime)));
         } else {
-            lastLoginText.setText(wrapperActivity.getString(R.m.homeProfileLastLoginLabel, wrapperActivity.getString(R.m.homeLastLoginEmpty)));
+            lastLoginText.setText(wrapperActivity.getString(R.string.homeProfileLastLoginLabel, wrapperActivity.getString(R.string.homeLastLoginEmpty)));
         }
 
         profileNameText.setText(UserSession.getInstance().getDisplayName());

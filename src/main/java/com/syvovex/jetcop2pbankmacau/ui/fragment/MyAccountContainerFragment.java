@@ -19,8 +19,8 @@ public class MyAccountContainerFragment extends BaseWrapperFragment implements V
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hkdButton = (Button) view.findViewById(R.h.my_account_hkd_button);
-        mopButton = (Button) view.findViewById(R.h.my_account_mop_button);
+        hkdButton = (Button) view.findViewById(R.id.my_account_hkd_button);
+        mopButton = (Button) view.findViewById(R.id.my_account_mop_button);
     }
 
     @Override
@@ -36,14 +36,14 @@ public class MyAccountContainerFragment extends BaseWrapperFragment implements V
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_my_account_container;
+        return R.layout.fragment_my_account_container;
     }
 
     @Override
     public void onClick(final View view) {
         Bundle extras = new Bundle();
         try {
-            if (view.getId() == R.h.my_account_hkd_button) {
+            if (view.getId() == R.id.my_account_hkd_button) {
                 clearSelection();
                 view.setSelected(true);
                 extras.putString(MyAccountFragment.MY_ACCOUNT_ACTION_KEY,
@@ -51,7 +51,7 @@ public class MyAccountContainerFragment extends BaseWrapperFragment implements V
                 FragmentUtils.replaceChildFragment(MyAccountContainerFragment.this,
                     MyAccountFragment.class, extras);
             }
-            else if (view.getId() == R.h.my_account_mop_button) {
+            else if (view.getId() == R.id.my_account_mop_button) {
                 clearSelection();
                 view.setSelected(true);
                 extras.putString(MyAccountFragment.MY_ACCOUNT_ACTION_KEY,

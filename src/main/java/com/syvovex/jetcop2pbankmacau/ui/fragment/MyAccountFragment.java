@@ -61,15 +61,15 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        labelTextView = (TextView) view.findViewById(R.h.my_account_account_label_textview);
-        emptyTextView = (TextView) view.findViewById(R.h.my_account_account_empty_textview);
-        maskedTextView = (TextView) view.findViewById(R.h.my_account_account_masked_textview);
-        updateAccountLayout = (LinearLayout) view.findViewById(R.h.my_account_update_account_linearlayout);
-        collectMoneyLayout = (LinearLayout) view.findViewById(R.h.my_account_collect_money_linearlayout);
-        typeTextView = (TextView) view.findViewById(R.h.my_account_account_type_textview);
-        collectMoneyButton = (ImageView) view.findViewById(R.h.my_account_collect_money_button);
-        messageTextView = (TextView) view.findViewById(R.h.my_account_account_message_textview);
-        usageTextView = (TextView) view.findViewById(R.h.my_account_what_is_account_usage);
+        labelTextView = (TextView) view.findViewById(R.id.my_account_account_label_textview);
+        emptyTextView = (TextView) view.findViewById(R.id.my_account_account_empty_textview);
+        maskedTextView = (TextView) view.findViewById(R.id.my_account_account_masked_textview);
+        updateAccountLayout = (LinearLayout) view.findViewById(R.id.my_account_update_account_linearlayout);
+        collectMoneyLayout = (LinearLayout) view.findViewById(R.id.my_account_collect_money_linearlayout);
+        typeTextView = (TextView) view.findViewById(R.id.my_account_account_type_textview);
+        collectMoneyButton = (ImageView) view.findViewById(R.id.my_account_collect_money_button);
+        messageTextView = (TextView) view.findViewById(R.id.my_account_account_message_textview);
+        usageTextView = (TextView) view.findViewById(R.id.my_account_what_is_account_usage);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
 
     private void refreshAccountView() {
         if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
-            typeTextView.setText(R.m.myAccountIntroHkdTitleLabel);
-            messageTextView.setText(R.m.myAccountIntroHkdMsgLabel);
+            typeTextView.setText(R.string.myAccountIntroHkdTitleLabel);
+            messageTextView.setText(R.string.myAccountIntroHkdMsgLabel);
             if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getHkdAccount())) {
                 showEmptyState();
             }
@@ -105,8 +105,8 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             }
         }
         else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
-            typeTextView.setText(R.m.myAccountIntroMopTitleLabel);
-            messageTextView.setText(R.m.myAccountIntroMopMsgLabel);
+            typeTextView.setText(R.string.myAccountIntroMopTitleLabel);
+            messageTextView.setText(R.string.myAccountIntroMopMsgLabel);
             if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getMopAccount())) {
                 showEmptyState();
             }
@@ -123,9 +123,9 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
         emptyTextView.setVisibility(View.VISIBLE);
 
         optionTitles.clear();
-        optionTitles.add(getString(R.m.myAccountAccActionTitleLabel));
-        optionTitles.add(getString(R.m.myAccountChangeAccOptionTitleLabel));
-        optionTitles.add(getString(R.m.generalOptionCancel));
+        optionTitles.add(getString(R.string.myAccountAccActionTitleLabel));
+        optionTitles.add(getString(R.string.myAccountChangeAccOptionTitleLabel));
+        optionTitles.add(getString(R.string.generalOptionCancel));
 
         optionIds.clear();
         optionIds.add(OPTION_CHANGE);
@@ -138,10 +138,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
         emptyTextView.setVisibility(View.GONE);
 
         optionTitles.clear();
-        optionTitles.add(getString(R.m.myAccountAccActionTitleLabel));
-        optionTitles.add(getString(R.m.myAccountDelinkAccOptionTitleLable));
-        optionTitles.add(getString(R.m.myAccountChangeAccOptionTitleLabel));
-        optionTitles.add(getString(R.m.generalOptionCancel));
+        optionTitles.add(getString(R.string.myAccountAccActionTitleLabel));
+        optionTitles.add(getString(R.string.myAccountDelinkAccOptionTitleLable));
+        optionTitles.add(getString(R.string.myAccountChangeAccOptionTitleLabel));
+        optionTitles.add(getString(R.string.generalOptionCancel));
 
         optionIds.clear();
         optionIds.add(OPTION_DELINK);
@@ -151,12 +151,12 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_my_account;
+        return R.layout.fragment_my_account;
     }
 
     @Override
     public void onClick(final View view) {
-        if (view.getId() == R.h.my_account_update_account_linearlayout) {
+        if (view.getId() == R.id.my_account_update_account_linearlayout) {
             ListDialog listDialog = ListDialog.show(getActivity(), optionTitles, new OnItemClickListener() {
                 @Override
                 public void onItemClick(final DialogPlus dialog, final Object item, final View view,
@@ -174,12 +174,12 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             });
             listDialog.show();
         }
-        else if (view.getId() == R.h.my_account_collect_money_linearlayout) {
+        else if (view.getId() == R.id.my_account_collect_money_linearlayout) {
             onCollectMoneyClicked();
         }
-        else if (view.getId() == R.h.my_account_what_is_account_usage) {
+        else if (view.getId() == R.id.my_account_what_is_account_usage) {
             ListDialog listDialog = ListDialog.show(wrapperActivity,
-                wrapperActivity.getString(R.m.myAccountWhatsAccUsageExplainLabel));
+                wrapperActivity.getString(R.string.myAccountWhatsAccUsageExplainLabel));
             listDialog.show();
         }
     }
@@ -238,10 +238,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
 
     private void updateCollectMoneyIcon() {
         if (RequestService.getInstance().getLoginResult().isDefaultAccount()) {
-            collectMoneyButton.setImageResource(R.g.radio_btn_on);
+            collectMoneyButton.setImageResource(R.drawable.radio_btn_on);
         }
         else {
-            collectMoneyButton.setImageResource(R.g.radio_btn_off);
+            collectMoneyButton.setImageResource(R.drawable.radio_btn_off);
         }
     }
 

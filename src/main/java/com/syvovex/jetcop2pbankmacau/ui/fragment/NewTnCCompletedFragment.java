@@ -23,13 +23,13 @@ public class NewTnCCompletedFragment extends BaseWrapperFragment implements Tool
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_new_tnc_completed;
+        return R.layout.fragment_new_tnc_completed;
     }
 
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        completeTextView = (TextView) view.findViewById(R.h.new_tnc_complete_tv);
+        completeTextView = (TextView) view.findViewById(R.id.new_tnc_complete_tv);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class NewTnCCompletedFragment extends BaseWrapperFragment implements Tool
         String username = UserSession.getInstance().getUserName();
         String mobile = TextHelper.formatPhoneNumber(loginData.getMobileNumber(), true);
         String hkdAccount = TextUtils.isEmpty(loginData.getHkdAccount())
-            ? getString(R.m.generalEmptyString) : loginData.getHkdAccount();
+            ? getString(R.string.generalEmptyString) : loginData.getHkdAccount();
         String macauAccount = TextUtils.isEmpty(loginData.getMopAccount())
-            ? getString(R.m.generalEmptyString) : loginData.getMopAccount();
-        int msgLabelId = loginData.isDefaultAccount() ? R.m.newTncCompleteMessageLabelIsDefaultAcc
-            : R.m.newTncCompleteMessageLabelNotDefaultAcc;
+            ? getString(R.string.generalEmptyString) : loginData.getMopAccount();
+        int msgLabelId = loginData.isDefaultAccount() ? R.string.newTncCompleteMessageLabelIsDefaultAcc
+            : R.string.newTncCompleteMessageLabelNotDefaultAcc;
         completeTextView.setText(wrapperActivity.getString(msgLabelId,
             username,
             mobile,

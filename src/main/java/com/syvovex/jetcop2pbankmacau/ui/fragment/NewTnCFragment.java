@@ -33,15 +33,15 @@ public class NewTnCFragment extends BaseWrapperFragment implements ToolbarAction
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_tnc;
+        return R.layout.fragment_reg_tnc;
     }
 
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        privacyButton = view.findViewById(R.h.fragment_reg_tnc_privacy_btn);
-        agreeCheckBox = (CheckBox) view.findViewById(R.h.fragment_reg_agree_checkbox);
-        contentTextView = (TextView) view.findViewById(R.h.fragment_reg_tnc_text_content_tv);
+        privacyButton = view.findViewById(R.id.fragment_reg_tnc_privacy_btn);
+        agreeCheckBox = (CheckBox) view.findViewById(R.id.fragment_reg_agree_checkbox);
+        contentTextView = (TextView) view.findViewById(R.id.fragment_reg_tnc_text_content_tv);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NewTnCFragment extends BaseWrapperFragment implements ToolbarAction
             }
             else {
                 ListDialog listDialog = ListDialog.show(wrapperActivity,
-                    wrapperActivity.getString(R.m.errorUiRegTnCNotAggree));
+                    wrapperActivity.getString(R.string.errorUiRegTnCNotAggree));
                 listDialog.show();
             }
         }

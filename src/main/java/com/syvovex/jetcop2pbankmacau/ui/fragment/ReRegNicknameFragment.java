@@ -25,14 +25,14 @@ public class ReRegNicknameFragment extends BaseWrapperFragment implements Toolba
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_re_reg_nickname;
+        return R.layout.fragment_re_reg_nickname;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        nicknameInput = (EditText) view.findViewById(R.h.fragment_re_reg_nickname_et);
+        nicknameInput = (EditText) view.findViewById(R.id.fragment_re_reg_nickname_et);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class ReRegNicknameFragment extends BaseWrapperFragment implements Toolba
     private boolean validateNickname(String nickname) {
         boolean isValid = false;
         if (TextUtils.isEmpty(nickname)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaNicknameNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaNicknameNoInput, Toast.LENGTH_LONG).show();
         } else if (!CommonUtils.isValidName(nickname)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaNicknameFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaNicknameFormat, Toast.LENGTH_LONG).show();
         } else if (nickname.length() > 16) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaNicknameLength, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaNicknameLength, Toast.LENGTH_LONG).show();
         } else {
             isValid = true;
         }

@@ -53,16 +53,16 @@ public class ReRegSms2FaFragment extends BaseWrapperFragment implements ToolbarA
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_re_reg_2fa_sms;
+        return R.layout.fragment_re_reg_2fa_sms;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        smsInput = (EditText) view.findViewById(R.h.fragment_re_reg_2fa_sms_et);
-        resendButton = (TextView) view.findViewById(R.h.fragment_re_reg_2fa_sms_resend_btn);
-        counterText = (TextView) view.findViewById(R.h.fragment_re_reg_2fa_sms_counter_textview);
+        smsInput = (EditText) view.findViewById(R.id.fragment_re_reg_2fa_sms_et);
+        resendButton = (TextView) view.findViewById(R.id.fragment_re_reg_2fa_sms_resend_btn);
+        counterText = (TextView) view.findViewById(R.id.fragment_re_reg_2fa_sms_counter_textview);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class ReRegSms2FaFragment extends BaseWrapperFragment implements ToolbarA
     private void updateResendButton() {
         if (resendCount < maxResends) {
             resendState = ResendState.Resend;
-            resendButton.setText(R.m.reReg2FaSmsResendLabel);
+            resendButton.setText(R.string.reReg2FaSmsResendLabel);
         } else {
             resendState = ResendState.TapToCall;
-            resendButton.setText(R.m.reReg2FaSmsTapToCallLabel);
+            resendButton.setText(R.string.reReg2FaSmsTapToCallLabel);
         }
     }
 
@@ -267,9 +267,9 @@ public class ReRegSms2FaFragment extends BaseWrapperFragment implements ToolbarA
     private boolean validateCode(String code) {
         boolean isValid = false;
         if (TextUtils.isEmpty(code)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReReg2FaSmsNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReReg2FaSmsNoInput, Toast.LENGTH_LONG).show();
         } else if (code.length() != codeLength) {
-            String errorMsg = getString(R.m.errorUiReReg2FaSmsLength, codeLength);
+            String errorMsg = getString(R.string.errorUiReReg2FaSmsLength, codeLength);
             Toast.makeText(wrapperActivity, errorMsg, Toast.LENGTH_LONG).show();
         } else {
             isValid = true;

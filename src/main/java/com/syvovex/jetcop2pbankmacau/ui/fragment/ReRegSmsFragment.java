@@ -54,16 +54,16 @@ public class ReRegSmsFragment extends BaseWrapperFragment implements ToolbarActi
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_re_reg_sms;
+        return R.layout.fragment_re_reg_sms;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        smsInput = (EditText) view.findViewById(R.h.fragment_re_reg_sms_et);
-        resendButton = (TextView) view.findViewById(R.h.fragment_re_reg_sms_resend_btn);
-        counterText = (TextView) view.findViewById(R.h.fragment_re_reg_sms_counter_textview);
+        smsInput = (EditText) view.findViewById(R.id.fragment_re_reg_sms_et);
+        resendButton = (TextView) view.findViewById(R.id.fragment_re_reg_sms_resend_btn);
+        counterText = (TextView) view.findViewById(R.id.fragment_re_reg_sms_counter_textview);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class ReRegSmsFragment extends BaseWrapperFragment implements ToolbarActi
     private void updateResendButton() {
         if (resendCount < maxResends) {
             resendState = ResendState.Resend;
-            resendButton.setText(R.m.reRegSmsResendLabel);
+            resendButton.setText(R.string.reRegSmsResendLabel);
         } else {
             resendState = ResendState.TapToCall;
-            resendButton.setText(R.m.reRegSmsTapToCallLabel);
+            resendButton.setText(R.string.reRegSmsTapToCallLabel);
         }
     }
 
@@ -268,9 +268,9 @@ public class ReRegSmsFragment extends BaseWrapperFragment implements ToolbarActi
     private boolean validateCode(String code) {
         boolean isValid = false;
         if (TextUtils.isEmpty(code)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReRegSmsNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReRegSmsNoInput, Toast.LENGTH_LONG).show();
         } else if (code.length() != codeLength) {
-            String errorMsg = getString(R.m.errorUiReRegSmsLength, codeLength);
+            String errorMsg = getString(R.string.errorUiReRegSmsLength, codeLength);
             Toast.makeText(wrapperActivity, errorMsg, Toast.LENGTH_LONG).show();
         } else {
             isValid = true;

@@ -48,17 +48,17 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_2fa_account_activation;
+        return R.layout.fragment_reg_2fa_account_activation;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reRegCheckBox = (JPFontCheckBox) view.findViewById(R.h.fragment_reg_2fa_account_activation_re_reg_checkbox);
-        usernameEditText = (EditText) view.findViewById(R.h.fragment_reg_2fa_account_activation_username_et);
-        passwordEditText = (EditText) view.findViewById(R.h.fragment_reg_2fa_account_activation_password_et);
-        whatsUsernameButton = view.findViewById(R.h.fragment_reg_2fa_account_activation_whats_username_btn);
-        whatsPasswordButton = view.findViewById(R.h.fragment_reg_2fa_account_activation_whats_password_btn);
+        reRegCheckBox = (JPFontCheckBox) view.findViewById(R.id.fragment_reg_2fa_account_activation_re_reg_checkbox);
+        usernameEditText = (EditText) view.findViewById(R.id.fragment_reg_2fa_account_activation_username_et);
+        passwordEditText = (EditText) view.findViewById(R.id.fragment_reg_2fa_account_activation_password_et);
+        whatsUsernameButton = view.findViewById(R.id.fragment_reg_2fa_account_activation_whats_username_btn);
+        whatsPasswordButton = view.findViewById(R.id.fragment_reg_2fa_account_activation_whats_password_btn);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.h.fragment_reg_2fa_account_activation_whats_username_btn) {
-            ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.reg2FaAuthAccWhatsUsernameMessageLabel))
+        if (v.getId() == R.id.fragment_reg_2fa_account_activation_whats_username_btn) {
+            ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.reg2FaAuthAccWhatsUsernameMessageLabel))
                     .show();
 
-        } else if (v.getId() == R.h.fragment_reg_2fa_account_activation_whats_password_btn) {
-            ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.reg2FaAuthAccWhatsPasswordMessageLabel))
+        } else if (v.getId() == R.id.fragment_reg_2fa_account_activation_whats_password_btn) {
+            ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.reg2FaAuthAccWhatsPasswordMessageLabel))
                     .show();
         }
     }
@@ -254,38 +254,38 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         }
 
         if (TextUtils.isEmpty(username)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaUsernameNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaUsernameNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         // The regex quantifier also bounds the length. Because this check runs first, a wrong
         // length gets the length message with both bounds filled in instead of the format message.
         if (username.length() < usernameMinLength || username.length() > usernameMaxLength) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiReg2FaUsernameLength,
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiReg2FaUsernameLength,
                     String.valueOf(usernameMinLength), String.valueOf(usernameMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (!username.matches(usernameRegex)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaUsernameFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaUsernameFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaPasswordNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaPasswordNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         // Same as the username: a wrong length is reported with its bounds before the format check
         // runs.
         if (password.length() < passwordMinLength || password.length() > passwordMaxLength) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiReg2FaPasswordLength,
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiReg2FaPasswordLength,
                     String.valueOf(passwordMinLength), String.valueOf(passwordMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (!password.matches(passwordRegex)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiReg2FaPasswordFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiReg2FaPasswordFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 

@@ -57,17 +57,17 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_account_activation;
+        return R.layout.fragment_reg_account_activation;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registeredCheckBox = (JPFontCheckBox) view.findViewById(R.h.fragment_reg_acct_activation_registered_checkbox);
-        idEditText = (EditText) view.findViewById(R.h.fragment_reg_account_activation_id_et);
-        codeEditText = (EditText) view.findViewById(R.h.fragment_reg_account_activation_code_et);
-        whatsIdButton = view.findViewById(R.h.fragment_reg_account_what_activation_id_btn);
-        whatsCodeButton = view.findViewById(R.h.fragment_reg_account_what_activation_code_btn);
+        registeredCheckBox = (JPFontCheckBox) view.findViewById(R.id.fragment_reg_acct_activation_registered_checkbox);
+        idEditText = (EditText) view.findViewById(R.id.fragment_reg_account_activation_id_et);
+        codeEditText = (EditText) view.findViewById(R.id.fragment_reg_account_activation_code_et);
+        whatsIdButton = view.findViewById(R.id.fragment_reg_account_what_activation_id_btn);
+        whatsCodeButton = view.findViewById(R.id.fragment_reg_account_what_activation_code_btn);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             @Override
             public void onClick(View v) {
                 ListDialog.show(wrapperActivity,
-                        wrapperActivity.getString(R.m.regAuthAccWhatsAuthIdMessageLabel)).show();
+                        wrapperActivity.getString(R.string.regAuthAccWhatsAuthIdMessageLabel)).show();
             }
         });
 
@@ -88,7 +88,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             @Override
             public void onClick(View v) {
                 ListDialog.show(wrapperActivity,
-                        wrapperActivity.getString(R.m.regAuthAccWhatsAuthCodeMessageLabel)).show();
+                        wrapperActivity.getString(R.string.regAuthAccWhatsAuthCodeMessageLabel)).show();
             }
         });
 
@@ -237,36 +237,36 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         }
 
         if (TextUtils.isEmpty(authenticator1)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthIdNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         // The regex also enforces the bounds, but this check comes first, so a bad length gets the
         // message naming both bounds.
         if (authenticator1.length() < idMinLength || authenticator1.length() > idMaxLength) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegAuthIdLength,
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthIdLength,
                     String.valueOf(idMinLength), String.valueOf(idMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (!authenticator1.matches(idRegex)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthIdFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (TextUtils.isEmpty(authenticator2)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthCodeNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (authenticator2.length() < codeMinLength || authenticator2.length() > codeMaxLength) {
-            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegAuthCodeLength,
+            Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthCodeLength,
                     String.valueOf(codeMinLength), String.valueOf(codeMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
         if (!authenticator2.matches(codeRegex)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiRegAuthCodeFormat, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 

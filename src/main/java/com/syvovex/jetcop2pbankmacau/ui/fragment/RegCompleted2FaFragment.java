@@ -27,13 +27,13 @@ public class RegCompleted2FaFragment extends BaseWrapperFragment implements Tool
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_2fa_completed;
+        return R.layout.fragment_reg_2fa_completed;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        descriptionTextView = (TextView) view.findViewById(R.h.reg_complete_tv);
+        descriptionTextView = (TextView) view.findViewById(R.id.reg_complete_tv);
     }
 
     @Override
@@ -54,21 +54,21 @@ public class RegCompleted2FaFragment extends BaseWrapperFragment implements Tool
         if (!TextUtils.isEmpty(loginResult.getHkdAcc())) {
             hkAccount = loginResult.getHkdAcc();
         } else {
-            hkAccount = getString(R.m.generalEmptyString);
+            hkAccount = getString(R.string.generalEmptyString);
         }
 
         String macauAccount;
         if (!TextUtils.isEmpty(loginResult.getMopAcc())) {
             macauAccount = loginResult.getMopAcc();
         } else {
-            macauAccount = getString(R.m.generalEmptyString);
+            macauAccount = getString(R.string.generalEmptyString);
         }
 
         int description;
         if (loginResult.isDefaultRecAcc()) {
-            description = R.m.reg2FaRegCompleteMessageLabelIsDefaultAcc;
+            description = R.string.reg2FaRegCompleteMessageLabelIsDefaultAcc;
         } else {
-            description = R.m.reReg2FaRegCompleteMessageLabelNotDefaultAcc;
+            description = R.string.reReg2FaRegCompleteMessageLabelNotDefaultAcc;
         }
 
         // Arguments are passed in the order username, mobile number, macauAccount, hkAccount. Both

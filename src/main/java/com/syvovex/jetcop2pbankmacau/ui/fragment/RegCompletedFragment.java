@@ -27,13 +27,13 @@ public class RegCompletedFragment extends BaseWrapperFragment implements Toolbar
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_completed;
+        return R.layout.fragment_reg_completed;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        descriptionTextView = (TextView) view.findViewById(R.h.fragment_reg7_completed_desc_tv);
+        descriptionTextView = (TextView) view.findViewById(R.id.fragment_reg7_completed_desc_tv);
     }
 
     @Override
@@ -54,21 +54,21 @@ public class RegCompletedFragment extends BaseWrapperFragment implements Toolbar
         if (!TextUtils.isEmpty(loginResult.getHkdAcc())) {
             hkAccount = loginResult.getHkdAcc();
         } else {
-            hkAccount = getString(R.m.generalEmptyString);
+            hkAccount = getString(R.string.generalEmptyString);
         }
 
         String macauAccount;
         if (!TextUtils.isEmpty(loginResult.getMopAcc())) {
             macauAccount = loginResult.getMopAcc();
         } else {
-            macauAccount = getString(R.m.generalEmptyString);
+            macauAccount = getString(R.string.generalEmptyString);
         }
 
         int description;
         if (loginResult.isDefaultRecAcc()) {
-            description = R.m.regRegCompleteMessageLabelIsDefaultAcc;
+            description = R.string.regRegCompleteMessageLabelIsDefaultAcc;
         } else {
-            description = R.m.regRegCompleteMessageLabelNotDefaultAcc;
+            description = R.string.regRegCompleteMessageLabelNotDefaultAcc;
         }
 
         // The argument order (username, mobile number, macauAccount, hkAccount) must match the

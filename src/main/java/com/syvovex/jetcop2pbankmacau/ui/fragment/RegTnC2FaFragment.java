@@ -32,15 +32,15 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_2fa_tnc;
+        return R.layout.fragment_reg_2fa_tnc;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        privacyButton = view.findViewById(R.h.fragment_reg_tnc_privacy_btn);
-        contentTextView = (TextView) view.findViewById(R.h.fragment_reg_tnc_text_content_tv);
-        agreeCheckBox = (CheckBox) view.findViewById(R.h.fragment_reg_agree_checkbox);
+        privacyButton = view.findViewById(R.id.fragment_reg_tnc_privacy_btn);
+        contentTextView = (TextView) view.findViewById(R.id.fragment_reg_tnc_text_content_tv);
+        agreeCheckBox = (CheckBox) view.findViewById(R.id.fragment_reg_agree_checkbox);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
                 Intent it = new Intent(wrapperActivity, RegAccActivation2FaActivity.class);
                 ActivityLauncher.startActivity(wrapperActivity, it);
             } else {
-                ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegTnCNotAggree)).show();
+                ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegTnCNotAggree)).show();
             }
         }
     }

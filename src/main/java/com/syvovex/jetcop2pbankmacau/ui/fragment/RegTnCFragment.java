@@ -32,15 +32,15 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reg_tnc;
+        return R.layout.fragment_reg_tnc;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        privacyButton = view.findViewById(R.h.fragment_reg_tnc_privacy_btn);
-        agreeCheckBox = (CheckBox) view.findViewById(R.h.fragment_reg_agree_checkbox);
-        contentTextView = (TextView) view.findViewById(R.h.fragment_reg_tnc_text_content_tv);
+        privacyButton = view.findViewById(R.id.fragment_reg_tnc_privacy_btn);
+        agreeCheckBox = (CheckBox) view.findViewById(R.id.fragment_reg_agree_checkbox);
+        contentTextView = (TextView) view.findViewById(R.id.fragment_reg_tnc_text_content_tv);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
                 Intent it = new Intent(wrapperActivity, RegAccActivationActivity.class);
                 ActivityLauncher.startActivity(wrapperActivity, it);
             } else {
-                ListDialog.show(wrapperActivity, wrapperActivity.getString(R.m.errorUiRegTnCNotAggree)).show();
+                ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegTnCNotAggree)).show();
             }
         }
     }

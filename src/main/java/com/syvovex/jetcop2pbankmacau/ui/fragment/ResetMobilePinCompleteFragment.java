@@ -19,7 +19,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 public class ResetMobilePinCompleteFragment extends BaseWrapperFragment implements ToolbarActionListener {
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reset_mobile_pin_complete;
+        return R.layout.fragment_reset_mobile_pin_complete;
     }
 
     @Override

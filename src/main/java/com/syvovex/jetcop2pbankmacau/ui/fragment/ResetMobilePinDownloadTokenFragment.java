@@ -39,14 +39,14 @@ public class ResetMobilePinDownloadTokenFragment extends BaseWrapperFragment imp
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reset_mobile_pin_download_token;
+        return R.layout.fragment_reset_mobile_pin_download_token;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        donutProgress = (DonutProgress) view.findViewById(R.h.fragment_reset_mobile_pin_download_token_donut_progress_bar);
-        remindTextView = (TextView) view.findViewById(R.h.fragment_reset_mobile_pin_download_token_remind_textview);
+        donutProgress = (DonutProgress) view.findViewById(R.id.fragment_reset_mobile_pin_download_token_donut_progress_bar);
+        remindTextView = (TextView) view.findViewById(R.id.fragment_reset_mobile_pin_download_token_remind_textview);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ResetMobilePinDownloadTokenFragment extends BaseWrapperFragment imp
                             // The bar jumps to 100 from wherever the timer had reached, for
                             // example from 42 straight to 100.
                             donutProgress.setProgress(100);
-                            remindTextView.setText(R.m.resetMobilePinProvisionReminder2Label);
+                            remindTextView.setText(R.string.resetMobilePinProvisionReminder2Label);
                         }
                     });
 

@@ -17,7 +17,7 @@ import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 public class ResetMobilePinFragment extends BaseWrapperFragment implements ToolbarActionListener {
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reset_mobile_pin_sms;
+        return R.layout.fragment_reset_mobile_pin_sms;
     }
 
     @Override

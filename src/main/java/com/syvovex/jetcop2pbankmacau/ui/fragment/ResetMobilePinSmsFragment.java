@@ -49,15 +49,15 @@ public class ResetMobilePinSmsFragment extends BaseWrapperFragment implements To
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_reset_mobile_pin_sms;
+        return R.layout.fragment_reset_mobile_pin_sms;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pinEditText = (EditText) view.findViewById(R.h.fragment_reset_mobile_pin_sms_et);
-        resendButton = (TextView) view.findViewById(R.h.fragment_reset_mobile_pin_sms_resend_btn);
-        counterTextView = (TextView) view.findViewById(R.h.fragment_reset_mobile_pin_sms_counter_textview);
+        pinEditText = (EditText) view.findViewById(R.id.fragment_reset_mobile_pin_sms_et);
+        resendButton = (TextView) view.findViewById(R.id.fragment_reset_mobile_pin_sms_resend_btn);
+        counterTextView = (TextView) view.findViewById(R.id.fragment_reset_mobile_pin_sms_counter_textview);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class ResetMobilePinSmsFragment extends BaseWrapperFragment implements To
         // becomes tap to call.
         if (resendCount < maxResends) {
             nextAction = ResendState.Resend;
-            resendButton.setText(R.m.resetMobilePinSmsResendLabel);
+            resendButton.setText(R.string.resetMobilePinSmsResendLabel);
         } else {
             nextAction = ResendState.TapToCall;
-            resendButton.setText(R.m.resetMobilePinSmsTapToCallLabel);
+            resendButton.setText(R.string.resetMobilePinSmsTapToCallLabel);
         }
     }
 
@@ -224,9 +224,9 @@ public class ResetMobilePinSmsFragment extends BaseWrapperFragment implements To
         // Empty and wrong-length input get different messages. The length message is formatted
         // with pinLength, which is 8.
         if (TextUtils.isEmpty(pin)) {
-            Toast.makeText(wrapperActivity, R.m.errorUiResetMobilePinSmsNoInput, Toast.LENGTH_LONG).show();
+            Toast.makeText(wrapperActivity, R.string.errorUiResetMobilePinSmsNoInput, Toast.LENGTH_LONG).show();
         } else if (pin.length() != pinLength) {
-            String toast = getString(R.m.errorUiResetMobilePinSmsLength, pinLength);
+            String toast = getString(R.string.errorUiResetMobilePinSmsLength, pinLength);
             Toast.makeText(wrapperActivity, toast, Toast.LENGTH_LONG).show();
         } else {
             isValid = true;

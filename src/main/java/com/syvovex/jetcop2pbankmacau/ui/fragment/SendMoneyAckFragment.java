@@ -59,31 +59,31 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         // Placeholder only; onActivityCreated replaces it with the contact carried in the
         // arguments.
         contactInfo = new ContactAccount();
-        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        this.avatarLoader.setPlaceholderResource(R.g.avatar);
+        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        this.avatarLoader.setPlaceholderResource(R.drawable.avatar);
         this.avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_send_moeny_ack;
+        return R.layout.fragment_send_moeny_ack;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        displayNameView = (TextView) view.findViewById(R.h.send_money_ack_display_name_textview);
-        amountView = (TextView) view.findViewById(R.h.send_money_ack_amount_textview);
-        avatarView = (ImageView) view.findViewById(R.h.avatar_imageview);
-        balanceView = (TextView) view.findViewById(R.h.send_money_ack_balance_textview);
-        txnIdView = (TextView) view.findViewById(R.h.send_money_ack_txn_id_textview);
-        senderCodeView = (TextView) view.findViewById(R.h.send_money_ack_sender_code_textview);
-        remarkView = (TextView) view.findViewById(R.h.send_money_ack_remark_textview);
-        actionView = (TextView) view.findViewById(R.h.send_money_ack_action_textview);
-        dateView = (TextView) view.findViewById(R.h.send_money_ack_date_textview);
-        howToSendView = (TextView) view.findViewById(R.h.send_money_ack_how_to_send_textview);
-        headerView = (TextView) view.findViewById(R.h.send_money_ack_header);
-        balanceArea = view.findViewById(R.h.send_money_ack_balance_area);
+        displayNameView = (TextView) view.findViewById(R.id.send_money_ack_display_name_textview);
+        amountView = (TextView) view.findViewById(R.id.send_money_ack_amount_textview);
+        avatarView = (ImageView) view.findViewById(R.id.avatar_imageview);
+        balanceView = (TextView) view.findViewById(R.id.send_money_ack_balance_textview);
+        txnIdView = (TextView) view.findViewById(R.id.send_money_ack_txn_id_textview);
+        senderCodeView = (TextView) view.findViewById(R.id.send_money_ack_sender_code_textview);
+        remarkView = (TextView) view.findViewById(R.id.send_money_ack_remark_textview);
+        actionView = (TextView) view.findViewById(R.id.send_money_ack_action_textview);
+        dateView = (TextView) view.findViewById(R.id.send_money_ack_date_textview);
+        howToSendView = (TextView) view.findViewById(R.id.send_money_ack_how_to_send_textview);
+        headerView = (TextView) view.findViewById(R.id.send_money_ack_header);
+        balanceArea = view.findViewById(R.id.send_money_ack_balance_area);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         // Currency comes as an ISO 4217 numeric code (344 = HKD, 446 = MOP), and the matching
         // label string takes the formatted amount.
         if(ackData.currency.equals("344")) {   //HKD
-            amountLabel = getString(R.m.generalHkdAmountLabel);
+            amountLabel = getString(R.string.generalHkdAmountLabel);
         } else if(ackData.currency.equals("446")) {    //MOP
-            amountLabel = getString(R.m.generalMopAmountLabel);
+            amountLabel = getString(R.string.generalMopAmountLabel);
         }
 
         txnIdView.setText(ackData.txnId);
@@ -124,7 +124,7 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         // INVISIBLE keeps the link's layout space, and an invisible view gets no clicks.
         if (TextUtils.isEmpty(ackData.senderCode)) {
             howToSendView.setVisibility(View.INVISIBLE);
-            senderCodeView.setText(R.m.sendMoneyResultSenderCodeNotRequiredLabel);
+            senderCodeView.setText(R.string.sendMoneyResultSenderCodeNotRequiredLabel);
         } else {
             howToSendView.setVisibility(View.VISIBLE);
             senderCodeView.setText(ackData.senderCode);
@@ -134,7 +134,7 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         dateView.setText(ackData.date);
         avatarLoader.loadImage(contactInfo.getAcPhoto(), avatarView);
 
-        actionView.setText(R.m.sendMoneyResultActionNameLabel);
+        actionView.setText(R.string.sendMoneyResultActionNameLabel);
         // Balance is shown only when the SDK config allows it; GONE also removes the row's space.
         if (RequestService.getInstance().getConfig().isShowBalance()) {
             balanceArea.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.h.send_money_ack_how_to_send_textview) {
+        if (v.getId() == R.id.send_money_ack_how_to_send_textview) {
             // The share dialog gets the recipient's mobile number, transaction id and sender code.
             ShareSenderCodeDialog.create(wrapperActivity, contactInfo.getMobileNo(), ackData.txnId, ackData.senderCode).show2();
         }

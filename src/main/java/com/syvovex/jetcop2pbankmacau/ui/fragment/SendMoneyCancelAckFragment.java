@@ -41,28 +41,28 @@ public class SendMoneyCancelAckFragment extends BaseWrapperFragment implements T
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        this.avatarLoader.setPlaceholderResource(R.g.avatar);
+        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        this.avatarLoader.setPlaceholderResource(R.drawable.avatar);
         this.avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_send_moeny_cancel_ack;
+        return R.layout.fragment_send_moeny_cancel_ack;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        displayNameView = (TextView) view.findViewById(R.h.send_money_cancel_ack_display_name_textview);
-        amountView = (TextView) view.findViewById(R.h.send_money_cancel_ack_amount_textview);
-        avatarView = (ImageView) view.findViewById(R.h.avatar_imageview);
-        txnIdView = (TextView) view.findViewById(R.h.send_money_cancel_ack_txn_id_textview);
-        senderCodeView = (TextView) view.findViewById(R.h.send_money_cancel_ack_sender_code_textview);
-        remarkView = (TextView) view.findViewById(R.h.send_money_cancel_ack_remark_textview);
-        actionView = (TextView) view.findViewById(R.h.send_money_cancel_ack_action_textview);
-        dateView = (TextView) view.findViewById(R.h.send_money_cancel_ack_date_textview);
-        headerView = (TextView) view.findViewById(R.h.send_money_cancel_ack_header);
+        displayNameView = (TextView) view.findViewById(R.id.send_money_cancel_ack_display_name_textview);
+        amountView = (TextView) view.findViewById(R.id.send_money_cancel_ack_amount_textview);
+        avatarView = (ImageView) view.findViewById(R.id.avatar_imageview);
+        txnIdView = (TextView) view.findViewById(R.id.send_money_cancel_ack_txn_id_textview);
+        senderCodeView = (TextView) view.findViewById(R.id.send_money_cancel_ack_sender_code_textview);
+        remarkView = (TextView) view.findViewById(R.id.send_money_cancel_ack_remark_textview);
+        actionView = (TextView) view.findViewById(R.id.send_money_cancel_ack_action_textview);
+        dateView = (TextView) view.findViewById(R.id.send_money_cancel_ack_date_textview);
+        headerView = (TextView) view.findViewById(R.id.send_money_cancel_ack_header);
     }
 
     @Override
@@ -85,21 +85,21 @@ public class SendMoneyCancelAckFragment extends BaseWrapperFragment implements T
         // Currency is an ISO 4217 numeric code (344 = HKD, 446 = MOP). The amount goes into the
         // label unformatted, unlike the two-decimal rounding on the send acknowledgement.
         if(contactInfo.getCurrency().equals("344")) {   //HKD
-            amountView.setText(TextHelper.toRedHtml(getString(R.m.generalHkdAmountLabel, contactInfo.getAmount())));
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalHkdAmountLabel, contactInfo.getAmount())));
         } else if(contactInfo.getCurrency().equals("446")) {    //MOP
-            amountView.setText(TextHelper.toRedHtml(getString(R.m.generalMopAmountLabel, contactInfo.getAmount())));
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalMopAmountLabel, contactInfo.getAmount())));
         }
 
         // isOtpRequired is a string flag where "1" means a sender code was required. This screen
         // shows only that fact, never the code itself.
         if (contactInfo.isOtpRequired().equals("1")) {
-            senderCodeView.setText(R.m.sendMoneyCancelAckSenderCodeRequiredLabel);
+            senderCodeView.setText(R.string.sendMoneyCancelAckSenderCodeRequiredLabel);
         } else {
-            senderCodeView.setText(R.m.sendMoneyCancelAckSenderCodeNotRequiredLabel);
+            senderCodeView.setText(R.string.sendMoneyCancelAckSenderCodeNotRequiredLabel);
         }
         // Remarks go through TextHelper.decodeBase64 with generalEmptyString as its second
         // argument, then setTextOrEmpty.
-        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(contactInfo.getRemarks(), getString(R.m.generalEmptyString)));
+        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(contactInfo.getRemarks(), getString(R.string.generalEmptyString)));
         dateView.setText(TextHelper.formatDateTime(contactInfo.getDataTime()));
         avatarLoader.loadImage(contactInfo.getAccPhoto(), avatarView);
 

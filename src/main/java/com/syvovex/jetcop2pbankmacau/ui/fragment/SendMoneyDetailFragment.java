@@ -58,32 +58,32 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        this.avatarLoader.setPlaceholderResource(R.g.avatar);
+        this.avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        this.avatarLoader.setPlaceholderResource(R.drawable.avatar);
         this.avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_send_moeny_detail;
+        return R.layout.fragment_send_moeny_detail;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        displayNameView = (TextView) view.findViewById(R.h.send_money_detail_display_name_textview);
-        amountView = (TextView) view.findViewById(R.h.send_money_detail_amount_textview);
-        avatarView = (ImageView) view.findViewById(R.h.avatar_imageview);
-        txnIdView = (TextView) view.findViewById(R.h.send_money_detail_txn_id_textview);
-        senderCodeView = (TextView) view.findViewById(R.h.send_money_detail_sender_code_textview);
-        remarkView = (TextView) view.findViewById(R.h.send_money_detail_remark_textview);
-        actionView = (TextView) view.findViewById(R.h.send_money_detail_action_textview);
-        leftDaysView = (TextView) view.findViewById(R.h.send_money_detail_left_day_textview);
-        dateView = (TextView) view.findViewById(R.h.send_money_detail_date_textview);
-        howToSendView = (TextView) view.findViewById(R.h.send_money_detail_how_to_send_textview);
-        cancelView = (TextView) view.findViewById(R.h.send_money_detail_cancel_textview);
-        headerView = (TextView) view.findViewById(R.h.send_money_detail_header);
-        infoRow = (LinearLayout) view.findViewById(R.h.send_money_detail_info_row_3);
+        displayNameView = (TextView) view.findViewById(R.id.send_money_detail_display_name_textview);
+        amountView = (TextView) view.findViewById(R.id.send_money_detail_amount_textview);
+        avatarView = (ImageView) view.findViewById(R.id.avatar_imageview);
+        txnIdView = (TextView) view.findViewById(R.id.send_money_detail_txn_id_textview);
+        senderCodeView = (TextView) view.findViewById(R.id.send_money_detail_sender_code_textview);
+        remarkView = (TextView) view.findViewById(R.id.send_money_detail_remark_textview);
+        actionView = (TextView) view.findViewById(R.id.send_money_detail_action_textview);
+        leftDaysView = (TextView) view.findViewById(R.id.send_money_detail_left_day_textview);
+        dateView = (TextView) view.findViewById(R.id.send_money_detail_date_textview);
+        howToSendView = (TextView) view.findViewById(R.id.send_money_detail_how_to_send_textview);
+        cancelView = (TextView) view.findViewById(R.id.send_money_detail_cancel_textview);
+        headerView = (TextView) view.findViewById(R.id.send_money_detail_header);
+        infoRow = (LinearLayout) view.findViewById(R.id.send_money_detail_info_row_3);
     }
 
     @Override
@@ -110,21 +110,21 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
         txnIdView.setText(transactionInfo.getTxnId());
 
         if(transactionInfo.getCurrency().equals("344")) {   //HKD
-            amountView.setText(TextHelper.toRedHtml(getString(R.m.generalHkdAmountLabel, transactionInfo.getAmount())));
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalHkdAmountLabel, transactionInfo.getAmount())));
         } else if(transactionInfo.getCurrency().equals("446")) {    //MOP
-            amountView.setText(TextHelper.toRedHtml(getString(R.m.generalMopAmountLabel, transactionInfo.getAmount())));
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalMopAmountLabel, transactionInfo.getAmount())));
         }
 
         // When a sender code was required, it is shown from extra4 except for cancelled or
         // rejected transfers, where only the "required" label appears.
         if (transactionInfo.isOtpRequired().equals("1")) {
             if(status == TransactionStatus.CANCELLED || status == TransactionStatus.REJECTED) {
-                senderCodeView.setText(R.m.collectMoneyDetailsSenderCodeRequiredLabel);
+                senderCodeView.setText(R.string.collectMoneyDetailsSenderCodeRequiredLabel);
             } else {
                 senderCodeView.setText(transactionInfo.getExtra4());
             }
         } else {
-            senderCodeView.setText(R.m.sendMoneyDetailsSenderCodeNotRequiredLabel);
+            senderCodeView.setText(R.string.sendMoneyDetailsSenderCodeNotRequiredLabel);
         }
 
         // The share link is only meaningful while the money awaits collection.
@@ -133,7 +133,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
         } else {
             howToSendView.setVisibility(View.INVISIBLE);
         }
-        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(transactionInfo.getRemarks(), getString(R.m.generalEmptyString)));
+        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(transactionInfo.getRemarks(), getString(R.string.generalEmptyString)));
         dateView.setText(TextHelper.formatDateTime(transactionInfo.getDataTime()));
         avatarLoader.loadImage(transactionInfo.getAccPhoto(), avatarView);
 
@@ -144,7 +144,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
         // blanks the text.
         if (status != null) {
             if (status == TransactionStatus.PENDING_COLLECT) {
-                leftDaysView.setText(wrapperActivity.getString(R.m.sendMoneyDetailsDaysToGoLabel, transactionInfo.getRemainingDays()));
+                leftDaysView.setText(wrapperActivity.getString(R.string.sendMoneyDetailsDaysToGoLabel, transactionInfo.getRemainingDays()));
             } else if (status == TransactionStatus.COLLECTED_ECG || status == TransactionStatus.COLLECTED_IBT || status == TransactionStatus.PENDING_ECG) {
                 infoRow.setVisibility(View.GONE);
                 leftDaysView.setText("");
@@ -182,7 +182,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
     @Override
     public void onClick(View v) {
         // The cancel request goes out only after the PIN dialog reports success through onRefresh.
-        if(v.getId() == R.h.send_money_detail_cancel_textview) {
+        if(v.getId() == R.id.send_money_detail_cancel_textview) {
             VerifyPinDialog.create(
                     wrapperActivity,
                     new RefreshListener() {
@@ -193,7 +193,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
                     }).show();
         }
 
-        if (v.getId() == R.h.send_money_detail_how_to_send_textview) {
+        if (v.getId() == R.id.send_money_detail_how_to_send_textview) {
             ShareSenderCodeDialog.create(wrapperActivity, transactionInfo.getMobileNo(), transactionInfo.getTxnId(), transactionInfo.getExtra4()).show2();
         }
     }

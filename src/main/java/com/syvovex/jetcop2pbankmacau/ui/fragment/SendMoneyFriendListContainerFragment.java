@@ -13,7 +13,7 @@ public class SendMoneyFriendListContainerFragment extends FriendListContainerFra
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.h.menu_contact_list_add_friend:
+            case R.id.menu_contact_list_add_friend:
                 gotoContactList();
                 return true;
             default:

@@ -78,7 +78,7 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
 
     @Override
     protected int getLayoutResId() {
-        return R.j.fragment_transaction_history_list;
+        return R.layout.fragment_transaction_history_list;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
         pendingTransactions = new ArrayList<>();
 
         // The same placeholder is used for avatars still loading and for avatars with no image.
-        imageFetcher = BitmapHelper.createImageLoader(getActivity(), R.g.avatar);
-        imageFetcher.setPlaceholderResource(R.g.avatar);
+        imageFetcher = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+        imageFetcher.setPlaceholderResource(R.drawable.avatar);
         // Memory cache capped at 10% of max heap. It is held by a retained fragment, so it
         // outlives activity recreation.
         imageFetcher.initCache(getActivity().getSupportFragmentManager(), 0.1f);
@@ -103,11 +103,11 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
         // The section headers are built here, before super, so they already exist when
         // onActivityCreated hands them to the adapter. With a null parent the attach flag has no
         // effect and the inflated view itself is returned.
-        outstandingLabelView = (RelativeLayout) inflater.inflate(R.j.transaction_list_outstanding_label_item, null, true);
-        txnHistoryLabelView = (RelativeLayout) inflater.inflate(R.j.transaction_list_txn_history_label_item, null, true);
+        outstandingLabelView = (RelativeLayout) inflater.inflate(R.layout.transaction_list_outstanding_label_item, null, true);
+        txnHistoryLabelView = (RelativeLayout) inflater.inflate(R.layout.transaction_list_txn_history_label_item, null, true);
 
-        emptyHistoryLabelView = (RelativeLayout) inflater.inflate(R.j.transaction_list_empty_history_label_item, null, true);
-        emptyPendingLabelView = (RelativeLayout) inflater.inflate(R.j.transaction_list_empty_pending_label_item, null, true);
+        emptyHistoryLabelView = (RelativeLayout) inflater.inflate(R.layout.transaction_list_empty_history_label_item, null, true);
+        emptyPendingLabelView = (RelativeLayout) inflater.inflate(R.layout.transaction_list_empty_pending_label_item, null, true);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -119,8 +119,8 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
         // Missing argument falls back to the all-transactions tab.
         tabType = getArguments().getString(TAB_NUMBER, TAB_ALL);
 
-        listView = (ListView) rootView.findViewById(R.h.transaction_history_listview);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.h.transaction_history_swiperefresh);
+        listView = (ListView) rootView.findViewById(R.id.transaction_history_listview);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.transaction_history_swiperefresh);
     }
 
     @Override
