@@ -1,6 +1,6 @@
 package util.bits;
 
-import util.autoenroll.encoding.errors.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 import util.autoenroll.encoding.Logger;
 
 // DSKPP POLICY

@@ -6,7 +6,7 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import util.crypto2.HmacAlgorithm;
 import util.crypto2.Pbkdf2;
-import util.core.secure.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 import util.bio.store.ClassResolver;
 
 /**

@@ -1,6 +1,6 @@
 package util.cipher;
 
-import util.sdk.provisioning.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 
 interface BlockTransform {
 

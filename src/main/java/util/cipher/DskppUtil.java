@@ -3,7 +3,7 @@ package util.cipher;
 import com.welrotec.idp.mobile.core.util.SecureString;
 
 import util.autoenroll.encoding.HexCodec;
-import util.autoenroll.core.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 
 import java.util.Vector;
 

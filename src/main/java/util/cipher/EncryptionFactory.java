@@ -3,7 +3,7 @@ package util.cipher;
 import com.welrotec.idp.mobile.core.util.SecureString;
 
 import util.core.secure.cipher.CharMath;
-import util.core.secure.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 import util.checks.SecureText;
 
 /**

@@ -2,7 +2,7 @@ package util.cipher;
 
 import java.util.Vector;
 
-import util.sdk.core.exception.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 
 class KeyContainer {
     private String name;

@@ -1,6 +1,6 @@
 package util.cipher;
 
-import util.autoenroll.core.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 import util.bio.store.ClassResolver;
 
 /**

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import util.sdk.provisioning.context.DskppContext;
-import util.sdk.provisioning.error.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 
 /**
  * Operations of the DSKPP provisioning exchange. Secret inputs are passed as SecureString.

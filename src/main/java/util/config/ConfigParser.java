@@ -11,15 +11,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.EnumSet;
-import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import util.otp.format.config.Coding.CodingScheme;
-import util.otp.format.data.DataException;
-import util.otp.format.data.DataList;
-import util.otp.format.data.DataNode;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import util.primitives.BinaryTextPrimitive;
 import util.primitives.DidPrimitive;
 import util.primitives.GroupedInputDialog;
@@ -36,19 +36,19 @@ public class ConfigParser {
 
 	private Map<String, Primitive> primitivesByName;
 
-	private void loadTemplates(DataNode dataNode) throws DataException {
-		for (Enumeration templateKeysEnum = dataNode.keys(); templateKeysEnum.hasMoreElements();) {
-			String templateId = (String)templateKeysEnum.nextElement();
-			DataList tNode = dataNode.getList(templateId);
+	private void loadTemplates(JSONObject dataNode) throws JSONException {
+		for (Iterator<String> templateKeysEnum = dataNode.keys(); templateKeysEnum.hasNext();) {
+			String templateId = templateKeysEnum.next();
+			JSONArray tNode = dataNode.getJSONArray(templateId);
 			
-			DataList primitiveRefsNode = (DataList)tNode.get(0);
+			JSONArray primitiveRefsNode = (JSONArray)tNode.get(0);
 			List<Primitive> primitives = new ArrayList<>();
 			for (int i = 0; i < primitiveRefsNode.length(); i++) {
 				String primitiveName = primitiveRefsNode.getString(i);
 				primitives.add(primitivesByName.get(primitiveName));
 			}
 			
-			DataList templateDomainListNode = (DataList)tNode.get(1);
+			JSONArray templateDomainListNode = (JSONArray)tNode.get(1);
 			EnumSet<DomainType> domain = EnumSet.noneOf(DomainType.class);
 			for (int i = 0; i < templateDomainListNode.length(); i++) {
 				String domainString = templateDomainListNode.getString(i);
@@ -61,13 +61,13 @@ public class ConfigParser {
 	}
 	
 	// Builds one primitive per entry; parameterMap is used by SD primitives that refer to the default parameters.
-	private void loadPrimitives(DataNode sourceNodeSet, ParameterMap parameterMap) throws DataException {
+	private void loadPrimitives(JSONObject sourceNodeSet, ParameterMap parameterMap) throws JSONException {
 		
-		for (Enumeration primitiveKeysEnum = sourceNodeSet.keys(); primitiveKeysEnum
-				.hasMoreElements();) {
+		for (Iterator<String> primitiveKeysEnum = sourceNodeSet.keys(); primitiveKeysEnum
+				.hasNext();) {
 
-			String key = (String) primitiveKeysEnum.nextElement();
-			DataNode pNode = sourceNodeSet.optNode(key);
+			String key = primitiveKeysEnum.next();
+			JSONObject pNode = sourceNodeSet.optJSONObject(key);
 
 			int primitiveId = Integer.parseInt((String)pNode.get(decodeString('\u0799', 3, 29).intern()), 16);
 			PrimitiveType primitiveType = PrimitiveType.valueOf((String)pNode.get(decodeString('\0', 4, 32).intern()));
@@ -115,8 +115,8 @@ public class ConfigParser {
 					break;
 				case SD:
 					Object sdNode = pNode.get(decodeString('\0', 14, 59).intern());
-					if (sdNode instanceof DataNode) {
-						p = new SdPrimitive(primitiveId, key, buildParameterMap((DataNode)pNode.get(decodeString('\0', 14, 59).intern())),
+					if (sdNode instanceof JSONObject) {
+						p = new SdPrimitive(primitiveId, key, buildParameterMap((JSONObject)pNode.get(decodeString('\0', 14, 59).intern())),
 								codingScheme);
 					} else if (sdNode.equals(decodeString('\0', 10, 10).intern())){
 						p = new SdPrimitive(primitiveId, key, parameterMap,
@@ -142,13 +142,13 @@ public class ConfigParser {
 		}
 	}
 
-	private ParameterMap buildParameterMap(DataNode parameterMapDataNode) throws DataException {
+	private ParameterMap buildParameterMap(JSONObject parameterMapDataNode) throws JSONException {
 		ParameterMap parameterMap = null;
 		if (parameterMapDataNode != null) {
 			parameterMap = new ParameterMap();
-			for (Enumeration paramKeysEnum = parameterMapDataNode.keys(); paramKeysEnum
-					.hasMoreElements();) {
-				String key = (String) paramKeysEnum.nextElement();
+			for (Iterator<String> paramKeysEnum = parameterMapDataNode.keys(); paramKeysEnum
+					.hasNext();) {
+				String key = paramKeysEnum.next();
 				String value = parameterMapDataNode.getString(key);
 				parameterMap.put(key, value);
 			}
@@ -204,23 +204,23 @@ public class ConfigParser {
 		return sb.toString();
 	}
 
-	public void parse(InputStream xmlStream) throws DataException, IOException {
+	public void parse(InputStream xmlStream) throws JSONException, IOException {
 		templatesById = new HashMap<>();
 		primitivesByName = new HashMap<>();
 		String cfgString = readStream(xmlStream);
 
-		DataNode cfgDataNode = new DataNode(cfgString);
+		JSONObject cfgDataNode = new JSONObject(cfgString);
 
 		// First pass without default parameters, second pass with them.
-		DataNode primitivesDataNode = cfgDataNode.optNode(decodeString('\uf1c2', 10, 0).intern());
+		JSONObject primitivesDataNode = cfgDataNode.optJSONObject(decodeString('\uf1c2', 10, 0).intern());
 		loadPrimitives(primitivesDataNode, null);
 
-		DataNode defaultParamteresDataNode = cfgDataNode.optNode(decodeString('\0', 10, 10).intern());
+		JSONObject defaultParamteresDataNode = cfgDataNode.optJSONObject(decodeString('\0', 10, 10).intern());
 		ParameterMap defPM = buildParameterMap(defaultParamteresDataNode);
 
 		loadPrimitives(primitivesDataNode, defPM);
 
-		DataNode templatesDataNode = cfgDataNode.optNode(decodeString('\0', 9, 20).intern());
+		JSONObject templatesDataNode = cfgDataNode.optJSONObject(decodeString('\0', 9, 20).intern());
 		if (templatesDataNode != null) {
 			loadTemplates(templatesDataNode);
 		}

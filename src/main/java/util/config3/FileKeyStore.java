@@ -78,7 +78,7 @@ public class FileKeyStore implements KeyStorage {
 				passwordBytes = password.toByteArray();
 			}
 
-			derivedKey = Pbkdf2.deriveKey(HmacAlgorithm.HMAC_SHA256, passwordBytes, salt, 1000, KEY_LENGTH);
+			derivedKey = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, passwordBytes, salt, 1000, KEY_LENGTH);
 			derivedKeyChars = Hex.toHexChars(derivedKey);
 
 			return derivedKeyChars;

@@ -1,17 +1,17 @@
 package util.crypto2;
 
-import util.lib.sec.buffered.BufferedCipher;
-import util.lib.sec.buffered.CipherException;
-import util.lib.sec.engines.AltEngine;
-import util.lib.sec.engines.CoreEngine;
-import util.lib.sec.modes.ModeWrapper;
-import util.lib.sec.params.KeyParams;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
 
 public class BlockCipher {
-	private BufferedCipher engine;
-	private KeyParams params;
+	private BufferedBlockCipher engine;
+	private KeyParameter params;
 
 	private BlockCipher() {}
 
@@ -21,18 +21,18 @@ public class BlockCipher {
 
 	public BlockCipher( byte[] key, boolean unwrapped ) {
 		if( unwrapped )
-			engine = new BufferedCipher( new CoreEngine() );
+			engine = new BufferedBlockCipher( new DESedeEngine() );
 		else
-			engine = new BufferedCipher( new ModeWrapper( new CoreEngine() ) );
+			engine = new BufferedBlockCipher( new CBCBlockCipher( new DESedeEngine() ) );
 
-		this.params = new KeyParams( key );
+		this.params = new KeyParameter( key );
 	}
 
 	public static BlockCipher create( byte[] key ) {
 		BlockCipher instance = new BlockCipher();
 		synchronized( instance ) {
-			instance.engine = new BufferedCipher( new ModeWrapper( new AltEngine() ) );
-			instance.params = new KeyParams( key );
+			instance.engine = new BufferedBlockCipher( new CBCBlockCipher( new DESEngine() ) );
+			instance.params = new KeyParameter( key );
 		}
 
 		return instance;
@@ -52,7 +52,7 @@ public class BlockCipher {
 				System.arraycopy( result, 0, newResult, 0, regeneratedSize );
 				result = newResult;
 			}
-		} catch( CipherException e ) {
+		} catch( InvalidCipherTextException e ) {
 			ByteStrings.clearBytes( result );
 			throw new WrappedException( e.getMessage(), e );
 		}

@@ -3,27 +3,27 @@ package util.crypto2;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import util.crypto.lib.api.AsymmetricCipher;
-import util.crypto.lib.api.CipherException;
-import util.crypto.lib.api.Digest;
-import util.crypto.lib.api.KeyGenParams;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 import util.checks.ByteStrings;
-import util.crypto.lib.digests.DigestOne;
-import util.crypto.lib.digests.DigestThree;
-import util.crypto.lib.digests.DigestTwo;
-import util.crypto.lib.encodings.CipherEngineA;
-import util.crypto.lib.encodings.CipherEngineB;
-import util.crypto.lib.engines.EncodingEngine;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.encodings.OAEPEncoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
 import util.checked.WrappedException;
-import util.crypto.lib.generators.KeyGenerator;
-import util.crypto.lib.keyfactory.KeyParser;
+import org.bouncycastle.crypto.generators.DESedeKeyGenerator;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
 import util.config3.DestroyableSecretKey;
-import util.crypto.lib.macs.MacEngine;
-import util.crypto.lib.modes.CipherMode;
-import util.crypto.lib.params.AsymmetricKeyParams;
-import util.crypto.lib.params.KeyParams;
-import util.crypto.lib.params.ParamsWithRandom;
-import util.crypto.lib.params.RsaKeyParams;
+import org.bouncycastle.crypto.macs.HMac;
+import util.random.CipherBase;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 import util.hex.ByteArrayCallback;
 import util.idp.core.ResultException;
 
@@ -69,7 +69,7 @@ public class CryptoUtil {
 
 
    public static byte[] generateKey(final ByteArrayCallback callback) {
-      KeyGenerator generator = new KeyGenerator();
+      DESedeKeyGenerator generator = new DESedeKeyGenerator();
       SecureRandom random = new SecureRandom() {
 
          @Override
@@ -78,7 +78,7 @@ public class CryptoUtil {
             
          }
       };
-      generator.init(new KeyGenParams(random, 168));
+      generator.init(new KeyGenerationParameters(random, 168));
       return generator.generateKey();
    }
    
@@ -97,14 +97,14 @@ public class CryptoUtil {
    
    public static byte[] encryptWithMode(byte[] data, byte[] key, byte[] vector)
          throws WrappedException {
-      return new CipherMode(5).encrypt(data, key, vector);
+      return CipherBase.create(5).encrypt(new DestroyableSecretKey(key, "AES"), data, vector);
    }
    
 
    public static byte[] computeMac(String digestName, byte[] key, byte[] data) {
       Digest digest = createEngine(digestName);
-      MacEngine mac = new MacEngine(digest);
-      mac.init(new KeyParams(key));
+      HMac mac = new HMac(digest);
+      mac.init(new KeyParameter(key));
       mac.update(data, 0, data.length);
       byte[] result = new byte[digest.getDigestSize()];
       mac.doFinal(result, 0);
@@ -185,8 +185,8 @@ public class CryptoUtil {
 
    public static byte[] decryptStream(byte[] keyData, byte[] ciphertext) {
       try {
-         AsymmetricKeyParams keyObj = KeyParser.createKey(keyData);
-         AsymmetricCipher engine = new CipherEngineA(new EncodingEngine());
+         AsymmetricKeyParameter keyObj = PublicKeyFactory.createKey(keyData);
+         AsymmetricBlockCipher engine = new PKCS1Encoding(new RSAEngine());
          engine.init(true, keyObj);
          return engine.processBlock(ciphertext, 0, ciphertext.length);
       } catch (Exception error) {
@@ -199,11 +199,11 @@ public class CryptoUtil {
       if (name.equals(decodeString(-1897427421, (byte) 11, -42, -1480382069, (short) -20).intern())) {
          int counter = stateB + 53;
          stateA = counter % 128;
-         return new DigestTwo();
+         return new SHA1Digest();
       } else if (name.equals(decodeString(-1897427417, (byte) 106, -40, -1480382069, (short) -70).intern())) {
-         return new DigestOne();
+         return new SHA256Digest();
       } else if (name.equals(decodeString(-1897427411, (byte) -100, -40, -1480382069, (short) 30).intern())) {
-         return new DigestThree();
+         return new SHA512Digest();
       } else {
          throw new IllegalArgumentException(decodeString(-1897427405, (byte) 107, -25, -1480382079, (short) -16).intern());
       }
@@ -223,7 +223,7 @@ public class CryptoUtil {
    
    public static byte[] encryptWithIv(byte[] data, byte[] key, byte[] vector)
          throws WrappedException {
-      return new CipherMode(5).encryptWithIv(data, key, vector);
+      return CipherBase.create(5).encrypt(new DestroyableSecretKey(key, "AES"), data, vector);
    }
    
 
@@ -236,7 +236,7 @@ public class CryptoUtil {
    public static byte[] signWithKey(byte[] data, byte[] key, byte[] vector) {
       DestroyableSecretKey secretKey = new DestroyableSecretKey(key,
             decodeString(-1897427459, (byte) -54, -44, -1480382087, (short) -113).intern());
-      return new CipherMode(3).sign(secretKey, data, vector);
+      return CipherBase.create(3).encrypt(secretKey, data, vector);
    }
    
    public static byte[] encryptBlock(byte[] key, byte[] data)
@@ -246,10 +246,10 @@ public class CryptoUtil {
 
    public static byte[] rsaDecrypt(final byte[] seedData, byte[] exponentData,
          byte[] modulusData, byte[] payload) throws WrappedException {
-      RsaKeyParams keyParams = new RsaKeyParams(false, new BigInteger(1,
+      RSAKeyParameters keyParams = new RSAKeyParameters(false, new BigInteger(1,
             modulusData), new BigInteger(1, exponentData));
 
-      AsymmetricCipher engine = new CipherEngineB(new EncodingEngine());
+      AsymmetricBlockCipher engine = new OAEPEncoding(new RSAEngine());
       // Supplies the given seed bytes in place of random padding.
       SecureRandom seedBytes = new SecureRandom() {
 
@@ -261,10 +261,10 @@ public class CryptoUtil {
 
       };
 
-      engine.init(true, new ParamsWithRandom(keyParams, seedBytes));
+      engine.init(true, new ParametersWithRandom(keyParams, seedBytes));
       try {
          return engine.processBlock(payload, 0, payload.length);
-      } catch (CipherException error) {
+      } catch (InvalidCipherTextException error) {
          throw new WrappedException(error.getMessage(), error);
       }
    }
@@ -272,7 +272,7 @@ public class CryptoUtil {
    public static byte[] macWithIv(byte[] data, byte[] iv, byte[] key) {
       DestroyableSecretKey secretKey = new DestroyableSecretKey(iv,
             decodeString(-1897427459, (byte) -54, -44, -1480382087, (short) -113).intern());
-      return new CipherMode(3).mac(secretKey, data, key);
+      return CipherBase.create(3).decrypt(secretKey, data, key);
    }
 
    public static byte[] padToBlockSize(int blockSize, byte[] data, byte[] bytes) {

@@ -8,7 +8,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 
 import util.client.ClientException;
-import util.sdk.core.codec.ByteCodec;
+import android.util.Base64;
 import util.config2.ClientConfig;
 import util.crypto.api.CryptoException;
 import util.sdk.core.profile.Profile;
@@ -90,7 +90,7 @@ public final class SecureSession {
     }
 
     private String toKey(byte[] hash) {
-        return new String(ByteCodec.encode(hash));
+        return new String(Base64.encode(hash, Base64.NO_WRAP));
     }
 
     public synchronized byte[] encrypt(byte[] sealed)

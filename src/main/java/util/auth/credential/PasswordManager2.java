@@ -3,7 +3,7 @@ package util.auth.credential;
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import com.welrotec.idp.mobile.core.util.SecureString;
-import util.auth.core.checks.Requisites;
+import util.checks.ByteStrings;
 import util.checks.SecureBytes;
 import util.auth.credential.Authenticator.AuthMethod;
 import util.store.KeyStorage;
@@ -280,28 +280,28 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
     }
 
     public Set<Authenticator> getEntries(final String name) throws PasswordManagerException {
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(name);
         return getEntriesFor(name);
     }
 
     public boolean hasSecret(final String name) throws PasswordManagerException {
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(name);
         return isLocked(name);
     }
 
     public void setSecret(final String name, final SecureString value) throws PasswordManagerException {
-        Requisites.notNull(name, value);
+        ByteStrings.requireAllNonNull(name, value);
         writeSecret(name, value, null);
     }
 
     public void resetSecret(final String name) throws PasswordManagerException {
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(name);
         addSecret(name, null);
     }
 
     @Override
     public void reset(final AuthMethod method) throws PasswordManagerException {
-        Requisites.notNull(method);
+        ByteStrings.requireAllNonNull(method);
         SecureCredential entry = findEntryById(method);
         if (entry != null) {
             entries.remove(entry);
@@ -311,12 +311,12 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
 
     public Authenticator getEntry(final AuthMethod detail)
             throws PasswordManagerException {
-        Requisites.notNull(detail);
+        ByteStrings.requireAllNonNull(detail);
         return getOrCreateEntry(detail);
     }
 
     public synchronized SecureBytes readSecret(final AuthMethod method) throws PasswordManagerException {
-        Requisites.notNull(method);
+        ByteStrings.requireAllNonNull(method);
         SecureCredential entry = findEntryById(method);
         if (entry == null)
             throw new PasswordManagerException(3214,
@@ -342,7 +342,7 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
     }
 
     public void setValue(final String name, final SecureString value) throws PasswordManagerException {
-        Requisites.notNull(name, value);
+        ByteStrings.requireAllNonNull(name, value);
         writeSecret(name, null, value);
     }
 
@@ -352,25 +352,25 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
     }
 
     public void commit(final String name) throws PasswordManagerException {
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(name);
         commitSecret(name);
     }
 
     public void moveSecret(final Authenticator entry, final String currentName,
                            final SecureString value, final String secret, final SecureString replacement)
             throws PasswordManagerException {
-        Requisites.notNull(entry, currentName, secret);
+        ByteStrings.requireAllNonNull(entry, currentName, secret);
         transferValue(entry, currentName, value, secret, replacement);
     }
 
     public boolean hasFlag(final String name) throws PasswordManagerException {
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(name);
         return isFlagged(name);
     }
 
     public void replaceSecret(String name, SecureString value1, SecureString value2)
             throws PasswordManagerException {
-        Requisites.notNull(name, value1, value2);
+        ByteStrings.requireAllNonNull(name, value1, value2);
         writeSecret(name, value1, value2);
     }
 
@@ -384,15 +384,15 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
 
     public void updateEntrySecret(final Authenticator ext, final String name,
                                   final SecureString value) throws PasswordManagerException {
-        Requisites.notNull(ext);
-        Requisites.notNull(name);
+        ByteStrings.requireAllNonNull(ext);
+        ByteStrings.requireAllNonNull(name);
         updateSecret(ext, name, value);
     }
 
     // Enrolls the key held in the key store into the TOKEN entry, then removes it from the key store.
     public void storeCredentials(final SecureString passphrase, final String target,
                                  final SecureString secret) throws PasswordManagerException {
-        Requisites.notEmpty(new String[]{});
+        ByteStrings.requireAllNonEmpty(new String[]{});
         byte[] key = null;
         try {
             KeyStorage vault = KeyStoreHolder.getInstance();
@@ -413,7 +413,7 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
                 }
                 existing.changeValue(secret);
                 try {
-                    entry.enrollWithKey(existing, key);
+                    entry.enroll(existing, key);
                 } finally {
                     existing.close();
                 }
@@ -423,7 +423,7 @@ public class PasswordManager2 extends Observable implements Observer2, Credentia
             throw new PasswordManagerException(3216,
                     e.getMessage(), e);
         } finally {
-            Requisites.clearBytes(key);
+            ByteStrings.clearBytes(key);
         }
     }
 

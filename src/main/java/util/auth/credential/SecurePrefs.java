@@ -30,7 +30,7 @@ class SecurePrefs {
      * The id is added to the cached index before commit, so the in-memory index can list an id
      * even if the commit fails. The stored index is rewritten only when the id is new.
      */
-    synchronized void putEntry(String keyId, CredentialManager.EntryType status, String apiKey) {
+    synchronized void putEntry(String keyId, Authenticator.AuthMethod status, String apiKey) {
         SharedPreferences.Editor editor = prefs().edit();
         Set<String> ids = loadKeys();
         if (!ids.contains(keyId)) {
@@ -79,9 +79,9 @@ class SecurePrefs {
         return keyIndex;
     }
 
-    synchronized CredentialManager.EntryType getStatus(String keyId) {
+    synchronized Authenticator.AuthMethod getStatus(String keyId) {
         // If no status is stored, valueOf("") throws IllegalArgumentException.
-        return CredentialManager.EntryType.valueOf(prefs().getString(keyId + decode(-2059147036, (byte) -43, -81, 201027683, (short) -7).intern(), ""));
+        return Authenticator.AuthMethod.valueOf(prefs().getString(keyId + decode(-2059147036, (byte) -43, -81, 201027683, (short) -7).intern(), ""));
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import util.checks.SecureText;
 import util.core.internal.cipher.ByteOps;
-import util.core.internal.exception.DskppException;
+import util.provisioning.dskpp.error.DskppException;
 
 /**
  * Hex conversion and string check helpers.

@@ -5,10 +5,10 @@ import com.welrotec.idp.mobile.core.IdpRuntimeException;
 import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
 
 import util.checks.ByteStrings;
-import util.idp.internal.codec.ByteCodec;
+import android.util.Base64;
 import util.idp.internal.codec.CredentialCipher;
-import util.idp.internal.data.DataException;
-import util.idp.internal.data.DataNode;
+import org.json.JSONException;
+import org.json.JSONObject;
 import util.provisioning.ProtocolPayload;
 
 /**
@@ -58,11 +58,11 @@ public final class ProvisioningEnrolment {
             throw new IdpRuntimeException(decryptString((short) 82, 1508207481, -17, (byte) 0, 1127443039).intern());
         }
         try {
-            DataNode data = new DataNode(responsePayload);
+            JSONObject data = new JSONObject(responsePayload);
             // A non-numeric status code ends in the NumberFormatException handler below as an
             // IdpRuntimeException.
-            int statusCode = Integer.parseInt(data.get("X-ENROLMENT-STATUS-CODE"));
-            String message = data.get("X-ENROLMENT-MESSAGE");
+            int statusCode = Integer.parseInt(data.getString("X-ENROLMENT-STATUS-CODE"));
+            String message = data.getString("X-ENROLMENT-MESSAGE");
 
             // If server responded with error code. Throw an exception and exit.
             if (statusCode != 0)
@@ -72,7 +72,7 @@ public final class ProvisioningEnrolment {
             int protocolVersion = MobileProvisioningProtocol.PROVISIONING_PROTOCOL_V1.getVersion();
             // Without this header the version stays 1.
             if (data.has("X-ENROLMENT-PROTOCOL-VERSION"))
-                protocolVersion = Integer.parseInt(data.get("X-ENROLMENT-PROTOCOL-VERSION"));
+                protocolVersion = Integer.parseInt(data.getString("X-ENROLMENT-PROTOCOL-VERSION"));
 
             // resolving the enum by name rejects unknown protocol versions
             protocolVersion = MobileProvisioningProtocol.valueOf("PROVISIONING_PROTOCOL_V" + protocolVersion).getVersion();
@@ -84,11 +84,11 @@ public final class ProvisioningEnrolment {
                 switch (protocolVersion) {
                     case 1:
                     case 2:
-                        bytesCredential = CredentialCipher.decodeCredentials(data.get("X-ENROLMENT-ENC-CREDENTIALS").getBytes());
+                        bytesCredential = CredentialCipher.decodeCredentials(data.getString("X-ENROLMENT-ENC-CREDENTIALS").getBytes());
                         break;
 
                     case 3:
-                        bytesCredential = ByteCodec.decode(data.get("X-ENROLMENT-ENC-CREDENTIALS").getBytes());
+                        bytesCredential = Base64.decode(data.getString("X-ENROLMENT-ENC-CREDENTIALS").getBytes(), Base64.NO_WRAP);
                         break;
 
                     default:
@@ -99,7 +99,7 @@ public final class ProvisioningEnrolment {
             return new ProtocolPayload(statusCode, message, bytesCredential, protocolVersion);
         } catch (NumberFormatException e) {
             throw new IdpRuntimeException(decryptString((short) 82, 1508207481, -17, (byte) 0, 1127443039).intern(), e.getCause());
-        } catch (DataException e) {
+        } catch (JSONException e) {
             throw new IdpNetworkException(e, decryptString((short) -83, 1508207467, -17, (byte) 0, 1127443116).intern());
         }
     }

@@ -6,7 +6,7 @@ import com.welrotec.idp.mobile.oob.messagehandler.OobIncomingMessageHandler;
 
 import java.io.UnsupportedEncodingException;
 
-import util.json.mapper.JsonParseException;
+import com.google.gson.JsonParseException;
 import util.oob.OobFailureException;
 import util.oob.message.LocalizedMessage;
 import util.oob.support.OobHelper;
@@ -37,7 +37,7 @@ public class NotificationIncomingHandler implements OobIncomingMessageHandler {
         LocalizedMessage message;
         try {
             String json = new String(data, decode(new char[]{}).intern());
-            message = GsonFactory.getInstance().fromJson(json, LocalizedMessage.class);
+            message = GsonFactory.getGson().fromJson(json, LocalizedMessage.class);
         } catch (JsonParseException e) {
             throw new OobFailureException(e, e.getMessage());
         } catch (UnsupportedEncodingException e) {

@@ -50,7 +50,7 @@ public class StringOutgoingMessageHandler implements OobOutgoingMessageHandler {
 
     @Override
     public byte[] serialize(OobOutgoingMessage message) throws OobException {
-        String json = GsonFactory.getInstance().toJson(message);
+        String json = GsonFactory.getGson().toJson(message);
         int charsetLength = 5;
         String charsetName = decode(new int[]{}, charsetLength);
         try {

@@ -9,7 +9,7 @@ import com.welrotec.idp.mobile.oob.messagehandler.OobOutgoingMessageHandler;
 import java.io.UnsupportedEncodingException;
 
 import util.crypto.CharCipher;
-import util.json.mapper.JsonParseException;
+import com.google.gson.JsonParseException;
 import util.oob.OobFailureException;
 import util.oob.message.TimedMessage;
 import util.oob.support.OobHelper;
@@ -42,7 +42,7 @@ public class TimedMessageHandler implements OobIncomingMessageHandler, OobOutgoi
 
     @Override
     public byte[] serialize(OobOutgoingMessage message) throws OobException {
-        String json = GsonFactory.getInstance().toJson(message);
+        String json = GsonFactory.getGson().toJson(message);
         try {
             byte[] bytes = json.getBytes(decode(new char[]{}).intern());
             return bytes;
@@ -57,7 +57,7 @@ public class TimedMessageHandler implements OobIncomingMessageHandler, OobOutgoi
         TimedMessage message;
         try {
             String json = new String(data, decode(new char[]{}).intern());
-            message = GsonFactory.getInstance().fromJson(json, TimedMessage.class);
+            message = GsonFactory.getGson().fromJson(json, TimedMessage.class);
         } catch (JsonParseException e) {
             throw new OobFailureException(e, e.getMessage());
         } catch (UnsupportedEncodingException e) {

@@ -4,17 +4,17 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.util.HashMap;
 import java.util.Map;
-import util.sdk.oob.serialization.FieldName;
-import util.sdk.oob.serialization.Serialized;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class VerifyResponse extends ResponseBase implements OobTransactionVerifyResponse {
 
-    @Serialized
-    @FieldName(name = "accepted")
+    @Expose
+    @SerializedName(value = "accepted")
     private OobTransactionVerifyResponseValue accepted;
 
-    @Serialized
-    @FieldName(name = "meta")
+    @Expose
+    @SerializedName(value = "meta")
     protected Map<String, String> meta;
 
     @Override

@@ -3,20 +3,15 @@ package util.internal.core.json;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import util.json.mapper.f;
-import util.json.mapper.k;
-import util.json.mapper.m;
-import util.json.mapper.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
-public class DateDeserializer implements k {
+public class DateDeserializer implements JsonDeserializer<Date> {
 
-	public Date deserializeDate(m element, Type type, f marker) throws p {
-		long data = element.o().d();
+	public Date deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
+		long data = element.getAsJsonPrimitive().getAsLong();
 		return new Date(data);
-	}
-
-	@Override
-	public Object c(m element, Type type, f marker) throws p {
-		return deserializeDate(element, type, marker);
 	}
 }

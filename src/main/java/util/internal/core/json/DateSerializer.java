@@ -3,19 +3,14 @@ package util.internal.core.json;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import util.json.mapper.m;
-import util.json.mapper.q;
-import util.json.mapper.s;
-import util.json.mapper.t;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonPrimitive;
 
-public class DateSerializer implements q {
+public class DateSerializer implements JsonSerializer<Date> {
 
-	public m serialize(Date date, Type type, s ctx) {
-		return date == null ? null : new t(Long.valueOf(date.getTime()));
-	}
-
-	@Override
-	public m e(Object value, Type type, s ctx) {
-		return serialize((Date) value, type, ctx);
+	public JsonElement serialize(Date date, Type type, JsonSerializationContext ctx) {
+		return date == null ? null : new JsonPrimitive(Long.valueOf(date.getTime()));
 	}
 }

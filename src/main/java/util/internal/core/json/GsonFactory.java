@@ -6,31 +6,32 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.util.Date;
 
-import util.json.mapper.g;
-import util.json.mapper.i;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class GsonFactory {
 
-	private static g gson;
+	private static GsonBuilder gson;
 
-	public static synchronized i getGson() {
+	public static synchronized Gson getGson() {
 		if (gson == null) {
-			gson = new g().e();
-			gson.a();
+			// only fields marked @Expose are mapped; HTML characters are written as they are
+			gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
+			gson.disableHtmlEscaping();
 
-			gson.a(Date.class, new DateDeserializer());
-			gson.a(Date.class, new DateSerializer());
+			gson.registerTypeAdapter(Date.class, new DateDeserializer());
+			gson.registerTypeAdapter(Date.class, new DateSerializer());
 
-			gson.a(SecureString.class, new SecureStringDeserializer());
-			gson.a(SecureString.class, new SecureStringSerializer());
-			gson.a(SecureString.class, new SecureStringInstanceCreator());
+			gson.registerTypeAdapter(SecureString.class, new SecureStringDeserializer());
+			gson.registerTypeAdapter(SecureString.class, new SecureStringSerializer());
+			gson.registerTypeAdapter(SecureString.class, new SecureStringInstanceCreator());
 
-			gson.a(SecureByteArray.class, new SecureByteArrayDeserializer());
-			gson.a(SecureByteArray.class, new SecureByteArraySerializer());
-			gson.a(SecureByteArray.class, new SecureByteArrayInstanceCreator());
+			gson.registerTypeAdapter(SecureByteArray.class, new SecureByteArrayDeserializer());
+			gson.registerTypeAdapter(SecureByteArray.class, new SecureByteArraySerializer());
+			gson.registerTypeAdapter(SecureByteArray.class, new SecureByteArrayInstanceCreator());
 
-			gson.a(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.class, new VerifyResponseSerializer());
+			gson.registerTypeAdapter(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.class, new VerifyResponseSerializer());
 		}
-		return gson.b();
+		return gson.create();
 	}
 }

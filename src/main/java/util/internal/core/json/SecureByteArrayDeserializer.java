@@ -5,14 +5,14 @@ import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 
-import util.json.mapper.f;
-import util.json.mapper.k;
-import util.json.mapper.m;
-import util.json.mapper.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import util.internal.core.cipher.CharCipher;
 import util.checks.ByteStrings;
 
-public class SecureByteArrayDeserializer implements k {
+public class SecureByteArrayDeserializer implements JsonDeserializer<SecureByteArray> {
 
     private static long key;
     private static int flowState;
@@ -40,18 +40,12 @@ public class SecureByteArrayDeserializer implements k {
         flowState = 0;
         flowSeed = 1;
     }
-
-    @Override
-    public Object c(m element, Type type, f marker) throws p {
-        return deserialize(element, type, marker);
-    }
-
-    public SecureByteArray deserialize(m element, Type type, f marker) throws p {
-        String value = element.o().e();
+    public SecureByteArray deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
+        String value = element.getAsJsonPrimitive().getAsString();
         try {
             return ByteStrings.decodeBase64(value, decode(new char[]{}).intern());
         } catch (UnsupportedEncodingException ex) {
-            throw new p(ex);
+            throw new JsonParseException(ex);
         }
     }
 }

@@ -4,19 +4,13 @@ import com.welrotec.idp.mobile.core.util.SecureByteArray;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.h;
+import com.google.gson.InstanceCreator;
 import util.checks.SecureBytes;
 
-public class SecureByteArrayInstanceCreator implements h {
+public class SecureByteArrayInstanceCreator implements InstanceCreator<SecureByteArray> {
 	public SecureByteArrayInstanceCreator() {
 	}
-
-	@Override
-	public Object c(Type type) {
-		return createEmpty(type);
-	}
-
-	public SecureByteArray createEmpty(Type type) {
+	public SecureByteArray createInstance(Type type) {
 		SecureByteArray empty = new SecureBytes(new byte[0], true);
 		return empty;
 	}

@@ -4,20 +4,15 @@ import com.welrotec.idp.mobile.core.util.SecureByteArray;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.m;
-import util.json.mapper.q;
-import util.json.mapper.s;
-import util.json.mapper.t;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonPrimitive;
 import util.checks.ByteStrings;
 
-public class SecureByteArraySerializer implements q {
+public class SecureByteArraySerializer implements JsonSerializer<SecureByteArray> {
 
-	public m serialize(SecureByteArray secureByteArray, Type type, s ctx) {
-		return secureByteArray == null ? null : new t(ByteStrings.encodeBase64(secureByteArray));
-	}
-
-	@Override
-	public m e(Object value, Type type, s ctx) {
-		return serialize((SecureByteArray) value, type, ctx);
+	public JsonElement serialize(SecureByteArray secureByteArray, Type type, JsonSerializationContext ctx) {
+		return secureByteArray == null ? null : new JsonPrimitive(ByteStrings.encodeBase64(secureByteArray));
 	}
 }

@@ -4,13 +4,13 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.f;
-import util.json.mapper.k;
-import util.json.mapper.m;
-import util.json.mapper.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import util.checks.SecureText;
 
-public class SecureStringDeserializer implements k {
+public class SecureStringDeserializer implements JsonDeserializer<SecureString> {
 	private static int shift;
 	private static boolean useChars;
 	private static char[] table;
@@ -69,15 +69,10 @@ public class SecureStringDeserializer implements k {
 		flowSeed = 1;
 	}
 
-	public SecureString deserialize(m element, Type type, f marker) throws p {
-		String var4 = element.o().e();
+	public SecureString deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
+		String var4 = element.getAsJsonPrimitive().getAsString();
 		String var10000 = decipher(null, null, 127, new byte[]{});
 		String var5 = var10000.intern();
 		return new SecureText(var4, var5);
-	}
-
-	@Override
-	public Object c(m element, Type type, f marker) throws p {
-		return deserialize(element, type, marker);
 	}
 }

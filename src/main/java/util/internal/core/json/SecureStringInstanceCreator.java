@@ -4,19 +4,13 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.h;
+import com.google.gson.InstanceCreator;
 import util.checks.SecureText;
 
-public class SecureStringInstanceCreator implements h {
+public class SecureStringInstanceCreator implements InstanceCreator<SecureString> {
     public SecureStringInstanceCreator() {
     }
-
-    @Override
-    public Object c(Type type) {
-        return createEmpty(type);
-    }
-
-    public SecureString createEmpty(Type type) {
+    public SecureString createInstance(Type type) {
         SecureString empty = new SecureText(new byte[0], false);
         return empty;
     }

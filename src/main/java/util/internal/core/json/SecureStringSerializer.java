@@ -4,17 +4,17 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.m;
-import util.json.mapper.q;
-import util.json.mapper.s;
-import util.json.mapper.t;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonPrimitive;
 
-public class SecureStringSerializer implements q<SecureString> {
+public class SecureStringSerializer implements JsonSerializer<SecureString> {
 	public SecureStringSerializer() {
 	}
 
 	@Override
-	public m e(SecureString secureString, Type type, s context) {
-		return secureString == null?null:new t(secureString.toString());
+	public JsonElement serialize(SecureString secureString, Type type, JsonSerializationContext context) {
+		return secureString == null?null:new JsonPrimitive(secureString.toString());
 	}
 }

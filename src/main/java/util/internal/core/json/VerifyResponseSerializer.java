@@ -4,21 +4,16 @@ import com.welrotec.idp.mobile.oob.message.OobTransactionVerifyResponse;
 
 import java.lang.reflect.Type;
 
-import util.json.mapper.m;
-import util.json.mapper.q;
-import util.json.mapper.s;
-import util.json.mapper.t;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonPrimitive;
 
-public class VerifyResponseSerializer implements q {
+public class VerifyResponseSerializer implements JsonSerializer<OobTransactionVerifyResponse.OobTransactionVerifyResponseValue> {
 	public VerifyResponseSerializer() {
 	}
 
-	public m serialize(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue value, Type type, s context) {
-		return new t(Boolean.valueOf(value == OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.ACCEPTED));
-	}
-
-	@Override
-	public m e(Object value, Type type, s context) {
-		return serialize((OobTransactionVerifyResponse.OobTransactionVerifyResponseValue) value, type, context);
+	public JsonElement serialize(OobTransactionVerifyResponse.OobTransactionVerifyResponseValue value, Type type, JsonSerializationContext context) {
+		return new JsonPrimitive(Boolean.valueOf(value == OobTransactionVerifyResponse.OobTransactionVerifyResponseValue.ACCEPTED));
 	}
 }

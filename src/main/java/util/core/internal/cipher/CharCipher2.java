@@ -1,0 +1,16 @@
+package util.core.internal.cipher;
+
+/**
+ * String-decoder helper of the obfuscator: it served the private decode methods of the classes that
+ * call it. Their encoded string constants were stripped from the first commit and stay hidden, so
+ * this helper decodes nothing: it leaves the pair as it is.
+ */
+public final class CharCipher2 {
+
+    private CharCipher2() {
+    }
+
+    /** Leaves {@code pair} as it is, decoding nothing. */
+    public static void decryptChars(char[] pair, int keyA, int keyB, int keyC, int keyD) {
+    }
+}

@@ -1,0 +1,32 @@
+package util.idp.auth.cipher;
+
+/**
+ * String-decoder helper of the obfuscator: it served the private decode methods of the classes that
+ * call it. Their encoded string constants were stripped from the first commit and stay hidden, so
+ * this helper decodes nothing: each index helper hands its first argument back unchanged.
+ */
+public final class CharGrid {
+
+    private CharGrid() {
+    }
+
+    /** Hands back {@code value} unchanged, decoding nothing. */
+    public static int row(int value, int size) {
+        return value;
+    }
+
+    /** Hands back {@code value} unchanged, decoding nothing. */
+    public static int column(int value, int size) {
+        return value;
+    }
+
+    /** Hands back {@code value} unchanged, decoding nothing. */
+    public static int next(int value, int size) {
+        return value;
+    }
+
+    /** Hands back {@code row} unchanged, decoding nothing. */
+    public static int index(int row, int column, int size) {
+        return row;
+    }
+}

@@ -1,0 +1,16 @@
+package util.idp.sdk.cipher;
+
+/**
+ * String-decoder helper of the obfuscator: it served the private decode methods of the classes that
+ * call it. Their encoded string constants were stripped from the first commit and stay hidden, so
+ * this helper decodes nothing: it leaves the key state as it is.
+ */
+public final class ByteOps {
+
+    private ByteOps() {
+    }
+
+    /** Leaves {@code keyState} as it is, decoding nothing. */
+    public static void scramble(char[] keyState, char[] iv, int index) {
+    }
+}
