@@ -6,7 +6,7 @@ import java.security.GeneralSecurityException;
 import java.util.Hashtable;
 import java.util.List;
 
-import util.sdk.provisioning.context.DskppContext;
+import util.provisioning.dskpp.xml.DskppContext;
 import util.provisioning.dskpp.error.DskppException;
 
 /**

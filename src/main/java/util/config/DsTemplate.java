@@ -3,6 +3,7 @@ package util.config;
 import com.welrotec.idp.mobile.otp.dsformatting.DsTransactionData;
 import com.welrotec.idp.mobile.otp.dsformatting.Primitive;
 import com.welrotec.idp.mobile.otp.dsformatting.Template;
+import com.welrotec.idp.mobile.otp.dsformatting.Template.DomainType;
 
 import java.util.EnumSet;
 import java.util.List;

@@ -16,8 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import util.app.lock.callback.ActionListener;
-import util.app.lock.config.GameConfig;
+import util.secure.sdk.listener.ActionListener;
+import util.secure.sdk.config.GameConfig;
 import util.password.PasswordLayout;
 
 public class PasswordDialogFragment extends DialogFragment

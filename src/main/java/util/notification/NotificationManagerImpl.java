@@ -15,8 +15,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.callback.EnvelopeListener;
-import util.callback.ListingListener;
+import util.sdk.core.callback.SubmitResultListener;
+import util.sdk.core.callback.ListingResultListener;
 import util.checks.ByteStrings;
 import util.cipher.CharCipher;
 import util.client.ClientException;
@@ -146,7 +146,7 @@ public final class NotificationManagerImpl implements OobNotificationManager {
 		try {
 			sessionProvider.getClient().getStorageHandler()
 					.updateProfilesAsync(idBytes, null,
-							new EnvelopeListener() {
+							new SubmitResultListener() {
 								@Override
 								public void onFailure(final ClientException e) {
 									callback.onClearNotificationProfileResult(
@@ -200,7 +200,7 @@ public final class NotificationManagerImpl implements OobNotificationManager {
 			final ClientFactory remote = sessionProvider.getClient();
 			OobHelper.enforceRootPolicy(remote, idBytes);
 			remote.getStorageHandler().fetchProfilesAsync(
-					idBytes, new ListingListener() {
+					idBytes, new ListingResultListener() {
 						@Override
 						public void onResult(final Messages.Listing envelope) {						
 							final OobNotificationProfilesResponse response = 
@@ -258,7 +258,7 @@ public final class NotificationManagerImpl implements OobNotificationManager {
             final ClientFactory client = sessionProvider.getClient();
             List<String> stringList = this.toStringList(objects);
             client.getStorageHandler()
-                    .updateProfilesAsync(idBytes, stringList, new EnvelopeListener() {
+                    .updateProfilesAsync(idBytes, stringList, new SubmitResultListener() {
                         @Override
                         public void onFailure(ClientException exception) {
                             callback.onSetNotificationProfileResult(new OobErrorResponse(new OobException(exception.getCause(), exception.getMessage())));

@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import util.app.lock.callback.FieldNavigator;
-import util.app.lock.config.GameConfig;
+import util.secure.sdk.config.GameConfig;
 
 /**
  *

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import util.app.lock.callback.ActionListener;
+import util.secure.sdk.listener.ActionListener;
 import util.app.lock.callback.FieldNavigator;
-import util.app.lock.config.GameConfig;
+import util.secure.sdk.config.GameConfig;
 
 /**
  *

@@ -20,11 +20,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import util.password.grid.control.ActionListener;
-import util.password.grid.control.FieldNavigator;
-import util.password.grid.model.GameConfig;
+import util.secure.sdk.listener.ActionListener;
+import util.app.lock.callback.FieldNavigator;
+import util.secure.sdk.config.GameConfig;
 import util.password.grid.model.GridCell;
-import util.password.grid.text.DisplayTheme;
+import util.secure.sdk.theme.DisplayTheme;
 
 public class PuzzleGridView extends View {
 

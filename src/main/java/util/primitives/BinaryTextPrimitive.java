@@ -7,14 +7,14 @@ import com.welrotec.idp.mobile.otp.dsformatting.TextPrimitive;
 import com.welrotec.idp.mobile.otp.dsformatting.primitive.HiddenTextPrimitive;
 
 import util.checks.SecureText;
-import util.config.BasePrimitive;
+import util.config.LengthBoundedPrimitive;
 import util.sdk.core.codec.CharCipher;
 
 /**
  * Hidden text primitive of type E1 in binary text format, limited by a
  * minimum and a maximum input length.
  */
-public class BinaryTextPrimitive extends BasePrimitive implements
+public class BinaryTextPrimitive extends LengthBoundedPrimitive implements
     HiddenTextPrimitive
 {
     private static long secretKey;

@@ -7,13 +7,13 @@ import com.welrotec.idp.mobile.otp.dsformatting.TextPrimitive;
 import com.welrotec.idp.mobile.otp.dsformatting.primitive.FreeTextPrimitive;
 
 import util.checks.SecureText;
-import util.config.BasePrimitive;
+import util.config.LengthBoundedPrimitive;
 
 /**
  * Free text primitive of type E0 in ISO-8859-15 text format, without
  * minimum or maximum input length.
  */
-public class IsoTextPrimitive extends BasePrimitive implements FreeTextPrimitive
+public class IsoTextPrimitive extends LengthBoundedPrimitive implements FreeTextPrimitive
 {
 
     /**

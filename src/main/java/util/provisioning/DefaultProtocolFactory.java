@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
-import util.checks.EncryptedSecureString;
+import util.checks.SecureText;
 import util.crypto2.CryptoUtil;
 import util.enrolment.response.Envelope;
 import util.enrolment.response.Envelope.EnvelopeResult;
@@ -72,7 +72,7 @@ public class DefaultProtocolFactory extends ProtocolFactory2 {
 		};
 
 		byte[] keyBytes = CryptoUtil.generateKey(rand);
-		EncryptedSecureString key = new EncryptedSecureString(keyBytes, true);
+		SecureText key = new SecureText(keyBytes, true);
 		byte[] udid = credentials.toByteArray();
 		try {
 			return Envelope.wrapCredentials(protocolVersion, udid, deviceId, challenge, rand, key);

@@ -6,7 +6,6 @@ import com.welrotec.idp.mobile.core.util.Tools;
 import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
-import util.checks.EncryptedSecureString;
 import util.checks.SecureText;
 import util.config3.DestroyableSecretKey;
 import util.crypto2.CryptoUtil;
@@ -48,8 +47,8 @@ public class ProvisioningCodecV3 extends ProtocolFactory2 {
     public ProtocolMessage createProtocol(SecureString msisdn, byte [] publicKey, byte [] publicKeyExponent, SecureRandomSource random)
     		throws WrappedException{
                 if ( msisdn != null && publicKey != null && publicKeyExponent != null && random != null   ){
-                    final EncryptedSecureString seed = new EncryptedSecureString(random.nextBytes(16), true);
-                    final EncryptedSecureString nonce = new EncryptedSecureString(random.nextBytes(16), true);
+                    final SecureText seed = new SecureText(random.nextBytes(16), true);
+                    final SecureText nonce = new SecureText(random.nextBytes(16), true);
                     return buildMessage(msisdn, publicKey, publicKeyExponent, random, seed, nonce);
                 } else {
                     throw new IllegalArgumentException(decodeString(new char[]{}).intern());

@@ -84,8 +84,8 @@ public class ProvisioningOperation implements ProtocolSource {
     private ProvisioningData runOperation(PinnedTlsClient storage, SecureRandomSource cipher)
             throws WrappedException, IdpNetworkException {
 
-        ProvisioningFactory2 manager = null ;
-        ProvisioningResponse2 response2 = null ;
+        ProtocolFactory2 manager = null ;
+        ProtocolPayload response2 = null ;
         ProvisioningData data = null ;
         ProtocolMessage message = null ;
         SecureString responseXml = null ;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import util.mobile.sdk.common.SecureUtils;
+import util.checks.ByteStrings;
 import util.tls.ParameterRules;
 import util.tls.PinnedTlsClient;
 import util.random.SecureRandomSource;
@@ -57,9 +57,9 @@ public class ProvisioningSession extends ProvisioningSettings2 {
     private ProvisioningSession(SecureString secret, URL url, int protocolVersion, String name) {
         super(protocolVersion);
         // These checks run after super(protocolVersion), which always runs first in a constructor.
-        SecureUtils.requireAllNonNull(new Object[]{secret});
-        SecureUtils.requireAllNonNull(new Object[]{url});
-        SecureUtils.requireAllNonNull(new Object[]{name});
+        ByteStrings.requireAllNonNull(new Object[]{secret});
+        ByteStrings.requireAllNonNull(new Object[]{url});
+        ByteStrings.requireAllNonNull(new Object[]{name});
         this.secret = secret.clone(); // secure a deep copy
         this.url = url; // set the url
         this.name = name; // store the name
@@ -70,8 +70,8 @@ public class ProvisioningSession extends ProvisioningSettings2 {
      */
     public ProvisioningSession(SecureString secret, URL url, int protocolVersion, String name, byte[] prime, byte[] modulus) {
         this(secret, url, protocolVersion, name);
-        SecureUtils.requireAllNonNull(new Object[]{prime});
-        SecureUtils.requireAllNonNull(new Object[]{modulus});
+        ByteStrings.requireAllNonNull(new Object[]{prime});
+        ByteStrings.requireAllNonNull(new Object[]{modulus});
         // Cloning a byte array copies its contents, so later changes to the caller's arrays do not
         // reach this session. wipe() clears only these copies.
         this.prime = (byte[]) prime.clone(); // store a secure copy of the prime
@@ -239,8 +239,8 @@ public class ProvisioningSession extends ProvisioningSettings2 {
         // both.
         values.clear();
         secret.wipe();
-        SecureUtils.clearBytes(prime);
-        SecureUtils.clearBytes(modulus);
+        ByteStrings.clearBytes(prime);
+        ByteStrings.clearBytes(modulus);
     }
 
     private static int indexOffset;

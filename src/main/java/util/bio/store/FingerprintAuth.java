@@ -180,13 +180,13 @@ public class FingerprintAuth {
         }
     }
 
-    public byte[] decryptBlock(byte[] buffer, CipherSupport.KeyParams params) throws BadPaddingException, IllegalBlockSizeException {
+    public byte[] decryptBlock(byte[] buffer, KeyParams.CType params) throws BadPaddingException, IllegalBlockSizeException {
         try {
             Object target = instance.delegate;
             try {
                 try {
                     Class delegateClass = (Class) ClassResolver.resolve((byte) 31, -1041177680, 186999078, (short) 16, -18);
-                    Method method = delegateClass.getDeclaredMethod("", byte[].class, CipherSupport.KeyParams.class);
+                    Method method = delegateClass.getDeclaredMethod("", byte[].class, KeyParams.CType.class);
                     Object[] args = {buffer,
                             params
                     };
@@ -340,7 +340,7 @@ public class FingerprintAuth {
         }
     }
 
-    public byte[] encryptBlock(byte[] buffer, CipherSupport.KeyParams params) throws BadPaddingException, IllegalBlockSizeException {
+    public byte[] encryptBlock(byte[] buffer, KeyParams.CType params) throws BadPaddingException, IllegalBlockSizeException {
         try {
             Object target = instance.delegate;
             try {
@@ -350,7 +350,7 @@ public class FingerprintAuth {
                     };
                     try {
                         Class delegateClass = (Class) ClassResolver.resolve((byte) 31, -1041177680, 186999078, (short) 16, -18);
-                        Method method = delegateClass.getDeclaredMethod("", byte[].class, CipherSupport.KeyParams.class);
+                        Method method = delegateClass.getDeclaredMethod("", byte[].class, KeyParams.CType.class);
                         Object object = method.invoke(target, args);
                         return ((byte[]) object);
                     } catch (Throwable e1) {

@@ -1,5 +1,5 @@
 package util.cap.counter;
 
-public interface ChannelProtocol extends ChannelIo {
+public interface ChannelProtocol extends CodeGenerator {
 
 }

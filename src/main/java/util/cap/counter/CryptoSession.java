@@ -16,7 +16,7 @@ import util.tlv2.Flags;
 import util.pin.PinCredential;
 
 /**
- * Runs exchanges over a {@link ChannelIo} and encodes the resulting packet as a decimal string.
+ * Runs exchanges over a {@link CodeGenerator} and encodes the resulting packet as a decimal string.
  */
 public class CryptoSession {
     private static char cipherKeyA;
@@ -26,9 +26,9 @@ public class CryptoSession {
     private static int stateCounter;
     private static int altCounter;
 
-    protected ChannelIo.KeyMaterial keyBlock;
+    protected CodeGenerator.Response keyBlock;
 
-    protected ChannelIo transport;
+    protected CodeGenerator transport;
 
     static {
         initChars();
@@ -36,7 +36,7 @@ public class CryptoSession {
         altCounter = 1;
     }
 
-    public CryptoSession(ChannelIo transport) {
+    public CryptoSession(CodeGenerator transport) {
         this.transport = transport;
     }
 
@@ -128,22 +128,22 @@ public class CryptoSession {
      */
     protected String runExchange(SecureAuthInput sai, byte[] data, byte[] iv, byte[] key) throws PayloadException, WrappedException, ChecksumException, IdpException {
         byte[] packet = null;
-        ChannelIo.Exchange x = new ChannelIo.Exchange();
+        CodeGenerator.GeneratedCode x = new CodeGenerator.GeneratedCode();
 
         try {
-            transport.open();
-            ChannelIo.Handshake hs = transport.handshake();
-            keyBlock = transport.negotiate(hs.getHeader(), hs.getBody());
+            transport.reset();
+            CodeGenerator.CounterState hs = transport.incrementCounter();
+            keyBlock = transport.createResponse(hs.getCounter(), hs.getData());
             if (sai instanceof PinCredential) {
                 final SecureString2 pass2 = ((PinCredential) sai).getCredential();
 
-                transport.authenticate(pass2.getValue().toByteArray());
+                transport.setSeed(pass2.getValue().toByteArray());
             }
 
             byte[] keyB;
             byte[] keyA;
             // the key identifier format decides which of data and iv take part in the exchange
-            switch (keyBlock.getKeyIdentifierFormat().byteValue() & 0xa0) {
+            switch (keyBlock.getFlags().byteValue() & 0xa0) {
                 case 0x00:
                     keyA = keyB = null;
                     break;
@@ -161,11 +161,11 @@ public class CryptoSession {
                     break;
             }
 
-            x = transport.exchange(sai, keyBlock.getKeyId(), key, keyB, keyA);
-            packet = assemblePacket(keyBlock.getKeyIdentifierFormat(), keyBlock.getKeyVersion(), x.getScale(), x.getIv(), x.getMacSource(), x.getHsource());
-            return encodeBits(packet, keyBlock.getBitmap());
+            x = transport.generateCode(sai, keyBlock.getKeyId(), key, keyB, keyA);
+            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), x.getType(), x.getCounter(), x.getCode(), x.getTrailer());
+            return encodeBits(packet, keyBlock.getSessionKey());
         } finally {
-            ByteStrings.clearBytes(x.getMacSource());
+            ByteStrings.clearBytes(x.getCode());
             ByteStrings.clearBytes(packet);
         }
     }
@@ -221,28 +221,28 @@ public class CryptoSession {
     protected String computeWithKey(final SecureAuthInput sai, byte[] data, byte[] key) throws PayloadException, WrappedException, ChecksumException, IdpException {
         byte[] packet = null;
         byte[] chksum = null;
-        ChannelIo.Exchange x = new ChannelIo.Exchange();
+        CodeGenerator.GeneratedCode x = new CodeGenerator.GeneratedCode();
         try {
-            transport.open();
+            transport.reset();
 
-            ChannelIo.Handshake hs = transport.handshake();
+            CodeGenerator.CounterState hs = transport.incrementCounter();
 
-            keyBlock = transport.negotiate(hs.getHeader(), hs.getBody());
+            keyBlock = transport.createResponse(hs.getCounter(), hs.getData());
 
             if (sai instanceof PinCredential) {
                 final SecureString2 pass2 = ((PinCredential) sai).getCredential();
 
-                transport.authenticate(pass2.getValue().toByteArray());
+                transport.setSeed(pass2.getValue().toByteArray());
             }
 
-            x = transport.exchange(sai, keyBlock.getKeyId(), key, null, null);
+            x = transport.generateCode(sai, keyBlock.getKeyId(), key, null, null);
 
-            chksum = CryptoUtil.checksum8(x.getMacSource(), data);
-            packet = assemblePacket(keyBlock.getKeyIdentifierFormat(), keyBlock.getKeyVersion(), x.getScale(), x.getIv(), chksum, x.getHsource());
+            chksum = CryptoUtil.checksum8(x.getCode(), data);
+            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), x.getType(), x.getCounter(), chksum, x.getTrailer());
 
-            return encodeBits(packet, keyBlock.getBitmap());
+            return encodeBits(packet, keyBlock.getSessionKey());
         } finally {
-            ByteStrings.clearBytes(x.getMacSource());
+            ByteStrings.clearBytes(x.getCode());
             ByteStrings.clearBytes(chksum);
             ByteStrings.clearBytes(packet);
         }

@@ -14,7 +14,7 @@ import com.welrotec.idp.mobile.otp.oath.soft.SoftOathToken;
 import java.util.Set;
 
 import util.authmode.MultiAuthenticatable;
-import util.sdk.internal.checks.ArgumentChecks;
+import util.checks.ByteStrings;
 import util.credential.TokenBuilder;
 import util.credential.TokenData;
 import util.pin.PinCredential;
@@ -40,9 +40,9 @@ public class SoftOathTokenImpl implements SoftOathToken{
     }
 
     public SoftOathTokenImpl(String tokenName, TokenData tokenData, TokenBuilder tokenContext) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        ArgumentChecks.checkNotNull(new Object[]{tokenData});
-        ArgumentChecks.checkNotNull(new Object[]{tokenContext});
-        ArgumentChecks.checkNotNull(new Object[]{tokenName});
+        ByteStrings.requireAllNonNull(new Object[]{tokenData});
+        ByteStrings.requireAllNonNull(new Object[]{tokenContext});
+        ByteStrings.requireAllNonNull(new Object[]{tokenName});
         this.tokenName = tokenName;
         this.tokenData = tokenData;
         this.tokenContext = tokenContext;
@@ -62,8 +62,8 @@ public class SoftOathTokenImpl implements SoftOathToken{
 
     @Override
     public void activateAuthMode(AuthMode authMode, AuthInput authInputs) throws IdpStorageException, IdpAuthException, PasswordManagerException, DeviceFingerprintException {
-        ArgumentChecks.checkNotNull(new Object[]{authMode});
-        ArgumentChecks.checkNotNull(new Object[]{authInputs});
+        ByteStrings.requireAllNonNull(new Object[]{authMode});
+        ByteStrings.requireAllNonNull(new Object[]{authInputs});
         this.authModeManager.activateAuthMode(authMode, authInputs);
     }
 
@@ -73,8 +73,8 @@ public class SoftOathTokenImpl implements SoftOathToken{
 
     @Override
     public void changePin(PinAuthInput oldPin, PinAuthInput newPin) throws PinRuleException, IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        ArgumentChecks.checkNotNull(new Object[]{oldPin});
-        ArgumentChecks.checkNotNull(new Object[]{newPin});
+        ByteStrings.requireAllNonNull(new Object[]{oldPin});
+        ByteStrings.requireAllNonNull(new Object[]{newPin});
 
         if(!this.isMultiAuthModeEnabled()){
             pinManager.changePin(((PinCredential) oldPin).getCredential(), ((PinCredential) newPin).getCredential());
@@ -90,7 +90,7 @@ public class SoftOathTokenImpl implements SoftOathToken{
 
     @Override
     public void deactivateAuthMode(AuthMode authMode) throws IdpStorageException, IdpAuthException, PasswordManagerException, DeviceFingerprintException {
-        ArgumentChecks.checkNotNull(new Object[]{authMode});
+        ByteStrings.requireAllNonNull(new Object[]{authMode});
         this.authModeManager.deactivateAuthMode(authMode);
     }
 
@@ -116,7 +116,7 @@ public class SoftOathTokenImpl implements SoftOathToken{
 
     @Override
     public boolean isAuthModeActive(AuthMode authMode) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, IdpAuthException {
-        ArgumentChecks.checkNotNull(new Object[]{authMode});
+        ByteStrings.requireAllNonNull(new Object[]{authMode});
         return this.authModeManager.isAuthModeActive(authMode);
     }
 
@@ -132,7 +132,7 @@ public class SoftOathTokenImpl implements SoftOathToken{
 
     @Override
     public void upgradeToMultiAuthMode(PinAuthInput pinAuthInput) throws IdpException {
-        ArgumentChecks.checkNotNull(new Object[]{pinAuthInput});
+        ByteStrings.requireAllNonNull(new Object[]{pinAuthInput});
         if((this.tokenData.getKeyFlag() & 0x40) != 0x40){
             new KeyProtector(this.tokenData, this.tokenContext).upgrade((PinCredential) pinAuthInput);
         }else{

@@ -23,17 +23,17 @@ import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Map;
 
-import util.mobile.oob.callback.AcknowledgeListener;
-import util.mobile.oob.callback.FetchMessageListener;
-import util.mobile.oob.callback.SendMessageListener;
+import util.sdk.core.callback.EnvelopeResultListener;
+import util.sdk.core.callback.MetaResultListener;
+import util.sdk.core.callback.RecordResultListener;
 import util.checks.ByteStrings;
 import util.client.ClientException;
 import util.client.ClientFactory;
 import util.model.Attachment;
-import util.model.Envelope;
+import util.model.Messages.Envelope;
 import util.model.Info;
-import util.model.Meta;
-import util.model.Record;
+import util.model.Messages.Meta;
+import util.model.Messages.Record;
 import util.oob.registration.ClientProvider;
 import util.oob.OobErrorResponse;
 import util.oob.OobFailureException;
@@ -175,7 +175,7 @@ public class OobMessageManagerImpl implements OobMessageManager {
         try {
             final ClientFactory client = serviceProvider.getClient();
             OobHelper.enforceRootPolicy(client, accountBytes);
-            client.getSessionHandler().fetchMessage(accountBytes, name, quantity, new FetchMessageListener() {
+            client.getSessionHandler().fetchMessage(accountBytes, name, quantity, new MetaResultListener() {
                 @Override
                 public void onResult(Meta details) {
                     try {
@@ -271,7 +271,7 @@ public class OobMessageManagerImpl implements OobMessageManager {
             OobHelper.enforceRootPolicy(serviceProvider.getClient(), accountBytes);
 
             serviceProvider.getClient().getSessionHandler().send(accountBytes, toIpmsContent(message), message.getMessageId(),
-                    message.getProviderId(), new SendMessageListener() {
+                    message.getProviderId(), new RecordResultListener() {
                 @Override
                 public void onAuthResult(Record record) {
                     notifySendResult(callback, new OobResponse2(record));
@@ -330,7 +330,7 @@ public class OobMessageManagerImpl implements OobMessageManager {
             final ClientFactory client = serviceProvider.getClient();
             OobHelper.enforceRootPolicy(client, accountBytes);
             client.getSessionHandler().acknowledge(
-                    accountBytes, message.getMessageId(), new AcknowledgeListener() {
+                    accountBytes, message.getMessageId(), new EnvelopeResultListener() {
                 @Override
                 public void onResult(Envelope result) {
                     notifyAcknowledgeResult(callback, new OobErrorResponse(result));

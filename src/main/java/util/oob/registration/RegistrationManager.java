@@ -12,13 +12,13 @@ import com.welrotec.idp.mobile.oob.registration.OobRegistrationResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.oob.core.callback.RegistrationResultListener;
+import util.sdk.core.callback.PayloadResultListener;
 import util.checks.ByteStrings;
 import util.oob.core.cipher.ByteOps;
 import util.client.ClientException;
 import util.client.ClientFactory;
-import util.oob.core.config.types.RegistrationType;
-import util.model.Payload;
+import util.sdk.core.config2.registration.RegistrationType;
+import util.model.Messages.Payload;
 import util.runtime.RuntimeFailure;
 import util.oob.support.OobHelper;
 
@@ -98,7 +98,7 @@ public class RegistrationManager implements OobRegistrationManager {
         OobHelper.applyDefaultRootPolicy();
         RegistrationType toRegistrationType = toRegistrationType(oobRegistrationRequest);
         List<String> arrayList = new ArrayList<>();
-        RegistrationResultListener listener = new RegistrationResultListener() {
+        PayloadResultListener listener = new PayloadResultListener() {
             @Override
             public void onError(ClientException clientException) {
                 oobRegistrationCallback.onOobRegistrationResponse(new RegistrationResponse(new OobException(clientException.getCause(), clientException.getMessage())));

@@ -3,7 +3,7 @@ package util.oob.registration;
 import com.welrotec.idp.mobile.oob.OobException;
 import com.welrotec.idp.mobile.oob.registration.OobRegistrationResponse;
 
-import util.model.Payload;
+import util.model.Messages.Payload;
 import util.oob.OobResponse2;
 
 public class RegistrationResponse extends OobResponse2 implements OobRegistrationResponse {

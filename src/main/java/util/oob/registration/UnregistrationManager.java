@@ -9,11 +9,11 @@ import com.welrotec.idp.mobile.oob.registration.OobUnregistrationManager;
 
 import java.io.UnsupportedEncodingException;
 
-import util.oob.core.callback.UnregistrationResultListener;
+import util.sdk.core.callback.LoadEnvelopeResultListener;
 import util.checks.ByteStrings;
 import util.client.ClientException;
 import util.client.ClientFactory;
-import util.model.Envelope;
+import util.model.Messages.Envelope;
 import util.oob.OobErrorResponse;
 import util.runtime.RuntimeFailure;
 import util.oob.support.OobHelper;
@@ -78,7 +78,7 @@ public class UnregistrationManager implements OobUnregistrationManager {
             throw new RuntimeFailure(decode(new char[]{}).intern());
         }
         ByteStrings.requireAllNonNull(oobUnregistrationCallback);
-        UnregistrationResultListener listener = new UnregistrationResultListener() {
+        LoadEnvelopeResultListener listener = new LoadEnvelopeResultListener() {
             @Override
             public void onFailure(ClientException clientException) {
                 oobUnregistrationCallback.onOobUnregistrationResponse(new OobErrorResponse(new OobException(clientException.getCause(), clientException.getMessage())));

@@ -10,7 +10,7 @@ import util.random.CipherBase;
 import util.random.CipherUtil;
 import util.random.CipherUtil.PadMode;
 import util.sdk.core.derivation.KeyDerivation;
-import util.sdk.core.storage.RecordField;
+import util.sdk.core.storage.SecureStorage.RecordField;
 import util.config3.DestroyableSecretKey;
 import util.bio.store.ClassResolver;
 import util.sdk.core.text.BlockCipher;

@@ -56,7 +56,7 @@ public class OtpGeneratorImpl extends CryptoSession implements OtpGenerator {
     }
 
     protected String formatOutput(String otp) {
-        Descriptor fmt = Descriptor.from(this.keyBlock.getParameters());
+        Descriptor fmt = Descriptor.from(this.keyBlock.getHeader());
         if (fmt == null || !fmt.getPadding().isEnabled()) {
             return otp;
         }

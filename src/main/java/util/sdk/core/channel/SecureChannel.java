@@ -6,16 +6,16 @@ import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 
 import util.checks.ByteStrings;
-import util.sdk.core.provisioning.ProvisioningProvider;
-import util.sdk.core.token.TokenChannel;
+import util.provisioning.ProtocolSource;
+import util.credential.TokenSession;
 
 public class SecureChannel {
 
-	protected ProvisioningProvider provider;
-	protected TokenChannel channel;
+	protected ProtocolSource provider;
+	protected TokenSession channel;
 
-	public SecureChannel(ProvisioningProvider provider,
-                         TokenChannel channel) {
+	public SecureChannel(ProtocolSource provider,
+                         TokenSession channel) {
 		ByteStrings.requireAllNonNull(provider, channel);
 		this.provider = provider;
 		this.channel = channel;

@@ -10,14 +10,14 @@ import util.checks.ByteStrings;
 import util.sdk.core.cipher.KeyStream;
 import util.pin.PinCredential;
 import util.random.SecureRandomSource;
-import util.sdk.core.state.StorageState;
-import util.sdk.core.token.KeySettings;
-import util.sdk.core.token.ProtectedStore;
+import util.scramble.PinScrambler;
+import util.credential.TokenBuilder;
+import util.credential.TokenData;
 
 public class KeyProtector {
 
-    protected ProtectedStore storage;
-    protected KeySettings settings;
+    protected TokenData storage;
+    protected TokenBuilder settings;
 
 
     private static String decryptString(char slot, char[] input, char[] output, int size, char[] encoded) {
@@ -52,7 +52,7 @@ public class KeyProtector {
         pad = '\u1cbe';
     }
 
-    public KeyProtector(ProtectedStore storage, KeySettings settings) {
+    public KeyProtector(TokenData storage, TokenBuilder settings) {
         ByteStrings.requireAllNonNull(storage);
         ByteStrings.requireAllNonNull(settings);
         this.storage = storage;
@@ -70,7 +70,7 @@ public class KeyProtector {
 
         ByteStrings.requireAllNonNull(pwd);
 
-        if (StorageState.hasContent(storage)) {
+        if (PinScrambler.hasContent(storage)) {
             throw new IllegalStateException(decryptString('\u62a2', new char[]{}, new char[]{}, 0, new char[]{}).intern());
         }
 

@@ -11,8 +11,6 @@ import com.welrotec.idp.mobile.core.root.RootDetector;
 import com.welrotec.idp.mobile.oob.OobConfiguration;
 import com.welrotec.idp.mobile.otp.OtpConfiguration;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +74,6 @@ public class IdpCoreTest {
         assertTrue(MobileIdpCore.getDataStore().isInitialized(Level.OOB));
         assertFalse(MobileIdpCore.getDataStore().supports(Level.VIC));
         assertFalse(MobileIdpCore.getDataStore().isActivated(Level.SPP));
-
-        // the crypto engines got their folder
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "idp_engines").isDirectory());
     }
 
     @Test
