@@ -23,6 +23,19 @@ public class DestroyableSecretKey extends SecretKeySpec {
 		ByteStrings.clearBytes(keyBytes);
 	}
 
+	/**
+	 * Destroys the key as {@link #invalidate()} does; its callers expect no checked exception.
+	 */
+	@Override
+	public void destroy() {
+		invalidate();
+	}
+
+	@Override
+	public boolean isDestroyed() {
+		return !isValid();
+	}
+
 	@Override
 	public byte[] getEncoded() {
 		return keyBytes;
