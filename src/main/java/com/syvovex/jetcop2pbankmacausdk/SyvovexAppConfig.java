@@ -19,7 +19,13 @@ public class SyvovexAppConfig {
 
     public SyvovexAppConfig(AppProperties source) {
         this.source = source;
+        refresh();
+    }
 
+    /**
+     * Reads the key lists and the token server settings from the source again.
+     */
+    public void refresh() {
         // Both key lists are parsed before anything is copied into AppConfig. A malformed entry
         // throws here and leaves AppConfig as it was. A null array throws at its length.
         parseP2pKeys(this.source.getP2pKeys());
@@ -103,6 +109,10 @@ public class SyvovexAppConfig {
 
     public WebPinKeyObject[] getWebPinKeys() {
         return webPinKeys;
+    }
+
+    public String getRegMethodCode() {
+        return source.getRegMethodCode();
     }
 
     public String getClientId() {

@@ -12,7 +12,7 @@ public class BaseResponse<OM extends ResponseEnvelope> {
     private boolean httpOk;
     private boolean valid;
     private boolean hashed;
-    public BaseResponse (int returnCode, boolean httpStatus, boolean isValid, boolean isHashValid, OM omData) {
+    public BaseResponse (int returnCode, boolean httpStatus, boolean isHashValid, boolean isValid, OM omData) {
         code = returnCode;
         httpOk = httpStatus;
         valid = isValid;

@@ -20,7 +20,7 @@ import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
-import com.syvovex.jetcop2pbankmacau.ui.dialog.OptionListDialog;
+import com.syvovex.jetcop2pbankmacau.ui.dialog.PhoneChooserDialog;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacau.utils.FragmentUtils;
@@ -96,7 +96,7 @@ public class LaunchActivity extends BaseActivity  {
 		permissions.add(new PermissionChecker("android.permission.READ_CONTACTS"));
 
 		AppSession.getInstance().regMethod =
-				RegMethod.fromCode(RequestService.getInstance().getConfig().getRegMethodCode());
+				RegMethod.fromValue(RequestService.getInstance().getConfig().getRegMethodCode());
 
 		showVersionInfo();
 
@@ -380,14 +380,14 @@ public class LaunchActivity extends BaseActivity  {
 						AnnouncementInfo announcement = RequestService.getInstance().getAnnouncement();
 
 
-						// An announcement adds its start and end dates to an option list. Any
-						// choice leads to the reset-PIN dialog, which is also shown directly when
+						// An announcement shows its title and text, in the app's language, in an
+						// option list. Any choice leads to the reset-PIN dialog, which is also shown directly when
 						// there is no announcement.
 						if(announcement != null) {
-							String startDate = AppConfig.getInstance().formatDate(announcement.getStartYear(),
+							String startDate = AppConfig.getInstance().localize(announcement.getStartYear(),
 									announcement.getStartMonth(),
 									announcement.getStartDay());
-							String endDate = AppConfig.getInstance().formatDate(announcement.getEndYear(),
+							String endDate = AppConfig.getInstance().localize(announcement.getEndYear(),
 									announcement.getEndMonth(),
 									announcement.getEndDay());
 
@@ -399,12 +399,12 @@ public class LaunchActivity extends BaseActivity  {
 								}
 							};
 
-							// With no message the dialog gets a null title and the list leaves out
-							// the contact option.
+							// With no service number there is nothing to call, and the list leaves
+							// out the contact option.
 							if (TextUtils.isEmpty(announcement.getMessage())) {
-								OptionListDialog.show(context, null, new String[]{startDate, endDate, context.getString(R.string.generalOptionClose)}, listener).show();
+								PhoneChooserDialog.create(context, null, new String[]{startDate, endDate, context.getString(R.string.generalOptionClose)}, listener).show();
 							} else {
-								OptionListDialog.show(context, announcement.getMessage(), new String[]{startDate, endDate, context.getString(R.string.generalOptionContactUs), context.getString(R.string.generalOptionClose)}, listener).show();
+								PhoneChooserDialog.create(context, announcement.getMessage(), new String[]{startDate, endDate, context.getString(R.string.generalOptionContactUs), context.getString(R.string.generalOptionClose)}, listener).show();
 							}
 						}else {
 							showResetPinError();

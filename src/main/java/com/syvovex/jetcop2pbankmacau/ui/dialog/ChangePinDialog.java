@@ -80,20 +80,20 @@ public class ChangePinDialog {
         PinPadChangePinView view = new PinPadChangePinView(activity);
         view.setListener(pinKeyListener);
         dialog = DialogPlus.newDialog(activity)
-                .a(false)
-                .a(new ViewHolder(view))
-                .a();
+                .setCancelable(false)
+                .setContentHolder(new ViewHolder(view))
+                .create();
         return this;
     }
 
     public ChangePinDialog show() {
         ActivityLauncher.hideSoftInput(activity);
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public ChangePinDialog dismiss() {
-        dialog.c();
+        dialog.dismiss();
         return this;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.RegMethod;
+import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
-import com.syvovex.jetcop2pbankmacau.manager.StringFormatter;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseActivity;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacausdk.PathException;
@@ -52,8 +52,8 @@ public class ErrorDialog {
 	}
 
 	private PhoneChooserDialog buildMaintenanceDialog(BaseActivity activity, MaintenanceItem item) {
-		String label1 = StringFormatter.getInstance().format(item.getFirstValue(), item.getSecondValue(), item.getThirdValue());
-		String label2 = StringFormatter.getInstance().format(item.getFourthValue(), item.getFifthValue(), item.getSixthValue());
+		String label1 = AppConfig.getInstance().localize(item.getFirstValue(), item.getSecondValue(), item.getThirdValue());
+		String label2 = AppConfig.getInstance().localize(item.getFourthValue(), item.getFifthValue(), item.getSixthValue());
 		String label3 = activity.getString(R.string.generalOptionOk);
 
 		final OnItemClickListener listener = new OnItemClickListener() {

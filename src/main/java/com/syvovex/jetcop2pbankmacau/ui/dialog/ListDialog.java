@@ -3,6 +3,7 @@ package com.syvovex.jetcop2pbankmacau.ui.dialog;
 import android.app.Activity;
 import android.view.View;
 
+import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -17,8 +18,11 @@ public class ListDialog {
 		return show(activity, message, null);
 	}
 
+	/**
+	 * The message, with an OK button that closes the dialog and reports position 0.
+	 */
 	public static ListDialog show(Activity activity, String message, OnItemClickListener listener) {
-		return show(activity, new String[] {}, listener);
+		return show(activity, new String[] {message, activity.getString(R.string.generalOptionOk)}, listener);
 	}
 
 	public static ListDialog show(Activity activity, List<String> messages, OnItemClickListener listener) {
@@ -53,7 +57,7 @@ public class ListDialog {
 		    int p2 = position - 1;
 		    if (p2 >= 0) {
 		      if (dialog != null) {
-		        dialog.c();
+		        dialog.dismiss();
 		      }
 		      if (listener != null) {
 		        listener.onItemClick(dialog, item, view, p2);
@@ -63,25 +67,25 @@ public class ListDialog {
 		};
 
 		this.dialogPlus = DialogPlus.newDialog(activity)
-		.d(0)
-		.a(false)
-		.b(false)
-		.a(new AlertMessageAdapter(activity, messages))
-		.a(listener1)
-		.a();
+		.setContentBackgroundResource(0)
+		.setCancelable(false)
+		.setExpanded(false)
+		.setAdapter(new AlertMessageAdapter(activity, messages))
+		.setOnItemClickListener(listener1)
+		.create();
 
 		return this;
 	}
 
 	public ListDialog show() {
 		ActivityLauncher.hideSoftInput(activity);
-		this.dialogPlus.a();
+		this.dialogPlus.show();
 
 		return this;
 	}
 
 	public ListDialog dismiss() {
-		this.dialogPlus.c();
+		this.dialogPlus.dismiss();
 
 		return this;
 	}

@@ -53,7 +53,7 @@ public class ListDialogOffset {
         int p2 = position - 2;
         if (p2 >= 0) {
           if (dialog != null) {
-            dialog.c();
+            dialog.dismiss();
           }
           if (listener != null) {
             listener.onItemClick(dialog, item, view, p2);
@@ -62,23 +62,23 @@ public class ListDialogOffset {
       }
     };
 
-    this.dialogPlus = DialogPlus.newDialog(activity).d(0).a(false).b(false).
-      a(new AlertItemAdapter(activity, messages)).
-      a(listener1).
-      a();
+    this.dialogPlus = DialogPlus.newDialog(activity).setContentBackgroundResource(0).setCancelable(false).setExpanded(false).
+      setAdapter(new AlertItemAdapter(activity, messages)).
+      setOnItemClickListener(listener1).
+      create();
 
     return this;
   }
 
   public ListDialogOffset show() {
     ActivityLauncher.hideSoftInput(activity);
-    this.dialogPlus.a();
+    this.dialogPlus.show();
 
     return this;
   }
 
   public ListDialogOffset dismiss() {
-    this.dialogPlus.c();
+    this.dialogPlus.dismiss();
 
     return this;
   }

@@ -40,7 +40,7 @@ public class ListDialogWithCallback {
 				int p2 = position - 1;
 				if (p2 >= 0) {
 					if (dialog != null) {
-						dialog.c();
+						dialog.dismiss();
 					}
 					if (listener != null) {
 						listener.onItemClick(dialog, item, view, p2);
@@ -50,29 +50,29 @@ public class ListDialogWithCallback {
 		};
 
 		this.dialogPlus = DialogPlus.newDialog(activity)
-			.d(0)
-			.a(false)
-			.b(false)
-			.a(new DialogListAdapter(
+			.setContentBackgroundResource(0)
+			.setCancelable(false)
+			.setExpanded(false)
+			.setAdapter(new DialogListAdapter(
 					activity,
 					messages,
 					imageLoader)
 			)
-			.a(listener1)
-			.a();
+			.setOnItemClickListener(listener1)
+			.create();
 
 		return this;
 	}
 
 	public ListDialogWithCallback show() {
 		ActivityLauncher.hideSoftInput(activity);
-		this.dialogPlus.a();
+		this.dialogPlus.show();
 
 		return this;
 	}
 
 	public ListDialogWithCallback dismiss() {
-		this.dialogPlus.c();
+		this.dialogPlus.dismiss();
 
 		return this;
 	}

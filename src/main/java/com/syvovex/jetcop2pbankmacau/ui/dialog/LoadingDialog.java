@@ -29,11 +29,11 @@ public class LoadingDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog_layout, null);
         dialog = DialogPlus
                 .newDialog(activity)
-                .d(Gravity.NO_GRAVITY)
-                .f(Gravity.CENTER)
-                .a(false)
-                .a(new ViewHolder(view))
-                .a();
+                .setContentBackgroundResource(Gravity.NO_GRAVITY)
+                .setGravity(Gravity.CENTER)
+                .setCancelable(false)
+                .setContentHolder(new ViewHolder(view))
+                .create();
         return this;
     }
 
@@ -42,12 +42,12 @@ public class LoadingDialog {
      */
     public LoadingDialog show() {
         ActivityLauncher.hideSoftInput(activity);
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public LoadingDialog dismiss() {
-        dialog.c();
+        dialog.dismiss();
         return this;
     }
 }

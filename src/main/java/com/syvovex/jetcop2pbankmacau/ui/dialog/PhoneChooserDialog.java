@@ -52,7 +52,7 @@ public class PhoneChooserDialog {
                 // With no phone (null or empty), every click closes the dialog and forwards the
                 // index, including negative ones.
                 if (TextUtils.isEmpty(phone)) {
-                    if (dialogPlus != null) dialogPlus.c();
+                    if (dialogPlus != null) dialogPlus.dismiss();
                     if (listener != null) {
                         listener.onItemClick(dialogPlus, o, view, index);
                     }
@@ -75,7 +75,7 @@ public class PhoneChooserDialog {
                         intent.setData(Uri.parse("tel:" + newPhone));
                         activity.startActivity(intent);
                     } else if (index == 1) {
-                        if (dialogPlus != null) dialogPlus.c();
+                        if (dialogPlus != null) dialogPlus.dismiss();
                         if (listener != null) {
                             listener.onItemClick(dialogPlus, o, view, index);
                         }
@@ -85,24 +85,24 @@ public class PhoneChooserDialog {
         };
 
         dialog = DialogPlus.newDialog(activity)
-                .d(Gravity.NO_GRAVITY)
-                .a(false)
-                .b(false)
-                .a(new AlertDialogAdapter(activity, items))
-                .a(oListener)
-                .a();
+                .setContentBackgroundResource(Gravity.NO_GRAVITY)
+                .setCancelable(false)
+                .setExpanded(false)
+                .setAdapter(new AlertDialogAdapter(activity, items))
+                .setOnItemClickListener(oListener)
+                .create();
 
         return this;
     }
 
     public PhoneChooserDialog show() {
         ActivityLauncher.hideSoftInput(activity);
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public PhoneChooserDialog dismiss() {
-        dialog.c();
+        dialog.dismiss();
         return this;
     }
 }

@@ -48,20 +48,20 @@ public class SetPinDialog {
         PinPadSetPinView pinPadSetPinView = new PinPadSetPinView(activity);
         pinPadSetPinView.setListener(pinSubmitListener);
         dialog = DialogPlus.newDialog(activity)
-                .a(false)
-                .a(new ViewHolder(pinPadSetPinView))
-                .a();
+                .setCancelable(false)
+                .setContentHolder(new ViewHolder(pinPadSetPinView))
+                .create();
         return this;
     }
 
     public SetPinDialog show() {
         ActivityLauncher.hideSoftInput(activity);
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public SetPinDialog dismiss() {
-        dialog.c();
+        dialog.dismiss();
         return this;
     }
 }

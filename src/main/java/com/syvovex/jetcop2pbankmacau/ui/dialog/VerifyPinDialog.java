@@ -89,20 +89,20 @@ public class VerifyPinDialog {
         view.setAllowCancel(showCancel);
         view.setListener(eventHandler);
         dialog = DialogPlus.newDialog(activity)
-                .a(false)
-                .a(new ViewHolder(view))
-                .a();
+                .setCancelable(false)
+                .setContentHolder(new ViewHolder(view))
+                .create();
         return this;
     }
 
     public VerifyPinDialog show() {
         ActivityLauncher.hideSoftInput(activity);
-        dialog.a();
+        dialog.show();
         return this;
     }
 
     public VerifyPinDialog dismiss() {
-        dialog.c();
+        dialog.dismiss();
         return this;
     }
 }

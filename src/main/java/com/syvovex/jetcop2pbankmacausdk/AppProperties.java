@@ -1,0 +1,96 @@
+package com.syvovex.jetcop2pbankmacausdk;
+
+/**
+ * The settings SyvovexAppConfig reads. The host app implements it (its config.AbstractP2pConfig) and
+ * names the class in the manifest meta-data "com.syvovex.jetcop2pbankmacausdk.AppProperties";
+ * RequestService.init creates it from there.
+ */
+public interface AppProperties {
+    String[] getP2pKeys();
+    String[] getWebPinKeys();
+    String getSessionName();
+    String getEpsUrl();
+    String getProvisioningAlias();
+    String getProvisioningCert();
+    String getProvisioningKey();
+    String getHostName();
+    String getServerName();
+    String getClientName();
+    String getClientCert();
+    String getClientKey();
+    String getTokenType();
+    String getClientId();
+    String getClientSecret();
+    String getBaseUrl();
+    String getEnvironment();
+    String getMerchantId();
+    String getBankCode();
+    boolean isDebugMode();
+    boolean isTestMode();
+    boolean isSandbox();
+    boolean isLogEnabled();
+    long getTimeoutMillis();
+    long getRetryIntervalMillis();
+    int getMaxRetries();
+    int getPoolSize();
+    String getCertificateAlias();
+    long getSessionTimeout();
+    String getPrivateKeyPath();
+    String getPublicKeyPath();
+    String getKeystorePath();
+    String getKeystorePassword();
+    String isCertValidated();
+    String isVerifyEnabled();
+    boolean isSecureMode();
+    boolean isStrictMode();
+    int getMaxConnections();
+    int getPort();
+    String getHost();
+    String getUsername();
+    String getPassword();
+    String getCharset();
+    int getRetryCount();
+    int getBufferSize();
+    String getProxyHost();
+    String getProxyUser();
+    String getProxyPassword();
+    int getConnectTimeout();
+    int getReadTimeout();
+    String getCallbackUrl();
+    String getSignatureAlgorithm();
+    String getHashAlgorithm();
+    String getTokenEndpoint();
+    String getAuthEndpoint();
+    String getPaymentEndpoint();
+    String getRefundEndpoint();
+    String getQueryEndpoint();
+    String getNotifyEndpoint();
+    String getReturnEndpoint();
+    String getCancelEndpoint();
+    String getStatusEndpoint();
+    String getCurrencyCode();
+    String getCountryCode();
+    String getSecretKey();
+    String getPublicKey();
+    String getPrivateKey();
+    String[] getAllowedIps();
+    String getTrustStorePath();
+    String getTrustStorePassword();
+    String getKeyAlias();
+    String getKeyStoreType();
+    String getSigningKeyPath();
+    String getVerifyingKeyPath();
+    String getEncryptionKey();
+    String getP2pKeyProperty();
+    String getWebPinKeyProperty();
+    String getServiceName();
+    String getServiceVersion();
+    String getServiceRegion();
+    String getServiceOwner();
+    String getServiceContact();
+    String getServiceLabel();
+    String getServiceNote();
+
+    /** "activation_code" or "2fa_registration": how a new user registers. */
+    String getRegMethodCode();
+}

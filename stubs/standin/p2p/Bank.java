@@ -1,0 +1,49 @@
+package standin.p2p;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the bank's P2P server: its state, in memory. The endpoints read and change it; a
+ * test sets it up through the public methods. Calls are handled one at a time, so it needs no
+ * locking.
+ */
+public final class Bank {
+
+    /** The pattern of every date on the wire. */
+    static final String DATE_FORMAT = "yyyyMMddHHmmssSSS";
+
+    final String bankName = "Macau P2P Bank";
+    final String bankAppName = "P2P Pay";
+    /** The version of the terms in force; a user who accepted an older one must accept again. */
+    String tcVersion = "1";
+
+    final Map<String, Session> sessions = new HashMap<String, Session>();
+    final Map<String, Customer> customers = new HashMap<String, Customer>();
+    final List<Maintenance> maintenance = new ArrayList<Maintenance>();
+    /** The date each app version stops being served, by version name. */
+    final Map<String, Date> appExpiry = new HashMap<String, Date>();
+
+    /** Announces a maintenance window; it is reported as current while it runs. */
+    public void addMaintenance(Maintenance window) {
+        maintenance.add(window);
+    }
+
+    /** Sets the date on which an app version stops being served. */
+    public void setAppExpiry(String appVersion, Date date) {
+        appExpiry.put(appVersion, date);
+    }
+
+    Date now() {
+        return new Date();
+    }
+
+    static String format(Date date) {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(date);
+    }
+}

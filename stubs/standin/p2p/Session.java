@@ -1,0 +1,21 @@
+package standin.p2p;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Stand-in for the bank's P2P server: one session that SESSION_BUILD opened, found again by its
+ * sid. Flows that span several requests keep their state here.
+ */
+final class Session {
+    final String sid;
+    final SecretKey key;
+    /** The app version the session was opened with. */
+    String appVersion;
+    /** The registered user of the device, when the app sent its p2pid. */
+    String p2pId;
+
+    Session(String sid, SecretKey key) {
+        this.sid = sid;
+        this.key = key;
+    }
+}
