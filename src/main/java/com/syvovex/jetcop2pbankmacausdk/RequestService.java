@@ -68,9 +68,10 @@ import javax.crypto.SecretKey;
  * anything is sent (SDK not initialised, no network, no session) and throws that as a
  * PathException; runs the network work off the UI thread through TaskQueue (one UI task at a time,
  * a second one while the first runs is dropped); and calls its callback on the UI thread. Errors
- * reach the callback as PathExceptions built by ExceptionFactory: 301 no answer, 302 HTTP status,
- * 304 hash mismatch, 303 challenge not echoed, 102 crypto failure, 100 anything else, and
- * [path, "305", rc] for a server rc other than P0000, so that getLastSegment() is the server's rc.
+ * reach the callback as PathExceptions built by ExceptionFactory: 301 no answer, 302 + "E" + status
+ * for an HTTP status other than 200, 304 hash mismatch, 303 challenge not echoed, 102 crypto
+ * failure, 100 anything else, and [path, "305", rc] for a server rc other than P0000, so that
+ * getLastSegment() is the server's rc.
  */
 public class RequestService {
 
@@ -326,9 +327,13 @@ public class RequestService {
                 AppLog.error(e);
                 outcome = failureOf(failure, ExceptionFactory.getCryptoException(path, e));
             } catch (RuntimeException e) {
-                // e.g. an answer that is not the protocol's JSON
+                // An answer that is not the protocol's JSON: the HTTP status tells why, if it was
+                // not 200.
                 AppLog.error(e);
-                outcome = failureOf(failure, ExceptionFactory.getGeneralException(path, e));
+                int status = cache.httpResponseCode;
+                outcome = failureOf(failure, status != 0 && status != 200
+                        ? ExceptionFactory.getServerResponeErrorStateException(path, status)
+                        : ExceptionFactory.getGeneralException(path, e));
             }
             // Completed before the callback runs, so that the callback may start the next
             // request at once.

@@ -95,7 +95,7 @@ public class RequestServiceStartTest {
     }
 
     @Test
-    public void noAnswerAndAForgedHashAreRefused() throws Exception {
+    public void forgedHashHttpErrorAndNoAnswerAreRefused() throws Exception {
         HttpServer forger = startHashForger();
         try {
             System.setProperty(P2pStandIn.BASE_URL_SETTING, "http://127.0.0.1:" + forger.getAddress().getPort() + "/p2p");
@@ -105,6 +105,11 @@ public class RequestServiceStartTest {
         } finally {
             forger.stop(0);
         }
+
+        System.setProperty(P2pStandIn.BASE_URL_SETTING, standIn.baseUrl().replace("/p2p", "/elsewhere"));
+        Outcome notFound = new Outcome();
+        service.requestSessionBuild(notFound, activity, "");
+        assertEquals(Arrays.asList("SESSION_BUILD", "302", "E404"), notFound.await().error.getSegments());
 
         standIn.stop();
         System.setProperty(P2pStandIn.BASE_URL_SETTING, standIn.baseUrl());
