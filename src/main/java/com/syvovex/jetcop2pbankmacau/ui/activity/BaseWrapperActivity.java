@@ -75,6 +75,9 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
                 return fragment != null && fragment.onOptionsItemSelected(item);
             }
         });
+        // Without an action bar the framework never asks for the options menu: the screen puts
+        // its menu into the toolbar here.
+        onCreateOptionsMenu(toolbar.getMenu());
         setTopToolbarIcon(getTopToolbarIcon());
 
         ToolbarAction left = getBottomLeftButton();
