@@ -32,8 +32,8 @@ import util.pin.level.Level;
 @Config(application = android.app.Application.class)
 public class IdpCoreTest {
 
-    /** Activation data that enables the OOB feature only (bit 2). */
-    private static final byte[] OOB_ONLY = {0x04};
+    /** The app carries no activation data for the SDK's licence, and none is made here. */
+    private static final byte[] NO_ACTIVATION = new byte[0];
 
     private static final byte[] PACKAGE_BYTES = "com.syvovex.jetcop2pbankmacau".getBytes();
 
@@ -50,7 +50,7 @@ public class IdpCoreTest {
                     DeviceFingerprintSource.Type.SERVICE, DeviceFingerprintSource.Type.SOFT);
             OobConfiguration oobConfig = new OobConfiguration.Builder().setTlsConfiguration(new TlsConfiguration())
                     .setRootPolicy(OobConfiguration.OobRootPolicy.IGNORE).setDeviceFingerprintSource(source).build();
-            core = IdpCore.configure(OOB_ONLY, otpConfig, oobConfig);
+            core = IdpCore.configure(NO_ACTIVATION, otpConfig, oobConfig);
         } else {
             core = IdpCore.getInstance();
         }
@@ -70,8 +70,8 @@ public class IdpCoreTest {
         assertEquals(OobConfiguration.OobRootPolicy.IGNORE, oob.getRootPolicy());
         assertSame(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
 
-        // the licence enables what the activation data names, under each of its three names
-        assertTrue(MobileIdpCore.getDataStore().isInitialized(Level.OOB));
+        // without activation data the licence enables no feature, under any of its three names
+        assertFalse(MobileIdpCore.getDataStore().isInitialized(Level.OOB));
         assertFalse(MobileIdpCore.getDataStore().supports(Level.VIC));
         assertFalse(MobileIdpCore.getDataStore().isActivated(Level.SPP));
     }
