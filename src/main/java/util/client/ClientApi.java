@@ -7,25 +7,26 @@ import util.model.Attachment;
 import util.model.Messages;
 
 /**
- * Fetches records, meta and envelopes, either directly or through a result listener.
+ * Fetches, acknowledges and sends the messages of a registered client, either directly or through
+ * a result listener.
  */
 public interface ClientApi {
 
     /**
-     * Fetches a Record object
+     * Sends a message; the answer is a Record.
      */
-    public Messages.Record fetchRecord(final byte[] certPin, final Attachment attachment, final String sramVersion, final String pushToken) throws ClientException;
+    public Messages.Record send(final byte[] certPin, final Attachment attachment, final String sramVersion, final String pushToken) throws ClientException;
 
-    public Messages.Envelope fetchEnvelope(final byte[] certPin, final String envelopeReference) throws ClientException;
+    public Messages.Envelope acknowledge(final byte[] certPin, final String envelopeReference) throws ClientException;
 
-    public Messages.Meta fetchMeta(final byte[] certPin, final String envelopeReference, int randomSignatures) throws ClientException;
+    public Messages.Meta fetchMessage(final byte[] certPin, final String envelopeReference, int randomSignatures) throws ClientException;
 
-    void fetchRecordAsync(final byte[] certPin, final Attachment attachment, final String sramVersion, final String pushToken,
+    void send(final byte[] certPin, final Attachment attachment, final String sramVersion, final String pushToken,
                           final RecordResultListener listener);
 
-    void fetchMetaAsync(final byte[] certPin, final String deviceId, final int randomSignatures, final MetaResultListener listener);
+    void fetchMessage(final byte[] certPin, final String deviceId, final int randomSignatures, final MetaResultListener listener);
 
-    void fetchEnvelopeAsync(final byte[] certPin, final String deviceId, final EnvelopeResultListener listener);
+    void acknowledge(final byte[] certPin, final String deviceId, final EnvelopeResultListener listener);
 
 
 }

@@ -7,30 +7,31 @@ import util.sdk.core.callback.SubmitResultListener;
 import util.model.Messages;
 
 /**
- * Submits requests and loads listings and envelopes, either directly or through a result listener.
+ * Reads and replaces the notification profiles of a registered client, either directly or
+ * through a result listener.
  */
 public interface SessionApi {
 
     /**
-     * Submits a request asynchronously.
+     * Replaces the notification profiles asynchronously (null clears them).
      *
      * @param request        the request
      * @param subsequentHash the subsequent hashes
      * @param resultListener notified with the resulting envelope or the error
      */
-    void submitAsync(final byte[] request, final List<String> subsequentHash, final SubmitResultListener resultListener);
+    void updateProfilesAsync(final byte[] request, final List<String> subsequentHash, final SubmitResultListener resultListener);
 
     /**
-     * Loads a listing
+     * Reads the notification profiles
      *
      * @param envelopeRef the envelope reference
      * @return the listing
      */
-    public Messages.Listing fetchListing(final byte[] envelopeRef) throws ClientException;
+    public Messages.Listing fetchProfiles(final byte[] envelopeRef) throws ClientException;
 
-    Messages.Envelope fetchEnvelope(final byte[] envelopeRef, final List<String> subsequentHash) throws ClientException;
+    Messages.Envelope updateProfiles(final byte[] envelopeRef, final List<String> subsequentHash) throws ClientException;
 
-    void fetchListingAsync(final byte[] envelopeRef, final ListingResultListener resultListener);
+    void fetchProfilesAsync(final byte[] envelopeRef, final ListingResultListener resultListener);
 
 
 }

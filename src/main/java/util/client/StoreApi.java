@@ -8,14 +8,14 @@ import util.sdk.core.config2.registration.RegistrationType;
 import util.model.Messages;
 
 /**
- * Loads envelopes and registers, either directly or through a result listener.
+ * Registers and unregisters a client, either directly or through a result listener.
  */
 public interface StoreApi {
 
 
-    Messages.Envelope loadEnvelope(final byte[] envelopeReference) throws ClientException;
+    Messages.Envelope unregister(final byte[] envelopeReference) throws ClientException;
 
-    void loadEnvelopeAsync(final byte[] envelopeRef, final LoadEnvelopeResultListener resultListener);
+    void unregisterAsync(final byte[] envelopeRef, final LoadEnvelopeResultListener resultListener);
 
     /**
      * Sends a registration

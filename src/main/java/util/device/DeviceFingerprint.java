@@ -83,7 +83,7 @@ public class DeviceFingerprint {
             {
                 try {
 
-                    device_id_collector.collectBaseIds();
+                    device_id_collector.writeSubscriberId();
 
                 } catch (SecurityException e) {
                     throw new DeviceFingerprintException(3102, e, decode(
@@ -95,7 +95,7 @@ public class DeviceFingerprint {
 
                 try {
 
-                    device_id_collector.collectServiceIds();
+                    device_id_collector.writeTelephonyValue();
 
                 } catch (SecurityException e) {
                     throw new DeviceFingerprintException(3102, e, decode(
@@ -113,7 +113,7 @@ public class DeviceFingerprint {
 
                         try {
 
-                            device_id_collector.collectSoftIds();
+                            device_id_collector.writeAndroidId();
 
                         } catch (SecurityException e) {
                             throw new DeviceFingerprintException(3102,
@@ -132,7 +132,7 @@ public class DeviceFingerprint {
 
                         try {
 
-                            device_id_collector.collectSoftIds();
+                            device_id_collector.writeAndroidId();
 
                         } catch (SecurityException e) {
                             throw new DeviceFingerprintException(3102, e,
@@ -142,9 +142,9 @@ public class DeviceFingerprint {
                 }
             }
 
-            device_id_collector.addCustomData(source.getCustomData());
+            device_id_collector.writeBytes(source.getCustomData());
 
-            data = device_id_collector.buildFingerprint();
+            data = device_id_collector.toByteArray();
 
         }
     }

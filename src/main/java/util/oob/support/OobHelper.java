@@ -36,7 +36,7 @@ public final class OobHelper {
         return new String(result);
     }
 
-    public static String buildProfileId(OobNotificationProfile profile) {
+    public static String buildProfileKey(OobNotificationProfile profile) {
         char separatorKey = 44078;
         int separatorLength = 1;
         int separatorOffset = 86;
@@ -77,7 +77,7 @@ public final class OobHelper {
         throw new IllegalStateException(decode((char) 60544, 40, 46).intern());
     }
 
-    public static void checkRootPolicy() {
+    public static void applyDefaultRootPolicy() {
         enforceRootPolicy(null, null);
     }
 
