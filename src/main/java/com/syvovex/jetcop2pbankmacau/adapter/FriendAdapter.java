@@ -83,7 +83,7 @@ public class FriendAdapter extends ContactSearchAdapter {
 
 		// The highlight is looked for in the formatted number, while the filter matches the
 		// digits-only number, so a filtered row may show no highlight.
-		wording = TextHelper.formatMobileNo(contact.getMobileNo(), false);
+		wording = TextHelper.formatPhoneNumber(contact.getMobileNo(), false);
 		int start = indexOfQuery(wording);
 		if (start == -1) {
 			viewHolder.mobile.setText(wording);

@@ -90,7 +90,7 @@ public class TransactionAdapter extends BaseAdapter {
 		TransactionStatus status = TransactionStatus.fromCode(txn.getStatus());
 
 		if (txn != null) {
-			TransactionType type = TransactionType.fromCode(txn.getType());
+			TransactionType type = TransactionType.fromKey(txn.getType());
 
 			// "344" and "446" are currency codes for HKD and MOP
 			if (txn.getCurrency().equals("344")) {
@@ -123,14 +123,13 @@ public class TransactionAdapter extends BaseAdapter {
 				// The mobile number is unmasked only while the transfer waits to be collected;
 				// every other status, null included, masks it.
 				boolean maskMobile = status != TransactionStatus.PENDING_COLLECT;
-				viewHolder.nameView.setText(TextHelper.formatMobileNo(txn.getMobileNo(),
+				viewHolder.nameView.setText(TextHelper.formatPhoneNumber(txn.getMobileNo(),
 						maskMobile));
 			} else {
 				viewHolder.nameView.setText(txn.getAccName());
 			}
-			// fromCode must give a type for every code that reaches here, since label is read
-			// directly.
-			viewHolder.actionView.setText(type.label);
+			// fromKey gives UNKNOWN for a code it doesn't know, so there is always a label.
+			viewHolder.actionView.setText(type.labelRes);
 			viewHolder.dateView.setText(TextHelper.formatDateTime(txn.getDataTime()));
 
 			imageLoader.loadImage(txn.getAccPhoto(), viewHolder.avatar);
@@ -146,14 +145,14 @@ public class TransactionAdapter extends BaseAdapter {
 						|| status == TransactionStatus.COLLECTED_IBT
 						|| status == TransactionStatus.PENDING_ECG) {
 					viewHolder.status2View.setText(context.getString(
-							status.messageRes,
+							status.labelRes,
 							TextHelper.formatDate(txn.getExtra3())));
 					// Cleared so a recycled row does not show an old status alongside the new one.
 					viewHolder.statusView.setText("");
 				} else {
 					viewHolder.statusView.setText("");
 					viewHolder.status2View
-							.setText(context.getString(status.messageRes));
+							.setText(context.getString(status.labelRes));
 				}
 			} else {
 				viewHolder.statusView.setText(null);

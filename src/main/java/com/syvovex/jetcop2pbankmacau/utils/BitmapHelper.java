@@ -3,11 +3,17 @@ package com.syvovex.jetcop2pbankmacau.utils;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.FragmentActivity;
 
 /**
- * Decodes bitmaps no larger than they are shown.
+ * Decodes bitmaps no larger than they are shown, and makes the image loaders of the screens.
  */
 public class BitmapHelper {
+
+    /** A loader of pictures for the activity's screens, showing placeholderRes until each is there. */
+    public static ImageLoader createImageLoader(FragmentActivity activity, int placeholderRes) {
+        return new ImageLoader(activity, placeholderRes);
+    }
 
     /**
      * Decodes a drawable resource, sampled down by the largest power of two that keeps it at least

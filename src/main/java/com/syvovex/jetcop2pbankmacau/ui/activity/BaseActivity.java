@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         applyLanguage(language);
     }
 
-    private void applyLanguage(Language language) {
+    protected void applyLanguage(Language language) {
         for (Resources resources : new Resources[]{getResources(), getApplicationContext().getResources()}) {
             Configuration configuration = resources.getConfiguration();
             configuration.setLocale(language.getLocale());

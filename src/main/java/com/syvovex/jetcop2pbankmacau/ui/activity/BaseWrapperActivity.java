@@ -13,6 +13,7 @@ import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarType;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
+import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.BaseWrapperFragment;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacau.utils.FragmentUtils;
@@ -128,6 +129,31 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
 
     public void setBottomBarRightButtonText(String text) {
         bottomRightButton.setText(text);
+    }
+
+    /**
+     * An unread important notice: a screen with the drawer icon shows it starred (the plain icon
+     * again when there is none).
+     */
+    public void showStarImportantNotice(boolean starred) {
+        if (getTopToolbarIcon() != ToolbarType.None) {
+            setTopToolbarIcon(starred ? ToolbarType.StarMenu : ToolbarType.Menu);
+        }
+    }
+
+    /**
+     * After the language changed: applies it to this screen's resources and shows the toolbar
+     * title and the bottom buttons in it. The toolbar's menu is emptied; a screen with a menu
+     * inflates it again.
+     */
+    public void reloadResource() {
+        if (AppConfig.getInstance().getLanguage() != null) {
+            applyLanguage(AppConfig.getInstance().getLanguage());
+        }
+        toolbar.setTitle(getToolbarTitle());
+        toolbar.getMenu().clear();
+        bindBottomButton(bottomLeftButton, getBottomLeftButton());
+        bindBottomButton(bottomRightButton, getBottomRightButton());
     }
 
     /** Shows the icon in the toolbar; with an icon the drawer can be opened, without one it cannot. */

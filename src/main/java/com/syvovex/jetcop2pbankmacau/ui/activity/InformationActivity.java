@@ -41,7 +41,7 @@ public class InformationActivity extends BaseWrapperActivity<InformationFragment
         String bankID = RequestService.getInstance().getConfig().getBankId();
         String colorMode = RequestService.getInstance().getConfig().getColorMode();
         String platform = RequestService.getInstance().getConfig().getPlatform();
-        String url = AppConfig.getInstance().getPrivacyUrl( bankID, colorMode, platform );
+        String url = AppConfig.getInstance().localize( bankID, colorMode, platform );
 
         if ( !TextUtils.isEmpty( url ) ) {
             Intent intent = new Intent( Intent.ACTION_VIEW );

@@ -60,7 +60,7 @@ public class ChangePinDialog {
                 String privateKeyPath = config.getPrivateKeyPath();
                 String publicKeyPath = config.getPublicKeyPath();
                 String keystorePath = config.getKeystorePath();
-                String url = AppConfig.getInstance().buildUrl(privateKeyPath, publicKeyPath, keystorePath);
+                String url = AppConfig.getInstance().localize(privateKeyPath, publicKeyPath, keystorePath);
 
                 if (TextUtils.isEmpty(url)) {
                     ForgotPinDialog.show(activity).show();

@@ -13,7 +13,6 @@ import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.TransferListData;
-import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ChangeAccSelectAcc2FaActivity;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
@@ -24,6 +23,7 @@ import com.syvovex.jetcop2pbankmacausdk.PathException;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.AuthAccountListCallback;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import java.util.List;
 
@@ -115,8 +115,8 @@ public class ChangeAccInput2FaFragment extends BaseWrapperFragment implements Vi
      */
     private void submitCredentials(String username, String password) {
 
-        // Grab SDK session Id from AppSession
-        final String sdkSessionId = AppSession.getInstance().sdkSession.sessionId;
+        // The SDK's current session id
+        final String sdkSessionId = SessionCache.getInstance().sessionId;
 
         AuthAccountListCallback resultCallback = new AuthAccountListCallback() {
 

@@ -108,8 +108,8 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
     }
 
     private void submitAuth(String authId, String authCode) {
-        // The authScheme setting is passed as the bank ID of the request.
-        String bankId = AppSession.getInstance().settings.authScheme;
+        // The registration method (activation code or 2FA) is the auth scheme the request names.
+        String bankId = AppSession.getInstance().regMethod.value;
         ListResultCallback callback = new ListResultCallback() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {

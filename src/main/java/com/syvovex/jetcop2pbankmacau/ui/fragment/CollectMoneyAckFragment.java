@@ -18,7 +18,7 @@ import com.syvovex.jetcop2pbankmacau.utils.BitmapHelper;
 import com.syvovex.jetcop2pbankmacau.utils.ImageLoader;
 import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
-import com.syvovex.jetcop2pbankmacausdk.model.TransactionRecord;
+import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
 
 /**
  * Shows one collect-money transaction passed in the arguments as an InfoHolder under
@@ -41,7 +41,7 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
   private TextView senderCodeView;
 
   private InfoHolder collectItem;
-  private TransactionRecord transaction;
+  private TxnInfo transaction;
 
   @Override
   public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
@@ -86,43 +86,43 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
     transaction = collectItem.info;
 
     // Falls back to the formatted mobile number when the display name is null or empty.
-    if (TextUtils.isEmpty(transaction.getDisplayName())) {
+    if (TextUtils.isEmpty(transaction.getAccName())) {
       displayNameView.setText(
-          TextHelper.formatPhoneNumber(transaction.getMobileNumber(), true));
+          TextHelper.formatPhoneNumber(transaction.getMobileNo(), true));
     } else {
-      displayNameView.setText(transaction.getDisplayName());
+      displayNameView.setText(transaction.getAccName());
     }
-    txnIdView.setText(transaction.getTransactionId());
+    txnIdView.setText(transaction.getTxnId());
     // Numeric currency codes: 344 = HKD, 446 = MOP
-    if (transaction.getCurrencyCode().equals("344")) {
+    if (transaction.getCurrency().equals("344")) {
       amountView.setText(getString(R.string.generalHkdAmountLabel, transaction
           .getAmount()));
-    } else if (transaction.getCurrencyCode().equals("446")) {
+    } else if (transaction.getCurrency().equals("446")) {
       amountView.setText(
           getString(R.string.generalMopAmountLabel, transaction.getAmount()));
     }
     // The remark is decoded from Base64 for display, with the generalEmptyString resource passed
     // as the fallback argument.
     TextHelper.setTextOrEmpty(remarkView,
-        TextHelper.decodeBase64(transaction.getRemark(), getString(R.string.generalEmptyString)));
+        TextHelper.decodeBase64(transaction.getRemarks(), getString(R.string.generalEmptyString)));
     remarkView.setText(
-        TextHelper.decodeBase64(transaction.getRemark(), getString(R.string.generalEmptyString)));
-    dateView.setText(TextHelper.formatDateTime(transaction.getTransactionDate()));
+        TextHelper.decodeBase64(transaction.getRemarks(), getString(R.string.generalEmptyString)));
+    dateView.setText(TextHelper.formatDateTime(transaction.getDataTime()));
 
-    avatarRequest.loadImage(transaction.getAvatarUrl(), avatarView);
+    avatarRequest.loadImage(transaction.getAccPhoto(), avatarView);
 
     // The status string is mapped to an enum whose label becomes the screen header.
     TransactionStatus status = TransactionStatus.fromCode(transaction.getStatus());
-    headerView.setText(status.label);
+    headerView.setText(status.labelRes);
 
-    TransactionType type = TransactionType.fromCode(transaction.getType());
-    actionView.setText(type.label);
+    TransactionType type = TransactionType.fromKey(transaction.getType());
+    actionView.setText(type.labelRes);
     // The balance shows only when settings allow it and the status is neither REJECTED nor
     // REJECTED_FORCE. Otherwise the area is GONE and takes no space.
     if (RequestService.getInstance().getSettings().isShowBalance() && !"REJECTED".equals(transaction.getStatus()) && !"REJECTED_FORCE".equals(transaction.getStatus()) && !"REJECTED_FORCE".equals(transaction.getStatus())) {
       balanceArea.setVisibility(View.VISIBLE);
-      TextHelper.setBalanceText(balanceView, transaction.getBalanceAmount(),
-          transaction.getBalanceCurrency(), transaction.getBalanceUpdateTime());
+      TextHelper.setBalanceText(balanceView, transaction.getExtra1(),
+          transaction.getExtra2(), transaction.getExtra3());
     } else {
       balanceArea.setVisibility(View.GONE);
     }

@@ -77,7 +77,7 @@ public class CollectMoneyDetailFragment extends BaseWrapperFragment implements V
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_collect_money_detail;
     }
 
@@ -156,8 +156,8 @@ public class CollectMoneyDetailFragment extends BaseWrapperFragment implements V
         dateTextView.setText(TextHelper.formatDateTime(transaction.getDataTime()));
         avatarLoader.loadImage(transaction.getAccPhoto(), avatarImageView);
 
-        TransactionType type = TransactionType.fromCode(transaction.getType());
-        actionTextView.setText(type.label);
+        TransactionType type = TransactionType.fromKey(transaction.getType());
+        actionTextView.setText(type.labelRes);
 
         // fromCode can yield null for an unknown status. The header then keeps its layout text and
         // the days line is cleared.
@@ -173,7 +173,7 @@ public class CollectMoneyDetailFragment extends BaseWrapperFragment implements V
                 leftDayTextView.setText("");
             }
 
-            headerTextView.setText(transactionStatus.label);
+            headerTextView.setText(transactionStatus.labelRes);
         } else {
             leftDayTextView.setText(null);
         }

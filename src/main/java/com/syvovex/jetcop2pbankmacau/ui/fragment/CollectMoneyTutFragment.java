@@ -22,7 +22,7 @@ public class CollectMoneyTutFragment extends BaseWrapperFragment implements Tool
     private CheckBox noShowCheckBox;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_collect_money_tut;
     }
 
@@ -44,7 +44,7 @@ public class CollectMoneyTutFragment extends BaseWrapperFragment implements Tool
             wrapperActivity.overrideOnBackPressed();
         } else if (action == ToolbarAction.Start) {
             if (noShowCheckBox.isChecked()) {
-                UserSession.getInstance().setShowTutorial(false);
+                UserSession.getInstance().setShowCollectMoneyTut(false);
             }
 
             // Start always finishes with result code 1302 and no data, ticked or not. Cancel only

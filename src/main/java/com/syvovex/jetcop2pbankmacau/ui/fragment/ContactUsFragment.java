@@ -15,7 +15,7 @@ import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 public class ContactUsFragment extends BaseWrapperFragment implements ToolbarActionListener {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_contact_us;
     }
 

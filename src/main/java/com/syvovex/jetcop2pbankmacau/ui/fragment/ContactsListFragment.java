@@ -74,7 +74,7 @@ public class ContactsListFragment extends BaseWrapperFragment implements
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_contact_list;
     }
 

@@ -13,7 +13,7 @@ import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 public class DelinkAcc2FaAckFragment extends BaseWrapperFragment implements ToolbarActionListener {
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_delink_acc_2fa_ack;
     }
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
-import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
@@ -24,6 +23,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.SyvovexAppConfig;
 import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
+import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
 
 import java.util.List;
@@ -113,7 +113,9 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
      * hands over to delinkAccount, whose callbacks dismiss it.
      */
     private void submitCredentials(String username, String password) {
-        String acn = AppSession.getInstance().accountInfo.acn;
+        // The number of the linked account this screen removes: the MOP one for 446, else the HKD one.
+        LoginResult loginResult = RequestService.getInstance().getLoginResult();
+        String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> param1, List<SyvovexCustomerAccount> param2, String traceId) {

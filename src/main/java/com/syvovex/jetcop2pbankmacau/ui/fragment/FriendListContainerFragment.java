@@ -122,7 +122,8 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             AppLog.error(e);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
+            // Named in full: inside a Fragment the short name means Fragment.InstantiationException.
             e.printStackTrace();
             AppLog.error(e);
         }

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fragment_home_pay_friend_btn) {
-            if (UserSession.getInstance().isCollectMoneyEnabled()) {
+            if (UserSession.getInstance().getShowCollectMoneyTut()) {
                 gotoCollectMoneyTut();
             } else {
                 gotoTransactionHistory();
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
             lastLoginText.setText(wrapperActivity.getString(R.string.homeProfileLastLoginLabel, wrapperActivity.getString(R.string.homeLastLoginEmpty)));
         }
 
-        profileNameText.setText(UserSession.getInstance().getDisplayName());
+        profileNameText.setText(UserSession.getInstance().getNickname());
     }
 
     private class ProfilePicLoadTask extends AsyncTask<Void, Void, Boolean> {

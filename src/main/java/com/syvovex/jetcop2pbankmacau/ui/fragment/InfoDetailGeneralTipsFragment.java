@@ -35,8 +35,8 @@ public class InfoDetailGeneralTipsFragment extends BaseWrapperFragment implement
         wrapperActivity.setBottomToolbarInterface(this);
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, the same
-        // order as the other getLocalizedValue calls. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().getLocalizedValue("doc/usage_tips_en.txt",
+        // order as the other localize calls. Swapping them would show the wrong language.
+        String url = AppConfig.getInstance().localize("doc/usage_tips_en.txt",
                 "doc/usage_tips_tw.txt",
                 "doc/usage_tips_cn.txt");
         contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));

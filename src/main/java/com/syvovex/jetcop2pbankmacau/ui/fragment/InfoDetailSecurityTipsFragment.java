@@ -35,8 +35,8 @@ public class InfoDetailSecurityTipsFragment extends BaseWrapperFragment implemen
         wrapperActivity.setBottomToolbarInterface(this);
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, as
-        // getLocalizedValue expects elsewhere. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().getLocalizedValue("doc/security_tips_en.txt",
+        // localize expects elsewhere. Swapping them would show the wrong language.
+        String url = AppConfig.getInstance().localize("doc/security_tips_en.txt",
                 "doc/security_tips_tw.txt",
                 "doc/security_tips_cn.txt");
         contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));

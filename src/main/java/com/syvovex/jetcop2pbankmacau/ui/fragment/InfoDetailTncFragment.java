@@ -35,8 +35,8 @@ public class InfoDetailTncFragment extends BaseWrapperFragment implements Toolba
         wrapperActivity.setBottomToolbarInterface(this);
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, as
-        // getLocalizedValue expects elsewhere. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().getLocalizedValue("doc/terms_of_use_en.txt",
+        // localize expects elsewhere. Swapping them would show the wrong language.
+        String url = AppConfig.getInstance().localize("doc/terms_of_use_en.txt",
                 "doc/terms_of_use_tw.txt",
                 "doc/terms_of_use_cn.txt");
         contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));

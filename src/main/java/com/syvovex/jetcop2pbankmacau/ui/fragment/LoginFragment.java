@@ -65,7 +65,7 @@ public class LoginFragment extends BaseWrapperFragment {
             @Override
             public void stop() {
                 SyvovexAppConfig config = RequestService.getInstance().getConfig();
-                String url = AppConfig.getInstance().getLocalizedValue(config.getForgotPinUrlEn(),
+                String url = AppConfig.getInstance().localize(config.getForgotPinUrlEn(),
                         config.getForgotPinUrlTc(),
                         config.getForgotPinUrlSc());
                 // With no localized forgot-PIN URL a dialog is shown instead. Otherwise the URL is
@@ -93,11 +93,11 @@ public class LoginFragment extends BaseWrapperFragment {
         // When no announcement info is held, no dialog opens.
         AnnouncementInfo info = RequestService.getInstance().getAnnouncementInfo();
         if (info != null) {
-            String phone = AppConfig.getInstance().getLocalizedValue(info.getPhoneEn(),
+            String phone = AppConfig.getInstance().localize(info.getPhoneEn(),
                     info.getPhoneTc(),
                     info.getPhoneSc());
 
-            String hotline = AppConfig.getInstance().getLocalizedValue(info.getHotlineEn(),
+            String hotline = AppConfig.getInstance().localize(info.getHotlineEn(),
                     info.getHotlineTc(),
                     info.getHotlineSc());
             // Without a message the options are phone, hotline and Close. With a message, Contact

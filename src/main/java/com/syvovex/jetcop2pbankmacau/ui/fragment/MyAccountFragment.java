@@ -96,23 +96,23 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
         if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
             typeTextView.setText(R.string.myAccountIntroHkdTitleLabel);
             messageTextView.setText(R.string.myAccountIntroHkdMsgLabel);
-            if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getHkdAccount())) {
+            if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getHkdAcc())) {
                 showEmptyState();
             }
             else {
                 showAccountState();
-                maskedTextView.setText(RequestService.getInstance().getLoginResult().getHkdAccount());
+                maskedTextView.setText(RequestService.getInstance().getLoginResult().getHkdAcc());
             }
         }
         else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
             typeTextView.setText(R.string.myAccountIntroMopTitleLabel);
             messageTextView.setText(R.string.myAccountIntroMopMsgLabel);
-            if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getMopAccount())) {
+            if (TextUtils.isEmpty(RequestService.getInstance().getLoginResult().getMopAcc())) {
                 showEmptyState();
             }
             else {
                 showAccountState();
-                maskedTextView.setText(RequestService.getInstance().getLoginResult().getMopAccount());
+                maskedTextView.setText(RequestService.getInstance().getLoginResult().getMopAcc());
             }
         }
     }
@@ -237,7 +237,7 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
     }
 
     private void updateCollectMoneyIcon() {
-        if (RequestService.getInstance().getLoginResult().isDefaultAccount()) {
+        if (RequestService.getInstance().getLoginResult().isDefaultRecAcc()) {
             collectMoneyButton.setImageResource(R.drawable.radio_btn_on);
         }
         else {
@@ -246,7 +246,7 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
     }
 
     private void onCollectMoneyClicked() {
-        if (RequestService.getInstance().getLoginResult().isDefaultAccount()) {
+        if (RequestService.getInstance().getLoginResult().isDefaultRecAcc()) {
             queryCollectMoneyStatus();
         }
         else {

@@ -38,13 +38,13 @@ public class NewTnCCompletedFragment extends BaseWrapperFragment implements Tool
         wrapperActivity.setBottomToolbarInterface(this);
 
         LoginResult loginData = RequestService.getInstance().getLoginResult();
-        String username = UserSession.getInstance().getUserName();
-        String mobile = TextHelper.formatPhoneNumber(loginData.getMobileNumber(), true);
-        String hkdAccount = TextUtils.isEmpty(loginData.getHkdAccount())
-            ? getString(R.string.generalEmptyString) : loginData.getHkdAccount();
-        String macauAccount = TextUtils.isEmpty(loginData.getMopAccount())
-            ? getString(R.string.generalEmptyString) : loginData.getMopAccount();
-        int msgLabelId = loginData.isDefaultAccount() ? R.string.newTncCompleteMessageLabelIsDefaultAcc
+        String username = UserSession.getInstance().getNickname();
+        String mobile = TextHelper.formatPhoneNumber(loginData.getP2pMobileNo(), true);
+        String hkdAccount = TextUtils.isEmpty(loginData.getHkdAcc())
+            ? getString(R.string.generalEmptyString) : loginData.getHkdAcc();
+        String macauAccount = TextUtils.isEmpty(loginData.getMopAcc())
+            ? getString(R.string.generalEmptyString) : loginData.getMopAcc();
+        int msgLabelId = loginData.isDefaultRecAcc() ? R.string.newTncCompleteMessageLabelIsDefaultAcc
             : R.string.newTncCompleteMessageLabelNotDefaultAcc;
         completeTextView.setText(wrapperActivity.getString(msgLabelId,
             username,

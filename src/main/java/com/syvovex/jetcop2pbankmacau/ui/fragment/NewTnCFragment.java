@@ -54,7 +54,7 @@ public class NewTnCFragment extends BaseWrapperFragment implements ToolbarAction
         String privacyUrlTw = syvovexAppConfig.getPrivacyUrlTw();
         String privacyUrlCn = syvovexAppConfig.getPrivacyUrlCn();
         // Pick the variant matching the current language (en / tw / cn)
-        termsUrl = AppConfig.getInstance().getByLanguage(privacyUrlEn,
+        termsUrl = AppConfig.getInstance().localize(privacyUrlEn,
             privacyUrlTw,
             privacyUrlCn);
 
@@ -69,7 +69,7 @@ public class NewTnCFragment extends BaseWrapperFragment implements ToolbarAction
             }
         });
 
-        String fileName = AppConfig.getInstance().getByLanguage("doc/terms_of_use_en.txt",
+        String fileName = AppConfig.getInstance().localize("doc/terms_of_use_en.txt",
             "doc/terms_of_use_tw.txt", "doc/terms_of_use_cn.txt");
         String content = TextHelper.readAssetAsString(wrapperActivity, fileName);
         contentTextView.setText(content);

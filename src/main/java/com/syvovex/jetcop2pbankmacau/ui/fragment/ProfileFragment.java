@@ -22,7 +22,7 @@ import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.VerifyPinDialog;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
-import com.syvovex.jetcop2pbankmacau.view.JPFontTextView;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPFontTextView;
 import com.syvovex.jetcop2pbankmacausdk.PathException;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.MobilePinSmsCallback;
@@ -69,7 +69,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
 
         wrapperActivity.setBottomToolbarInterface(this);
         mobileNumberText.setText(TextHelper.formatPhoneNumber(RequestService.getInstance().getLoginResult().getP2pMobileNo(), true));
-        regDateText.setText(UserSession.getInstance().getRegDate());
+        regDateText.setText(UserSession.getInstance().getRegDateTime());
     }
 
     @Override

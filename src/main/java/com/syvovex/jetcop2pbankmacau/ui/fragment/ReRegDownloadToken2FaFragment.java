@@ -67,7 +67,7 @@ public class ReRegDownloadToken2FaFragment extends BaseWrapperFragment implement
         ProvisionTokenCallback callback = new ProvisionTokenCallback() {
             @Override
             public void onResponse() {
-                UserSession.getInstance().markTokenDownloaded();
+                UserSession.getInstance().saveRegDateTime();
                 finishDownload();
             }
 

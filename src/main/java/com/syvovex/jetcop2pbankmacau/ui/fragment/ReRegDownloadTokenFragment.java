@@ -67,7 +67,7 @@ public class ReRegDownloadTokenFragment extends BaseWrapperFragment implements T
         ProvisionTokenCallback errorCallback = new ProvisionTokenCallback() {
             @Override
             public void onResponse() {
-                UserSession.getInstance().markTokenDownloaded();
+                UserSession.getInstance().saveRegDateTime();
                 finishDownload();
             }
 

@@ -230,7 +230,7 @@ public class ReRegSms2FaFragment extends BaseWrapperFragment implements ToolbarA
             public void onError(PathException exception, String errorData) {
                 wrapperActivity.tryDismissLoadDialog();
 
-                String errorCode = exception.getErrorCode();
+                String errorCode = exception.getLastSegment();
                 // The three listed codes get a plain error dialog with no retry.
                 if (!"P2002".equals(errorCode) && !"P2038".equals(errorCode) && !"P2041".equals(errorCode)) {
                     // other errors let the user go through the PIN confirmation again

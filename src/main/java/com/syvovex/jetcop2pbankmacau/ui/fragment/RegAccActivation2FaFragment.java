@@ -14,7 +14,6 @@ import com.syvovex.jetcop2pbankmacau.enums.PinAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.AccountGroupList;
-import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegNickname2FaActivity;
@@ -29,6 +28,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.Reg2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReReg2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +86,10 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         if (action == ToolbarAction.Back) {
             wrapperActivity.overrideOnBackPressed();
         } else if (action == ToolbarAction.Next) {
-            // A checked box selects re-registration. regType is written before validation, so it
+            // A checked box selects re-registration. pinAction is written before validation, so it
             // changes even when the input is rejected and no request is sent.
             if (reRegCheckBox.isChecked()) {
-                AppSession.getInstance().regType = PinAction.ReReg;
+                AppSession.getInstance().pinAction = PinAction.ReReg;
                 String username = usernameEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
 
@@ -97,7 +97,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
                     startReRegistration(username, password);
                 }
             } else {
-                AppSession.getInstance().regType = PinAction.Reg;
+                AppSession.getInstance().pinAction = PinAction.Reg;
                 String username = usernameEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
 
@@ -121,8 +121,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().info.value;
-        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
+        String deviceToken = RequestService.getInstance().getPushToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
@@ -163,8 +163,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startReRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().info.value;
-        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
+        String deviceToken = RequestService.getInstance().getPushToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;

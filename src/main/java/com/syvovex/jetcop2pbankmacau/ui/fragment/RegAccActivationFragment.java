@@ -14,7 +14,6 @@ import com.syvovex.jetcop2pbankmacau.enums.PinAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.AccountGroupAlt;
-import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegNicknameActivity;
@@ -29,6 +28,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReRegCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.RegCallback;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 
 import java.util.List;
 
@@ -106,8 +106,8 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().info.value;
-        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
+        String deviceToken = RequestService.getInstance().getPushToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
@@ -147,8 +147,8 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startReRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().info.value;
-        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
+        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
+        String deviceToken = RequestService.getInstance().getPushToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
@@ -186,10 +186,10 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         if (action == ToolbarAction.Back) {
             wrapperActivity.overrideOnBackPressed();
         } else if(action== ToolbarAction.Next){
-            // Checked means re-registration. regType is set before validation, so it is updated
+            // Checked means re-registration. pinAction is set before validation, so it is updated
             // even when the input is rejected and nothing is sent.
             if (registeredCheckBox.isChecked()) {
-                AppSession.getInstance().regType = PinAction.ReReg;
+                AppSession.getInstance().pinAction = PinAction.ReReg;
                 String authenticator1 = idEditText.getText().toString();
                 String authenticator2 = codeEditText.getText().toString();
 
@@ -197,7 +197,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
                     startReRegistration(authenticator1, authenticator2);
                 }
             } else {
-                AppSession.getInstance().regType = PinAction.Reg;
+                AppSession.getInstance().pinAction = PinAction.Reg;
                 String authenticator1 = idEditText.getText().toString();
                 String authenticator2 = codeEditText.getText().toString();
 

@@ -45,7 +45,7 @@ public class RegCompleted2FaFragment extends BaseWrapperFragment implements Tool
         // Must be non-null here, because its fields are read below without a check.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
 
-        String username = UserSession.getInstance().getUsername();
+        String username = UserSession.getInstance().getNickname();
         String mobileNumber = loginResult.getP2pMobileNo();
         mobileNumber = TextHelper.formatPhoneNumber(mobileNumber, true);
 

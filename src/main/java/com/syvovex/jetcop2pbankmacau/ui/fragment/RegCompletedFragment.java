@@ -45,7 +45,7 @@ public class RegCompletedFragment extends BaseWrapperFragment implements Toolbar
         // opens.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
 
-        String username = UserSession.getInstance().getUsername();
+        String username = UserSession.getInstance().getNickname();
         String mobileNumber = loginResult.getP2pMobileNo();
         mobileNumber = TextHelper.formatPhoneNumber(mobileNumber, true);
 

@@ -117,7 +117,7 @@ public class RegDownloadToken2FaFragment extends BaseWrapperFragment implements 
                 public void onSuccess(LoginResult taskResult, String taskId) {
                     // The download is recorded before finishProvision, which skips the screen
                     // change when wrapperActivity is null.
-                    UserSession.getInstance().markTokenDownloaded();
+                    UserSession.getInstance().saveRegDateTime();
                     finishProvision();
                 }
             }, wrapperActivity, "");

@@ -113,7 +113,7 @@ public class RegDownloadTokenFragment extends BaseWrapperFragment implements Too
                 public void onSuccess(LoginResult taskResult, String taskId) {
                     // The session flag is set before the UI finish step, which does nothing if
                     // wrapperActivity is null.
-                    UserSession.getInstance().markTokenDownloaded();
+                    UserSession.getInstance().saveRegDateTime();
                     finishProvision();
                 }
             }, wrapperActivity, "");

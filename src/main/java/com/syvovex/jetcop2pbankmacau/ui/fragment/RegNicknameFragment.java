@@ -159,11 +159,11 @@ public class RegNicknameFragment extends BaseWrapperFragment implements ToolbarA
 
     private boolean validateMobile(String mobile){
         boolean valid = false;
-        // Checked in order: empty, then StringUtil.isInvalidNumber, then length. Only exactly 8
+        // Checked in order: empty, then !StringUtil.isNumeric, then length. Only exactly 8
         // chars passes, and 7 or 9 gets the length toast.
         if (TextUtils.isEmpty(mobile))
             Toast.makeText(wrapperActivity, R.string.errorUiRegMobileNumberNoInput, Toast.LENGTH_LONG).show();
-        else if (StringUtil.isInvalidNumber(mobile))
+        else if (!StringUtil.isNumeric(mobile))
             Toast.makeText(wrapperActivity, R.string.errorUiRegMobileNumberFormat, Toast.LENGTH_LONG).show();
         else if (mobile.length() == 8)
             valid = true;

@@ -53,9 +53,9 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
         String certValidated = appConfig.isCertValidated();
         String verifyEnabled = appConfig.isVerifyEnabled();
 
-        // privacyUrl is chosen by getLocalized from three values in the SDK config. It may come
+        // privacyUrl is chosen by localize from three values in the SDK config. It may come
         // back empty, which the click handler checks.
-        privacyUrl = AppConfig.getInstance().getLocalized(publicId, certValidated, verifyEnabled);
+        privacyUrl = AppConfig.getInstance().localize(publicId, certValidated, verifyEnabled);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +71,8 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
 
         });
         // The three asset paths are passed in en, tw, cn order, as their file names show.
-        // getLocalized returns one of them.
-        String documentId = AppConfig.getInstance().getLocalized("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
+        // localize returns one of them.
+        String documentId = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
         String content = TextHelper.readAssetAsString(wrapperActivity, documentId);
         contentTextView.setText(content);
     }

@@ -53,9 +53,9 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         String certValidated = appConfig.isCertValidated();
         String verifyEnabled = appConfig.isVerifyEnabled();
 
-        // getLocalized picks the privacy link from three SDK config values. An empty result is
+        // localize picks the privacy link from three SDK config values. An empty result is
         // handled by the click handler.
-        privacyUrl = AppConfig.getInstance().getLocalized(publicId, certValidated, verifyEnabled);
+        privacyUrl = AppConfig.getInstance().localize(publicId, certValidated, verifyEnabled);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         });
 
         // The asset paths are given in en, tw, cn order, matching their file names.
-        String documentId = AppConfig.getInstance().getLocalized("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
+        String documentId = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
         String content = TextHelper.readAssetAsString(wrapperActivity, documentId);
         contentTextView.setText(content);
     }

@@ -72,13 +72,13 @@ public class ResetMobilePinDownloadTokenFragment extends BaseWrapperFragment imp
         try {
             ProvisionTokenCallback callback = new ProvisionTokenCallback() {
                 @Override
-                public void onSuccess() {
+                public void onResponse() {
                     // The OTP request is made only after provisioning has succeeded.
                     fetchToken();
                 }
 
                 @Override
-                public void onError(PathException exception) {
+                public void onErrorResponse(PathException exception) {
                     showError(exception);
                 }
             };

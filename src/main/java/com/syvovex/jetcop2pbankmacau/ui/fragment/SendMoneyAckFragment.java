@@ -131,14 +131,14 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         }
 
         TextHelper.setTextOrEmpty(remarkView, ackData.remark);
-        dateView.setText(ackData.date);
+        dateView.setText(ackData.txnDate);
         avatarLoader.loadImage(contactInfo.getAcPhoto(), avatarView);
 
         actionView.setText(R.string.sendMoneyResultActionNameLabel);
         // Balance is shown only when the SDK config allows it; GONE also removes the row's space.
         if (RequestService.getInstance().getConfig().isShowBalance()) {
             balanceArea.setVisibility(View.VISIBLE);
-            TextHelper.setBalanceText(balanceView, ackData.balance, ackData.balanceCurrency, ackData.balanceSuffix);
+            TextHelper.setBalanceText(balanceView, ackData.balance, ackData.availableBalance, ackData.txnDate);
         } else {
             balanceArea.setVisibility(View.GONE);
         }
@@ -146,7 +146,7 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
         // The header always uses the PENDING_COLLECT label, because this screen follows a new send
         // rather than a looked-up transaction.
         TransactionStatus status = TransactionStatus.fromCode("PENDING_COLLECT");
-        headerView.setText(status.labelResId);
+        headerView.setText(status.labelRes);
 
         howToSendView.setOnClickListener(this);
     }

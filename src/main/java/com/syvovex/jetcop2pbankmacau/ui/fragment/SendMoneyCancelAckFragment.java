@@ -106,16 +106,16 @@ public class SendMoneyCancelAckFragment extends BaseWrapperFragment implements T
         // fromCode may give no match for an unknown status. That case is handled below by clearing
         // the action label and leaving the header as laid out.
         TransactionStatus status = TransactionStatus.fromCode(contactInfo.getStatus());
-        TransactionType type = TransactionType.fromCode(contactInfo.getType());
-        actionView.setText(type.label);
+        TransactionType type = TransactionType.fromKey(contactInfo.getType());
+        actionView.setText(type.labelRes);
 
         if (status != null) {
             if (status == TransactionStatus.PENDING_COLLECT) {
-                headerView.setText(wrapperActivity.getString(status.labelResId));
+                headerView.setText(wrapperActivity.getString(status.labelRes));
             } else if (status == TransactionStatus.COLLECTED_ECG || status == TransactionStatus.PENDING_ECG || status == TransactionStatus.COLLECTED_IBT) {
-                headerView.setText(wrapperActivity.getString(status.labelResId));
+                headerView.setText(wrapperActivity.getString(status.labelRes));
             } else {
-                headerView.setText(wrapperActivity.getString(status.labelResId));
+                headerView.setText(wrapperActivity.getString(status.labelRes));
             }
         } else {
             actionView.setText(null);

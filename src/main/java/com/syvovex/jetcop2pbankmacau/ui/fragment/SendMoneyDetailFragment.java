@@ -137,9 +137,9 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
         dateView.setText(TextHelper.formatDateTime(transactionInfo.getDataTime()));
         avatarLoader.loadImage(transactionInfo.getAccPhoto(), avatarView);
 
-        TransactionType type = TransactionType.fromCode(transactionInfo.getType());
+        TransactionType type = TransactionType.fromKey(transactionInfo.getType());
 
-        actionView.setText(type.label);
+        actionView.setText(type.labelRes);
         // Days remaining are shown only while pending; every other status hides info row 3 and
         // blanks the text.
         if (status != null) {
@@ -153,7 +153,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
                 leftDaysView.setText("");
             }
 
-            headerView.setText(status.labelResId);
+            headerView.setText(status.labelRes);
         } else {
             infoRow.setVisibility(View.GONE);
             headerView.setText("");

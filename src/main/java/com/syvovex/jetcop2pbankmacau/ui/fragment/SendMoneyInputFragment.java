@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
-import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.listener.RefreshListener;
 import com.syvovex.jetcop2pbankmacau.listener.ResultListener;
@@ -117,14 +116,14 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         recipientItem = ((ProfileHolder) getArguments().getSerializable(KEY_DATA_ITEM)).profile;
 
         // A contact without a display name gets the generic unknown-name label instead.
-        if (TextUtils.isEmpty(recipientItem.getDisplayName())) {
+        if (TextUtils.isEmpty(recipientItem.getAcName())) {
             displayNameTextView.setText(R.string.contactUnknownName);
         } else {
-            displayNameTextView.setText(recipientItem.getDisplayName());
+            displayNameTextView.setText(recipientItem.getAcName());
         }
-        phoneTextView.setText(TextHelper.formatPhoneNumber(recipientItem.getMobileNumber(), false));
+        phoneTextView.setText(TextHelper.formatPhoneNumber(recipientItem.getMobileNo(), false));
 
-        imageLoader.loadImage(recipientItem.getAvatarUrl(), avatarImageView);
+        imageLoader.loadImage(recipientItem.getAcPhoto(), avatarImageView);
 
         senderCodeHelpTextView.setOnClickListener(this);
         remarkClickView.setOnClickListener(this);
@@ -233,7 +232,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
             options.add(getString(R.string.errorUiPushPermission));
             options.add(getString(R.string.generalOptionGoSettings));
             options.add(getString(R.string.generalOptionCancel));
-            ListDialog.showOptions(wrapperActivity, options, new OnItemClickListener() {
+            ListDialog.show(wrapperActivity, options, new OnItemClickListener() {
                 @Override
                 public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     if (position == 0) {
@@ -305,12 +304,12 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         } else if (view.getId() == R.id.send_money_remark_onclick) {
             showRemarkPicker();
         } else if (view.getId() == R.id.send_money_what_is_sender_code_textview) {
-            ListDialog.showMessage(wrapperActivity, wrapperActivity.getString(R.string.sendMoneyFormWhatSenderCodeMessageLabel)).show();
+            ListDialog.show(wrapperActivity, wrapperActivity.getString(R.string.sendMoneyFormWhatSenderCodeMessageLabel)).show();
         }
     }
 
     private void submitPendingTransfer(final String currency, final String amount, final String senderCode, final String remark) {
-        String payeeMobile = recipientItem.getMobileNumber();
+        String payeeMobile = recipientItem.getMobileNo();
 
         ErrorCallbackP callback = new ErrorCallbackP() {
             @Override
@@ -343,8 +342,8 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
     }
 
     private void submitSelfTransfer(final String currency, final String amount, final String senderCode, final String remark) {
-        String payerMobile = UserSession.getInstance().getMobileNumber();
-        String payeeMobile = recipientItem.getMobileNumber();
+        String payerMobile = RequestService.getInstance().getUserProfile().getMobileNo();
+        String payeeMobile = recipientItem.getMobileNo();
         ResultCallbackV callback = new ResultCallbackV() {
             @Override
             public void onSuccess(String messageId, String payloadJson) {

@@ -96,20 +96,20 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
         ackData = (SendMoneyAckData) getArguments().getSerializable(KEY_DATA_ITEM);
         recipientItem = ackData.contact;
 
-        displayNameTextView.setText(recipientItem.getDisplayName());
+        displayNameTextView.setText(recipientItem.getAcName());
 
         // Falls back to the formatted mobile number when the contact has no display name.
-        if (TextUtils.isEmpty(recipientItem.getDisplayName())) {
-            displayNameTextView.setText(TextHelper.formatPhoneNumber(recipientItem.getMobileNumber(), false));
+        if (TextUtils.isEmpty(recipientItem.getAcName())) {
+            displayNameTextView.setText(TextHelper.formatPhoneNumber(recipientItem.getMobileNo(), false));
         } else {
-            displayNameTextView.setText(recipientItem.getDisplayName());
+            displayNameTextView.setText(recipientItem.getAcName());
         }
 
         // amountLabel is a format string that takes the formatted amount. "344" uses the HKD label
         // and "446" the MOP label, matching the codes set on the input screen.
-        if (ackData.currencyCode.equals("344")) {
+        if (ackData.currency.equals("344")) {
             amountLabel = getString(R.string.generalHkdAmountLabel);
-        } else if (ackData.currencyCode.equals("446")) {
+        } else if (ackData.currency.equals("446")) {
             amountLabel = getString(R.string.generalMopAmountLabel);
         }
 
@@ -132,14 +132,14 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
 
         dateTextView.setText(ackData.txnDate);
 
-        imageLoader.loadImage(recipientItem.getAvatarUrl(), avatarImageView);
+        imageLoader.loadImage(recipientItem.getAcPhoto(), avatarImageView);
         actionTextView.setText(R.string.sendMoneyResultActionNameLabel);
 
         // The balance is shown only when the user setting enables it. GONE also removes the area's
         // space.
         if (RequestService.getInstance().getUserSettings().isShowBalance()) {
             balanceArea.setVisibility(View.VISIBLE);
-            TextHelper.setBalanceText(balanceTextView, ackData.balance, ackData.availableBalance, ackData.balanceDate);
+            TextHelper.setBalanceText(balanceTextView, ackData.balance, ackData.availableBalance, ackData.txnDate);
         } else {
             balanceArea.setVisibility(View.GONE);
         }
@@ -150,7 +150,7 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
 
         // The header always uses the PENDING_COLLECT title.
         TransactionStatus ts = TransactionStatus.fromCode("PENDING_COLLECT");
-        final int headerResourceId = ts.titleResId;
+        final int headerResourceId = ts.labelRes;
         headerTextView.setText(headerResourceId);
 
         howToSendTextView.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
     @Override
     public void onClickToolbarAction(ToolbarAction action) {
         if (action == ToolbarAction.Home) {
-            ActivityLauncher.backToHome(wrapperActivity);
+            ActivityLauncher.finishInterrupted(wrapperActivity);
         }
     }
 
@@ -167,7 +167,7 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.send_self_money_ack_how_to_send_textview) {
             // Passes the mobile number, transaction id and sender code so they can be shared.
-            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNumber(), ackData.txnId, ackData.senderCode).show();
+            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNo(), ackData.txnId, ackData.senderCode).show2();
         }
     }
 }

@@ -98,7 +98,7 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
             } else if (view.getId() == R.id.fragment_transaction_history_send_money_btn) {
                 // Registered users go to the tutorial; everyone else goes straight to the friend
                 // list.
-                if (UserSession.getInstance().isSendMoneyRegistered()) {
+                if (UserSession.getInstance().getShowCollectMoneyTutAlt()) {
                     openSendMoneyTutorial();
                 } else {
                     openFriendList();
