@@ -58,7 +58,7 @@ public class MultiAuthenticatable implements Authenticatable {
             if (!isAuthModeActive(mode)) {
                 byte[] keyBytes = null;
                 try {
-                    keyBytes = secureStorage.getKeyBytes();
+                    keyBytes = secureStorage.getUuidBytes();
                     ((ModeDescriptor) mode).authenticate(Hex.toHexString(keyBytes), input);
                     return;
                 } finally {
@@ -79,7 +79,7 @@ public class MultiAuthenticatable implements Authenticatable {
             } else if (isAuthModeActive(mode)) {
                 byte[] keyBytes = null;
                 try {
-                    keyBytes = secureStorage.getKeyBytes();
+                    keyBytes = secureStorage.getUuidBytes();
                     ((ModeDescriptor) mode).cancel(Hex.toHexString(keyBytes));
                     return;
                 } finally {
@@ -99,7 +99,7 @@ public class MultiAuthenticatable implements Authenticatable {
         if (isMultiAuthModeEnabled()) {
             byte[] keyBytes = null;
             try {
-                keyBytes = secureStorage.getKeyBytes();
+                keyBytes = secureStorage.getUuidBytes();
                 for (ModeDescriptor desc : modes) {
                     if (desc.getVerifier().verify(Hex.toHexString(keyBytes))) {
                         authModes.add(desc);
@@ -116,7 +116,7 @@ public class MultiAuthenticatable implements Authenticatable {
     public String getUUID() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         byte[] keyBytes = null;
         try {
-            keyBytes = secureStorage.getKeyBytes();
+            keyBytes = secureStorage.getUuidBytes();
             if (keyBytes != null && keyBytes.length > 0) {
                 return Hex.toHexString(keyBytes);
             }
@@ -135,7 +135,7 @@ public class MultiAuthenticatable implements Authenticatable {
         boolean activated = false;
         byte[] keyBytes = null;
         try {
-            keyBytes = secureStorage.getKeyBytes();
+            keyBytes = secureStorage.getUuidBytes();
             if (keyBytes != null && keyBytes.length > 0) {
                 activated = ((ModeDescriptor) mode).getVerifier().verify(Hex.toHexString(keyBytes));
             }

@@ -42,7 +42,7 @@ class AuthHelper {
         System.arraycopy(derTransId, 0, salt, derNonce.length,
                 derTransId.length);
 
-        byte[] kek = Pbkdf2.deriveKey(HmacAlgorithm.HMAC_SHA256,
+        byte[] kek = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256,
                 password.toByteArray(), salt, iterCnt, 16);
 
         byte[] otpKey = eKey.toByteArray();

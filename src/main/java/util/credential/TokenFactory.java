@@ -6,7 +6,7 @@ import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 
 import util.sdk.core.storage.StorageHolder;
-import util.sdk.core.platform.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.random.SecureRandomSource;
 import util.bio.store.ClassResolver;
 import util.sdk.core.strings.CharCipher2;
@@ -63,7 +63,7 @@ public class TokenFactory {
             throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         TokenDataStorage tokenDataStorage = new TokenDataStorage(label, StorageHolder.getInstance());
         TokenStorage processor;
-        Object instance = RandomSource.getInstance();
+        Object instance = KeyDerivation.defaultInstance();
         byte[] bytes = tokenDataStorage.read(TokenParameter.SECURE_SCHEME_VERSION);
         boolean aBoolean;
         try {

@@ -18,7 +18,7 @@ import util.hex.Hex;
 import util.fingerprint.FingerprintCredential;
 import util.sdk.core.storage.SecureStorage;
 import util.sdk.core.storage.StorageHolder;
-import util.sdk.core.platform.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.random.CipherUtil;
 import util.random.SecureRandomSource;
 import util.bio.store.ClassResolver;
@@ -56,7 +56,7 @@ public class TokenSession implements TokenWriter {
         reader = storage;
 
         TokenParameter secureSchemeVersion = TokenParameter.SECURE_SCHEME_VERSION;
-        Object instance = RandomSource.getInstance();
+        Object instance = KeyDerivation.defaultInstance();
         byte[] nextBytes;
         try {
             // The target class and method are resolved reflectively

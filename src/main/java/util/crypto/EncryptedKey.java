@@ -157,7 +157,7 @@ public class EncryptedKey implements TokenData {
                 }
 
                 // The needed parts are copied, so the full KEY blob is wiped before use
-                ByteStrings.clear(keySlice);
+                ByteStrings.clearBytes(keySlice);
 
                 // Wrap the provided payload with the salted key wrapper
                 result = engine.wrapWithIv(keyMaterial, payload, iv);
@@ -228,12 +228,12 @@ public class EncryptedKey implements TokenData {
             return ByteStrings.copyByteRange(deviceKey, 0, kxBitCount);
         } finally {
             // Minimize secret lifetime in memory
-            ByteStrings.clear(deviceUuidBytes);
-            ByteStrings.clear(secret);
-            ByteStrings.clear(iv);
-            ByteStrings.clear(uuidBytes);
-            ByteStrings.clear(deviceKey);
-            ByteStrings.clear(tokenKey);
+            ByteStrings.clearBytes(deviceUuidBytes);
+            ByteStrings.clearBytes(secret);
+            ByteStrings.clearBytes(iv);
+            ByteStrings.clearBytes(uuidBytes);
+            ByteStrings.clearBytes(deviceKey);
+            ByteStrings.clearBytes(tokenKey);
         }
     }
 

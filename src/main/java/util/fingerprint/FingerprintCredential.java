@@ -80,7 +80,7 @@ public class FingerprintCredential {
             if (source instanceof FingerprintSourceWrapper) {
                 if (((FingerprintSourceWrapper)source).usesOtherCriteria()) {
                     try {
-                        idcollector.collectOtherCriteria();
+                        idcollector.writeSubscriberId();
                     } catch (SecurityException ex) {
                         throw
                             new DeviceFingerprintException(3102,
@@ -91,7 +91,7 @@ public class FingerprintCredential {
                 }
             } else {
                 try {
-                    idcollector.collectOtherCriteria();
+                    idcollector.writeSubscriberId();
                 } catch (SecurityException ex) {
                     throw
                         new DeviceFingerprintException(3102,
@@ -102,7 +102,7 @@ public class FingerprintCredential {
             }
             if (source.isActive(DeviceFingerprintSource.Type.SERVICE)) {
                 try {
-                    idcollector.collectServiceData();
+                    idcollector.writeTelephonyValue();
                 } catch (SecurityException ex) {
                     throw
                         new DeviceFingerprintException(3102,
@@ -113,7 +113,7 @@ public class FingerprintCredential {
             }
             if (source.isActive(DeviceFingerprintSource.Type.SOFT)) {
                 try {
-                    idcollector.collectSoftData();
+                    idcollector.writeAndroidId();
                 } catch (SecurityException ex) {
                     throw
                         new DeviceFingerprintException(3102,
@@ -122,8 +122,8 @@ public class FingerprintCredential {
                                                        new byte[]{}, false).intern());
                 }
             }
-            idcollector.addCustomData(source.getCustomData());
-            token = idcollector.buildToken();
+            idcollector.writeBytes(source.getCustomData());
+            token = idcollector.toByteArray();
         }
     }
 

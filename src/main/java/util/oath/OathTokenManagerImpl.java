@@ -31,7 +31,7 @@ import util.credential.TokenSession;
 import util.provision.TokenProvisioner;
 import util.provisioning.ProtocolSource;
 import util.provisioning.ProvisioningSettings2;
-import util.idp.core.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.runtime.RuntimeFailure;
 import util.oath.settings.SoftDualSeedToken;
 import util.oath.settings.SoftOathTokenImpl;
@@ -120,7 +120,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
                         case REMOVE_ALL_TOKENS:
                             // A failure to remove one entry is swallowed, so the remaining entries
                             // are still removed.
-                            for (String s2 : tokenStore.names()) {
+                            for (String s2 : tokenStore.listKeys()) {
                                 try {
                                     super.removeStored(s2);
                                 } catch (Exception ignored) {
@@ -131,7 +131,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
                             try {
                                 // An IOException from the reset is rethrown unchecked, so
                                 // RootPolicyException is not reached on that path.
-                                RandomSource.reset();
+                                KeyDerivation.reset();
                             } catch (IOException e) {
                                 throw new IdpRuntimeException(e, decode(new int[]{1422893720, -670769313,
                                         -1720295653, -811771908, -1439969734, 448955725, -1740910246, -137962103,
@@ -197,7 +197,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
                     if (byteThree >= 0) {
                         switch (rootPolicy) {
                             case REMOVE_ALL_TOKENS:
-                                for (String s : tokenStore.names()) {
+                                for (String s : tokenStore.listKeys()) {
                                     try {
                                         super.removeStored(s);
                                     } catch (Exception ignored) {
@@ -206,7 +206,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
                                     flowCounter = next % 128;
                                 }
                                 try {
-                                    RandomSource.reset();
+                                    KeyDerivation.reset();
                                 } catch (IOException e) {
                                     throw new IdpRuntimeException(e, decode(new int[]{1422893720, -670769313,
                                             -1720295653, -811771908, -1439969734, 448955725, -1740910246,
@@ -257,8 +257,8 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
     }
 
     @Override
-    protected Set<String> listTokenNames() throws IdpStorageException {
-        final Set<String> allTokenList = tokenStore.names();
+    public Set<String> listTokenNames() throws IdpStorageException {
+        final Set<String> allTokenList = tokenStore.listKeys();
         final Set<String> oathTokenList = new HashSet<String>();
         byte[] header = null;
         try {
@@ -331,7 +331,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
         try {
             return loadToken(config, null);
         } finally {
-            RandomSource.close();
+            KeyDerivation.release();
         }
     }
 
@@ -341,7 +341,7 @@ public class OathTokenManagerImpl extends TokenManagerImpl implements OathTokenM
         try {
             return loadToken(config, customData);
         } finally {
-            RandomSource.close();
+            KeyDerivation.release();
         }
     }
 

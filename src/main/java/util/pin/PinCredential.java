@@ -95,7 +95,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 		this.amode = new PinAuthProvider();
 		this.ustore = StorageProvider.getInstance();
 
-		this.cipher = CipherBase.getCipher(3);
+		this.cipher = CipherBase.create(3);
 		this.rng = rng;
 		this.keyLength = cipher.getBlockSize();
 	}
@@ -170,8 +170,8 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			ByteStrings.clearBytes(newAsset);
 			ByteStrings.clearBytes(assetLength);
 			ByteStrings.clearBytes(plainText);
-			ByteStrings.clearMap(oldValues);
-			ByteStrings.clearMap(newValues);
+			ByteStrings.clearMapValues(oldValues);
+			ByteStrings.clearMapValues(newValues);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 		} finally {
 			ByteStrings.clearAll(plainText, oldIv, oldSalt, asset, assetLength);
-			ByteStrings.clearMap(oldValues);
+			ByteStrings.clearMapValues(oldValues);
 		}
 
 		return toReturn;
@@ -259,7 +259,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			ustore.replace(alias, storableMap);
 		} finally {
 			ByteStrings.clearAll(plainBytes, iv, salt, encryptedAsset);
-			ByteStrings.clearMap(storableMap);
+			ByteStrings.clearMapValues(storableMap);
 		}
 	}
 
@@ -295,10 +295,10 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 		try {
 			cpinCredential = secString.toBytes();
 
-			derivedKey = Pbkdf2.pbkdf2(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(),
+			derivedKey = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(),
 					salt, 3, this.keyLength);
 			decryptedAsset = CryptoUtil.macWithIv(asset, derivedKey, iv);
-			return CipherUtil.copyFixed(CipherUtil.Mode.RANDOM, decryptedAsset, assetLength);
+			return CipherUtil.copyFixed(CipherUtil.PadMode.RANDOM, decryptedAsset, assetLength);
 
 		} finally {
 			if (cpinCredential != null)
@@ -351,10 +351,10 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 		byte[] encryptedAsset = null;
 
 		try {
-			random = CipherUtil.padFixed(CipherUtil.Mode.RANDOM, plainBytes, cipher.getBlockSize());
+			random = CipherUtil.padFixed(CipherUtil.PadMode.RANDOM, plainBytes, cipher.getBlockSize());
 
 			cpinCredential = secString.toBytes();
-			key = Pbkdf2.pbkdf2(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(), salt,
+			key = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(), salt,
 					3, keyLength);
 			encryptedAsset = CryptoUtil.signWithKey(random, key, iv);
 

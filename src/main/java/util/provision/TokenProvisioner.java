@@ -66,27 +66,27 @@ public class TokenProvisioner extends SecureChannel {
         ByteStrings.requireAllNonNull(new Object[]{Integer.valueOf(wrapperNo)});
 
         ProvisioningData pD = provider.createProvisioningData();
-        if (pD.getVersion() != expectedMessageVersion){
+        if (pD.getTokenType() != expectedMessageVersion){
             throw new IllegalStateException(decodeChars(new char[] {}).intern());
         }
         try {
-            pD.bind(channel);
+            pD.writeTo(channel);
             byte tokenType = expectedMessageVersion;
             if (this.tokenType == OathToken.TokenCapability.DUAL_SEED) {
-                if (expectedMessageVersion != EXPECTED_MESSAGE_VERSION || pD.getLength() != 0x40) {
+                if (expectedMessageVersion != EXPECTED_MESSAGE_VERSION || pD.getKeySize() != 0x40) {
                     throw new IllegalStateException(decodeChars(new char[] {}).intern());
                 }
                 tokenType |= 0x40;
                 stepCounter = (roundCounter + 69) % 128;
             }
-            channel.put2(TokenParameter.TOKEN_TYPE, encodeByte(tokenType));
-            if (pD.hasPayload()) {
+            channel.put2(TokenParameter.TOKEN_TYPE, singleByte(tokenType));
+            if (pD.isInitialized()) {
                 stepCounter = (roundCounter + 121) % 128;
-                channel.provision(pD.getPayload().getBytes(), pD.getParameters());
+                channel.provision(pD.getKeyHandle(), pD.getSecret());
             }
             channel.persist(wrapperTokenId);
         } finally {
-            pD.release();
+            pD.wipeSecrets();
         }
     }
 }

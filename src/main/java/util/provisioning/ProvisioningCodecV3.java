@@ -168,7 +168,6 @@ public class ProvisioningCodecV3 extends ProtocolFactory2 {
         		}
     }
 
-    @Override
     public ProvisioningData processResponse(ProtocolMessage message, ProtocolPayload receivedPayload)
             throws WrappedException{
         return parseResponse(message, receivedPayload);

@@ -5,7 +5,7 @@ import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 import com.welrotec.idp.mobile.otp.provisioning.MobileProvisioningProtocol;
 import util.checks.ByteStrings;
-import util.sdk.core.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.credential.TokenParameter;
 import util.enrolment.response.Envelope;
 import util.sdk.core.cipher.CharCipher2;
@@ -128,7 +128,7 @@ public class ProvisioningKeyDeriver implements ProtocolSource
             ByteStrings.clearBytes(encryptedKey);
             ByteStrings.clearBytes(header);
             ByteStrings.clearBytes(decryptedKey);
-			RandomSource.reset();
+			KeyDerivation.release();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.welrotec.idp.mobile.core.util.SecureString;
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
 import util.enrolment.response.ProvisioningEnrolment;
-import util.entropy.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.random.SecureRandomSource;
 import util.strings.CharCipher;
 import util.tls.PinnedTlsClient;
@@ -76,7 +76,7 @@ public class ProvisioningOperation implements ProtocolSource {
         } catch (WrappedException e){
             throw new IdpRuntimeException(e, e.getMessage());
         } finally {
-            RandomSource.reset();
+            KeyDerivation.release();
         }
         return data ;
     }
@@ -92,18 +92,18 @@ public class ProvisioningOperation implements ProtocolSource {
 
         try {
 
-            manager = ProtocolFactory.createEngine(session.getVersion());
+            manager = ProtocolFactory.createEngine(session.getKeyLength());
             message = manager.createProtocol(session.getSecret(), session.getPrime(),
                         session.getModulus(), cipher);
 
             if (session.getSecret() != null) session.getSecret().wipe();
 
-            String data2 = ProvisioningEnrolment.buildCredentialsQuery(session.getVersion(), session.getName(),
+            String data2 = ProvisioningEnrolment.buildCredentialsQuery(session.getKeyLength(), session.getName(),
                         message.getBytes());
-            responseXml = storage.send(session.getUrl(), data2);
+            responseXml = storage.post(session.getUrl(), data2);
 
             response2 = ProvisioningEnrolment.parseEnrolmentResponse(responseXml.toString());
-            if (response2.getCount() != session.getVersion()){
+            if (response2.getCount() != session.getKeyLength()){
                 throw new IdpRuntimeException(String.format(Locale.US, decodeText(new char[]{}).intern(),
                         session, response2.getCount()));
             }

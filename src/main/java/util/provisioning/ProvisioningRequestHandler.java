@@ -4,7 +4,7 @@ import com.welrotec.idp.mobile.core.IdpRuntimeException;
 import com.welrotec.idp.mobile.core.util.SecureByteArray;
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
-import util.internal.core.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 
 public class ProvisioningRequestHandler implements ProtocolSource {
     private ProvisioningSettings settings;
@@ -45,7 +45,7 @@ public class ProvisioningRequestHandler implements ProtocolSource {
             if (payload != null) {
                 payload.clear();
             }
-            RandomSource.reset();
+            KeyDerivation.release();
         }
         return data;
     }

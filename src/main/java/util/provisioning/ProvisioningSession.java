@@ -77,7 +77,7 @@ public class ProvisioningSession extends ProvisioningSettings2 {
         this.prime = (byte[]) prime.clone(); // store a secure copy of the prime
         this.modulus = (byte[]) modulus.clone(); // store a secure copy of the modulus
         // This must run after the modulus has been stored, because checkKeySize reads this.modulus
-        // and the inherited protocolVersion.
+        // and the inherited version.
         checkKeySize(); // validate the modulus size for the protocol
     }
 
@@ -198,12 +198,12 @@ public class ProvisioningSession extends ProvisioningSettings2 {
     private void checkKeySize() {
 
         /** Check the key size is found for protocol **/
-        if (!protocolKeySizes.containsKey(protocolVersion)) {
+        if (!protocolKeySizes.containsKey(version)) {
             throw new IllegalArgumentException(decodeString((short) -100, 1998275150, 29, (byte) -97, 2058334678).intern());
         }
 
         /** Check that the modulus bit length is large enough **/
-        if (new BigInteger(1, modulus).bitLength() < protocolKeySizes.get(protocolVersion).intValue()) {
+        if (new BigInteger(1, modulus).bitLength() < protocolKeySizes.get(version).intValue()) {
             throw new IllegalArgumentException(decodeString((short) -41, 1998275159, 56, (byte) -3, 2058334706).intern());
         }
     }

@@ -10,6 +10,6 @@ public abstract class ProvisioningSettings2 extends ProvisioningConfiguration {
 	public abstract ProtocolSource createSource(String url);
 
 	public int getKeyLength() {
-		return e;
+		return version;
 	}
 }

@@ -90,7 +90,7 @@ public final class ProvisioningState {
 
         salt = new SecureRandomSource().nextBytes(16);
         SecureRandomSource random = new SecureRandomSource();
-        byte clearKey[] = ((PinCredential)credential).getCredential().getStore().toByteArray() ;
+        byte clearKey[] = ((PinCredential)credential).getCredential().toBytes().toByteArray() ;
         byte clearData[] = data.toByteArray() ;
         try {
             SaltedKeyWrapper wrapper = new SaltedKeyWrapper(salt, random, version, data.length()) ;

@@ -41,7 +41,7 @@ public final class PinScrambler {
 	    return hasContent(token)
 		    ? token.getDeviceKey(authInput.getStore())
 		    : token.getKeyBytes(
-			    (pin = ((PinCredential) authInput).getCredential().getStore().toByteArray()));
+			    (pin = ((PinCredential) authInput).getCredential().toBytes().toByteArray()));
 	} finally {
 	    if (pin != null) {
 		ByteStrings.clearBytes(pin);

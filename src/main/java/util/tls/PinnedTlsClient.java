@@ -558,7 +558,7 @@ public class PinnedTlsClient {
             if (null == macSecret) {
                 macSecret = new SecureRandomSource().nextBytes(64);
             }
-            key = Pbkdf2.deriveKey(HmacAlgorithm.HMAC_SHA256, macSecret, macSalt, 1000, 64);
+            key = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, macSecret, macSalt, 1000, 64);
             return Hex.toHexChars(key);
         } finally {
             ByteStrings.clearBytes(key);

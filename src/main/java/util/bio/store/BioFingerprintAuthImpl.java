@@ -135,7 +135,7 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 			System.arraycopy( pass, 0, combined, 0, pass.length );
 			System.arraycopy( bytesKey, 0, combined, pass.length, bytesKey.length );
 			
-			bytesKeyCombined = Pbkdf2.deriveKey(HmacAlgorithm.HMAC_SHA256, combined, salt, 1, 32);
+			bytesKeyCombined = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, combined, salt, 1, 32);
 			
 			decrypted = CryptoUtil.encryptWithMode(aes_asset, bytesKeyCombined, iv);
 			
@@ -250,7 +250,7 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 				System.arraycopy( bytesKey, 0, combined, uniqueSessionData.length, bytesKey.length );
 
 				ByteStrings.requireAllNonNull(combined);
-				bytesKeyCombined = Pbkdf2.deriveKey(HmacAlgorithm.HMAC_SHA256, combined, salt, 1, 32);
+				bytesKeyCombined = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, combined, salt, 1, 32);
 				
 				aes_asset = CryptoUtil.encryptWithIv(se.toByteArray(), bytesKeyCombined, ctr);
 				

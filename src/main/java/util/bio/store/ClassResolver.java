@@ -14,4 +14,9 @@ public final class ClassResolver {
     public static Object resolve(byte key, int offset, int length, short shift, int rotation) {
         return null;
     }
+
+    /** The same decoder under the name the token store calls: decodes nothing and hands back null. */
+    public static Object resolveClass(byte key, int offset, int length, short shift, int rotation) {
+        return null;
+    }
 }

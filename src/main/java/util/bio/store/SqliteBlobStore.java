@@ -292,7 +292,7 @@ public class SqliteBlobStore extends SQLiteOpenHelper implements SecureStorage {
 	}
 
 	@Override
-	public byte[] getValue(String uuid, String column)
+	public byte[] getValue2(String uuid, String column)
 			throws IdpStorageException {
 		requireNonNull(column, decryptString(163, '\0', 23).intern());
 

@@ -28,7 +28,7 @@ import util.hex.Hex;
 import util.checked.WrappedException;
 import util.credential.TokenBuilder;
 import util.credential.TokenData;
-import util.sdk.core.lifecycle.OperationHooks;
+import util.sdk.core.derivation.KeyDerivation;
 import util.sdk.impl.otp.OcraCalculator;
 import util.sdk.impl.otp.OtpCalculator;
 import util.scramble.PinScrambler;
@@ -85,7 +85,7 @@ public class SoftOathDevice implements OathDevice {
         }
         this.config = settings;
         this.key = token.getTokenData();
-        this.keyInfo = token.isNetworkConnected();
+        this.keyInfo = token.getTokenContext();
         this.clock = clock;
 
         resetExpiry();
@@ -159,7 +159,7 @@ public class SoftOathDevice implements OathDevice {
         } catch (WrappedException e) {
             throw new IdpRuntimeException(e, e.getMessage());
         } finally {
-            OperationHooks.afterOperation();
+            KeyDerivation.release();
         }
 
         return otp;
@@ -318,7 +318,7 @@ public class SoftOathDevice implements OathDevice {
         } finally {
             ByteStrings.clearBytes(otp);
             ByteStrings.clearBytes(clientNonceByte);
-            OperationHooks.afterOperation();
+            KeyDerivation.release();
         }
         return toReturn;
     }
@@ -405,7 +405,7 @@ public class SoftOathDevice implements OathDevice {
             // Wipe the time-step bytes
             ByteStrings.clearBytes(timeStamp);
 
-            OperationHooks.afterOperation();
+            KeyDerivation.release();
         }
 
         return otp;

@@ -134,7 +134,7 @@ public class SoftOathTokenImpl implements SoftOathToken{
     public void upgradeToMultiAuthMode(PinAuthInput pinAuthInput) throws IdpException {
         ByteStrings.requireAllNonNull(new Object[]{pinAuthInput});
         if((this.tokenData.getKeyFlag() & 0x40) != 0x40){
-            new KeyProtector(this.tokenData, this.tokenContext).upgrade((PinCredential) pinAuthInput);
+            new KeyProtector(this.tokenData, this.tokenContext).storeKey((PinCredential) pinAuthInput);
         }else{
             new MultiModeUpgrade(this.tokenData, this.tokenContext).upgrade((PinCredential) pinAuthInput);
         }

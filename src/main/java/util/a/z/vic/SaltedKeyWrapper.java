@@ -65,7 +65,7 @@ public class SaltedKeyWrapper implements BlockCipher {
     }
 
     private byte[] deriveMacKey(final byte[] secret) {
-        return Pbkdf2.deriveWithMac(HmacAlgorithm.HMAC_SHA256, secret, salt,
+        return Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, secret, salt,
             3, macLength);
     }
 

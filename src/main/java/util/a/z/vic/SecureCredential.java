@@ -10,7 +10,7 @@ import util.crypto2.CryptoUtil;
 import util.crypto2.HexUtils;
 import util.config3.DestroyableSecretKey;
 import util.bio.store.ClassResolver;
-import util.secure.core.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.credential.TokenParameter;
 import util.credential.TokenReader;
 import util.credential.TokenWriter;
@@ -41,13 +41,13 @@ public class SecureCredential implements TokenStorage {
         this.storage = reader;
         this.valueStore = writer;
 
-        this.provider = factory == null ? RandomSource.defaultProvider() : factory;
+        this.provider = factory == null ? KeyDerivation.defaultInstance() : factory;
         applySchemeVersion();
 
         if (initialize) {
             byte[] zero = new byte[16];
-            this.valueStore.put(TokenParameter.VIC_ATC, zero);
-            this.valueStore.put(TokenParameter.VIC_TC, zero);
+            this.valueStore.put2(TokenParameter.VIC_ATC, zero);
+            this.valueStore.put2(TokenParameter.VIC_TC, zero);
             storeAuthentication(zero, zero);
         }
     }
@@ -91,7 +91,7 @@ public class SecureCredential implements TokenStorage {
     
     private void storeAuthentication(byte[] a, byte[] t) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         byte[] aut = computeMac(a, t);
-        valueStore.put(TokenParameter.AUTHENTICATION, aut);
+        valueStore.put2(TokenParameter.AUTHENTICATION, aut);
     }
     
     private boolean isVicAttribute(TokenParameter t) {
@@ -149,7 +149,7 @@ public class SecureCredential implements TokenStorage {
         try {
             byte[] rndm = null;
             try {
-                rndm = RandomSource.nextBytes();
+                rndm = KeyDerivation.loadSecret();
                 Object target = provider;
                 byte[] derived;
                 try {
@@ -204,7 +204,7 @@ public class SecureCredential implements TokenStorage {
     }
 
     @Override
-    public void put(TokenParameter parameter, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+    public void put2(TokenParameter parameter, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         if (value == null) {
             throw new IllegalArgumentException(decodeString(29,false,187,21,new char[] {}).intern());
         }
@@ -216,7 +216,7 @@ public class SecureCredential implements TokenStorage {
                 storeAuthentication(storage.read(TokenParameter.VIC_ATC), value);
             }
         }
-        valueStore.put(parameter, value);
+        valueStore.put2(parameter, value);
     }
     
     @Override

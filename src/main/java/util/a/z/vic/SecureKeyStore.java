@@ -7,7 +7,7 @@ import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException
 import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
 
 import util.cipher.CharCipher2;
-import util.provider.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.bio.store.ClassResolver;
 import util.checks.ByteStrings;
 import util.config3.DestroyableSecretKey;
@@ -84,7 +84,7 @@ public class SecureKeyStore implements TokenStorage {
         this.backend = backend;
         this.fingerprintData = fingerprintData;
         if(delegate == null) {
-            this.delegate = RandomSource.instance();
+            this.delegate = KeyDerivation.defaultInstance();
         } else {
             this.delegate = delegate;
         }

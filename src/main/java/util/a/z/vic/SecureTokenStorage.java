@@ -245,7 +245,7 @@ public class SecureTokenStorage implements TokenStorage {
    }
 
    @Override
-   public void put(TokenParameter id, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+   public void put2(TokenParameter id, byte[] value) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
       if(value == null) {
          // Null values are rejected before any classification or cipher work.
          throw new IllegalArgumentException(decodeString(new int[]{1203353017, -770428219, -704577484, -1443461278, 81828276, 2044142121, 388070390, -1427360098, 1680843181, -1677400099, -1584017421, 1798199788, -1182955359, -676532563, 2028003644, -49100311}, 29).intern());
@@ -275,7 +275,7 @@ public class SecureTokenStorage implements TokenStorage {
          }
 
          // Non-sensitive values reach the sink exactly as given.
-         this.sink.put(id, value);
+         this.sink.put2(id, value);
       }
    }
 

@@ -35,7 +35,7 @@ public class TokenManagerImpl implements TokenManager {
                 Set<AuthMode> activatedModes = new MultiAuthenticatable(tokenData, krb).getActivatedModes();
                 tokenUuidBytes = tokenData.getUuidBytes();
                 for (AuthMode mode : activatedModes) {
-                    ((ModeDescriptor) mode).getVerifier().removeEntry(Hex.toHexString(tokenUuidBytes));
+                    ((ModeDescriptor) mode).getVerifier().reset(Hex.toHexString(tokenUuidBytes));
                 }
             }
             return tokenStore.contains(tokenName);

@@ -30,7 +30,7 @@ public class SecureChannel {
 			PasswordManagerException, DeviceFingerprintException {
 		ByteStrings.requireAllNonNull(clientId);
 		ByteStrings.requireAllNonNull(purpose);
-		provider.createProvisioningData().register(
+		provider.createProvisioningData().writeTo(
 				channel);
 		channel.persist(clientId);
 	}

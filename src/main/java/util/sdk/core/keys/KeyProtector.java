@@ -75,7 +75,7 @@ public class KeyProtector {
         }
 
 
-        SecureString s = pwd.getCredential().getStore();
+        SecureString s = pwd.getCredential().toBytes();
         byte[] wrapped = null;
         PinCredential cc = null;
         try {

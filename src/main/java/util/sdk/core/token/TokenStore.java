@@ -57,11 +57,11 @@ public class TokenStore
         try {
             localProvisioningData.writeTo(channel);
             byte b = tokenType;
-            channel.putParameter(TokenParameter.TOKEN_TYPE, singleByte(b));
+            channel.put2(TokenParameter.TOKEN_TYPE, singleByte(b));
             if (localProvisioningData.isInitialized()) {
-                channel.putKey(localProvisioningData.getKeyHandle().getValue(), localProvisioningData.getSecret());
+                channel.provision(localProvisioningData.getKeyHandle(), localProvisioningData.getSecret());
             }
-            channel.submit(paramString);
+            channel.persist(paramString);
         } finally {
             localProvisioningData.wipeSecrets();
         }

@@ -40,16 +40,16 @@ public final class OtpCalculator {
         byte[] result;
         try {
             // Get the unscrambled PIN for this key.
-            unscrambledPin = PinScrambler.unscramble(userPin, token);
+            unscrambledPin = PinScrambler.loadSecret(userPin, token);
 
             // Event counter taken from the key's dynamic parameter.
-            eventCount = ByteStrings.toBytes(token.getDynamicParameter());
+            eventCount = ByteStrings.longToBytes(token.getLong2());
 
             // Generate the authentication data.
             result = computeOtp(unscrambledPin, eventCount, otpType, digits);
 
             // Update the 'dynamic parameter' for the event counter.
-            tokenBuilder.setDynamicParameter(token.getDynamicParameter() + 1L);
+            tokenBuilder.setLong(token.getLong2() + 1L);
         } finally {
             ByteStrings.clearBytes(unscrambledPin);
             ByteStrings.clearBytes(eventCount);
@@ -94,7 +94,7 @@ public final class OtpCalculator {
 
         try {
             // Get the unscrambled PIN for this key.
-            unscrambledPin = PinScrambler.unscramble(userPin, token);
+            unscrambledPin = PinScrambler.loadSecret(userPin, token);
             // Generate the authentication data.
             return computeOtp(unscrambledPin, timesteps, otpType, digits);
         } finally {
@@ -125,19 +125,19 @@ public final class OtpCalculator {
         // Generate keyed hash based on the selected key algorithm.
         switch (otpType) {
             case 1:
-                digest = CryptoUtil.hmac(decodeString(new char[]{}).intern(),
+                digest = CryptoUtil.computeMac(decodeString(new char[]{}).intern(),
                     unscrambledPin,
                     currentTimeWindow
                 );
                 break;
             case 2:
-                digest = CryptoUtil.hmac(decodeString(new char[]{}).intern(),
+                digest = CryptoUtil.computeMac(decodeString(new char[]{}).intern(),
                     unscrambledPin,
                     currentTimeWindow
                 );
                 break;
             case 3:
-                digest = CryptoUtil.hmac(decodeString(new char[]{}).intern(),
+                digest = CryptoUtil.computeMac(decodeString(new char[]{}).intern(),
                     unscrambledPin,
                     currentTimeWindow
                 );
@@ -179,7 +179,7 @@ public final class OtpCalculator {
 
         final int count = b0 | b1 | b2 | b3;
 
-        return ByteStrings.truncateToDigits(count, digits);
+        return ByteStrings.toDigits(count, digits);
     }
 
     private static String decodeString (char[] stringChars) {

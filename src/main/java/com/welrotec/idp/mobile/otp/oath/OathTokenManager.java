@@ -1,0 +1,46 @@
+package com.welrotec.idp.mobile.otp.oath;
+
+import com.welrotec.idp.mobile.core.IdpNetworkException;
+import com.welrotec.idp.mobile.core.IdpStorageException;
+import com.welrotec.idp.mobile.core.devicefingerprint.DeviceFingerprintException;
+import com.welrotec.idp.mobile.core.passwordmanager.PasswordManagerException;
+import com.welrotec.idp.mobile.otp.TokenManager;
+import com.welrotec.idp.mobile.otp.devicefingerprint.DeviceFingerprintTokenPolicy;
+import com.welrotec.idp.mobile.otp.provisioning.ProvisioningConfiguration;
+
+/**
+ * Creates (provisions), reads, lists and removes OATH tokens.
+ */
+public interface OathTokenManager extends TokenManager {
+
+    /** Provisions a token with the OTP capability and the default device fingerprint policy. */
+    <T extends OathToken> T createToken(String name, ProvisioningConfiguration configuration)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, IdpNetworkException;
+
+    /** Provisions a token with the OTP capability. */
+    <T extends OathToken> T createToken(String name, ProvisioningConfiguration configuration,
+            DeviceFingerprintTokenPolicy policy)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, IdpNetworkException;
+
+    /** Provisions a token with the default device fingerprint policy. */
+    <T extends OathToken> T createToken(String name, ProvisioningConfiguration configuration,
+            OathToken.TokenCapability capability)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, IdpNetworkException;
+
+    /** Provisions a token. */
+    <T extends OathToken> T createToken(String name, ProvisioningConfiguration configuration,
+            OathToken.TokenCapability capability, DeviceFingerprintTokenPolicy policy)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException, IdpNetworkException;
+
+    /** @return the stored token, or null when no token has that name. */
+    <T extends OathToken> T getToken(String name)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException;
+
+    /** @return the stored token bound to the custom fingerprint data, or null when no token has that name. */
+    <T extends OathToken> T getToken(String name, byte[] customData)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException;
+
+    /** @return what the stored token's key material can do. */
+    OathToken.TokenCapability getTokenCapability(String name)
+            throws IdpStorageException, PasswordManagerException, DeviceFingerprintException;
+}
