@@ -202,7 +202,7 @@ public class PasswordField extends View
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.getFontMetrics(textMetrics);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(settings.getTextColor());
+        textPaint.setColor(settings.getLabelTextColor());
         textPaint.setTextSize(textSize);
 
         borderPaint = new Paint();
@@ -214,7 +214,7 @@ public class PasswordField extends View
         borderPaint.setTextSize(textSize);
 
         starPaint = new Paint();
-        starPaint.setColor(settings.getTextColor());
+        starPaint.setColor(settings.getLabelTextColor());
         starPaint.setTextSize(textSize);
         starPaint.setStrokeWidth((density * 2));
         starPaint.setTextAlign(Paint.Align.CENTER);

@@ -236,7 +236,7 @@ public class PuzzleGridView extends View {
 		return true;
 	}
 
-	public void show3() {
+	public void show() {
 		if (isValid) {
 			shouldDraw = true;
 		}
@@ -282,8 +282,8 @@ public class PuzzleGridView extends View {
 			if (r.equals(firstCell) && canPlay) {
 				if (config.isRepeatEntry()) {
 					if (playerIndex == 1) {
-						int pF = controller.getInputLength(0);
-						int pS = controller.getInputLength(1);
+						int pF = controller.getFieldLength(0);
+						int pS = controller.getFieldLength(1);
 						if (canPlay && currentCount < minValue) {
 							paint.setShader(createSelectedGradient(r));
 							canvas.drawRect(r, paint);
@@ -397,8 +397,8 @@ public class PuzzleGridView extends View {
 				color = config.getTextColor();
 			}
 			if (playerIndex == 1) {
-				int pF = controller.getInputLength(0);
-				int pS = controller.getInputLength(1);
+				int pF = controller.getFieldLength(0);
+				int pS = controller.getFieldLength(1);
 				if (pF != pS) {
 					color = config.getInactiveColor();
 				}
@@ -444,8 +444,8 @@ public class PuzzleGridView extends View {
 							selectedRect = lastCell;
 							hasSelection = true;
 							// -20 is the delete key
-							controller.onKey(playerIndex, -20);
-							listener.onKeyPressed(-20, playerIndex);
+							controller.updateField(playerIndex, -20);
+							listener.recordKey(-20, playerIndex);
 						}
 						break;
 					} else if (currentCount == maxValue) {
@@ -487,8 +487,8 @@ public class PuzzleGridView extends View {
 						if (currentCount == maxValue) {
 							return true;
 						}
-						controller.onKey(playerIndex, hoveredIndex);
-						listener.onKeyPressed(hoveredIndex,
+						controller.updateField(playerIndex, hoveredIndex);
+						listener.recordKey(hoveredIndex,
 								playerIndex);
 						if ((!hasBonusCell) && (currentCount == minValue)
 								&& (maxValue == minValue)) {
@@ -511,8 +511,8 @@ public class PuzzleGridView extends View {
 		switch (command) {
 		case 0:
 			if (config.isRepeatEntry()) {
-				int playerF = controller.getInputLength(0);
-				int playerS = controller.getInputLength(1);
+				int playerF = controller.getFieldLength(0);
+				int playerS = controller.getFieldLength(1);
 				if (canPlay) {
 					if (playerIndex == 0) {
 						if (minValue == 0) {
@@ -566,11 +566,11 @@ public class PuzzleGridView extends View {
 			}
 			break;
 		case 1:
-			int playerF = controller.getInputLength(0);
-			int playerS = controller.getInputLength(1);
+			int playerF = controller.getFieldLength(0);
+			int playerS = controller.getFieldLength(1);
 			if (config.isRepeatEntry()) {
 				if (playerIndex == 0) {
-					controller.submit();
+					controller.selectSecond();
 					if ((!hasBonusCell) && (currentCount == minValue)
 							&& (maxValue == minValue)) {
 						hapticFeedback();
@@ -608,7 +608,7 @@ public class PuzzleGridView extends View {
 	private void hapticFeedback() {
 		if (listener != null) {
 			// -10 reports the confirm key
-			listener.onKeyPressed(-10,
+			listener.recordKey(-10,
 					playerIndex);
 			performHapticFeedback(3);
 		}

@@ -59,8 +59,8 @@ public class SecureInputImpl implements SecureInputBuilder, Cloneable, ActionLis
 	}
 	
 	@Override
-	public DialogFragment buildPinpad(boolean brandingTextVisible,
-			boolean speakKeyboard, boolean randomize,
+	public DialogFragment buildPinpad(boolean scramble,
+			boolean doublePasswordEntryMode, boolean dynamicOrientationSupport,
 			SecurePinpadListener finishListener) {
 		
 		if (finishListener != null) {
@@ -75,11 +75,11 @@ public class SecureInputImpl implements SecureInputBuilder, Cloneable, ActionLis
 			settings.setCharacters(HexUtils.toCharacterList(decryptString('\0', 10, 64).intern()));
 		}
 		
-        settings.setRandomize(randomize);
-        settings.setBrandingTextVisible(brandingTextVisible);
+        settings.setRandomize(scramble);
+        settings.setDoubleEntry(doublePasswordEntryMode);
         SecureRandomSource rng = new SecureRandomSource();
         settings.setRandomSeed(rng.nextLong());
-        settings.setSpeakKeyboard(speakKeyboard);
+        settings.setRelativeSize(dynamicOrientationSupport);
         
         firstEntry = new ArrayList<Integer>();
         confirmEntry = new ArrayList<Integer>();
@@ -396,7 +396,7 @@ public class SecureInputImpl implements SecureInputBuilder, Cloneable, ActionLis
 
 	@Override
 	public void wipe() {
-		settings.setBrandingTextVisible(false);
+		settings.setRandomize(false);
 		settings.getCharacters().clear();
 		if (firstEntry != null && firstEntry.isEmpty() == false) {
 			firstEntry.clear();
