@@ -93,4 +93,46 @@ public interface AppProperties {
 
     /** "activation_code" or "2fa_registration": how a new user registers. */
     String getRegMethodCode();
+
+    // Settings that the host app may override; each default is the plain value the screens use.
+
+    /** Digits of the mobile PIN (the PIN pad's dots) and of the 2FA registration's SMS code. */
+    default int getPinLength() {
+        return 6;
+    }
+
+    /** How often an SMS code may be sent again before the screen offers the hotline instead. */
+    default int getMaxResends() {
+        return 3;
+    }
+
+    /** Whether registration uses the mobile number the bank holds, rather than asking for one. */
+    default boolean hasMobileNumber() {
+        return true;
+    }
+
+    /** Whether account lists show the account number as the bank sent it, without the mask. */
+    default boolean isAliasEnabled() {
+        return false;
+    }
+
+    /** Whether the SMS screen shows the mobile number masked. */
+    default boolean isMaskedPhone() {
+        return false;
+    }
+
+    /** Whether the result screens show the balance after a payment; no answer carries one. */
+    default boolean isShowBalance() {
+        return false;
+    }
+
+    /** How many friends the contact picker lets the pay list hold. */
+    default int getMaxContacts() {
+        return 10;
+    }
+
+    /** Whether the sender code of a transfer to one's own account at another bank is optional. */
+    default boolean isSenderCodeOptional() {
+        return true;
+    }
 }

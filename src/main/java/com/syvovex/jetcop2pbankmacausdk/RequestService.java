@@ -13,41 +13,151 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.syvovex.jetcop2pbankmacausdk.api.model.Announcement;
 import com.syvovex.jetcop2pbankmacausdk.api.model.NoticeDetail;
+import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.auth.CryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.PublicKeyPicker;
 import com.syvovex.jetcop2pbankmacausdk.auth.WebPinKeySet;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.callback.AcceptTncCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.AuthAccountListCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.BankListCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.CheckOperationCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ErrorCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ImportantNoticeCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ListResultCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.MaintenanceCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.MobilePinSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.Nickname2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.NicknameCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.NoticeListCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.OtpCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.PayListCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.PayListUpdateCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ReReg2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ReRegCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.Reg2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.RegCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.Resend2FaSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ResendRegSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ResendSms2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ResendSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ResetSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.SessionBuildCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.SettingLanguageCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.UncollectInquiryCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.Verify2FaSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.VerifyRegSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.VerifySms2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.VerifySmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 import com.syvovex.jetcop2pbankmacausdk.common.ExceptionFactory;
+import com.syvovex.jetcop2pbankmacausdk.common.PaddedAmount;
 import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 import com.syvovex.jetcop2pbankmacausdk.common.TaskQueue;
 import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 import com.syvovex.jetcop2pbankmacausdk.constant.ResponseCodes;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AccountActionRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AccountEntry;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AppInfoRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.ContactEntry;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.EmptyRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.LangRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpPinAliasRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpSelectRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpWebpinRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdCheckRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdDetailRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdInfoRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdOnlyRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdQueryRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdStatusRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PageRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PayListRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PaymentSearchRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegisterRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationDetailRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationRenewRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationUpdateRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.SelectedAccount;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.SelectedAccountMobileRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.SmsRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TcVersionRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TermsAgreementRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.WebpinRequest;
 import com.syvovex.jetcop2pbankmacausdk.enums.TaskType;
+import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
+import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackP;
+import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
+import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackS;
+import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackU;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.BalanceRequest2;
+import com.syvovex.jetcop2pbankmacausdk.message.BalanceResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.ConfirmRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailedQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailedResult;
+import com.syvovex.jetcop2pbankmacausdk.message.EnquiryRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.EnquiryResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.EntryQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.EntryResult;
+import com.syvovex.jetcop2pbankmacausdk.message.HistoryRequest3;
+import com.syvovex.jetcop2pbankmacausdk.message.HistoryResponse3;
+import com.syvovex.jetcop2pbankmacausdk.message.InfoResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.InquiryRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.InquiryResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.KeyedRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.KeyedResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.LimitQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.ListRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.ListRequest2;
+import com.syvovex.jetcop2pbankmacausdk.message.ListResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.ListResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.RecordQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.ReportRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.ReversalRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.SecretKeyRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.SecretKeyResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementRequest2;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementRequest3;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementRequest4;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse4;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementResult;
+import com.syvovex.jetcop2pbankmacausdk.message.StatusRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.StatusRequest2;
+import com.syvovex.jetcop2pbankmacausdk.message.SummaryQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.TransferRequest3;
+import com.syvovex.jetcop2pbankmacausdk.message.TransferRequest4;
+import com.syvovex.jetcop2pbankmacausdk.message.TransferResponse3;
 import com.syvovex.jetcop2pbankmacausdk.model.AnnouncementInfo;
+import com.syvovex.jetcop2pbankmacausdk.model.ContactAccount;
+import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.MaintenanceItem;
 import com.syvovex.jetcop2pbankmacausdk.model.Message;
+import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
 import com.syvovex.jetcop2pbankmacausdk.util.AppLog;
+import com.syvovex.jetcop2pbankmacausdk.util.ContactLookup;
 import com.syvovex.jetcop2pbankmacausdk.util.HexUtil;
 import com.syvovex.jetcop2pbankmacausdk.util.UiUtil;
 
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -87,6 +197,12 @@ public class RequestService {
     /** Consent flags of the terms request. */
     private static final String AGREED = "Y";
     private static final String NOT_AGREED = "N";
+
+    /** A flag that is on, such as the default receiving account's. */
+    private static final String FLAG_ON = "1";
+
+    /** The SMS_RESEND action of a 2FA re-registration. */
+    private static final String RE_REG_2FA_ACTION = "RE_REG_2FA";
 
     public static RequestService getInstance() {
         return InstanceHolder.INSTANCE;
@@ -300,6 +416,718 @@ public class RequestService {
         }, error -> callback.onError(error, ""));
     }
 
+    // ------------------------------------------------------------------ what the app reads without a request
+
+    /** The user as the last registration step or account change left them; null before that. */
+    public LoginResult getLoginResult() {
+        return cache.syvovexLoginResult;
+    }
+
+    /** The user's mobile number, last login time and phone-book photo. */
+    public LoginResult getUserProfile() {
+        return getLoginResult();
+    }
+
+    /** The user's mobile number. */
+    public LoginResult getUserInfo() {
+        return getLoginResult();
+    }
+
+    /** The user's linked HKD and MOP accounts. */
+    public LoginResult getAccountInfo() {
+        return getLoginResult();
+    }
+
+    /** The user's linked HKD and MOP accounts, as the own-account transfer offers them. */
+    public LoginResult getCurrencyInfo() {
+        return getLoginResult();
+    }
+
+    /** Whether money is collected into the default account. */
+    public LoginResult getCollectSettings() {
+        return getLoginResult();
+    }
+
+    /** The settings: hotline, whether balances show. */
+    public SyvovexAppConfig getSettings() {
+        return config;
+    }
+
+    public SyvovexAppConfig getUserSettings() {
+        return config;
+    }
+
+    /** The settings: how many friends the pay list holds. */
+    public SyvovexAppConfig getSession() {
+        return config;
+    }
+
+    /** The settings, which the home screen reloads as the launch screen does with getConfig(). */
+    public SyvovexAppConfig getSessionManager() {
+        return config;
+    }
+
+    /** The version code, as the home screen's label shows it. */
+    public String getBuildNumber() {
+        return getVersionCode();
+    }
+
+    /** Whether the sender code of a transfer to one's own account at another bank is optional. */
+    public boolean isSenderCodeOptional() {
+        return config.isSenderCodeOptional();
+    }
+
+    /** The pay list as the last pay-list request left it. */
+    public List<ContactAccount> getCachedFriends() {
+        return cache.paymentPaylist;
+    }
+
+    public List<ContactAccount> getContactList() {
+        return getCachedFriends();
+    }
+
+    /**
+     * Finds the user's photo in the phone book by their mobile number. Synchronous, no network:
+     * the app runs it off the UI thread. Without the contacts permission it throws
+     * SecurityException.
+     */
+    public void refreshSession(Activity activity) throws Exception {
+        ContactLookup.resolveRecipientName(activity, cache.syvovexLoginResult);
+    }
+
+    // ------------------------------------------------------------------ registration with an activation code
+
+    /**
+     * REG_AUTH: the bank auth ID and activation code (RSA-encrypted under a web PIN key) of a new
+     * user; the answer lists the accounts that can be linked and the mobile number the bank holds.
+     * deviceToken is sent as the registration id and deviceInfo as the user's language; the three
+     * flags only steer the app's screens.
+     */
+    public void registerDevice(final String deviceInfo, final String authId, final String authCode, boolean isForReg,
+                               boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
+                               final RegCallback callback, Activity activity, String locale) throws PathException {
+        final String api = "REG_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            RegistrationRequest request = stamp(new RegistrationRequest());
+            request.registrationMethod = ProtocolConstants.activationCodeKey;
+            request.cbAuthId = authId;
+            request.webpinIndex = selectWebPinKey(api);
+            request.passwordHash = webPin(authCode);
+            request.registrationId = deviceToken;
+            request.deviceId = deviceId();
+            request.osType = OS_TYPE;
+            request.agreeTerms = AGREED;
+            request.agreePrivacy = AGREED;
+            request.userLanguage = deviceInfo;
+            StatementResponse reply = checkReply(api, new StatementRequest.Builder()
+                    .setAppId(api).setSerialNumber(nextSerialNumber())
+                    .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                    .build().hashData(config.getBaseUrl()));
+            cache.p2pId = reply.getReferenceNo();
+            final String mobileNumber = reply.getMessage();
+            return () -> callback.onSuccess(reply.getEntries446(), reply.getEntries344(), mobileNumber);
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** REG_SELECT_ACC: the accounts to link and the mobile number; the server sends the SMS code. */
+    public void requestRegSelectPr(final List<SyvovexCustomerAccount> accounts, final String mobileNumber,
+                                   final NicknameCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "REG_SELECT_ACC";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            SelectedAccountMobileRequest request = stamp(new SelectedAccountMobileRequest());
+            request.selectedAccounts = new ArrayList<AccountEntry>();
+            for (SyvovexCustomerAccount account : accounts) {
+                AccountEntry entry = new AccountEntry();
+                entry.accountNo = account.getAccountNo();
+                entry.accountType = account.getAccountType();
+                entry.currency = account.getCurrency();
+                request.selectedAccounts.add(entry);
+            }
+            request.mobileNumber = mobileNumber;
+            checkReply(api, new ConfirmRequest.Builder()
+                    .setMerchantId(api).setTerminalId(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * REG_SMS_VERIFY: the SMS code of a registration (RSA-encrypted under a web PIN key); the
+     * answer gives the user's p2pId and token id and the codes that fetch the soft token.
+     */
+    public void requestRegSms(final String smsCode, final VerifyRegSmsCallback callback, Activity activity,
+                              String locale) throws PathException {
+        final String api = "REG_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            verifySmsForToken(api, smsCode);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /** SMS_RESEND: sends the SMS code of a registration ("REG") again. */
+    public void requestReSendSmsPr(final String action, final ResendRegSmsCallback callback, Activity activity,
+                                   String locale) throws PathException {
+        final String api = "SMS_RESEND";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            resendSms(api, action);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /** SMS_RESEND: sends the SMS code of a re-registration ("RE_REG") or a PIN reset ("RESET_PIN") again. */
+    public void requestReSendSmsPr(final String action, final ResendSmsCallback callback, Activity activity,
+                                   String locale) throws PathException {
+        final String api = "SMS_RESEND";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            resendSms(api, action);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ registration with bank 2FA credentials
+
+    /**
+     * REG2FA_AUTH: the e-banking username and password (RSA-encrypted under a web PIN key) of a new
+     * user; the bank sends the SMS code, the answer lists the accounts and the mobile number, which
+     * the SMS screen shows. The other arguments as registerDevice.
+     */
+    public void registerDevice2Fa(final String deviceInfo, final String username, final String password,
+                                  boolean isForReg, boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
+                                  final Reg2FaCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "REG2FA_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            RegistrationUpdateRequest request = stamp(new RegistrationUpdateRequest());
+            request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+            request.cbAuthId = username;
+            request.webpinIndex = selectWebPinKey(api);
+            request.passwordHash = webPin(password);
+            request.registrationId = deviceToken;
+            request.deviceId = deviceId();
+            request.osType = OS_TYPE;
+            request.agreeTerms = AGREED;
+            request.agreePrivacy = AGREED;
+            request.userLanguage = deviceInfo;
+            ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String mobileNumber = reply.getReferenceNo();
+            return () -> callback.onSuccess(mobileNumber, reply.getEntries446(), reply.getEntries344(), mobileNumber);
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * REG2FA_SMS_VERIFY: the SMS code of a 2FA registration (RSA-encrypted under a web PIN key).
+     * The code is kept: the account selection sends it again.
+     */
+    public void requestSmsVerification(Activity activity, final Verify2FaSmsCallback callback, final String smsCode,
+                                       String locale) throws PathException {
+        final String api = "REG2FA_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            OtpWebpinRequest request = stamp(new OtpWebpinRequest());
+            request.webpinindex = selectWebPinKey(api);
+            request.otp = webPin(smsCode);
+            checkReply(api, new StatusRequest.StatusRequestBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            cache.smsCode = smsCode;
+            return () -> callback.onSuccess("");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /** SMS_RESEND: sends the SMS code of a 2FA registration ("REG_2FA") again. */
+    public void resendSmsOtpV2(final Resend2FaSmsCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "SMS_RESEND";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            resendSms(api, ProtocolConstants.reg2faAction);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /**
+     * REG2FA_SELECT_ACC: the accounts to link, with the verified SMS code again (RSA-encrypted
+     * under a web PIN key); the answer gives the user's p2pId and token id and the codes that
+     * fetch the soft token.
+     */
+    public void requestReg2FaSelectAccounts(Activity activity, final Nickname2FaCallback callback,
+                                            final List<SyvovexCustomerAccount> accounts, String locale)
+            throws PathException {
+        final String api = "REG2FA_SELECT_ACC";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            OtpSelectRequest request = stamp(new OtpSelectRequest());
+            request.selectedAcc = new ArrayList<SelectedAccount>();
+            for (SyvovexCustomerAccount account : accounts) {
+                SelectedAccount entry = new SelectedAccount();
+                entry.accountNo = account.getAccountNo();
+                entry.accountType = account.getAccountType();
+                entry.currency = account.getCurrency();
+                request.selectedAcc.add(entry);
+            }
+            request.action = ProtocolConstants.reg2faAction;
+            request.webpinIndex = selectWebPinKey(api);
+            request.otp = webPin(cache.smsCode);
+            SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
+                    .setBankCode(api).setBranchCode(nextSerialNumber())
+                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                    .build().hashData(config.getBaseUrl()));
+            keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ re-registration on this device
+
+    /**
+     * REREG_AUTH: the bank auth ID and activation code of a registered user on a new install; the
+     * server finds the user's p2pId and sends the SMS code. The callback gets the server's time.
+     * The other arguments as registerDevice.
+     */
+    public void requestReRegAuthPr(final String deviceInfo, final String authId, final String authCode,
+                                   boolean isForReg, boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
+                                   final ReRegCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "REREG_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            RegistrationDetailRequest request = stamp(new RegistrationDetailRequest());
+            request.registrationMethod = ProtocolConstants.activationCodeKey;
+            request.cbAuthId = authId;
+            request.webpinIndex = selectWebPinKey(api);
+            request.pwHash = webPin(authCode);
+            request.registrationId = deviceToken;
+            request.deviceId = deviceId();
+            request.osType = OS_TYPE;
+            request.agreeTerms = AGREED;
+            request.agreePrivacy = AGREED;
+            request.userLanguage = deviceInfo;
+            EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            cache.p2pId = reply.getReferenceNo();
+            final String serverDateTime = reply.getPayloadData();
+            return () -> callback.onSuccess(serverDateTime);
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * REREG_SMS_VERIFY: the SMS code of a re-registration (RSA-encrypted under a web PIN key) with
+     * the PIN block of the user's mobile PIN, which the PIN pad left in SessionCache; the answer
+     * gives new token ids, the codes that fetch the soft token and the user's accounts.
+     */
+    public void requestReRegSmsPr(final String smsCode, final VerifySmsCallback callback, Activity activity,
+                                  String locale) throws PathException {
+        final String api = "REREG_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            verifyReRegistration(api, smsCode);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * REREG2FA_AUTH: the e-banking username and password of a registered user on a new install;
+     * the answer lists the accounts (no mobile number: the SMS screen shows none). The other
+     * arguments as registerDevice.
+     */
+    public void reRegister(final String deviceInfo, final String username, final String password, boolean isForReg,
+                           boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
+                           final ReReg2FaCallback callback, Activity activity, String locale) throws PathException {
+        final String api = "REREG2FA_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            RegistrationRenewRequest request = stamp(new RegistrationRenewRequest());
+            request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+            request.cbAuthId = username;
+            request.webpinIndex = selectWebPinKey(api);
+            request.passwordHash = webPin(password);
+            request.registrationId = deviceToken;
+            request.deviceId = deviceId();
+            request.osType = OS_TYPE;
+            request.agreeTerms = AGREED;
+            request.agreePrivacy = AGREED;
+            request.userLanguage = deviceInfo;
+            StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
+                    .setMerchantId(api).setTerminalId(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                    .build().hashData(config.getBaseUrl()));
+            // 446 (MOP) first, 344 (HKD) second, as in every account callback.
+            return () -> callback.onSuccess("", reply.getSecondaryEntries(), reply.getPrimaryEntries(), "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** REREG2FA_SMS_VERIFY: as requestReRegSmsPr, for a 2FA re-registration. */
+    public void requestSmsPr(final String smsCode, final VerifySms2FaCallback callback, Activity activity,
+                             String locale) throws PathException {
+        final String api = "REREG2FA_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            verifyReRegistration(api, smsCode);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** SMS_RESEND: sends the SMS code of a 2FA re-registration ("RE_REG_2FA") again. */
+    public void resendSmsOtp(final ResendSms2FaCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "SMS_RESEND";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            resendSms(api, RE_REG_2FA_ACTION);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ forgotten or locked PIN
+
+    /**
+     * RESET_PIN_SMS_VERIFY: the SMS code of a PIN reset (RSA-encrypted under a web PIN key); the
+     * answer gives the token ids and the codes that fetch the new soft token.
+     */
+    public void requestResetSms(final String smsCode, final ResetSmsCallback callback, Activity activity,
+                                String locale) throws PathException {
+        final String api = "RESET_PIN_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            verifySmsForToken(api, smsCode);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ profile and settings
+
+    /** PIN_SMS_REQUEST: the server sends the SMS code that a PIN change needs. */
+    public void requestMobilePinMgtReqSms(final MobilePinSmsCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PIN_SMS_REQUEST";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pIdStatusRequest request = stamp(new P2pIdStatusRequest());
+            request.p2pId = cache.p2pId;
+            checkReply(api, new SummaryQuery.SummaryQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onResponse("");
+        }, error -> callback.onErrorResponse(error, ""));
+    }
+
+    /** PIN_SMS_RESEND: sends the SMS code of a PIN change again. */
+    public void requestMobilePinMgtResendSms(final ResendSmsCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PIN_SMS_RESEND";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pIdCheckRequest request = stamp(new P2pIdCheckRequest());
+            request.p2pId = cache.p2pId;
+            checkReply(api, new LimitQuery.LimitQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** PIN_SMS_VERIFY: the SMS code of a PIN change. */
+    public void requestMobilePinMgtVerifySms(final String smsCode, final VerifySmsCallback callback,
+                                             Activity activity, String locale) throws PathException {
+        final String api = "PIN_SMS_VERIFY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            SmsRequest request = stamp(new SmsRequest());
+            request.p2pId = cache.p2pId;
+            request.sms = smsCode;
+            checkReply(api, new RecordQuery.RecordQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** SET_LANGUAGE: the user's language for the server's messages: en_us, zh_tw or zh_cn. */
+    public void requestSettingLanguage(final String languageCode, final SettingLanguageCallback callback,
+                                       Activity activity, String locale) throws PathException {
+        final String api = "SET_LANGUAGE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            LangRequest request = stamp(new LangRequest());
+            request.p2pId = cache.p2pId;
+            request.userLang = languageCode;
+            checkReply(api, new ReportRequest.Builder()
+                    .setBankCode(api).setBranchCode(nextSerialNumber())
+                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onResponse("");
+        }, error -> callback.onErrorResponse(error, ""));
+    }
+
+    /** UNCOLLECT_INQUIRY: whether money waits to be collected ("Y"), and how many payments. */
+    public void requestPaymentInquiryUncollect(Activity activity, final UncollectInquiryCallback callback,
+                                               String locale) throws PathException {
+        final String api = "UNCOLLECT_INQUIRY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pIdDetailRequest request = stamp(new P2pIdDetailRequest());
+            request.p2pId = cache.p2pId;
+            AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
+                    .setAppId(api).setOperatorId(nextSerialNumber())
+                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final boolean hasUncollected = reply.isApproved();
+            final int count = reply.getItemCount();
+            return () -> callback.onResult(hasUncollected, count);
+        }, callback::onError);
+    }
+
+    // ------------------------------------------------------------------ linked accounts
+
+    /**
+     * ACC_AUTH: the user's bank credentials again (the code RSA-encrypted under a web PIN key),
+     * before a linked account changes; the answer lists the accounts. The first argument is not
+     * sent: the registration method comes from the settings.
+     */
+    public void fetchChangeAccountList(String authScheme, final String authId, final String authCode,
+                                       final ListResultCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "ACC_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** ACC_AUTH, as fetchChangeAccountList, before a linked account is removed. */
+    public void requestAuthPr(String reference, final String authId, final String authCode,
+                              final ListResultCallbackD callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "ACC_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** ACC_AUTH, as fetchChangeAccountList, with the 2FA credentials. */
+    public void requestAuthPr(String reference, final String authId, final String authCode,
+                              final AuthAccountListCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "ACC_AUTH";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /**
+     * ACC_UPDATE: links the account in place of the one of its currency (action "edit"); the
+     * answer's accounts replace the user's. The note is the app's own.
+     */
+    public void updateAccount(final SyvovexCustomerAccount account, final String action, String note,
+                              final ErrorCallback callback, Activity activity, String locale) throws PathException {
+        final String api = "ACC_UPDATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            updateLinkedAccount(api, action, account.getAccountNo(), account.getAccountType(), account.getCurrency());
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * ACC_UPDATE: removes the linked account of a currency ("344" or "446", which the app passes as
+     * the account type) with action "delete".
+     */
+    public void requestDelinkAccount(final String accountNo, final String action, final String currency,
+                                     final ErrorCallbackE callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "ACC_UPDATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            updateLinkedAccount(api, action, accountNo, null, currency);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ friends, banks, notices
+
+    /** BANK_LIST: the banks an own-account transfer can go to. */
+    public void requestBankList(final BankListCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "BANK_LIST";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            EmptyRequest request = stamp(new EmptyRequest());
+            DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
+                    .setHost(api).setUser(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onBankListLoaded(reply.getResult(), "");
+        }, error -> callback.onBankListError(error, ""));
+    }
+
+    /** PAYLIST_GET: the user's friends, with names and photos from the phone book; kept for getCachedFriends. */
+    public void requestContactGetPaylist(final PayListCallback callback, final Activity activity, String locale)
+            throws PathException {
+        final String api = "PAYLIST_GET";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pIdInfoRequest request = stamp(new P2pIdInfoRequest());
+            request.p2pId = cache.p2pId;
+            EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
+            return () -> {
+                keepFriends(friends);
+                callback.onFriendsLoaded(friends, "");
+            };
+        }, error -> callback.onFriendsError(error, ""));
+    }
+
+    /** PAYLIST_UPDATE: adds the contacts to the pay list (action "A"); the callback gets the new list. */
+    public void requestPaymentMgtPaylist(final String action, final List<ContactAccount> contacts,
+                                         final ListResultCallbackU callback, final Activity activity, String locale)
+            throws PathException {
+        final String api = "PAYLIST_UPDATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            final List<ContactAccount> friends = updatePayList(api, action, contacts, activity);
+            return () -> {
+                keepFriends(friends);
+                callback.onSuccess(friends, "");
+            };
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * PAYLIST_UPDATE: removes the friends from the pay list; the app passes "" as the action, which
+     * is sent as "D". The callback gets the new list.
+     */
+    public void requestPaymentMgtPaylist(final String action, final List<ContactAccount> friendsToRemove,
+                                         final PayListUpdateCallback callback, final Activity activity, String locale)
+            throws PathException {
+        final String api = "PAYLIST_UPDATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            final List<ContactAccount> friends = updatePayList(api,
+                    TextUtils.isEmpty(action) ? ProtocolConstants.codeD : action, friendsToRemove, activity);
+            return () -> {
+                keepFriends(friends);
+                callback.onFriendsDeleted(friends, "");
+            };
+        }, error -> callback.onDeleteError(error, ""));
+    }
+
+    /** NOTICE_FLAG: whether an important notice waits for the user ("Y"). */
+    public void requestImportantNoticeInquiry(final ImportantNoticeCallback callback, Activity activity,
+                                              String locale) throws PathException {
+        final String api = "NOTICE_FLAG";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pIdOnlyRequest request = stamp(new P2pIdOnlyRequest());
+            request.p2pId = cache.p2pId;
+            TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
+                    .setHost(api).setUser(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                    .build().hashData(config.getBaseUrl()));
+            final boolean hasNotice = AGREED.equals(reply.getStatus());
+            return () -> callback.onStarNoticeLoaded(hasNotice, "");
+        }, error -> callback.onStarNoticeError(error, ""));
+    }
+
+    /** NOTICE_LIST: one page of important notices; pages count from 1. */
+    public void requestImportantNoticeGet(final String pageNumber, final NoticeListCallback callback,
+                                          Activity activity, String locale) throws PathException {
+        final String api = "NOTICE_LIST";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            PageRequest request = stamp(new PageRequest());
+            request.p2pId = cache.p2pId;
+            request.pageNum = pageNumber;
+            HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
+                    .setHost(api).setUser(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onSuccess(reply.getEntries(), "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ payments
+
+    /**
+     * PAY_PRECHECK: whether a payment to a friend may go (the receiver, the limits); the answer's
+     * serverTime is the challenge of the payment's OTP. The amount is sent in the protocol's
+     * 12-digit form. The flag is the app's own.
+     */
+    public void validateTransfer(final String action, final String txnId, final String receiverMobileNo,
+                                 final String amount, final String currency, boolean flag,
+                                 final ErrorCallbackP callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PAY_PRECHECK";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** PAY_PRECHECK, as validateTransfer, for a payment to one's own account at another bank. */
+    public void requestOtpChallenge(final String action, final String txnId, final String receiverMobileNo,
+                                    final String amount, final String currency, boolean flag,
+                                    final OtpCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PAY_PRECHECK";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
+            return () -> callback.onSuccess("");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /**
+     * TXN_HISTORY: the pending payments and one page of the completed ones ("001" is the first),
+     * in a direction ("all", "i" in, "o" out), with names and photos from the phone book.
+     */
+    public void requestPaymentHistory(final String typePayment, final String type, final String remarksSearch,
+                                      final String page, final ListResultCallbackS callback, final Activity activity,
+                                      String locale) throws PathException {
+        final String api = "TXN_HISTORY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            PaymentSearchRequest request = stamp(new PaymentSearchRequest());
+            request.p2pId = cache.p2pId;
+            request.typePayment = typePayment;
+            request.type = type;
+            request.remarksSearch = remarksSearch;
+            request.page = page;
+            DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
+            final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
+            return () -> callback.onSuccess(pending, complete, "");
+        }, error -> callback.onFailure(error, ""));
+    }
+
     // ------------------------------------------------------------------ conventions of every request
 
     /** The work of one request, run off the UI thread; it returns what the UI thread runs next. */
@@ -411,6 +1239,198 @@ public class RequestService {
             throw ExceptionFactory.getServerResponePayloadAndChallengeInvalidException(path);
         }
         return reply;
+    }
+
+    /**
+     * Picks a web PIN key for one request and returns its index, which the request carries; the
+     * request's credentials and SMS codes are then encrypted under that key by webPin.
+     */
+    private String selectWebPinKey(String path) throws PathException {
+        WebPinKeySet keys = cache.webPinKeyObjectRandom;
+        keys.selectRandomKey();
+        if (keys.getPublicKey() == null) {
+            throw ExceptionFactory.getWebPinException(path);
+        }
+        cache.webPinIndex = keys.getWebPinIndex();
+        return cache.webPinIndex;
+    }
+
+    /** A credential or SMS code as the server reads it: hex of its UTF-8, RSA-encrypted under the web PIN key. */
+    private String webPin(String value) throws CryptoException {
+        if (value == null) {
+            return null;
+        }
+        CryptoProvider crypto;
+        try {
+            crypto = new BouncyCastleCryptoProvider();
+        } catch (Exception e) {
+            throw new CryptoException("provider", e);
+        }
+        return HexUtil.bytesToHex(crypto.encryptRsa(cache.webPinKeyObjectRandom.getPublicKey(),
+                value.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * An amount as the protocol sends it: 12 digits, the last two the cents ("100.5" gives
+     * "000000010050"), the form the server's amounts come in too.
+     */
+    static String normaliseAmount(String amount) {
+        return new PaddedAmount(new BigDecimal(amount.trim())).getDigits();
+    }
+
+    /** This device's id, made once and persisted by DeviceIdHelper. */
+    private String deviceId() {
+        return new DeviceIdHelper(cache.applicationContext).getDeviceId();
+    }
+
+    /**
+     * Keeps what the server issued for the soft token: the user's p2pId and token id (persisted,
+     * as the later requests send them) and the registration code and message id that fetch the
+     * token from the out-of-band server.
+     */
+    private void keepRegistration(String p2pId, String tokenId, String regCode, String pinMsgId) {
+        cache.p2pId = p2pId;
+        PrefsHelper.getInstance().setP2pId(p2pId);
+        PrefsHelper.getInstance().setTokenId(tokenId);
+        cache.regCode = regCode;
+        cache.pinMsgId = pinMsgId;
+    }
+
+    /** Copies the user's accounts from an answer; the default-account flag is "1" or "0". */
+    private static void fillLoginResult(LoginResult user, String mobileNo, String hkdAcc, String mopAcc,
+                                        String isDefaultRecAcc, String lastLoginTime) {
+        user.setP2pMobileNo(mobileNo);
+        user.setHkdAcc(hkdAcc);
+        user.setMopAcc(mopAcc);
+        user.setDefaultRecAcc(FLAG_ON.equals(isDefaultRecAcc));
+        user.setLastLoginTime(lastLoginTime);
+    }
+
+    /** Sends SMS_RESEND for the flow that the action names; the server sends a new code. */
+    private void resendSms(String api, String action) throws PathException, CryptoException {
+        TokenOtpRequest request = stamp(new TokenOtpRequest());
+        request.p2pId = cache.p2pId;
+        request.tokenId = PrefsHelper.getInstance().getTokenId();
+        request.action = action;
+        checkReply(api, new StatusRequest2.Builder()
+                .setBankCode(api).setBranchCode(nextSerialNumber())
+                .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                .build().hashData(config.getBaseUrl()));
+    }
+
+    /**
+     * The SMS check of a registration and of a PIN reset (the code RSA-encrypted under a web PIN
+     * key): keeps the ids and codes the answer issues for the soft token.
+     */
+    private void verifySmsForToken(String api, String smsCode) throws PathException, CryptoException {
+        WebpinRequest request = stamp(new WebpinRequest());
+        request.webpinIndex = selectWebPinKey(api);
+        request.otp = webPin(smsCode);
+        InquiryResponse reply = checkReply(api, new InquiryRequest.Builder()
+                .setMerchantId(api).setTerminalId(nextSerialNumber())
+                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .build().hashData(config.getBaseUrl()));
+        keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
+                reply.getStatus());
+    }
+
+    /** The SMS check of both re-registrations: keeps the new token ids and the user's accounts. */
+    private void verifyReRegistration(String api, String smsCode) throws PathException, CryptoException {
+        OtpPinAliasRequest request = stamp(new OtpPinAliasRequest());
+        request.webpinIndex = selectWebPinKey(api);
+        request.otp = webPin(smsCode);
+        request.alias = cache.aliasPinpad;
+        request.mobilePin = cache.mobilePinPinpad;
+        BalanceResponse2 reply = checkReply(api, new BalanceRequest2.BalanceRequestBuilder()
+                .setAppId(api).setUserId(nextSerialNumber())
+                .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                .build().hashData(config.getBaseUrl()));
+        keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+        LoginResult user = new LoginResult();
+        fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
+                reply.getRemark(), reply.getTransactionTime());
+        user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+        cache.syvovexLoginResult = user;
+    }
+
+    /** ACC_AUTH with the bank credentials; the answer lists the accounts they give access to. */
+    private AccountDetailResponse authenticateAccounts(String api, String authId, String authCode)
+            throws PathException, CryptoException {
+        RegisterRequest request = stamp(new RegisterRequest());
+        request.p2pId = cache.p2pId;
+        request.regMethod = config.getRegMethodCode();
+        request.cbAuthId = authId;
+        request.webpinIndex = selectWebPinKey(api);
+        request.pwHash = webPin(authCode);
+        return checkReply(api, new AccountRequest.Builder()
+                .setAppId(api).setSerialNumber(nextSerialNumber())
+                .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                .build().hashData(config.getBaseUrl()));
+    }
+
+    /** ACC_UPDATE: changes or removes a linked account; the answer's accounts replace the user's. */
+    private void updateLinkedAccount(String api, String action, String accountNo, String accountType,
+                                     String currency) throws PathException, CryptoException {
+        AccountActionRequest request = stamp(new AccountActionRequest());
+        request.p2pId = cache.p2pId;
+        request.action = action;
+        request.accountNo = accountNo;
+        request.accountType = accountType;
+        request.currency = currency;
+        DetailResponse reply = checkReply(api, new ReversalRequest.Builder()
+                .setMerchantId(api).setTerminalId(nextSerialNumber())
+                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .build().hashData(config.getBaseUrl()));
+        LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
+        fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
+                reply.getRemark());
+        cache.syvovexLoginResult = user;
+    }
+
+    /**
+     * PAYLIST_UPDATE: adds ("A") or removes ("D") friends; returns the new pay list with names and
+     * photos from the phone book.
+     */
+    private List<ContactAccount> updatePayList(String api, String action, List<ContactAccount> contacts,
+                                               Activity activity) throws PathException, CryptoException {
+        PayListRequest request = stamp(new PayListRequest());
+        request.p2pId = cache.p2pId;
+        request.action = action;
+        request.payList = new ArrayList<ContactEntry>();
+        for (ContactAccount contact : contacts) {
+            ContactEntry entry = new ContactEntry();
+            entry.phoneNo = contact.getMobileNo();
+            entry.contactId = contact.getContactId();
+            request.payList.add(entry);
+        }
+        StatementResponse4 reply = checkReply(api, new StatementRequest4.Builder()
+                .setAppId(api).setOperatorId(nextSerialNumber())
+                .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().hashData(config.getBaseUrl()));
+        return ContactLookup.resolveContactInfoList(activity, reply.getEntries());
+    }
+
+    /** Keeps the pay list for getCachedFriends, whose list stays the same object; on the UI thread. */
+    private void keepFriends(List<ContactAccount> friends) {
+        cache.paymentPaylist.clear();
+        cache.paymentPaylist.addAll(friends);
+    }
+
+    /** PAY_PRECHECK: keeps the answer's serverTime as the challenge of the payment's OTP. */
+    private void checkPayment(String api, String action, String txnId, String receiverMobileNo, String amount,
+                              String currency) throws PathException, CryptoException {
+        TransferRequest request = stamp(new TransferRequest());
+        request.p2pId = cache.p2pId;
+        request.action = action;
+        request.txnId = txnId;
+        request.receiverMobileNo = receiverMobileNo;
+        request.amount = normaliseAmount(amount);
+        request.currency = currency;
+        InfoResponse reply = checkReply(api, new TransferRequest3.Builder()
+                .setMerchantId(api).setTerminalId(nextSerialNumber())
+                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .build().hashData(config.getBaseUrl()));
+        cache.otpChallenge = reply.getReferenceNo();
     }
 
     /** The "sn" of the next request: a counter per process. */

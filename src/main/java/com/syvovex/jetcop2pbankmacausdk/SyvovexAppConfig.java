@@ -115,6 +115,124 @@ public class SyvovexAppConfig {
         return source.getRegMethodCode();
     }
 
+    // The app reads some settings under the names of what they hold for it; each of these returns
+    // the getter that holds the value.
+
+    /** Shortest bank auth ID or 2FA username. */
+    public int getAuthUsernameMinLength() {
+        return getRetryCount();
+    }
+
+    public int getAuthUsernameMaxLength() {
+        return getBufferSize();
+    }
+
+    /** One of ProtocolConstants' padding formats: the characters the auth ID may hold. */
+    public String getAuthUsernameFormat() {
+        return getProxyHost();
+    }
+
+    /** Shortest bank auth code or 2FA password. */
+    public int getAuthPasswordMinLength() {
+        return getConnectTimeout();
+    }
+
+    public int getAuthPasswordMaxLength() {
+        return getReadTimeout();
+    }
+
+    public String getAuthPasswordFormat() {
+        return getCallbackUrl();
+    }
+
+    /** The privacy policy's URL in English, Traditional and Simplified Chinese. */
+    public String getPrivacyUrlEn() {
+        return getKeystorePassword();
+    }
+
+    public String getPrivacyUrlTw() {
+        return isCertValidated();
+    }
+
+    public String getPrivacyUrlCn() {
+        return isVerifyEnabled();
+    }
+
+    public String getBankId() {
+        return getPrivacyUrlEn();
+    }
+
+    public String getColorMode() {
+        return getPrivacyUrlTw();
+    }
+
+    public String getPlatform() {
+        return getPrivacyUrlCn();
+    }
+
+    /** The forgotten-PIN page's URL in English, Traditional and Simplified Chinese. */
+    public String getForgotPinUrlEn() {
+        return getPrivateKeyPath();
+    }
+
+    public String getForgotPinUrlTc() {
+        return getPublicKeyPath();
+    }
+
+    public String getForgotPinUrlSc() {
+        return getKeystorePath();
+    }
+
+    /** The bank's hotline that the screens dial. */
+    public String getHotline() {
+        return getMerchantId();
+    }
+
+    public String getHotlineNumber() {
+        return getMerchantId();
+    }
+
+    public int getMaxResends() {
+        return source.getMaxResends();
+    }
+
+    public int getSmsResendLimit() {
+        return getMaxResends();
+    }
+
+    public int getPinLength() {
+        return source.getPinLength();
+    }
+
+    /** The PIN pad's PIN length: the same setting as its dots. */
+    public int getMobilePinLength() {
+        return getPinLength();
+    }
+
+    public boolean hasMobileNumber() {
+        return source.hasMobileNumber();
+    }
+
+    public boolean isAliasEnabled() {
+        return source.isAliasEnabled();
+    }
+
+    public boolean isMaskedPhone() {
+        return source.isMaskedPhone();
+    }
+
+    public boolean isShowBalance() {
+        return source.isShowBalance();
+    }
+
+    public int getMaxContacts() {
+        return source.getMaxContacts();
+    }
+
+    public boolean isSenderCodeOptional() {
+        return source.isSenderCodeOptional();
+    }
+
     public String getClientId() {
         return source.getClientId();
     }

@@ -15,7 +15,7 @@ import javax.crypto.SecretKey;
  * the envelope, so AES runs in ECB mode; RSA uses PKCS#1 v1.5 padding (ENV_PKCS1); the hash is
  * SHA-256. The P2P server mirrors these choices.
  */
-public class BouncyCastleCryptoProvider {
+public class BouncyCastleCryptoProvider implements CryptoProvider {
 
     private static final String AES = "AES/ECB/PKCS5Padding";
     private static final String RSA = "RSA/ECB/PKCS1Padding";

@@ -8,8 +8,8 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.BankListResponse;
  */
 public interface BankListCallback {
     //Success bank List Request
-    void onResult(BankListResponse bankListResponse, String message);
+    void onBankListLoaded(BankListResponse bankListResponse, String message);
 
     //Failure bank List Request
-    void onError(PathException error, String message);
+    void onBankListError(PathException error, String message);
 }

@@ -1,15 +1,14 @@
 package com.syvovex.jetcop2pbankmacausdk.callback;
 
 import com.syvovex.jetcop2pbankmacausdk.PathException;
-import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 
 /**
- * Same signatures as LoginResultCallback: a LoginResult on success, a PathException on failure.
+ * Success means the user is logged in; the result is then RequestService.getLoginResult().
  */
 public interface LoginCallback {
 
     //Success
-    void onResult(LoginResult loginResult, String message);
+    void onSuccess(String message);
 
     //Failure
     void onError(PathException error, String message);

@@ -89,6 +89,7 @@ public class SessionCache {
         syvovexLoginResult = null;
         lastPayload = null;
         lastTimestamp = null;
+        otpChallenge = null;
         isRegistrationGcmFinished = false;
         gcmRegistrationListener = null;
         httpResponseCode = 0;
@@ -201,6 +202,10 @@ public class SessionCache {
     public LoginResult syvovexLoginResult;
     public String lastPayload;
     public String lastTimestamp;
+    /**
+     * The serverTime of the last payment pre-check: the challenge of the payment's OTP.
+     */
+    public String otpChallenge;
     public boolean isRegistrationGcmFinished;
     public ResultCallback gcmRegistrationListener;
     /**

@@ -4,7 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
 import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.ShippingRequest;
-import com.syvovex.jetcop2pbankmacausdk.dto.response.body.ConfirmResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.ConfirmResponse;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 
 import javax.crypto.SecretKey;

@@ -1,7 +1,7 @@
 package com.syvovex.jetcop2pbankmacausdk.message;
 
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
-import com.syvovex.jetcop2pbankmacausdk.dto.response.body.ConfirmResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.ConfirmResponse;
 
 /**
  * Carries the HTTP code, the three flags and the ConfirmResponse body. It adds nothing to

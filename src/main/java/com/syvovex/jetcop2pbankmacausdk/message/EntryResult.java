@@ -41,6 +41,8 @@ public class EntryResult extends BaseResponse<PayContactListResponse> {
                 // Only the exact string "T" marks a P2P user. A null or any other value gives
                 // false, and the call cannot throw on null.
                 account.setP2pUser("T".equals(contact.isReceiveImmediately));
+                // "1" marks a mandatory sender code, as senderCodeRequired does for a payment.
+                account.setSenderCodeOptional(!"1".equals(contact.isSenderCodeMandatory));
                 // Every item starts outside the pay list.
                 account.setInPayList(false);
                 items.add(account);

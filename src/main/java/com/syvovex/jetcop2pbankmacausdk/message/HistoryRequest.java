@@ -1,6 +1,6 @@
 package com.syvovex.jetcop2pbankmacausdk.message;
 
-import com.syvovex.jetcop2pbankmacausdk.dto.response.model.HistoryDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.AccountSummaryResponse;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import com.syvovex.jetcop2pbankmacausdk.base.P2pRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
@@ -10,9 +10,9 @@ import com.syvovex.jetcop2pbankmacausdk.dto.request.session.SessionIdRequest;
 import javax.crypto.SecretKey;
 
 /**
- * Sends a ShippingTxnRequest as the encrypted body and expects a HistoryDetailResponse.
+ * Sends a ShippingTxnRequest as the encrypted body and expects a AccountSummaryResponse.
  */
-public class HistoryRequest extends P2pRequest<ShippingTxnRequest, HistoryDetailResponse> {
+public class HistoryRequest extends P2pRequest<ShippingTxnRequest, AccountSummaryResponse> {
     private String merchantId;
 
     /**
@@ -67,7 +67,7 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, HistoryDetail
     }
 
     public HistoryRequest(Builder builder) throws CryptoException {
-        this.responseClass = HistoryDetailResponse.class;
+        this.responseClass = AccountSummaryResponse.class;
         this.appId = builder.appId;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
@@ -79,7 +79,7 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, HistoryDetail
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
     public HistoryResponse hashData(String url) throws CryptoException {
-        HistoryDetailResponse resp = send(url);
+        AccountSummaryResponse resp = send(url);
         return resp == null ? null : new HistoryResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }
 }

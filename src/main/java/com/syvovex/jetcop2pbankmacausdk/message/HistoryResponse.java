@@ -1,14 +1,14 @@
 package com.syvovex.jetcop2pbankmacausdk.message;
 
-import com.syvovex.jetcop2pbankmacausdk.dto.response.model.HistoryDetailResponse;
+import com.syvovex.jetcop2pbankmacausdk.api.model.AccountSummaryResponse;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
  * Each getter returns a raw string field of the payload with no conversion, and throws when data
  * is null.
  */
-public class HistoryResponse extends BaseResponse<HistoryDetailResponse> {
-    public HistoryResponse(int returnCode, boolean httpStatus, boolean isVaild, boolean isHashValid, HistoryDetailResponse rawData) {
+public class HistoryResponse extends BaseResponse<AccountSummaryResponse> {
+    public HistoryResponse(int returnCode, boolean httpStatus, boolean isVaild, boolean isHashValid, AccountSummaryResponse rawData) {
         super(returnCode, httpStatus, isVaild, isHashValid, rawData);
     }
 

@@ -3,7 +3,7 @@ package com.syvovex.jetcop2pbankmacausdk.message;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccount2;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountInfoResponse;
-import com.syvovex.jetcop2pbankmacausdk.model.AccountItem;
+import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
 import com.syvovex.jetcop2pbankmacausdk.common.NumberMasker;
 
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import java.util.ArrayList;
  * masks some account numbers.
  */
 public class ListResponse extends BaseResponse<CustomerAccountInfoResponse> {
-    private ArrayList<AccountItem> entries344;
-    private ArrayList<AccountItem> entries446;
+    private ArrayList<SyvovexCustomerAccount> entries344;
+    private ArrayList<SyvovexCustomerAccount> entries446;
 
     public ListResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, CustomerAccountInfoResponse data) {
         super(httpResponseCode, httpOk, hashValid, success, data);
@@ -35,7 +35,7 @@ public class ListResponse extends BaseResponse<CustomerAccountInfoResponse> {
         if (data.customerAccounts != null) {
             for (CustomerAccount2 entry : data.customerAccounts) {
                 // Accounts in any currency other than 344 or 446 are dropped.
-                AccountItem simpleEntry = new AccountItem(entry.accountNo, entry.accountType, entry.currency);
+                SyvovexCustomerAccount simpleEntry = new SyvovexCustomerAccount(entry.accountNo, entry.accountType, entry.currency);
 
                 // Only types 01, 02, 05, 09 and 10 get a masked rawAccountNo. Masking runs before
                 // the currency check, so masked entries in other currencies are still dropped.
@@ -60,11 +60,11 @@ public class ListResponse extends BaseResponse<CustomerAccountInfoResponse> {
         return data.mobileNo;
     }
 
-    public ArrayList<AccountItem> getEntries344() {
+    public ArrayList<SyvovexCustomerAccount> getEntries344() {
         return entries344;
     }
 
-    public ArrayList<AccountItem> getEntries446() {
+    public ArrayList<SyvovexCustomerAccount> getEntries446() {
         return entries446;
     }
 }

@@ -3,7 +3,7 @@ package com.syvovex.jetcop2pbankmacausdk.message;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccount;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerLookupResponse;
-import com.syvovex.jetcop2pbankmacausdk.model.AccountItem;
+import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Wraps a customer lookup reply and sorts its accounts into two lists by numeric currency code.
  */
 public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
-    private ArrayList<AccountItem> entries344;
-    private ArrayList<AccountItem> entries446;
+    private ArrayList<SyvovexCustomerAccount> entries344;
+    private ArrayList<SyvovexCustomerAccount> entries446;
 
     public StatementResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, CustomerLookupResponse data) {
         super(httpResponseCode, httpOk, hashValid, success, data);
@@ -30,7 +30,7 @@ public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
         if (data.customerAccounts != null) {
             for (CustomerAccount entry : data.customerAccounts) {
                 // Accounts in any currency other than 344 or 446 are dropped.
-                AccountItem simpleEntry = new AccountItem(entry.accountNumber, entry.accountType, entry.currency);
+                SyvovexCustomerAccount simpleEntry = new SyvovexCustomerAccount(entry.accountNumber, entry.accountType, entry.currency);
 
                 // ISO 4217 numeric currency codes: 344 = HKD, 446 = MOP
                 if ("344".equals(entry.currency)) {
@@ -53,11 +53,11 @@ public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
         return data.mobileNumber;
     }
 
-    public ArrayList<AccountItem> getEntries344() {
+    public ArrayList<SyvovexCustomerAccount> getEntries344() {
         return entries344;
     }
 
-    public ArrayList<AccountItem> getEntries446() {
+    public ArrayList<SyvovexCustomerAccount> getEntries446() {
         return entries446;
     }
 }

@@ -33,6 +33,7 @@ public class StatementResponse4 extends BaseResponse<PayContactResponse> {
             entry1.setMobileNo(entry.phoneNo);
             // Only an exact "T" marks a P2P user. Every entry starts outside the pay list.
             entry1.setP2pUser("T".equals(entry.isReceiveImmediately));
+            entry1.setSenderCodeOptional(!"1".equals(entry.isSenderCodeMandatory));
             entry1.setInPayList(false);
             entries.add(entry1);
         }

@@ -138,11 +138,11 @@ public class PinPadChangePinView extends JPMobilePinView {
 					if (TextUtils.equals(newPin, confirmPin)) {
 						try {
 							GeneratePinBlockHelper geneHelper = new GeneratePinBlockHelper();
-							// onSuccess fires only after generatePins returns without throwing. A
+							// start fires only after generatePins returns without throwing. A
 							// PathException from it resets every step.
 							geneHelper.generatePins(oldPin.toString(), newPin.toString());
 							if (listener2 != null) {
-								listener2.onSuccess();
+								listener2.start();
 							}
 						} catch (PathException e) {
 							// -1 means all steps.

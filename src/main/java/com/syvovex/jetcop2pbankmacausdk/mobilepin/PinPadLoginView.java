@@ -66,35 +66,37 @@ public class PinPadLoginView extends JPMobilePinView {
 		public void onMessage(int index, CharSequence pinBlock) {
 			try {
 				GeneratePinBlockHelper geneHelper = new GeneratePinBlockHelper();
-				// onSuccess is reported only if generatePins does not throw. Any PathException
+				// start is reported only if generatePins does not throw. Any PathException
 				// resets the input and is reported under segment "910".
 				geneHelper.generatePins(pinBlock.toString());
 				if (listener3 != null) {
-					listener3.onSuccess();
+					listener3.start();
 				}
 			} catch (PathException e) {
 				handleError(-1, e.getLastSegment());
 			}
 		}
 
+		// The QR button (hidden here) maps to finish, the forgot-PIN link to stop and the
+		// what's-PIN link to pause.
 		@Override
 		public void onPinComplete(int index) {
 			if (listener3 != null) {
-				listener3.onPinComplete();
+				listener3.finish();
 			}
 		}
 
 		@Override
 		public void onKeyPressed(int index) {
 			if (listener3 != null) {
-				listener3.onKeyPressed();
+				listener3.stop();
 			}
 		}
 
 		@Override
 		public void onKeyDeleted(int index) {
 			if (listener3 != null) {
-				listener3.onKeyDeleted();
+				listener3.pause();
 			}
 		}
 

@@ -15,6 +15,10 @@ public class ContactAccount implements Serializable{
 
 	private boolean inPayList;
 	private boolean p2pUser;
+	/**
+	 * The friend's bank lets a payment to them go without a sender code.
+	 */
+	private boolean senderCodeOptional;
 
 	public ContactAccount() {
 	}
@@ -90,6 +94,14 @@ public class ContactAccount implements Serializable{
 
 	public void setAcPhoto(String acPhoto) {
 		this.acPhoto = acPhoto;
+	}
+
+	public boolean isSenderCodeOptional() {
+		return senderCodeOptional;
+	}
+
+	public void setSenderCodeOptional(boolean senderCodeOptional) {
+		this.senderCodeOptional = senderCodeOptional;
 	}
 
 	@Override

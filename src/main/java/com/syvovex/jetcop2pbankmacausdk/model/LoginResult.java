@@ -37,6 +37,15 @@ public class LoginResult {
 	 * Set from outside; this class does not compute it from lastLoginTime.
 	 */
 	private boolean noLogin90Day;
+	/**
+	 * The server asks the user to upgrade the app (isAppUpgrade of the login answer).
+	 */
+	private boolean warning;
+	/**
+	 * The user has just accepted new terms (isUpgraded of the login answer), so the app shows
+	 * the new-terms completion screen before home.
+	 */
+	private boolean newTncRequired;
 
 	
 	
@@ -123,6 +132,22 @@ public class LoginResult {
 
 	public void setNoLogin90Day(boolean noLogin90Day) {
 		this.noLogin90Day = noLogin90Day;
+	}
+
+	public boolean hasWarning() {
+		return warning;
+	}
+
+	public void setWarning(boolean warning) {
+		this.warning = warning;
+	}
+
+	public boolean isNewTncRequired() {
+		return newTncRequired;
+	}
+
+	public void setNewTncRequired(boolean newTncRequired) {
+		this.newTncRequired = newTncRequired;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.syvovex.jetcop2pbankmacausdk.PathException;
  */
 public interface PinEventHandler {
     void start();
-    void onResult(PathException pathException);
+    void onError(PathException pathException);
     void stop();
     void pause();
     void finish();

@@ -7,6 +7,6 @@ import com.syvovex.jetcop2pbankmacausdk.PathException;
  */
 public interface PinSubmitListener {
     void start();
-    void onResult(PathException pathException);
+    void onError(PathException pathException);
     void stop();
 }

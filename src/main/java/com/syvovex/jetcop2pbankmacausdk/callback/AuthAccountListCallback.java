@@ -1,0 +1,15 @@
+package com.syvovex.jetcop2pbankmacausdk.callback;
+
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+
+import java.util.List;
+
+/**
+ * Called on the UI thread. The MOP and the HKD accounts that the bank credentials give access to.
+ */
+public interface AuthAccountListCallback {
+    void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message);
+
+    void onFailure(PathException error, String message);
+}

@@ -1,0 +1,12 @@
+package com.syvovex.jetcop2pbankmacausdk.callback;
+
+import com.syvovex.jetcop2pbankmacausdk.PathException;
+
+/**
+ * Called on the UI thread. onSuccess when the SMS code of a 2FA registration is sent again.
+ */
+public interface Resend2FaSmsCallback {
+    void onSuccess(String message);
+
+    void onFailure(PathException error, String message);
+}
