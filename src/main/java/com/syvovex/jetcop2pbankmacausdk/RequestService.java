@@ -201,6 +201,9 @@ public class RequestService {
     /** A flag that is on, such as the default receiving account's. */
     private static final String FLAG_ON = "1";
 
+    /** A yes/no flag that says yes, such as the important-notice flag. */
+    private static final String FLAG_YES = "Y";
+
     /** The SMS_RESEND action of a 2FA re-registration. */
     private static final String RE_REG_2FA_ACTION = "RE_REG_2FA";
 
@@ -1048,7 +1051,7 @@ public class RequestService {
                     .setHost(api).setUser(nextSerialNumber())
                     .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
                     .build().hashData(config.getBaseUrl()));
-            final boolean hasNotice = AGREED.equals(reply.getStatus());
+            final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
             return () -> callback.onStarNoticeLoaded(hasNotice, "");
         }, error -> callback.onStarNoticeError(error, ""));
     }
