@@ -222,6 +222,8 @@ public class RequestService {
     private SyvovexAppConfig config;
     private String versionName;
     private String versionCode;
+    /** The push registration id that GCM hands this device (onGcmRegistered); null until then. */
+    private volatile String pushToken;
 
     private RequestService() {
     }
@@ -473,6 +475,11 @@ public class RequestService {
     /** The version code, as the home screen's label shows it. */
     public String getBuildNumber() {
         return getVersionCode();
+    }
+
+    /** This device's push registration id, which registration sends as its regId; null before GCM gives one. */
+    public String getPushToken() {
+        return pushToken;
     }
 
     /** Whether the sender code of a transfer to one's own account at another bank is optional. */
