@@ -17,15 +17,19 @@ import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.PublicKeyPicker;
+import com.syvovex.jetcop2pbankmacausdk.auth.TokenManager2;
 import com.syvovex.jetcop2pbankmacausdk.auth.WebPinKeySet;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.callback.AcceptTncCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.AuthAccountListCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.BankListCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ChangeMobilePinCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.CheckOperationCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.DefaultAccCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ErrorCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ImportantNoticeCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ListResultCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.LoginCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.MaintenanceCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.MobilePinSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.Nickname2FaCallback;
@@ -34,6 +38,8 @@ import com.syvovex.jetcop2pbankmacausdk.callback.NoticeListCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.OtpCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.PayListCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.PayListUpdateCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.PaymentCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ProvisionTokenCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReReg2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReRegCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.Reg2FaCallback;
@@ -42,14 +48,19 @@ import com.syvovex.jetcop2pbankmacausdk.callback.Resend2FaSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ResendRegSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ResendSms2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ResendSmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.ResetPinOtpCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ResetSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.SessionBuildCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.SettingLanguageCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.SettingTerminateCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.TokenDownload2FaCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.TokenDownloadCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.UncollectInquiryCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.Verify2FaSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.VerifyRegSmsCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.VerifySms2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.VerifySmsCallback;
+import com.syvovex.jetcop2pbankmacausdk.callback.VoidCallback;
 import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 import com.syvovex.jetcop2pbankmacausdk.common.ExceptionFactory;
 import com.syvovex.jetcop2pbankmacausdk.common.PaddedAmount;
@@ -62,10 +73,13 @@ import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AccountActionRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AccountEntry;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.AppInfoRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.BankTransferRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.ChangePinRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.ContactEntry;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.EmptyRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.LangRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpPinAliasRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpPinRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpSelectRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.OtpWebpinRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdCheckRequest;
@@ -74,6 +88,7 @@ import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdInfoRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdOnlyRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdQueryRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pIdStatusRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pOtpRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PageRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PayListRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PaymentSearchRequest;
@@ -87,8 +102,14 @@ import com.syvovex.jetcop2pbankmacausdk.dto.p2p.SelectedAccountMobileRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.SmsRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TcVersionRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TermsAgreementRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenAliasOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenOtpActionRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TokenOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferConfirmRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferFullRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TransferRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.TxnOtpRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.WalletRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.WebpinRequest;
 import com.syvovex.jetcop2pbankmacausdk.enums.TaskType;
 import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
@@ -96,13 +117,23 @@ import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackP;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackS;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackU;
+import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackQ;
+import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackV;
+import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackX;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountDetailResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountQuery;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.AccountResult;
 import com.syvovex.jetcop2pbankmacausdk.message.BalanceRequest2;
+import com.syvovex.jetcop2pbankmacausdk.message.BalanceRequest3;
 import com.syvovex.jetcop2pbankmacausdk.message.BalanceResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.BalanceResponse3;
 import com.syvovex.jetcop2pbankmacausdk.message.ConfirmRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.ConfirmRequest2;
+import com.syvovex.jetcop2pbankmacausdk.message.ConfirmResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.DetailQuery;
 import com.syvovex.jetcop2pbankmacausdk.message.DetailRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.DetailResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.DetailResponse2;
@@ -124,7 +155,15 @@ import com.syvovex.jetcop2pbankmacausdk.message.ListRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.ListRequest2;
 import com.syvovex.jetcop2pbankmacausdk.message.ListResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.ListResponse2;
+import com.syvovex.jetcop2pbankmacausdk.message.PaymentRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.PaymentResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.PaymentStatusRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.PaymentStatusResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.ReceiptRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.ReceiptResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.RecordQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.ReferenceRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.ReferenceResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.ReportRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.ReversalRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.SecretKeyRequest;
@@ -138,9 +177,13 @@ import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse2;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementResponse4;
 import com.syvovex.jetcop2pbankmacausdk.message.StatementResult;
+import com.syvovex.jetcop2pbankmacausdk.message.StatusQueryRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.StatusRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.StatusRequest2;
 import com.syvovex.jetcop2pbankmacausdk.message.SummaryQuery;
+import com.syvovex.jetcop2pbankmacausdk.message.TokenRequest;
+import com.syvovex.jetcop2pbankmacausdk.message.TokenResponse;
+import com.syvovex.jetcop2pbankmacausdk.message.TransferRequest2;
 import com.syvovex.jetcop2pbankmacausdk.message.TransferRequest3;
 import com.syvovex.jetcop2pbankmacausdk.message.TransferRequest4;
 import com.syvovex.jetcop2pbankmacausdk.message.TransferResponse3;
@@ -224,6 +267,8 @@ public class RequestService {
     private String versionCode;
     /** The push registration id that GCM hands this device (onGcmRegistered); null until then. */
     private volatile String pushToken;
+    /** The soft token; made by withToken on the first call that needs it. */
+    private TokenManager2 tokenManager;
 
     private RequestService() {
     }
@@ -290,9 +335,16 @@ public class RequestService {
         return getVersionCode();
     }
 
-    /** Whether this device holds a registration (a persisted p2pId). */
+    /** Whether this device holds a registration: a persisted p2pId and the soft token. */
     public boolean isRegistered() {
-        return !TextUtils.isEmpty(PrefsHelper.getInstance().getP2pId());
+        if (TextUtils.isEmpty(PrefsHelper.getInstance().getP2pId())) {
+            return false;
+        }
+        try {
+            return withToken("REGISTERED", TokenManager2::isDefaultTokenExist);
+        } catch (PathException e) {
+            return false;
+        }
     }
 
     /** The answer of the last operation check: bank name, app name, app expiry date, days left. */
@@ -323,10 +375,15 @@ public class RequestService {
         }
     }
 
-    /** Forgets this device's registration: the persisted p2pId, token id and notices. */
+    /** Forgets this device's registration: the persisted p2pId, token id and notices, and the soft token. */
     public void clearTokenCache() {
         PrefsHelper.getInstance().clearPreferences();
         cache.p2pId = null;
+        try {
+            withToken("TOKEN_REMOVE", TokenManager2::removeTokens2);
+        } catch (PathException e) {
+            // withToken logged why; the registration is forgotten all the same.
+        }
     }
 
     // ------------------------------------------------------------------ launch: session, notices, checks
@@ -1138,6 +1195,334 @@ public class RequestService {
         }, error -> callback.onFailure(error, ""));
     }
 
+    // ------------------------------------------------------------------ the soft token: registration, login, PIN
+
+    /**
+     * Provisions the soft token of a new registration: registers this device with the out-of-band
+     * server under the registration code that the SMS check issued, fetches the provisioning
+     * message and provisions the token from it. No P2P request.
+     */
+    public void prepareTokenDownload(final VoidCallback callback, Activity activity) throws PathException {
+        final String path = "TOKEN_PROVISION";
+        checkReady(path);
+        enqueue(activity, path, () -> {
+            provisionToken(path);
+            return callback::onSuccess;
+        }, callback::onError);
+    }
+
+    /** Provisions the soft token of a re-registration or a PIN reset, as prepareTokenDownload. */
+    public void requestProvisionToken(final ProvisionTokenCallback callback, Activity activity) throws PathException {
+        final String path = "TOKEN_PROVISION";
+        checkReady(path);
+        enqueue(activity, path, () -> {
+            provisionToken(path);
+            return callback::onResponse;
+        }, callback::onErrorResponse);
+    }
+
+    /**
+     * TOKEN_ACTIVATE: the new mobile PIN's block (from the PIN pad) and the new token's OTP
+     * (RSA-encrypted under a web PIN key); the server keeps the PIN and the registration is done.
+     * The callback gets the user's accounts.
+     */
+    public void downloadToken(final TokenDownloadCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "TOKEN_ACTIVATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            OtpPinRequest request = stamp(new OtpPinRequest());
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.webpinIndex = selectWebPinKey(api);
+            request.otp = webPin(otp(api, request.timestamp));
+            PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+            final LoginResult user = new LoginResult();
+            fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
+                    reply.getRemark(), reply.getTransactionTime());
+            user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+            cache.syvovexLoginResult = user;
+            return () -> callback.onSuccess(user, "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** REG2FA_TOKEN_ACTIVATE: as downloadToken, for a 2FA registration; the OTP travels as it is. */
+    public void downloadToken2Fa(final TokenDownload2FaCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "REG2FA_TOKEN_ACTIVATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pOtpRequest request = stamp(new P2pOtpRequest());
+            request.p2pId = cache.p2pId;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
+                    .setMerchantId(api).setTerminalId(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                    .build().hashData(config.getBaseUrl()));
+            final LoginResult user = new LoginResult();
+            fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
+                    reply.getAccountName(), reply.getCurrency());
+            user.setDefaultPayAcc(FLAG_ON.equals(reply.getAvailableBalance()));
+            cache.syvovexLoginResult = user;
+            return () -> callback.onSuccess(user, "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * LOGIN: the mobile PIN's block and the token's OTP, both from the PIN pad's PIN. The callback
+     * is told of success only; the user is then getLoginResult(), with the server's app-upgrade
+     * warning and whether the user has just accepted new terms.
+     */
+    public void requestLogin(final LoginCallback callback, Activity activity, String locale) throws PathException {
+        final String api = "LOGIN";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            TokenAliasOtpRequest request = stamp(new TokenAliasOtpRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
+                    .setHost(api).setUser(nextSerialNumber())
+                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                    .build().hashData(config.getBaseUrl()));
+            LoginResult user = new LoginResult();
+            fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(), reply.getAmount(),
+                    reply.getCurrency());
+            user.setWarning(FLAG_YES.equals(reply.getTransactionDate()));
+            user.setDefaultPayAcc(FLAG_ON.equals(reply.getBranchCode()));
+            user.setNewTncRequired(FLAG_YES.equals(reply.getRemark()));
+            cache.syvovexLoginResult = user;
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /** RESET_PIN_ACTIVATE: the new mobile PIN's block and the new token's OTP after a PIN reset. */
+    public void requestResetPinOtp(final ResetPinOtpCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "RESET_PIN_ACTIVATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            P2pOtpRequest request = stamp(new P2pOtpRequest());
+            request.p2pId = cache.p2pId;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            TokenResponse reply = checkReply(api, new TokenRequest.Builder()
+                    .setBankCode(api).setBranchCode(nextSerialNumber())
+                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                    .build().hashData(config.getBaseUrl()));
+            final LoginResult user = new LoginResult();
+            fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
+                    null);
+            cache.syvovexLoginResult = user;
+            return () -> callback.onSuccess(user, "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * PIN_CHANGE: the old and the new mobile PIN's blocks and the token's OTP under the old PIN,
+     * all from the change-PIN pad; once the server took the new PIN, the token's PIN changes too.
+     */
+    public void changeMobilePin(final ChangeMobilePinCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PIN_CHANGE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            ChangePinRequest request = stamp(new ChangePinRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.newMobilePin = cache.newMobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            checkReply(api, new DetailQuery.DetailQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String oldTokenPin = cache.tokenPinPinpad;
+            final String newTokenPin = cache.newTokenPinPinpad;
+            boolean changed = withToken(api, tokens -> tokens.changePinWithPins(oldTokenPin, newTokenPin));
+            if (!changed) {
+                throw ExceptionFactory.getScannerException(api, null);
+            }
+            return () -> callback.onSuccess("");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * TERMINATE: ends the service for this user. The app then calls clearTokenCache, which
+     * forgets the registration and removes the token.
+     */
+    public void requestSettingTerminate(final SettingTerminateCallback callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "TERMINATE";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            WalletRequest request = stamp(new WalletRequest());
+            checkReply(api, new TransferRequest2.TransferRequestBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> callback.onResponse("");
+        }, error -> callback.onErrorResponse(error, ""));
+    }
+
+    /**
+     * SET_DEFAULT_ACC: switches collecting money into the default account on ("1") or off ("0"),
+     * with the token's OTP from the PIN pad's PIN.
+     */
+    public void requestSettingDefaultAcc(final String flag, final DefaultAccCallback callback, Activity activity,
+                                         String locale) throws PathException {
+        final String api = "SET_DEFAULT_ACC";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            TokenOtpActionRequest request = stamp(new TokenOtpActionRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.action = flag;
+            request.otp = otp(api, request.timestamp);
+            checkReply(api, new StatusQueryRequest.Builder()
+                    .setBankCode(api).setBranchCode(nextSerialNumber())
+                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                    .build().hashData(config.getBaseUrl()));
+            return () -> {
+                if (cache.syvovexLoginResult != null) {
+                    cache.syvovexLoginResult.setDefaultRecAcc(FLAG_ON.equals(flag));
+                }
+                callback.onSuccess("");
+            };
+        }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ payments with the token's OTP
+
+    /**
+     * PAY: sends money to a friend's mobile number, with the PIN pad's PIN block and the token's
+     * OTP over the challenge of the pre-check (validateTransfer). The callback gets the
+     * transaction id and "balance|availableBalance|txnDate": no answer carries a balance, the date
+     * is the server's time.
+     */
+    public void transferMoney(String payerMobileNo, final String receiverMobileNo, final String currency,
+                              final String amount, final String senderCode, final String remarks,
+                              final ResultCallbackV callback, Activity activity, String locale) throws PathException {
+        final String api = "PAY";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            TransferFullRequest request = stamp(new TransferFullRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.receiverMobileNo = receiverMobileNo;
+            request.amount = normaliseAmount(amount);
+            request.currency = currency;
+            request.senderCode = senderCode;
+            request.remarks = remarks;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, cache.otpChallenge);
+            PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
+                    .setAppId(api).setOperatorId(nextSerialNumber())
+                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String txnId = reply.getStatus();
+            final String payload = "||" + reply.getPayloadData();
+            return () -> callback.onSuccess(txnId, payload);
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * PAY_BANK: sends money to one's own account at another bank, as transferMoney, after
+     * requestOtpChallenge. The callback gets the transaction number and
+     * "exchangeRate|balance|account": no answer carries them. The first argument is the app's own.
+     */
+    public void requestPaymentPayWithBankCode(String token, final String receiverMobileNo, final String currency,
+                                              final String amount, final String bankCode, final String senderCode,
+                                              final String remarks, final PaymentCallback callback,
+                                              Activity activity, String locale) throws PathException {
+        final String api = "PAY_BANK";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            BankTransferRequest request = stamp(new BankTransferRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.receiverMobileNo = receiverMobileNo;
+            request.amount = normaliseAmount(amount);
+            request.currency = currency;
+            request.bankCode = bankCode;
+            request.senderCode = senderCode;
+            request.remarks = remarks;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, cache.otpChallenge);
+            ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
+                    .setAppId(api).setOperatorId(nextSerialNumber())
+                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String txnNumber = reply.getStatus();
+            return () -> callback.onSuccess(txnNumber, "||");
+        }, error -> callback.onFailure(error, ""));
+    }
+
+    /** PAY_CANCEL: cancels a pending outgoing payment; the callback gets its id and new status. */
+    public void cancelTransfer(final String txnId, final ResultCallbackX callback, Activity activity, String locale)
+            throws PathException {
+        final String api = "PAY_CANCEL";
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            TxnOtpRequest request = stamp(new TxnOtpRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.txnId = txnId;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
+                    .setAppId(api).setOperatorId(nextSerialNumber())
+                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String status = reply.getStatusCode();
+            return () -> callback.onSuccess(reply.getRefNo(), status, "");
+        }, error -> callback.onError(error, ""));
+    }
+
+    /**
+     * COLLECT or COLLECT_REJECT (the action is the API): takes an incoming payment with its sender
+     * code, or rejects it. The callback gets the new status, the date the money reaches the
+     * account, and "amount|currency|time" of the balance: no answer carries a balance, the time is
+     * the server's.
+     */
+    public void requestPaymentCollect(final String action, final String senderCode, final String txnId,
+                                      final ResultCallbackQ callback, Activity activity, String locale)
+            throws PathException {
+        final String api = action;
+        checkSession(api);
+        enqueue(activity, api, () -> {
+            TransferConfirmRequest request = stamp(new TransferConfirmRequest());
+            request.p2pId = cache.p2pId;
+            request.tokenId = PrefsHelper.getInstance().getTokenId();
+            request.txnId = txnId;
+            request.senderCode = senderCode;
+            request.alias = cache.aliasPinpad;
+            request.mobilePin = cache.mobilePinPinpad;
+            request.otp = otp(api, request.timestamp);
+            AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
+                    .setAppId(api).setUserId(nextSerialNumber())
+                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                    .build().hashData(config.getBaseUrl()));
+            final String status = reply.getTitle();
+            final String checkAccDate = reply.getDescription();
+            final String balance = "||" + reply.getPayloadData();
+            return () -> callback.onSuccess(status, checkAccDate, balance);
+        }, error -> callback.onError(error, ""));
+    }
+
     // ------------------------------------------------------------------ conventions of every request
 
     /** The work of one request, run off the UI thread; it returns what the UI thread runs next. */
@@ -1441,6 +1826,57 @@ public class RequestService {
                 .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                 .build().hashData(config.getBaseUrl()));
         cache.otpChallenge = reply.getReferenceNo();
+    }
+
+    /** A call of the soft token, which TokenManager2's methods declare as throwing anything. */
+    private interface TokenCall<T> {
+        T run(TokenManager2 tokens) throws Exception;
+    }
+
+    /**
+     * Runs a call of the soft token. TokenManager2 is made on the first call, not in init: its
+     * constructor logs in to the security SDK's password manager, which may fail, and the app must
+     * start all the same. A failure reaches the app as [path, G08] from the out-of-band server, or
+     * [path, G02].
+     */
+    private synchronized <T> T withToken(String path, TokenCall<T> call) throws PathException {
+        try {
+            if (tokenManager == null) {
+                tokenManager = new TokenManager2(cache.applicationContext);
+            }
+            return call.run(tokenManager);
+        } catch (PathException e) {
+            throw ExceptionFactory.getProvisionException(path, e);
+        } catch (Exception e) {
+            AppLog.error(e);
+            throw ExceptionFactory.getScannerException(path, e);
+        }
+    }
+
+    /**
+     * The token's OTP over a challenge, under the token PIN that the PIN pad derived from the
+     * mobile PIN. A payment's challenge is the serverTime of its pre-check; any other request's
+     * is its own timestamp, which the server reads from it.
+     */
+    private String otp(String path, String challenge) throws PathException {
+        final String tokenPin = cache.tokenPinPinpad;
+        return withToken(path, tokens -> tokens.otpChallenge(tokenPin, challenge));
+    }
+
+    /**
+     * Registers this device with the out-of-band server under the user's p2pId and the
+     * registration code, fetches the provisioning message the code goes with and provisions the
+     * token from it.
+     */
+    private void provisionToken(String path) throws PathException {
+        final String p2pId = cache.p2pId;
+        final String regCode = cache.regCode;
+        final String pinMsgId = cache.pinMsgId;
+        boolean provisioned = withToken(path,
+                tokens -> tokens.checkFingerprint(tokens.registerOobAndFetchMessage(p2pId, regCode, pinMsgId)));
+        if (!provisioned) {
+            throw ExceptionFactory.getScannerException(path, null);
+        }
     }
 
     /** The "sn" of the next request: a counter per process. */

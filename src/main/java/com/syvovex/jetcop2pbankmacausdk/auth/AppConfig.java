@@ -25,6 +25,16 @@ public class AppConfig {
     public static byte[] clientCert;
     public static byte[] clientKey;
     public static String tokenType;
+    /** The client id that the OOB server gave this device at registration, the token's label. */
+    public static String tokenLabel;
+
+    /**
+     * The activation data of the security SDK's licence, which IdpCore.configure takes. The app
+     * carries none, so the licence enables nothing that needs it.
+     */
+    public static byte[] getActivationCode() {
+        return new byte[0];
+    }
 
     /**
      * @return the application's package name in UTF-8: the custom data that binds the token to this app.
