@@ -40,7 +40,7 @@ public class ChangeDefaultAccAckFragment extends BaseWrapperFragment implements 
         // The text follows the collect settings as read when the activity is created. Enabled
         // shows the enable-complete title and message; otherwise the disable-complete ones are
         // shown.
-        if(RequestService.getInstance().getCollectSettings().isEnabled()) {
+        if(RequestService.getInstance().getCollectSettings().isDefaultRecAcc()) {
             titleTextView.setText(R.string.myAccountEnableCollectMoneyCompleteTitleLabel);
             messageTextView.setText(R.string.myAccountEnableCollectMoneyCompleteMessageLabel);
         }else{

@@ -285,7 +285,7 @@ public class ChangePinSmsFragment extends BaseWrapperFragment
         wrapperActivity.
             getString(R.string.profileChangePinSmsIntroOptionalMessageLabel,
                 TextHelper.formatPhoneNumber(
-                    RequestService.getInstance().getUserInfo().getMobileNumber(),
+                    RequestService.getInstance().getUserInfo().getP2pMobileNo(),
                     true)));
   }
 }

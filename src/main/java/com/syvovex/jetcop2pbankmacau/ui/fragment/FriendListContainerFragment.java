@@ -186,7 +186,7 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
     private void bindSendSelfMoneyView() {
         sendMyselfLayout.setVisibility(View.VISIBLE);
         sendMyselfLayout.setOnClickListener(this);
-        String myPhoneNo = RequestService.getInstance().getUserProfile().getMobileNo();
+        String myPhoneNo = RequestService.getInstance().getUserProfile().getP2pMobileNo();
 
         sendMyselfNoText.setText(TextHelper.formatPhoneNumber(myPhoneNo, false));
         String myName = CommonUtils.queryContactField(getActivity(), myPhoneNo, ContactColumn.DISPLAY_NAME);
@@ -204,7 +204,7 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
         TextHolder holder = new TextHolder();
         holder.setTitle(sendMyselfNameText.getText().toString());
         holder.setSubtitle(StringUtil.digitsOnly(sendMyselfNoText.getText().toString()));
-        String myPhoneNo = RequestService.getInstance().getUserProfile().getMobileNo();
+        String myPhoneNo = RequestService.getInstance().getUserProfile().getP2pMobileNo();
         holder.setFooter(CommonUtils.queryContactField(getActivity(), myPhoneNo, ContactColumn.PHOTO_THUMBNAIL_URI));
 
         Bundle bundle = new Bundle();

@@ -237,7 +237,7 @@ public class FriendListFragment extends BaseWrapperFragment implements AdapterVi
     }
 
     protected void openPaymentFor(final ContactAccount contact) {
-        if (contact.getMobileNo().equals(RequestService.getInstance().getUserProfile().getMobileNo())) {
+        if (contact.getMobileNo().equals(RequestService.getInstance().getUserProfile().getP2pMobileNo())) {
             if (getParentFragment() != null) {
                 if (getParentFragment() instanceof FriendListContainerFragment) {
                     FriendListContainerFragment friendListContainerFragment = (FriendListContainerFragment) getParentFragment();

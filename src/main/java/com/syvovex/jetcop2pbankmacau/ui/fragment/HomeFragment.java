@@ -93,7 +93,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
         // Set Listeners
         payFriendButton.setOnClickListener(this);
 
-        profileMobileText.setText(TextHelper.formatPhoneNumber(RequestService.getInstance().getUserProfile().getMobileNo(), true));
+        profileMobileText.setText(TextHelper.formatPhoneNumber(RequestService.getInstance().getUserProfile().getP2pMobileNo(), true));
         new ProfilePicLoadTask().execute();
 
         loadStarNotice();
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
     }
 
     public void updateUserProfilePic() {
-        avatarLoader.loadImage(RequestService.getInstance().getUserProfile().getProfilePicUrl(), profilePicImage);
+        avatarLoader.loadImage(RequestService.getInstance().getUserProfile().getAcPhoto(), profilePicImage);
     }
 
     private void loadStarNotice() {

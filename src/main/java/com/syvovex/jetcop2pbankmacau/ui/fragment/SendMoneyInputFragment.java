@@ -169,8 +169,8 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
 
         currencyOptions = new ArrayList<>();
 
-        String hkdAccount = RequestService.getInstance().getAccountInfo().getHkdAccount();
-        String macauAccount = RequestService.getInstance().getAccountInfo().getMopAccount();
+        String hkdAccount = RequestService.getInstance().getAccountInfo().getHkdAcc();
+        String macauAccount = RequestService.getInstance().getAccountInfo().getMopAcc();
 
         // MOP is added before HKD, so when both accounts exist, index 0 is MOP and index 1 is HKD.
         // showCurrencyPicker relies on this order.
@@ -342,7 +342,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
     }
 
     private void submitSelfTransfer(final String currency, final String amount, final String senderCode, final String remark) {
-        String payerMobile = RequestService.getInstance().getUserProfile().getMobileNo();
+        String payerMobile = RequestService.getInstance().getUserProfile().getP2pMobileNo();
         String payeeMobile = recipientItem.getMobileNo();
         ResultCallbackV callback = new ResultCallbackV() {
             @Override

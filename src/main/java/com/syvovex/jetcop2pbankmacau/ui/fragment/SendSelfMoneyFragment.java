@@ -174,10 +174,10 @@ public class SendSelfMoneyFragment extends BaseWrapperFragment implements View.O
         setupReceivingBanks();
 
         currencyOptions  = new ArrayList<>();
-        String hkdAccount = RequestService.getInstance().getCurrencyInfo().getHkdAccountNo();
+        String hkdAccount = RequestService.getInstance().getCurrencyInfo().getHkdAcc();
         // A currency is offered only when the matching account number is non-empty. MOP is always
         // listed before HKD when both exist.
-        if (!TextUtils.isEmpty(RequestService.getInstance().getCurrencyInfo().getMopAccountNo())){
+        if (!TextUtils.isEmpty(RequestService.getInstance().getCurrencyInfo().getMopAcc())){
             currencyOptions.add(getString(R.string.sendMoneyFormCurrencyMopLabel));
         }
         if (!TextUtils.isEmpty(hkdAccount)) {
