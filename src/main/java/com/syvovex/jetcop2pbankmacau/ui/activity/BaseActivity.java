@@ -5,8 +5,11 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvovex.jetcop2pbankmacau.AndroidApplication;
+import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.AppState;
 import com.syvovex.jetcop2pbankmacau.enums.Language;
 import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
@@ -94,11 +97,26 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Dismisses the loading dialog if it is showing. */
+    /**
+     * Dismisses the loading dialog if it is showing. DialogPlus takes a dialog's view away only
+     * when its closing animation ends, and shows no other dialog while one is there, so the
+     * message that often follows at once would be lost: the loading dialog's view goes now.
+     */
     public void tryDismissLoadDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            // The outermost of the DialogPlus views around the loading layout is the dialog's
+            View holder = null;
+            for (View view = findViewById(R.id.loading_dialog_layout); view != null;
+                 view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                if (view.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
+                    holder = view;
+                }
+            }
+            if (holder != null) {
+                ((ViewGroup) holder.getParent()).removeView(holder);
+            }
         }
     }
 

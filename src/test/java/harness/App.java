@@ -1,0 +1,108 @@
+package harness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the app the way a user's device does: starts it at its launcher and follows each screen
+ * the app starts, building it as the system would.
+ */
+public final class App {
+
+    private App() {
+    }
+
+    /**
+     * Starts the app at SplashActivity with the permissions the launch screen asks for granted,
+     * waits out the splash and returns the launch activity it hands over to.
+     */
+    public static Activity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        P2pStandIn.await("the splash to hand over", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next[0] = shadowOf(splash).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return open(next[0]);
+    }
+
+    /** Builds the activity an intent names, as the system does when the app starts it. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Waits until the activity started another screen, and builds that screen. */
+    public static Activity next(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        P2pStandIn.await("a screen to follow " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return open(next[0]);
+    }
+
+    /** Waits until the activity shows a fragment of the given class, and returns it. */
+    public static <F extends Fragment> F fragment(final FragmentActivity activity, final Class<F> type)
+            throws Exception {
+        final Object[] found = new Object[1];
+        P2pStandIn.await(type.getSimpleName() + " to show", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment) && fragment.getView() != null) {
+                        found[0] = fragment;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Clicks a view and lets the main looper run what the click posted. */
+    public static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the DialogPlus message dialog that the activity shows, once it shows one. */
+    public static String dialogMessage(final Activity activity) throws Exception {
+        P2pStandIn.await("a message dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.alert_dialog_message_item_tv) != null;
+            }
+        });
+        return ((TextView) activity.findViewById(R.id.alert_dialog_message_item_tv)).getText().toString();
+    }
+}
