@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.otp.format.config.Coding.CodingScheme;
+import util.config.LengthBoundedPrimitive.Encoding;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,11 +84,11 @@ public class ConfigParser {
 			} else {
 				storageLength = -1;
 			}
-			CodingScheme codingScheme = CodingScheme.ISO_8859_15;
+			Encoding codingScheme = Encoding.ISO_8859_15;
 
 			if (pNode.has(decodeString('\u0f2c', 3, 56).intern())
 				&& pNode.getBoolean(decodeString('\u0f2c', 3, 56).intern())) {
-				codingScheme = CodingScheme.BCD;
+				codingScheme = Encoding.BCD;
 			}
 	
 			AbstractPrimitive p = null;

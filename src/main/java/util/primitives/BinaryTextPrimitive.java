@@ -45,7 +45,7 @@ public class BinaryTextPrimitive extends LengthBoundedPrimitive implements
     public BinaryTextPrimitive(final String value, final int minInputLength,
         final int maxInputLength)
     {
-        super(225, value, minInputLength, maxInputLength);
+        super(225, value, 0, minInputLength, maxInputLength, Encoding.ISO_8859_15);
     }
 
     @Override

@@ -3,10 +3,8 @@ package util.primitives;
 import com.welrotec.idp.mobile.otp.dsformatting.Primitive;
 import com.welrotec.idp.mobile.otp.dsformatting.primitive.GroupedInputDialogPrimitive;
 
-import util.otp.format.config.Coding.CodingScheme;
-
 public class GroupedInputDialog extends IdPrimitive implements GroupedInputDialogPrimitive {
-    public GroupedInputDialog(int id, String description, int minLength, int maxLength, CodingScheme encoding) {
+    public GroupedInputDialog(int id, String description, int minLength, int maxLength, Encoding encoding) {
         super(id, description, 0, minLength, maxLength, encoding);
     }
 

@@ -21,7 +21,7 @@ public class IsoTextPrimitive extends LengthBoundedPrimitive implements FreeText
      */
     public IsoTextPrimitive(final String value)
     {
-        super(224, value, -1, -1);
+        super(224, value, 0, -1, -1, Encoding.ISO_8859_15);
     }
 
     @Override

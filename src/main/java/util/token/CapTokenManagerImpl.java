@@ -30,7 +30,7 @@ import util.credential.TokenFactory;
 import util.credential.TokenSession;
 import util.provisioning.ProtocolSource;
 import util.provisioning.ProvisioningSettings2;
-import util.idp.mobile.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.runtime.RuntimeFailure;
 import util.sdk.core.token.TokenStore;
 import util.idp.sdk.otp.TokenManagerImpl;
@@ -78,7 +78,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
             if (first < second && third < first && third >= 0) {
                 switch (policy) {
                     case REMOVE_ALL_TOKENS: {
-                        Iterator<String> iterator = tokenStore.initOffset().iterator();
+                        Iterator<String> iterator = tokenStore.listKeys().iterator();
                         cursorA = (cursorB + 93) % 128;
                         while (iterator.hasNext()) {
                             cursorA = (cursorB + 115) % 128;
@@ -89,7 +89,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
                             }
                         }
                         try {
-                            RandomSource.reseed();
+                            KeyDerivation.reset();
                         } catch (IOException e) {
                             throw new IdpRuntimeException(e, decodeString(new char[]{}).intern());
                         }
@@ -137,7 +137,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
             if (first < second && third < first && third >= 0) {
                 switch (policy) {
                     case REMOVE_ALL_TOKENS: {
-                        Iterator<String> iterator = tokenStore.initOffset().iterator();
+                        Iterator<String> iterator = tokenStore.listKeys().iterator();
                         while (iterator.hasNext()) {
                             cursorA = (cursorB + 119) % 128;
                             String storedName = iterator.next();
@@ -147,7 +147,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
                             }
                         }
                         try {
-                            RandomSource.reseed();
+                            KeyDerivation.reset();
                         } catch (IOException e) {
                             throw new IdpRuntimeException(e, decodeString(new char[]{}).intern());
                         }
@@ -186,8 +186,8 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
     }
 
     @Override
-    protected Set<String> listTokenNames() throws IdpStorageException {
-        Set<String> storedNames = tokenStore.initOffset();
+    public Set<String> listTokenNames() throws IdpStorageException {
+        Set<String> storedNames = tokenStore.listKeys();
         Set<String> capNames = new HashSet<>();
         byte[] tokenBytes = null;
         try {
@@ -229,7 +229,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
         try {
             return loadToken(name, null);
         } finally {
-            RandomSource.release();
+            KeyDerivation.release();
         }
     }
 
@@ -240,7 +240,7 @@ public class CapTokenManagerImpl extends TokenManagerImpl implements CapTokenMan
         try {
             return loadToken(name, customData);
         } finally {
-            RandomSource.release();
+            KeyDerivation.release();
         }
     }
 }

@@ -15,7 +15,8 @@ import util.credential.TokenBuilder;
 import util.credential.TokenData;
 import util.cipher.impl.DesedeCipher;
 import util.crypto2.HexUtils;
-import util.random.RandomSource;
+import util.hex.Hex;
+import util.sdk.core.derivation.KeyDerivation;
 
 public class OathVerifier implements VicDevice {
 
@@ -48,13 +49,13 @@ public class OathVerifier implements VicDevice {
 
     public OathVerifier(VicTokenImpl vicTokenImpl) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         ByteStrings.requireAllNonNull(new Object[]{vicTokenImpl});
-        if (vicTokenImpl.getTokenData().getSize() != 0x10) {
+        if (vicTokenImpl.getTokenData().getCounter() != 0x10) {
             throw new IllegalStateException(decodeString((char)0x00, 0x1b, 0x00).intern());
         }
-        if ((vicTokenImpl.getTokenData().getFlags() & 0xFFFFFF80) != -128) {
+        if ((vicTokenImpl.getTokenData().getKeyFlag() & 0xFFFFFF80) != -128) {
             throw new IllegalStateException(decodeString((char)0x00, 0x3b, 0x1b).intern());
         }
-        if (vicTokenImpl.getTokenData().getVersion() != 1) {
+        if (vicTokenImpl.getTokenData().getSchemeVersion() != 1) {
             throw new IllegalStateException(decodeString((char)0x00, 0x17, 0x56).intern());
         }
         this.tokenPrivate = vicTokenImpl.getTokenData();
@@ -86,12 +87,12 @@ public class OathVerifier implements VicDevice {
 
     @Override
     public boolean isVerifyBlocked() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException{
-        return  tokenPrivate.getRemainingTries() == 0 || tokenPrivate.getIssuerCounter() == 99;
+        return  tokenPrivate.getTokenType() == 0 || tokenPrivate.getAuthFlag() == 99;
     }
 
     @Override
     public boolean isVerifyLastAttempt() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException{
-        return tokenPrivate.getRemainingTries() == 1;
+        return tokenPrivate.getTokenType() == 1;
     }
 
     @Override
@@ -118,17 +119,17 @@ public class OathVerifier implements VicDevice {
 
             String deobfuscatedIssuerCodeAndCodeStr = deobfuscatedIssuerCodeAndCodeClone.toString();
 
-            vaf = HexUtils.fromHex(deobfuscatedIssuerCodeAndCodeStr.substring(0, 2));
-            byte[] codeBytes = HexUtils.fromHex(deobfuscatedIssuerCodeAndCodeStr.substring(2, 8));
+            vaf = Hex.fromHex(deobfuscatedIssuerCodeAndCodeStr.substring(0, 2));
+            byte[] codeBytes = Hex.fromHex(deobfuscatedIssuerCodeAndCodeStr.substring(2, 8));
             System.arraycopy(codeBytes,0, fullCode, fullCode.length - codeBytes.length, codeBytes.length);
 
-            if (vaf[0] > tokenPrivate.getIssuerCounter()) {
+            if (vaf[0] > tokenPrivate.getAuthFlag()) {
                 byte[] vsm = util.scramble.PinScrambler.loadSecret((util.auth.modes.SecureAuthInput)authInput, tokenPrivate);
 
                 if (verifyCode(vaf[0], fullCode, vsm)) {
                     roundCounter = (stepCounter + 35) % 128;
-                    tokenData.setIssuerCounter((byte) vaf[0]);
-                    tokenData.setRemainingTries((byte) 10);
+                    tokenData.setByte((byte) vaf[0]);
+                    tokenData.setFlag((byte) 10);
                     if (roundCounter % 2 == 0) {
                         stepCounter = (roundCounter + 125) % 128;
                     }
@@ -139,12 +140,12 @@ public class OathVerifier implements VicDevice {
             deobfuscatedIssuerCodeAndCodeClone.wipe();
             ByteStrings.clearBytes(vaf);
             ByteStrings.clearBytes(fullCode);
-            RandomSource.refresh();
+            KeyDerivation.release();
         }
         if (boolToReturn == false) {
             stepCounter = (roundCounter + 69) % 128;
-            if (tokenPrivate.getRemainingTries() > 0) {
-                tokenData.setRemainingTries((byte) (tokenPrivate.getRemainingTries() - 1));
+            if (tokenPrivate.getTokenType() > 0) {
+                tokenData.setFlag((byte) (tokenPrivate.getTokenType() - 1));
                 stepCounter = (roundCounter + 119) % 128;
             }
         }

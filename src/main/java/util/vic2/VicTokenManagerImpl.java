@@ -29,7 +29,7 @@ import util.credential.TokenSession;
 import util.runtime.RuntimeFailure;
 import util.provisioning.ProtocolSource;
 import util.provisioning.ProvisioningSettings2;
-import util.idp.core.random.RandomSource;
+import util.sdk.core.derivation.KeyDerivation;
 import util.idp.core.request.ProvisioningRequest;
 import util.idp.core.MobileIdpCore;
 import util.idp.sdk.otp.TokenManagerImpl;
@@ -61,8 +61,8 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
      * @throws IdpStorageException if a storage related error occurs.
      */
     @Override
-    protected Set<String> listTokenNames() throws IdpStorageException {
-        Set<String> namesDeployed = tokenStore.getNames();
+    public Set<String> listTokenNames() throws IdpStorageException {
+        Set<String> namesDeployed = tokenStore.listKeys();
         Set<String> vicToken = new HashSet<>();
         byte[] tokenByte = null;
         try {
@@ -210,7 +210,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
                         }
                         break;
                     case REMOVE_ALL_TOKENS:
-                        Set<String> tokens = tokenStore.getNames();
+                        Set<String> tokens = tokenStore.listKeys();
                         // A failed removal is swallowed so that the remaining tokens are still
                         // removed.
                         for (String storedToken : tokens) {
@@ -224,7 +224,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
                         try {
                             // This runs after all removals. An IOException here surfaces as
                             // IdpRuntimeException instead of RootPolicyException.
-                            RandomSource.reset();
+                            KeyDerivation.reset();
                         } catch (IOException e) {
                             throw new IdpRuntimeException(e,
                                     decodeString((short) 0, -1338499854, -99, (byte) -98, -1037655836).intern());
@@ -246,7 +246,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
         channel.sendMessage(name, protocol);
 
         // The two-argument getToken rejects null custom data, so a null value goes through the
-        // one-argument form. Both forms release RandomSource when they finish.
+        // one-argument form. Both forms release the key-derivation provider when they finish.
         return customData != null ? this.getToken(name, customData) : this.getToken(name);
     }
 
@@ -270,11 +270,11 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
             throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         ByteStrings.requireAllNonNull(name, deviceFingerprintCustomData);
         try {
-            // RandomSource is released in the finally block, so it is released even when loading
+            // The key-derivation provider is released in the finally block, so it is released even when loading
             // fails or returns null.
             return loadToken(name, deviceFingerprintCustomData);
         } finally {
-            RandomSource.release();
+            KeyDerivation.release();
         }
     }
 
@@ -296,7 +296,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
         try {
             return this.loadToken(name, null);
         } finally {
-            RandomSource.release();
+            KeyDerivation.release();
         }
     }
 
@@ -348,7 +348,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
                         }
                         break;
                     case REMOVE_ALL_TOKENS:
-                        Set<String> tokens = tokenStore.getNames();
+                        Set<String> tokens = tokenStore.listKeys();
                         for (String storedToken : tokens) {
                             try {
                                 super.removeStored(storedToken);
@@ -357,7 +357,7 @@ public class VicTokenManagerImpl extends TokenManagerImpl implements VicTokenMan
                             }
                         }
                         try {
-                            RandomSource.reset();
+                            KeyDerivation.reset();
                         } catch (IOException e) {
                             throw new IdpRuntimeException(e,
                                     decodeString((short) 0, -1338499854, -99, (byte) -98, -1037655836).intern());

@@ -111,10 +111,10 @@ public class CounterCodeGenerator implements ChannelProtocol {
                     }
                 }               
             };
-            tlvs.put(Tags.tagMinus1, tagMinus1);
-            tlvs.put(Tags.tag254InMac, tag254InMac);
-            tlvs.put(Tags.otc, otc);
-            tlvs.put(Tags.counter, ByteStrings.shortToBytes(device.getShort2()));
+            tlvs.put(Tags.tag5F2A, tagMinus1);
+            tlvs.put(Tags.tag9F02, tag254InMac);
+            tlvs.put(Tags.tag9F37, otc);
+            tlvs.put(Tags.tag9F36, ByteStrings.shortToBytes(device.getShort2()));
             tlvEncoded = TlvCodec.encodeTlvs(chain, tlvs);
             return CryptoUtil.padToBlockSize(8, tlvEncoded, sessionKey);
         } finally {

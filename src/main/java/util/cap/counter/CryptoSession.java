@@ -12,7 +12,7 @@ import util.crypto2.CryptoUtil;
 import util.crypto2.HexUtils;
 import util.exception.ChecksumException;
 import util.exception.PayloadException;
-import util.tlv2.Flags;
+import util.tlv2.TlvHeaders.Flags;
 import util.pin.PinCredential;
 
 /**
@@ -137,7 +137,7 @@ public class CryptoSession {
             if (sai instanceof PinCredential) {
                 final SecureString2 pass2 = ((PinCredential) sai).getCredential();
 
-                transport.setSeed(pass2.getValue().toByteArray());
+                transport.setSeed(pass2.toBytes().toByteArray());
             }
 
             byte[] keyB;
@@ -232,7 +232,7 @@ public class CryptoSession {
             if (sai instanceof PinCredential) {
                 final SecureString2 pass2 = ((PinCredential) sai).getCredential();
 
-                transport.setSeed(pass2.getValue().toByteArray());
+                transport.setSeed(pass2.toBytes().toByteArray());
             }
 
             x = transport.generateCode(sai, keyBlock.getKeyId(), key, null, null);
@@ -269,7 +269,7 @@ public class CryptoSession {
         if (keyIdentifierFormat == null) {
             hasKeyIdentifiers = false;
         } else {
-            hasKeyIdentifiers = new Flags(keyIdentifierFormat).isEnabled();
+            hasKeyIdentifiers = new Flags(keyIdentifierFormat).isExtended();
         }
 
         byte[] payload = new byte[1 + (hasKeyIdentifiers ? 1 : 0) + iv.length + macSource.length + hsource.length];

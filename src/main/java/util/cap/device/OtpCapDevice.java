@@ -18,7 +18,6 @@ import java.util.List;
 import util.auth.modes.SecureAuthInput;
 import util.checked.WrappedException;
 import util.checks.ByteStrings;
-import util.sdk.core.cleanup.SessionCleaner;
 import util.cap.counter.ChallengeCodeGenerator;
 import util.cap.counter.CounterCodeGenerator;
 import util.cap.counter.CryptoSession;
@@ -28,6 +27,7 @@ import util.exception.ChecksumException;
 import util.exception.PayloadException;
 import util.runtime.RuntimeFailure;
 import util.scramble.PinScrambler;
+import util.sdk.core.derivation.KeyDerivation;
 import util.token.CurrencyUtil;
 
 public class OtpCapDevice implements CapDevice {
@@ -106,11 +106,11 @@ public class OtpCapDevice implements CapDevice {
 		// Preconditions: counter must not be null
 		ByteStrings.requireAllNonNull(counter);
 
-		if (token.getTokenData().getVersion() != 16) {
+		if (token.getTokenData().getCounter() != 16) {
 			throw new IllegalStateException(
 					decodeString(new int[] {}, new byte[] {}, false)
 							.intern());
-		} else if (token.getTokenData().getAlgorithm() != 1) {
+		} else if (token.getTokenData().getSchemeVersion() != 1) {
 			throw new IllegalStateException(
 					decodeString(new int[] {}, new byte[] {}, false)
 							.intern());
@@ -243,7 +243,7 @@ public class OtpCapDevice implements CapDevice {
 					.getInstance()
 					.getSecureContainerFactory()
 					.fromString(
-							session.computeMode1(
+							session.encryptWith(
 									(SecureAuthInput) authenticationInput,
 									challenge.toString(),
 									amountExt, amountCode1));
@@ -257,7 +257,7 @@ public class OtpCapDevice implements CapDevice {
 			if (antiMalCode != null) {
 				antiMalCode.wipe();
 			}
-			SessionCleaner.cleanUp();
+			KeyDerivation.release();
 		}
 		return secureString;
 
@@ -279,7 +279,7 @@ public class OtpCapDevice implements CapDevice {
 					.getInstance()
 					.getSecureContainerFactory()
 					.fromString(
-							session.computeMode2(
+							session.computeToken(
 									(SecureAuthInput) authInput));
 		} catch (PayloadException p) {
 			throw new IdpRuntimeException(p, p.getMessage());
@@ -291,7 +291,7 @@ public class OtpCapDevice implements CapDevice {
 			if (antiMalCode1 != null) {
 				antiMalCode1.wipe();
 			}
-			SessionCleaner.cleanUp();
+			KeyDerivation.release();
 		}
 		return otpMode2;
 	}
@@ -326,7 +326,7 @@ public class OtpCapDevice implements CapDevice {
 					.getInstance()
 					.getSecureContainerFactory()
 					.fromString(
-							session.computeMode2Tds((SecureAuthInput) authInput, tdsArray_ext));
+							session.computeFromParts((SecureAuthInput) authInput, tdsArray_ext));
 		} catch (PayloadException p) {
 			throw new IdpRuntimeException(p, p.getMessage());
 		} catch (ChecksumException c) {
@@ -337,7 +337,7 @@ public class OtpCapDevice implements CapDevice {
 			if (antiMalCode2 != null) {
 				antiMalCode2.wipe();
 			}
-			SessionCleaner.cleanUp();
+			KeyDerivation.release();
 		}
 		return otp;
 	}
@@ -362,7 +362,7 @@ public class OtpCapDevice implements CapDevice {
 					.getInstance()
 					.getSecureContainerFactory()
 					.fromString(
-							session.computeMode3((SecureAuthInput) authInput,
+							session.computeDefault((SecureAuthInput) authInput,
 									pan.toString()));
 		} catch (PayloadException p) {
 			throw new IdpRuntimeException(p, p.getMessage());
@@ -374,7 +374,7 @@ public class OtpCapDevice implements CapDevice {
 			if (antiMalCode3 != null) {
 				antiMalCode3.wipe();
 			}
-			SessionCleaner.cleanUp();
+			KeyDerivation.release();
 		}
 		return otpMode3;
 	}

@@ -1,9 +1,13 @@
 package util.crypto.api;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+
+import util.net.BytesProvider;
 
 /**
  * The key that opens a crypto engine: built from a secret with {@link #createEngine}, given a
@@ -14,6 +18,8 @@ public final class EngineLoader {
     private final byte[] secret;
 
     private SecurityLevel level = SecurityLevel.MEDIUM;
+
+    private final Map<String, Object> options = new HashMap<>();
 
     private EngineLoader(byte[] secret) {
         this.secret = secret.clone();
@@ -28,6 +34,16 @@ public final class EngineLoader {
 
     public EngineLoader withLevel(SecurityLevel level) {
         this.level = level;
+        return this;
+    }
+
+    /**
+     * Sets a named option of the key. An option whose value is a {@link BytesProvider} binds the key to the
+     * device: the bytes it supplies (the device fingerprint) are read each time the key is derived and enter the
+     * key with the secret, so the store opens only where they are the same.
+     */
+    public EngineLoader withOption(String name, Object value) {
+        options.put(name, value);
         return this;
     }
 
@@ -46,7 +62,26 @@ public final class EngineLoader {
      * Derives the 256-bit AES key of a store from the secret.
      */
     byte[] deriveKey(byte[] salt, int iterations) throws CryptoException {
-        return deriveKey(secret, salt, iterations);
+        byte[] bound = secret;
+        for (Object option : options.values()) {
+            if (option instanceof BytesProvider) {
+                byte[] fingerprint = ((BytesProvider) option).getBytes();
+                byte[] joined = Arrays.copyOf(bound, bound.length + fingerprint.length);
+                System.arraycopy(fingerprint, 0, joined, bound.length, fingerprint.length);
+                if (bound != secret) {
+                    Arrays.fill(bound, (byte) 0);
+                }
+                Arrays.fill(fingerprint, (byte) 0);
+                bound = joined;
+            }
+        }
+        try {
+            return deriveKey(bound, salt, iterations);
+        } finally {
+            if (bound != secret) {
+                Arrays.fill(bound, (byte) 0);
+            }
+        }
     }
 
     /**

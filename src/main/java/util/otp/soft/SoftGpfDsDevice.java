@@ -32,8 +32,8 @@ import util.idp.sdk.generator.OtpGenerator;
 import util.idp.sdk.generator.OtpGeneratorImpl;
 import util.exception.ChecksumException;
 import util.exception.PayloadException;
-import util.mobile.otp.random.RandomSource;
 import util.scramble.PinScrambler;
+import util.sdk.core.derivation.KeyDerivation;
 
 public class SoftGpfDsDevice
 		extends OtpCapDevice
@@ -75,21 +75,21 @@ public class SoftGpfDsDevice
 			DeviceFingerprintException {
 		Byte minLength = (byte) settings.getMinimumOtpLength();
 
-		generator = new ChallengeCodeGenerator(
-				config,
-				seed,
+		challenge = new ChallengeCodeGenerator(
+				tokenData,
+				tokenBuilder,
 				CounterCodeGenerator.KDF,
-				settings.getAlgorithm(),
-				settings.getApplicationData(),
-				settings.getCounterLength(),
-				settings.getChallengeLength(),
-				settings.getTimeStep(),
-				settings.getOutputFormat(),
+				settings.getCounterValue(),
+				settings.getBitmap(),
+				settings.getSequenceNumber(),
+				settings.getFlags(),
+				settings.getDerivationData(),
+				settings.getKeyIndex(),
 				minLength);
 	}
 
 	@Override
-	protected void checkState()
+	public void prepare()
 			throws IdpStorageException, PasswordManagerException,
 			DeviceFingerprintException {
 		// refuses to work while a debugger is attached
@@ -99,11 +99,11 @@ public class SoftGpfDsDevice
 					decodeString(new char[] {}).intern());
 		}
 
-		if (generator == null) {
+		if (challenge == null) {
 
-			initDevice((SoftGpfDsSettings2) settings);
+			initDevice((SoftGpfDsSettings2) counter);
 
-			createAuthenticator();
+			createSession();
 		}
 	}
 
@@ -171,22 +171,22 @@ public class SoftGpfDsDevice
 	}
 
 	@Override
-	protected void createAuthenticator() {
-		if (generator == null) {
+	public void createSession() {
+		if (challenge == null) {
 			throw new IllegalStateException();
 		}
 
-		authenticator = new OtpGeneratorImpl(generator);
+		authenticator = new OtpGeneratorImpl(challenge);
 	}
 
 	@Override
 	public SecureString getCode(AuthInput token)
 			throws IdpException {
 		ByteStrings.requireAllNonNull(new Object[] {token});
-		PinScrambler.checkPinInput(token, config);
+		PinScrambler.checkPinInput(token, tokenData);
 
 		try {
-			checkState();
+			prepare();
 
 			SecureString appOtp;
 			appOtp = IdpCore.getInstance()
@@ -202,7 +202,7 @@ public class SoftGpfDsDevice
 		} catch (WrappedException e) {
 			throw new IdpRuntimeException(e, e.getMessage());
 		} finally {
-			RandomSource.release();
+			KeyDerivation.release();
 		}
 	}
 
@@ -212,7 +212,7 @@ public class SoftGpfDsDevice
 			DsTransactionData transactionData) throws IdpException {
 		ByteStrings.requireAllNonNull(new Object[] {domain});
 		ByteStrings.requireAllNonNull(new Object[] {token});
-		PinScrambler.checkPinInput(token, config);
+		PinScrambler.checkPinInput(token, tokenData);
 
 		try {
 			String labelAb = domainLabel(domain);
@@ -226,7 +226,7 @@ public class SoftGpfDsDevice
 			int[] primitiveTags = primitiveTags(transactionData);
 			byte[][] primitiveValues = encodeEntries(transactionData);
 
-			checkState();
+			prepare();
 
 			SecureString result;
 			result = IdpCore.getInstance()
@@ -246,7 +246,7 @@ public class SoftGpfDsDevice
 		} catch (WrappedException e) {
 			throw new IdpRuntimeException(e, e.getMessage());
 		} finally {
-			RandomSource.release();
+			KeyDerivation.release();
 		}
 	}
 

@@ -9,10 +9,10 @@ import util.crypto2.HexUtils;
 import util.checked.WrappedException;
 import util.exception.ChecksumException;
 import util.exception.PayloadException;
-import util.tlv2.Descriptor;
+import util.tlv2.TlvHeaders.Descriptor;
 import util.auth.modes.SecureAuthInput;
 import util.cap.counter.CodeGenerator;
-import util.idp.sdk.session.CryptoConstants;
+import util.cap.counter.CounterCodeGenerator;
 import util.cap.counter.CryptoSession;
 import util.tlv.TlvEncoder;
 
@@ -56,11 +56,11 @@ public class OtpGeneratorImpl extends CryptoSession implements OtpGenerator {
     }
 
     protected String formatOutput(String otp) {
-        Descriptor fmt = Descriptor.from(this.keyBlock.getHeader());
-        if (fmt == null || !fmt.getPadding().isEnabled()) {
+        Descriptor fmt = Descriptor.parse(this.keyBlock.getHeader());
+        if (fmt == null || !fmt.getStatus().isFlagOne()) {
             return otp;
         }
-        return HexUtils.padLeft(otp, fmt.getLength(), '0');
+        return HexUtils.padLeft(otp, fmt.getCount(), '0');
     }
 
     @Override
@@ -93,7 +93,7 @@ public class OtpGeneratorImpl extends CryptoSession implements OtpGenerator {
             truncatedHash = new byte[4];
             System.arraycopy(hash, 0, truncatedHash, 0, 4);
             try {
-                counter = CryptoUtil.padToBlockSize(8, hash, CryptoConstants.PAD_BLOCK);
+                counter = CryptoUtil.padToBlockSize(8, hash, CounterCodeGenerator.PAD_BLOCK);
                 mixCounter = (mixState + 77) % 128;
             } catch (Exception e) {
                 e.printStackTrace();
