@@ -14,9 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import util.net.BytesProvider;
+
 /**
  * The password manager's key store: values survive in the account's store, only the right
- * password opens it, and a re-key moves it to the new password.
+ * password opens it, a re-key moves it to the new password, and a store bound to a device fingerprint
+ * opens only with that fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -86,5 +89,35 @@ public class CryptoEngineTest {
         }
         other.applyKey(key("new"));
         assertArrayEquals(VALUE, other.transform(NAME));
+    }
+
+    /** A key bound to a device fingerprint, as the property storage makes it. */
+    private static EngineLoader deviceKey(String password, final String fingerprint) {
+        return EngineLoader.createEngine(password.getBytes()).withLevel(SecurityLevel.LOW)
+                .withOption("PropertyStorage.DeviceFingerPrintManager", new BytesProvider() {
+                    @Override
+                    public byte[] getBytes() {
+                        return fingerprint.getBytes();
+                    }
+                }).build();
+    }
+
+    @Test
+    public void aDeviceBoundStoreOpensOnlyWithItsFingerprint() throws CryptoException {
+        CryptoEngine engine = EngineFactory.create(DataClassification.SECRET, "bound");
+        engine.applyKey(deviceKey("pw", "device-1"));
+        engine.updateWithIv(NAME, VALUE);
+        engine.close();
+
+        for (EngineLoader other : new EngineLoader[]{deviceKey("pw", "device-2"), key("pw")}) {
+            try {
+                engine.applyKey(other);
+                fail("another device opened the store");
+            } catch (CryptoException expected) {
+                assertFalse(engine.isReady());
+            }
+        }
+        engine.applyKey(deviceKey("pw", "device-1"));
+        assertArrayEquals(VALUE, engine.transform(NAME));
     }
 }
