@@ -2,6 +2,7 @@ package standin.p2p;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +38,27 @@ public final class Bank {
     /** Sets the date on which an app version stops being served. */
     public void setAppExpiry(String appVersion, Date date) {
         appExpiry.put(appVersion, date);
+    }
+
+    /** Adds a registered P2P user with the accounts linked to the service; returns the p2pId. */
+    public String addUser(String mobileNo, Account... accounts) {
+        Customer customer = new Customer(String.format(Locale.ENGLISH, "%016d", customers.size() + 1));
+        customer.mobileNo = mobileNo;
+        customer.acceptedTcVersion = tcVersion;
+        customer.accounts.addAll(Arrays.asList(accounts));
+        customers.put(customer.p2pId, customer);
+        return customer.p2pId;
+    }
+
+    /**
+     * Signs a user in on an open session, as a successful LOGIN does. Tests reach the screens
+     * behind login this way: the app cannot log in here, because the soft token's one-time
+     * password stops on a hidden string of the security SDK (see the README).
+     */
+    public void signIn(String sid, String p2pId) {
+        Session session = sessions.get(sid);
+        session.p2pId = p2pId;
+        session.signedIn = true;
     }
 
     Date now() {

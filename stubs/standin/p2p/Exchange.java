@@ -39,4 +39,9 @@ final class Exchange {
         }
         return p2pId == null ? null : bank.customers.get(p2pId);
     }
+
+    /** The user signed in on the session the request runs in, or null. */
+    Customer signedInCustomer() {
+        return session != null && session.signedIn ? bank.customers.get(session.p2pId) : null;
+    }
 }

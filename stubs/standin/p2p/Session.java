@@ -13,6 +13,8 @@ final class Session {
     String appVersion;
     /** The registered user of the device, when the app sent its p2pid. */
     String p2pId;
+    /** Whether that user has signed in on this session. */
+    boolean signedIn;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;

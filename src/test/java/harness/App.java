@@ -13,7 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
+import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.LaunchActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
+import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
+import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
+import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
+import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import standin.p2p.Account;
+
 /**
  * Drives the app the way a user's device does: starts it at its launcher and follows each screen
  * the app starts, building it as the system would.
  */
 public final class App {
+
+    /** The currency code of a MOP account; "344" is HKD. */
+    public static final String MOP = "446";
 
     private App() {
     }
@@ -48,6 +60,35 @@ public final class App {
             }
         });
         return open(next[0]);
+    }
+
+    /**
+     * Starts the app to its launch screen, then stands in for the login that the soft token's
+     * one-time password stops (a hidden string of the security SDK, see the README): a user with
+     * these accounts is registered at the stand-in, this device holds the user's p2pId and the
+     * server signs the session in, and the login result carries what the server knows of the user.
+     * Returns the home screen, which the login screen starts after a login.
+     */
+    public static HomeActivity home(P2pStandIn standIn, String nickname, String mobileNo, Account... accounts)
+            throws Exception {
+        Activity launch = start();
+        fragment((LaunchActivity) launch, LaunchFragment.class);
+        SessionCache cache = SessionCache.getInstance();
+        cache.p2pId = standIn.bank().addUser(mobileNo, accounts);
+        PrefsHelper.getInstance().setP2pId(cache.p2pId);
+        standIn.bank().signIn(cache.sessionId, cache.p2pId);
+        LoginResult user = new LoginResult();
+        user.setP2pMobileNo(mobileNo);
+        for (Account account : accounts) {
+            if (MOP.equals(account.currency)) {
+                user.setMopAcc(account.number);
+            } else {
+                user.setHkdAcc(account.number);
+            }
+        }
+        cache.syvovexLoginResult = user;
+        UserSession.getInstance().setNickname(nickname);
+        return (HomeActivity) open(new Intent(launch, HomeActivity.class));
     }
 
     /** Builds the activity an intent names, as the system does when the app starts it. */
