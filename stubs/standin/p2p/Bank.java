@@ -1,5 +1,6 @@
 package standin.p2p;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,12 +24,19 @@ public final class Bank {
     final String bankAppName = "P2P Pay";
     /** The version of the terms in force; a user who accepted an older one must accept again. */
     String tcVersion = "1";
+    /** The newest app version released; a session opened with another one is told to update. */
+    String latestAppVersion;
+    /** The rc of an SMS code that does not match the one sent. */
+    static final String WRONG_SMS_CODE = "P2002";
 
     final Map<String, Session> sessions = new HashMap<String, Session>();
     final Map<String, Customer> customers = new HashMap<String, Customer>();
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
+    /** The last SMS code sent to each mobile number, as the phone shows it. */
+    final Map<String, String> smsOutbox = new HashMap<String, String>();
+    private final SecureRandom random = new SecureRandom();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -59,6 +67,71 @@ public final class Bank {
         Session session = sessions.get(sid);
         session.p2pId = p2pId;
         session.signedIn = true;
+    }
+
+    /** Puts new terms in force: every user must accept them at the next start. */
+    public void publishTerms(String version) {
+        tcVersion = version;
+    }
+
+    /** Releases a new app version: sessions opened with an older one are told to update. */
+    public void releaseAppVersion(String version) {
+        latestAppVersion = version;
+    }
+
+    /** Locks a user's mobile PIN, as too many wrong PINs do. */
+    public void lockPin(String p2pId) {
+        customers.get(p2pId).pinLocked = true;
+    }
+
+    /** Makes a user change the mobile PIN at the next start. */
+    public void requirePinChange(String p2pId) {
+        customers.get(p2pId).pinChangeDue = true;
+    }
+
+    /** Whether the user is registered for the service. */
+    public boolean isRegistered(String p2pId) {
+        return customers.containsKey(p2pId);
+    }
+
+    /** The language the user chose for the server's messages. */
+    public String language(String p2pId) {
+        return customers.get(p2pId).language;
+    }
+
+    /** The SMS code last sent to a mobile number, as its phone shows it; null if none was. */
+    public String lastSmsCode(String mobileNo) {
+        return smsOutbox.get(mobileNo);
+    }
+
+    /**
+     * Sends a new 8-digit SMS code for a flow of the session to a mobile number; it replaces any
+     * code sent before. There is no SMS gateway: the code goes to the log and the outbox.
+     */
+    void sendSms(Session session, String flow, String mobileNo) {
+        session.smsFlow = flow;
+        session.smsCode = digits(8);
+        session.smsMobileNo = mobileNo;
+        smsOutbox.put(mobileNo, session.smsCode);
+        System.out.println("P2P stand-in: SMS to " + mobileNo + ": " + flow + " code " + session.smsCode);
+    }
+
+    /** Whether the code is the one the session's flow sent; a matching code is used up. */
+    boolean checkSms(Session session, String flow, String code) {
+        if (session.smsCode == null || !flow.equals(session.smsFlow) || !session.smsCode.equals(code)) {
+            return false;
+        }
+        session.smsCode = null;
+        return true;
+    }
+
+    /** A random string of decimal digits, for codes and ids. */
+    String digits(int length) {
+        StringBuilder out = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            out.append(random.nextInt(10));
+        }
+        return out.toString();
     }
 
     Date now() {

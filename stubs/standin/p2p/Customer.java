@@ -12,6 +12,14 @@ final class Customer {
     /** The version of the terms the user last accepted. */
     String acceptedTcVersion;
     String mobileNo;
+    /** Whether the mobile PIN is locked (too many wrong PINs): the user must reset it first. */
+    boolean pinLocked;
+    /** Whether the user must change the mobile PIN before going on. */
+    boolean pinChangeDue;
+    /** The language of the server's messages to the user: en_us, zh_tw or zh_cn. */
+    String language = "en_us";
+    /** The id of the soft token the server last issued to the user's device. */
+    String tokenId;
     final List<Account> accounts = new ArrayList<Account>();
 
     Customer(String p2pId) {

@@ -16,5 +16,12 @@ final class Endpoints {
         table.put("MAINTENANCE_GET", new MaintenanceGet());
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
+        table.put("PIN_SMS_REQUEST", new PinSmsRequest());
+        table.put("PIN_SMS_RESEND", new PinSmsResend());
+        table.put("PIN_SMS_VERIFY", new PinSmsVerify());
+        table.put("SMS_RESEND", new SmsResend());
+        table.put("RESET_PIN_SMS_VERIFY", new ResetPinSmsVerify());
+        table.put("SET_LANGUAGE", new SetLanguage());
+        table.put("TERMINATE", new Terminate());
     }
 }

@@ -15,6 +15,13 @@ final class Session {
     String p2pId;
     /** Whether that user has signed in on this session. */
     boolean signedIn;
+    /**
+     * The SMS code sent in this session, the flow it is for (the SMS_RESEND action that sends it
+     * again, or "PIN" for a PIN change) and the number it went to; null while none waits.
+     */
+    String smsFlow;
+    String smsCode;
+    String smsMobileNo;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;

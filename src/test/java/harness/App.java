@@ -49,7 +49,11 @@ public final class App {
     public static Activity start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return afterSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** Waits out the splash screen the app started, and returns the launch activity it hands over to. */
+    public static Activity afterSplash(final SplashActivity splash) throws Exception {
         final Intent[] next = new Intent[1];
         P2pStandIn.await("the splash to hand over", new Callable<Boolean>() {
             @Override
@@ -67,7 +71,7 @@ public final class App {
      * one-time password stops (a hidden string of the security SDK, see the README): a user with
      * these accounts is registered at the stand-in, this device holds the user's p2pId and the
      * server signs the session in, and the login result carries what the server knows of the user.
-     * Returns the home screen, which the login screen starts after a login.
+     * Returns the home screen, which the login screen starts after a login, once it has loaded.
      */
     public static HomeActivity home(P2pStandIn standIn, String nickname, String mobileNo, Account... accounts)
             throws Exception {
@@ -88,7 +92,28 @@ public final class App {
         }
         cache.syvovexLoginResult = user;
         UserSession.getInstance().setNickname(nickname);
-        return (HomeActivity) open(new Intent(launch, HomeActivity.class));
+        return (HomeActivity) loaded(open(new Intent(launch, HomeActivity.class)));
+    }
+
+    /**
+     * Waits until the screen's loading dialog has gone, as a user does: the SDK drops a request
+     * made while another one runs.
+     */
+    public static Activity loaded(final Activity activity) throws Exception {
+        P2pStandIn.await(activity.getClass().getSimpleName() + " to load",
+                () -> activity.findViewById(R.id.loading_dialog_layout) == null);
+        return activity;
+    }
+
+    /**
+     * Sets this device up as a registered user's, before the app starts: the stand-in registers
+     * the user and the device holds the p2pId. The device still cannot count as registered, as it
+     * holds no soft token (see the README). Returns the p2pId.
+     */
+    public static String registeredDevice(P2pStandIn standIn, String mobileNo, Account... accounts) {
+        String p2pId = standIn.bank().addUser(mobileNo, accounts);
+        PrefsHelper.getInstance().setP2pId(p2pId);
+        return p2pId;
     }
 
     /** Builds the activity an intent names, as the system does when the app starts it. */

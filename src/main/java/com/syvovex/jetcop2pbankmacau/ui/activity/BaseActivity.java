@@ -106,17 +106,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
-            // The outermost of the DialogPlus views around the loading layout is the dialog's
-            View holder = null;
-            for (View view = findViewById(R.id.loading_dialog_layout); view != null;
-                 view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-                if (view.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
-                    holder = view;
-                }
+            removeDialogViews(findViewById(R.id.loading_dialog_layout));
+        }
+    }
+
+    /**
+     * Takes the views of the DialogPlus dialog that holds the given view away at once, so that a
+     * dialog shown right after a dismissed one is not lost (see tryDismissLoadDialog).
+     */
+    public static void removeDialogViews(View inside) {
+        // The outermost of the DialogPlus views around the given one is the dialog's
+        View holder = null;
+        for (View view = inside; view != null;
+             view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
+                holder = view;
             }
-            if (holder != null) {
-                ((ViewGroup) holder.getParent()).removeView(holder);
-            }
+        }
+        if (holder != null) {
+            ((ViewGroup) holder.getParent()).removeView(holder);
         }
     }
 

@@ -94,6 +94,8 @@ public class ChangePinDialog {
 
     public ChangePinDialog dismiss() {
         dialog.dismiss();
+        // The loading and error dialogs that follow at once would not show while this one closes.
+        BaseActivity.removeDialogViews(dialog.getHolderView());
         return this;
     }
 }

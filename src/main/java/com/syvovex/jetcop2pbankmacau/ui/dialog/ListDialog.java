@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
+import com.syvovex.jetcop2pbankmacau.ui.activity.BaseActivity;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
@@ -58,6 +59,8 @@ public class ListDialog {
 		    if (p2 >= 0) {
 		      if (dialog != null) {
 		        dialog.dismiss();
+		        // Its views go at once: DialogPlus shows no dialog while another one closes
+		        BaseActivity.removeDialogViews(dialog.getHolderView());
 		      }
 		      if (listener != null) {
 		        listener.onItemClick(dialog, item, view, p2);

@@ -51,8 +51,13 @@ public class PhoneChooserDialog {
                 final int index = pos - 2;
                 // With no phone (null or empty), every click closes the dialog and forwards the
                 // index, including negative ones.
+                // A dismissed dialog's views go at once: DialogPlus shows no dialog while another
+                // one closes, and the listener may show one.
                 if (TextUtils.isEmpty(phone)) {
-                    if (dialogPlus != null) dialogPlus.dismiss();
+                    if (dialogPlus != null) {
+                        dialogPlus.dismiss();
+                        BaseActivity.removeDialogViews(dialogPlus.getHolderView());
+                    }
                     if (listener != null) {
                         listener.onItemClick(dialogPlus, o, view, index);
                     }
@@ -75,7 +80,10 @@ public class PhoneChooserDialog {
                         intent.setData(Uri.parse("tel:" + newPhone));
                         activity.startActivity(intent);
                     } else if (index == 1) {
-                        if (dialogPlus != null) dialogPlus.dismiss();
+                        if (dialogPlus != null) {
+                            dialogPlus.dismiss();
+                            BaseActivity.removeDialogViews(dialogPlus.getHolderView());
+                        }
                         if (listener != null) {
                             listener.onItemClick(dialogPlus, o, view, index);
                         }

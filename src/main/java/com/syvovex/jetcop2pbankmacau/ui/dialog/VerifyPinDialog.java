@@ -103,6 +103,8 @@ public class VerifyPinDialog {
 
     public VerifyPinDialog dismiss() {
         dialog.dismiss();
+        // The loading and error dialogs that follow at once would not show while this one closes.
+        BaseActivity.removeDialogViews(dialog.getHolderView());
         return this;
     }
 }

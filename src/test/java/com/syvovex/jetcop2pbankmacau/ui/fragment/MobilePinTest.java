@@ -1,0 +1,158 @@
+package com.syvovex.jetcop2pbankmacau.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ChangePinSmsActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ForceChangePinSmsActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ResetMobilePinDownloadTokenActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ResetMobilePinSmsActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
+
+import harness.App;
+import harness.P2pStandIn;
+import harness.Ui;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import standin.p2p.Account;
+import standin.p2p.Maintenance;
+
+/**
+ * J24 to J26: change the mobile PIN from the profile, the change the start forces (the operation
+ * check's P2267), and the reset of a locked PIN (P2014). Each runs through its SMS code to the PIN
+ * pad, and stops where the soft token is needed (see the README), with the app's handling of that.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MobilePinTest {
+
+    private static final String MOBILE = "85366112233";
+
+    @Rule
+    public final P2pStandIn standIn = new P2pStandIn();
+
+    @Test
+    public void userChangesThePinFromTheProfileUntilTheTokenStops() throws Exception {
+        HomeActivity home = App.home(standIn, "Ann", MOBILE, new Account("0011001", App.MOP, BigDecimal.TEN));
+        // Profile is an item of the drawer, which opens it so.
+        ActivityLauncher.startActivity(home, new Intent(home, ProfileActivity.class));
+        Activity profile = App.next(home);
+        App.fragment((ProfileActivity) profile, ProfileFragment.class);
+
+        App.click(profile.findViewById(R.id.profile_change_pin_linearlayout));
+        // The confirmation's texts are hidden strings: its first option is where "yes" would be.
+        Ui.chooseHiddenRow(profile, 1);
+        ChangePinSmsActivity sms = (ChangePinSmsActivity) App.next(profile);
+        App.fragment(sms, ChangePinSmsFragment.class);
+        assertTrue(text(sms, R.id.fragment_change_pin_sms_intro_textview).endsWith("+853 **** 2233. Please enter it below."));
+
+        // The first code no longer counts once it was sent again.
+        String first = resend(sms, R.id.fragment_change_pin_sms_resend_btn, R.string.profileChangePinSmsTapToCallLabel);
+        enterCode(sms, R.id.fragment_change_pin_sms_et, first);
+        assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeGeneral)).contains("P2002"));
+        Ui.choose(sms, sms.getString(R.string.generalOptionOk));
+
+        enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
+        changePinUntilTheTokenStops(sms);
+    }
+
+    @Test
+    public void startMakesADueUserChangeThePin() throws Exception {
+        String p2pId = App.registeredDevice(standIn, MOBILE);
+        standIn.bank().requirePinChange(p2pId);
+        Activity launch = App.start();
+
+        Ui.message(launch, launch.getString(R.string.jpErrorCodeP2267));
+        Ui.choose(launch, launch.getString(R.string.generalOptionOk));
+        ForceChangePinSmsActivity sms = (ForceChangePinSmsActivity) App.next(launch);
+        App.fragment(sms, ForceChangePinSmsFragment.class);
+        assertEquals(sms.getString(R.string.profileChangePinSmsIntroMandatoryMessageLabel),
+                text(sms, R.id.fragment_change_pin_sms_intro_textview));
+
+        enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
+        changePinUntilTheTokenStops(sms);
+    }
+
+    @Test
+    public void lockedUserResetsThePinFromTheStartUntilTheTokenStops() throws Exception {
+        long now = System.currentTimeMillis();
+        standIn.bank().addMaintenance(new Maintenance(new String[]{"Upgrade", "系統升級", "系统升级"},
+                new String[]{"Sunday night", "星期日晚", "星期日晚"}, "28000000",
+                new Date(now + TimeUnit.DAYS.toMillis(2)), new Date(now + TimeUnit.DAYS.toMillis(3))));
+        String p2pId = App.registeredDevice(standIn, MOBILE);
+        standIn.bank().lockPin(p2pId);
+        Activity launch = App.start();
+
+        Ui.awaitRow(launch, "Sunday night");
+        Ui.choose(launch, launch.getString(R.string.generalOptionClose));
+        Ui.message(launch, launch.getString(R.string.jpErrorCodeP2014));
+        Ui.choose(launch, launch.getString(R.string.generalOptionOk));
+        ResetMobilePinSmsActivity sms = (ResetMobilePinSmsActivity) App.next(launch);
+        App.fragment(sms, ResetMobilePinSmsFragment.class);
+
+        // The code travels encrypted; the server issues a new token id for it.
+        resend(sms, R.id.fragment_reset_mobile_pin_sms_resend_btn, R.string.resetMobilePinSmsTapToCallLabel);
+        enterCode(sms, R.id.fragment_reset_mobile_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
+        Ui.typePin(sms, "135246");
+        Ui.typePin(sms, "135246");
+        ResetMobilePinDownloadTokenActivity download = (ResetMobilePinDownloadTokenActivity) App.next(sms);
+        assertNotNull(PrefsHelper.getInstance().getTokenId());
+
+        Ui.message(download, download.getString(R.string.jpErrorCodeG02));
+        Ui.choose(download, download.getString(R.string.generalOptionOk));
+        assertTrue(App.next(download) instanceof SplashActivity);
+    }
+
+    /**
+     * After two minutes the SMS code can be sent again, once: a new code comes and the button then
+     * offers the hotline. Returns the code sent before.
+     */
+    private String resend(Activity sms, int button, int hotlineLabel) throws Exception {
+        String first = standIn.bank().lastSmsCode(MOBILE);
+        Ui.elapse(Duration.ofSeconds(121));
+        App.click(sms.findViewById(button));
+        P2pStandIn.await("the hotline offer", () -> text(sms, button).equals(sms.getString(hotlineLabel)));
+        assertNotEquals(first, standIn.bank().lastSmsCode(MOBILE));
+        return first;
+    }
+
+    /** Types the SMS code and taps Next. */
+    private static void enterCode(Activity sms, int field, String code) {
+        ((EditText) sms.findViewById(field)).setText(code);
+        Ui.next(sms);
+    }
+
+    /** Old PIN, new PIN and the new one again on the change-PIN pad: the change needs the token. */
+    private static void changePinUntilTheTokenStops(Activity sms) throws Exception {
+        Ui.typePin(sms, "135246");
+        Ui.typePin(sms, "246135");
+        Ui.typePin(sms, "246135");
+        Ui.message(sms, sms.getString(R.string.jpErrorCodeG02));
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}

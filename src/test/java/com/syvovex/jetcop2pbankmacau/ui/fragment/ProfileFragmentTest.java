@@ -1,0 +1,87 @@
+package com.syvovex.jetcop2pbankmacau.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ChangeLanguageAckActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.LaunchActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.TerminateAccAckActivity;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
+import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
+import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
+
+import harness.App;
+import harness.P2pStandIn;
+import harness.Ui;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import standin.p2p.Account;
+
+/**
+ * J27 and J28: from the profile, the user changes the language the server and the screens use,
+ * and terminates the service, which leaves the device unregistered at the launch screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+
+    @Rule
+    public final P2pStandIn standIn = new P2pStandIn();
+
+    /** The home screen of a signed-in user, and the profile opened from it as the drawer does. */
+    private ProfileActivity openProfile() throws Exception {
+        HomeActivity home = App.home(standIn, "Ann", "85366112233", new Account("0011001", App.MOP, BigDecimal.TEN));
+        ActivityLauncher.startActivity(home, new Intent(home, ProfileActivity.class));
+        ProfileActivity profile = (ProfileActivity) App.next(home);
+        App.fragment(profile, ProfileFragment.class);
+        return profile;
+    }
+
+    @Test
+    public void userChangesTheLanguageOnTheServerAndTheScreens() throws Exception {
+        ProfileActivity profile = openProfile();
+        String p2pId = SessionCache.getInstance().p2pId;
+
+        App.click(profile.findViewById(R.id.profile_change_language_linearlayout));
+        Ui.choose(profile, "繁體中文");
+
+        ChangeLanguageAckActivity ack = (ChangeLanguageAckActivity) App.next(profile);
+        assertEquals("zh_tw", standIn.bank().language(p2pId));
+        assertEquals("個人資料", ((Toolbar) ack.findViewById(R.id.activity_common_toolbar)).getTitle().toString());
+        assertEquals("個人資料", ((Toolbar) profile.findViewById(R.id.activity_common_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void terminateLeavesTheDeviceUnregisteredAtTheLaunchScreen() throws Exception {
+        ProfileActivity profile = openProfile();
+        String p2pId = SessionCache.getInstance().p2pId;
+
+        App.click(profile.findViewById(R.id.profile_terminate_account));
+        // The confirmation's texts are hidden strings: its first option is where "yes" would be.
+        Ui.chooseHiddenRow(profile, 1);
+        Ui.typePin(profile, "135246");
+
+        Activity ack = App.next(profile);
+        assertEquals(TerminateAccAckActivity.class, ack.getClass());
+        assertFalse(standIn.bank().isRegistered(p2pId));
+        assertNull(PrefsHelper.getInstance().getP2pId());
+        Ui.next(ack);
+
+        LaunchActivity launch = (LaunchActivity) App.afterSplash((SplashActivity) App.next(ack));
+        App.fragment(launch, LaunchFragment.class);
+    }
+}
