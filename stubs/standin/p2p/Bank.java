@@ -89,11 +89,6 @@ public final class Bank {
         customers.get(p2pId).pinChangeDue = true;
     }
 
-    /** Whether the user is registered for the service. */
-    public boolean isRegistered(String p2pId) {
-        return customers.containsKey(p2pId);
-    }
-
     /** The language the user chose for the server's messages. */
     public String language(String p2pId) {
         return customers.get(p2pId).language;

@@ -22,6 +22,5 @@ final class Endpoints {
         table.put("SMS_RESEND", new SmsResend());
         table.put("RESET_PIN_SMS_VERIFY", new ResetPinSmsVerify());
         table.put("SET_LANGUAGE", new SetLanguage());
-        table.put("TERMINATE", new Terminate());
     }
 }

@@ -10,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.ListHolder;
-import com.orhanobut.dialogplus.OnHolderListener;
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinInputPwView;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,20 +43,6 @@ public final class Ui {
     /** Waits until a DialogPlus list (a dialog's title, message or button) shows the text. */
     public static void awaitRow(Activity activity, String text) throws Exception {
         P2pStandIn.await("a dialog row \"" + text + "\"", () -> row(activity, text) != null);
-    }
-
-    /**
-     * Picks a row of the DialogPlus list that shows no rows, because its texts are hidden strings
-     * of the first commit (new String[]{}): the dialog's own item listener gets the position
-     * where the row would be, as a tap on it would report it.
-     */
-    public static void chooseHiddenRow(Activity activity, int position) throws Exception {
-        P2pStandIn.await("a dialog without rows", () -> emptyList(activity) != null);
-        ListHolder holder = (ListHolder) emptyList(activity).getOnItemClickListener();
-        Field listener = ListHolder.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((OnHolderListener) listener.get(holder)).onItemClick(null, null, position);
-        settle();
     }
 
     /**
@@ -140,6 +124,14 @@ public final class Ui {
             }
         }
         return found;
+    }
+
+    /**
+     * Waits until a DialogPlus list shows no row at all, as the dialogs whose texts are hidden
+     * strings of the first commit (new String[]{}) do.
+     */
+    public static void awaitDialogWithoutRows(Activity activity) throws Exception {
+        P2pStandIn.await("a dialog without rows", () -> emptyList(activity) != null);
     }
 
     private static ListView emptyList(Activity activity) {

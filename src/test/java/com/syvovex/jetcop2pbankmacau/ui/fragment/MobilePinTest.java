@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
-import com.syvovex.jetcop2pbankmacau.ui.activity.ChangePinSmsActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ForceChangePinSmsActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ResetMobilePinDownloadTokenActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ResetMobilePinSmsActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
-import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 
 import harness.App;
@@ -31,18 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import standin.p2p.Account;
 import standin.p2p.Maintenance;
 
 /**
- * J24 to J26: change the mobile PIN from the profile, the change the start forces (the operation
- * check's P2267), and the reset of a locked PIN (P2014). Each runs through its SMS code to the PIN
- * pad, and stops where the soft token is needed (see the README), with the app's handling of that.
+ * J25 and J26: the PIN change the start forces (the operation check's P2267), with the SMS steps a
+ * change from the profile (J24) shares, and the reset of a locked PIN (P2014). Each runs through its
+ * SMS code to the PIN pad, and stops where the soft token is needed (see the README), with the app's
+ * handling of that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobilePinTest {
@@ -51,31 +45,6 @@ public class MobilePinTest {
 
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
-
-    @Test
-    public void userChangesThePinFromTheProfileUntilTheTokenStops() throws Exception {
-        HomeActivity home = App.home(standIn, "Ann", MOBILE, new Account("0011001", App.MOP, BigDecimal.TEN));
-        // Profile is an item of the drawer, which opens it so.
-        ActivityLauncher.startActivity(home, new Intent(home, ProfileActivity.class));
-        Activity profile = App.next(home);
-        App.fragment((ProfileActivity) profile, ProfileFragment.class);
-
-        App.click(profile.findViewById(R.id.profile_change_pin_linearlayout));
-        // The confirmation's texts are hidden strings: its first option is where "yes" would be.
-        Ui.chooseHiddenRow(profile, 1);
-        ChangePinSmsActivity sms = (ChangePinSmsActivity) App.next(profile);
-        App.fragment(sms, ChangePinSmsFragment.class);
-        assertTrue(text(sms, R.id.fragment_change_pin_sms_intro_textview).endsWith("+853 **** 2233. Please enter it below."));
-
-        // The first code no longer counts once it was sent again.
-        String first = resend(sms, R.id.fragment_change_pin_sms_resend_btn, R.string.profileChangePinSmsTapToCallLabel);
-        enterCode(sms, R.id.fragment_change_pin_sms_et, first);
-        assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeGeneral)).contains("P2002"));
-        Ui.choose(sms, sms.getString(R.string.generalOptionOk));
-
-        enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
-        changePinUntilTheTokenStops(sms);
-    }
 
     @Test
     public void startMakesADueUserChangeThePin() throws Exception {
@@ -89,6 +58,12 @@ public class MobilePinTest {
         App.fragment(sms, ForceChangePinSmsFragment.class);
         assertEquals(sms.getString(R.string.profileChangePinSmsIntroMandatoryMessageLabel),
                 text(sms, R.id.fragment_change_pin_sms_intro_textview));
+
+        // The first code no longer counts once it was sent again.
+        String first = resend(sms, R.id.fragment_change_pin_sms_resend_btn, R.string.profileChangePinSmsTapToCallLabel);
+        enterCode(sms, R.id.fragment_change_pin_sms_et, first);
+        assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeGeneral)).contains("P2002"));
+        Ui.choose(sms, sms.getString(R.string.generalOptionOk));
 
         enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
         changePinUntilTheTokenStops(sms);

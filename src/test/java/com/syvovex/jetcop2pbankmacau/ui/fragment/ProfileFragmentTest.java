@@ -1,22 +1,17 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ChangeLanguageAckActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.LaunchActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.TerminateAccAckActivity;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
-import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
@@ -33,8 +28,8 @@ import java.math.BigDecimal;
 import standin.p2p.Account;
 
 /**
- * J27 and J28: from the profile, the user changes the language the server and the screens use,
- * and terminates the service, which leaves the device unregistered at the launch screen.
+ * J27: from the profile, the user changes the language the server and the screens use. J24 and
+ * J28 start from the profile too, and stop at once: their confirmations' texts are hidden strings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -66,22 +61,13 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void terminateLeavesTheDeviceUnregisteredAtTheLaunchScreen() throws Exception {
+    public void changePinAndTerminateStopAtConfirmationsWhoseTextsAreHidden() throws Exception {
         ProfileActivity profile = openProfile();
-        String p2pId = SessionCache.getInstance().p2pId;
 
+        App.click(profile.findViewById(R.id.profile_change_pin_linearlayout));
+        Ui.awaitDialogWithoutRows(profile);
         App.click(profile.findViewById(R.id.profile_terminate_account));
-        // The confirmation's texts are hidden strings: its first option is where "yes" would be.
-        Ui.chooseHiddenRow(profile, 1);
-        Ui.typePin(profile, "135246");
-
-        Activity ack = App.next(profile);
-        assertEquals(TerminateAccAckActivity.class, ack.getClass());
-        assertFalse(standIn.bank().isRegistered(p2pId));
-        assertNull(PrefsHelper.getInstance().getP2pId());
-        Ui.next(ack);
-
-        LaunchActivity launch = (LaunchActivity) App.afterSplash((SplashActivity) App.next(ack));
-        App.fragment(launch, LaunchFragment.class);
+        Ui.awaitDialogWithoutRows(profile);
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 }
