@@ -29,6 +29,10 @@ public final class Bank {
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
+    /** Payments between users, oldest first. */
+    final List<Payment> payments = new ArrayList<Payment>();
+    /** The bank's customers, with their credentials and every account they hold at the bank. */
+    final List<BankCustomer> bankCustomers = new ArrayList<BankCustomer>();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -59,6 +63,30 @@ public final class Bank {
         Session session = sessions.get(sid);
         session.p2pId = p2pId;
         session.signedIn = true;
+    }
+
+    /** Puts the user with this mobile number on the pay list of the user with this p2pId. */
+    public void addFriend(String p2pId, String mobileNo) {
+        customers.get(p2pId).friends.add(mobileNo);
+    }
+
+    /**
+     * Adds a customer of the bank: the auth ID and activation code, the e-banking username and
+     * password, the mobile number and every account the customer holds at the bank.
+     */
+    public void addBankCustomer(String authId, String activationCode, String username, String password,
+                                String mobileNo, Account... accounts) {
+        bankCustomers.add(new BankCustomer(authId, activationCode, username, password, mobileNo, accounts));
+    }
+
+    /** The registered user with this mobile number, or null. */
+    Customer customerByMobile(String mobileNo) {
+        for (Customer customer : customers.values()) {
+            if (customer.mobileNo.equals(mobileNo)) {
+                return customer;
+            }
+        }
+        return null;
     }
 
     Date now() {

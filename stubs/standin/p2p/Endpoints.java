@@ -16,5 +16,10 @@ final class Endpoints {
         table.put("MAINTENANCE_GET", new MaintenanceGet());
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
+        table.put("PAYLIST_GET", new PayListGet());
+        table.put("PAYLIST_UPDATE", new PayListUpdate());
+        table.put("UNCOLLECT_INQUIRY", new UncollectInquiry());
+        table.put("ACC_AUTH", new AccAuth());
+        table.put("ACC_UPDATE", new AccUpdate());
     }
 }

@@ -15,6 +15,8 @@ final class Session {
     String p2pId;
     /** Whether that user has signed in on this session. */
     boolean signedIn;
+    /** The bank customer whose credentials ACC_AUTH last checked; one linked account may change after it. */
+    BankCustomer accountAuth;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;

@@ -278,19 +278,22 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The shortest authentication ID or e-banking username that the account screens take. */
     @Override
     public int getRetryCount() {
-        return 0;
+        return 6;
     }
 
+    /** The longest authentication ID or e-banking username. */
     @Override
     public int getBufferSize() {
-        return 0;
+        return 20;
     }
 
+    /** The characters of an authentication ID or username: letters, digits and underscore. */
     @Override
     public String getProxyHost() {
-        return null;
+        return "SYVOVEX_ALPHANUMERIC_UNDERSCORE";
     }
 
     @Override
@@ -303,19 +306,22 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The shortest activation code or e-banking password that the account screens take. */
     @Override
     public int getConnectTimeout() {
-        return 0;
+        return 6;
     }
 
+    /** The longest activation code or e-banking password. */
     @Override
     public int getReadTimeout() {
-        return 0;
+        return 20;
     }
 
+    /** The characters of an activation code or password: letters, digits and underscore. */
     @Override
     public String getCallbackUrl() {
-        return null;
+        return "SYVOVEX_ALPHANUMERIC_UNDERSCORE";
     }
 
     @Override
@@ -483,9 +489,9 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
-    /** How a new user registers. */
+    /** How a new user registers: the setting p2p.regMethod, "activation_code" or "2fa_registration". */
     @Override
     public String getRegMethodCode() {
-        return ProtocolConstants.activationCodeKey;
+        return setting("p2p.regMethod", ProtocolConstants.activationCodeKey);
     }
 }
