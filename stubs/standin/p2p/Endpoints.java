@@ -22,5 +22,10 @@ final class Endpoints {
         table.put("SMS_RESEND", new SmsResend());
         table.put("RESET_PIN_SMS_VERIFY", new ResetPinSmsVerify());
         table.put("SET_LANGUAGE", new SetLanguage());
+        table.put("PAYLIST_GET", new PayListGet());
+        table.put("PAYLIST_UPDATE", new PayListUpdate());
+        table.put("UNCOLLECT_INQUIRY", new UncollectInquiry());
+        table.put("ACC_AUTH", new AccAuth());
+        table.put("ACC_UPDATE", new AccUpdate());
     }
 }

@@ -22,6 +22,8 @@ final class Session {
     String smsFlow;
     String smsCode;
     String smsMobileNo;
+    /** The bank customer whose credentials ACC_AUTH last checked; one linked account may change after it. */
+    BankCustomer accountAuth;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;
