@@ -26,6 +26,9 @@ public final class Bank {
 
     final Map<String, Session> sessions = new HashMap<String, Session>();
     final Map<String, Customer> customers = new HashMap<String, Customer>();
+    /** The bank's customers, registered for P2P payments or not. */
+    final List<BankCustomer> bankCustomers = new ArrayList<BankCustomer>();
+    final Sms sms = new Sms();
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
@@ -48,6 +51,29 @@ public final class Bank {
         customer.accounts.addAll(Arrays.asList(accounts));
         customers.put(customer.p2pId, customer);
         return customer.p2pId;
+    }
+
+    /**
+     * Adds a customer of the bank, not registered for P2P payments, with the credentials of both
+     * registration methods, the mobile number the bank holds and their accounts.
+     */
+    public BankCustomer addBankCustomer(String authId, String activationCode, String username, String password,
+                                        String mobileNo, Account... accounts) {
+        BankCustomer customer = new BankCustomer(authId, activationCode, username, password, mobileNo, accounts);
+        bankCustomers.add(customer);
+        return customer;
+    }
+
+    /** Registers a customer of the bank as a P2P user with all their accounts and a mobile PIN; returns the p2pId. */
+    public String register(BankCustomer customer, String mobilePin) {
+        customer.p2pId = addUser(customer.mobileNo, customer.accounts.toArray(new Account[0]));
+        customers.get(customer.p2pId).mobilePin = mobilePin;
+        return customer.p2pId;
+    }
+
+    /** The SMS code the server last sent to a mobile number, or null. */
+    public String lastSms(String mobileNo) {
+        return sms.last(mobileNo);
     }
 
     /**

@@ -12,6 +12,8 @@ final class Customer {
     /** The version of the terms the user last accepted. */
     String acceptedTcVersion;
     String mobileNo;
+    /** The user's mobile PIN, which the PIN blocks the app sends are checked against. */
+    String mobilePin;
     final List<Account> accounts = new ArrayList<Account>();
 
     Customer(String p2pId) {

@@ -16,5 +16,16 @@ final class Endpoints {
         table.put("MAINTENANCE_GET", new MaintenanceGet());
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
+        table.put("REG_AUTH", new RegAuth());
+        table.put("REG_SELECT_ACC", new RegSelectAcc());
+        table.put("REG_SMS_VERIFY", new RegSmsVerify());
+        table.put("SMS_RESEND", new SmsResend());
+        table.put("REG2FA_AUTH", new Reg2FaAuth());
+        table.put("REG2FA_SMS_VERIFY", new Reg2FaSmsVerify());
+        table.put("REG2FA_SELECT_ACC", new Reg2FaSelectAcc());
+        table.put("REREG_AUTH", new ReRegAuth());
+        table.put("REREG_SMS_VERIFY", new ReRegSmsVerify(Registration.RE_REG));
+        table.put("REREG2FA_AUTH", new ReReg2FaAuth());
+        table.put("REREG2FA_SMS_VERIFY", new ReRegSmsVerify(Registration.RE_REG_2FA));
     }
 }

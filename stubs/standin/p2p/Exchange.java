@@ -3,6 +3,10 @@ package standin.p2p;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+
 import javax.crypto.SecretKey;
 
 /**
@@ -29,6 +33,23 @@ final class Exchange {
     String text(String name) {
         JsonElement value = request.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /**
+     * A value that the client sent RSA-encrypted under the web PIN key of the request's
+     * webpinIndex (bank credentials, SMS codes), as text; null when absent or unreadable.
+     */
+    String webPin(String name) {
+        PrivateKey key = ServerKeys.webPinKey(text("webpinIndex"));
+        String value = text(name);
+        if (key == null || value == null) {
+            return null;
+        }
+        try {
+            return new String(Wire.rsaDecrypt(key, value), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** The user the request is for: its p2pid, else the user the session was opened for. */

@@ -15,6 +15,8 @@ final class Session {
     String p2pId;
     /** Whether that user has signed in on this session. */
     boolean signedIn;
+    /** The registration or re-registration in progress on this session, or null. */
+    Registration registration;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;
