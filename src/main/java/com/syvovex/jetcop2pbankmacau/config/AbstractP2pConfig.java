@@ -278,14 +278,16 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The shortest bank auth ID or e-banking username the registration screens take. */
     @Override
     public int getRetryCount() {
-        return 0;
+        return 6;
     }
 
+    /** The longest bank auth ID or e-banking username. */
     @Override
     public int getBufferSize() {
-        return 0;
+        return 16;
     }
 
     @Override
@@ -303,14 +305,16 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The shortest activation code or e-banking password. */
     @Override
     public int getConnectTimeout() {
-        return 0;
+        return 6;
     }
 
+    /** The longest activation code or e-banking password. */
     @Override
     public int getReadTimeout() {
-        return 0;
+        return 16;
     }
 
     @Override
@@ -483,9 +487,9 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
-    /** How a new user registers. */
+    /** How a new user registers: "activation_code" or "2fa_registration". */
     @Override
     public String getRegMethodCode() {
-        return ProtocolConstants.activationCodeKey;
+        return setting("p2p.regMethod", ProtocolConstants.activationCodeKey);
     }
 }
