@@ -2,6 +2,7 @@ package com.syvovex.jetcop2pbankmacau.ui.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
@@ -58,6 +59,18 @@ public class ListDialog {
 		    if (p2 >= 0) {
 		      if (dialog != null) {
 		        dialog.dismiss();
+		        // DialogPlus shows no dialog while another's view is there and takes this one's away
+		        // only when its closing animation ends: the outermost of its containers goes now, as
+		        // the listener may show the next dialog.
+		        View holder = null;
+		        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+		          if (v.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
+		            holder = v;
+		          }
+		        }
+		        if (holder != null && holder.getParent() != null) {
+		          ((ViewGroup) holder.getParent()).removeView(holder);
+		        }
 		      }
 		      if (listener != null) {
 		        listener.onItemClick(dialog, item, view, p2);

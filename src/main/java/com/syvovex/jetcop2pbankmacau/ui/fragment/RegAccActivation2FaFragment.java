@@ -134,6 +134,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
             public void onSuccess(String code, List<SyvovexCustomerAccount> customerAccList,
                                   List<SyvovexCustomerAccount> excludedOtherBankAccList,
                                   String mobileNumber) {
+                wrapperActivity.tryDismissLoadDialog();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("KEY_DATA_ITEM",
                         new AccountGroupList(code, customerAccList, excludedOtherBankAccList));
@@ -150,7 +151,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
         BaseWrapperActivity activity = wrapperActivity;
         String locale = "";
-        // Shown before the request. onError and the catch below both dismiss it.
+        // Shown before the request; each outcome, and the catch below, dismisses it.
         wrapperActivity.tryShowLoadingDialog();
 
         try {
