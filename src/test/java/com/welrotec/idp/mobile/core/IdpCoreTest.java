@@ -1,5 +1,6 @@
 package com.welrotec.idp.mobile.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -68,7 +69,8 @@ public class IdpCoreTest {
         OobSettings oob = (OobSettings) mobileCore.getConfiguration(
                 new OobConfiguration.Builder().build().getConfigurationName());
         assertEquals(OobConfiguration.OobRootPolicy.IGNORE, oob.getRootPolicy());
-        assertSame(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
+        // the same bytes as TokenManager2 configures, when an earlier test made the app configure the SDK
+        assertArrayEquals(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
 
         // without activation data the licence enables no feature, under any of its three names
         assertFalse(MobileIdpCore.getDataStore().isInitialized(Level.OOB));

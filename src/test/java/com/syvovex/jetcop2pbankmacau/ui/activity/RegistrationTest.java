@@ -1,0 +1,218 @@
+package com.syvovex.jetcop2pbankmacau.ui.activity;
+
+import static harness.UserInput.confirm;
+import static harness.UserInput.next;
+import static harness.UserInput.pick;
+import static harness.UserInput.type;
+import static harness.UserInput.typePin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
+import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
+import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
+
+import harness.App;
+import harness.P2pStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import standin.p2p.Account;
+import standin.p2p.BankCustomer;
+
+/**
+ * J4 to J7: a customer of the bank registers, or registers this device again, from the launch
+ * screen through every screen of the flow against the P2P stand-in, with one wrong entry refused
+ * on the way. Each flow stops where the soft token is provisioned (a hidden string of the
+ * security SDK, see the README): the app tells the user, forgets the registration and starts
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    private static final String MOBILE = "85366123456";
+    private static final String PIN = "135790";
+
+    @Rule
+    public final P2pStandIn standIn = new P2pStandIn();
+
+    private BankCustomer alice;
+
+    /** A customer of the bank with two MOP accounts and one HKD account. */
+    @Before
+    public void aliceBanksHere() {
+        alice = standIn.bank().addBankCustomer("alice01", "ACT2024X", "alice_web", "Secret123", MOBILE,
+                new Account("0101000001", App.MOP, BigDecimal.TEN), new Account("0101000002", App.MOP, BigDecimal.TEN),
+                new Account("0201000001", "344", BigDecimal.TEN));
+    }
+
+    @After
+    public void activationCodeMethod() {
+        System.clearProperty("p2p.regMethod");
+    }
+
+    @Test
+    public void newUserRegistersWithAnActivationCode() throws Exception {
+        Activity activation = credentialsScreen();
+        type(activation, R.id.fragment_reg_account_activation_id_et, "alice01");
+        type(activation, R.id.fragment_reg_account_activation_code_et, "ACT2024X");
+        next(activation);
+        Activity accounts = App.next(activation);
+        pick(accounts, R.id.fragment_reg_select_account_mop_acc_btn, 1);
+        next(accounts);
+        Activity nickname = App.next(accounts);
+        type(nickname, R.id.fragment_reg_nickname_et, "Alice");
+        next(nickname);
+
+        Activity sms = App.next(nickname);
+        assertTrue(text(sms, R.id.fragment_reg_sms_intro_textview).contains("+853 **** 3456"));
+        refuseWrongSms(sms, R.id.fragment_reg_sms_et);
+        // a new code, once the countdown allows one; the countdown starts again
+        String first = standIn.bank().lastSms(MOBILE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        View resend = sms.findViewById(R.id.fragment_reg_sms_resend_btn);
+        App.click(resend);
+        P2pStandIn.await("the resend", () -> resend.getVisibility() != View.VISIBLE);
+        assertNotEquals(first, standIn.bank().lastSms(MOBILE));
+        type(sms, R.id.fragment_reg_sms_et, standIn.bank().lastSms(MOBILE));
+        next(sms);
+        typePin(sms, PIN);
+        typePin(sms, PIN);
+
+        tokenStepFailsAndTheAppStartsAgain(App.next(sms));
+    }
+
+    @Test
+    public void newUserRegistersWithEBankingCredentials() throws Exception {
+        System.setProperty("p2p.regMethod", "2fa_registration");
+        Activity credentials = credentialsScreen();
+        type(credentials, R.id.fragment_reg_2fa_account_activation_username_et, "alice_web");
+        type(credentials, R.id.fragment_reg_2fa_account_activation_password_et, "Secret124");
+        next(credentials);
+        assertTrue(confirm(credentials).startsWith(credentials.getString(R.string.jpErrorCodeP2001)));
+        type(credentials, R.id.fragment_reg_2fa_account_activation_password_et, "Secret123");
+        next(credentials);
+
+        Activity sms = App.next(credentials);
+        assertTrue(text(sms, R.id.fragment_reg_2fa_intro_textview).contains("+853 6612 3456"));
+        refuseWrongSms(sms, R.id.fragment_reg_2fa_sms_et);
+        type(sms, R.id.fragment_reg_2fa_sms_et, standIn.bank().lastSms(MOBILE));
+        next(sms);
+        Activity accounts = App.next(sms);
+        pick(accounts, R.id.fragment_reg_2fa_select_account_hkd_acc_btn, 0);
+        next(accounts);
+        Activity nickname = App.next(accounts);
+        type(nickname, R.id.fragment_reg5_2fa_nickname_et, "Alice");
+        next(nickname);
+        typePin(nickname, PIN);
+        typePin(nickname, PIN);
+
+        tokenStepFailsAndTheAppStartsAgain(App.next(nickname));
+    }
+
+    @Test
+    public void registeredUserRegistersThisDeviceAgainWithAnActivationCode() throws Exception {
+        registerThisDeviceAgain(R.id.fragment_reg_acct_activation_registered_checkbox,
+                R.id.fragment_reg_account_activation_id_et, "alice01",
+                R.id.fragment_reg_account_activation_code_et, "ACT2024X", R.id.fragment_re_reg_sms_et);
+    }
+
+    @Test
+    public void registeredUserRegistersThisDeviceAgainWithEBankingCredentials() throws Exception {
+        System.setProperty("p2p.regMethod", "2fa_registration");
+        registerThisDeviceAgain(R.id.fragment_reg_2fa_account_activation_re_reg_checkbox,
+                R.id.fragment_reg_2fa_account_activation_username_et, "alice_web",
+                R.id.fragment_reg_2fa_account_activation_password_et, "Secret123", R.id.fragment_re_reg_2fa_sms_et);
+    }
+
+    /**
+     * Alice, registered on this device, ticks the "already registered" box on the credentials
+     * screen of the method the app offers. Her SMS code goes with her mobile PIN: a wrong code is
+     * refused, then with the right code a wrong PIN, after which the PIN pad comes back for the
+     * same code.
+     */
+    private void registerThisDeviceAgain(int registeredBox, int idField, String id, int secretField, String secret,
+                                         int smsField) throws Exception {
+        PrefsHelper.getInstance().setP2pId(standIn.bank().register(alice, PIN));
+        Activity credentials = credentialsScreen();
+        App.click(credentials.findViewById(registeredBox));
+        type(credentials, idField, id);
+        type(credentials, secretField, secret);
+        next(credentials);
+        Activity nickname = App.next(credentials);
+        type(nickname, R.id.fragment_re_reg_nickname_et, "Alice");
+        next(nickname);
+
+        Activity sms = App.next(nickname);
+        type(sms, smsField, wrongSms());
+        next(sms);
+        typePin(sms, PIN);
+        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2002)));
+        type(sms, smsField, standIn.bank().lastSms(MOBILE));
+        next(sms);
+        typePin(sms, "246801");
+        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2013)));
+        typePin(sms, PIN);
+
+        tokenStepFailsAndTheAppStartsAgain(App.next(sms));
+    }
+
+    /** From the launcher to the screen that takes the bank credentials, past the introduction and the terms. */
+    private Activity credentialsScreen() throws Exception {
+        LaunchActivity launch = (LaunchActivity) App.start();
+        App.click(App.fragment(launch, LaunchFragment.class).getView()
+                .findViewById(R.id.fragment_launch_registration_btn));
+        Activity introduction = App.next(launch);
+        next(introduction);
+        Activity terms = App.next(introduction);
+        App.click(terms.findViewById(R.id.fragment_reg_agree_checkbox));
+        next(terms);
+        return App.next(terms);
+    }
+
+    /** Enters a code other than the one sent, which the server refuses. */
+    private void refuseWrongSms(Activity sms, int fieldId) throws Exception {
+        type(sms, fieldId, wrongSms());
+        next(sms);
+        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2002)));
+    }
+
+    /** A code of the length of the one last sent, but another. */
+    private String wrongSms() {
+        String code = standIn.bank().lastSms(MOBILE);
+        return code.replace(code.charAt(0), code.charAt(0) == '1' ? '2' : '1');
+    }
+
+    /**
+     * The token screen provisions the soft token at once, which a hidden string stops; its error
+     * dialog's OK starts the app again with the registration forgotten.
+     */
+    private void tokenStepFailsAndTheAppStartsAgain(Activity token) throws Exception {
+        assertEquals(token.getString(R.string.jpErrorCodeG02) + "(Error TOKEN_PROVISION.G02.)", confirm(token));
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(token).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PrefsHelper.getInstance().getP2pId());
+        assertNull(UserSession.getInstance().getNickname());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
