@@ -31,6 +31,9 @@ public final class Bank {
 
     final Map<String, Session> sessions = new HashMap<String, Session>();
     final Map<String, Customer> customers = new HashMap<String, Customer>();
+    /** The bank's customers, registered for P2P payments or not. */
+    final List<BankCustomer> bankCustomers = new ArrayList<BankCustomer>();
+    final Sms sms = new Sms();
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
@@ -39,8 +42,6 @@ public final class Bank {
     private final SecureRandom random = new SecureRandom();
     /** Payments between users, oldest first. */
     final List<Payment> payments = new ArrayList<Payment>();
-    /** The bank's customers, with their credentials and every account they hold at the bank. */
-    final List<BankCustomer> bankCustomers = new ArrayList<BankCustomer>();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -60,6 +61,29 @@ public final class Bank {
         customer.accounts.addAll(Arrays.asList(accounts));
         customers.put(customer.p2pId, customer);
         return customer.p2pId;
+    }
+
+    /**
+     * Adds a customer of the bank, not registered for P2P payments, with the credentials of both
+     * registration methods, the mobile number the bank holds and their accounts.
+     */
+    public BankCustomer addBankCustomer(String authId, String activationCode, String username, String password,
+                                        String mobileNo, Account... accounts) {
+        BankCustomer customer = new BankCustomer(authId, activationCode, username, password, mobileNo, accounts);
+        bankCustomers.add(customer);
+        return customer;
+    }
+
+    /** Registers a customer of the bank as a P2P user with all their accounts and a mobile PIN; returns the p2pId. */
+    public String register(BankCustomer customer, String mobilePin) {
+        customer.p2pId = addUser(customer.mobileNo, customer.accounts.toArray(new Account[0]));
+        customers.get(customer.p2pId).mobilePin = mobilePin;
+        return customer.p2pId;
+    }
+
+    /** The SMS code the server last sent to a mobile number, or null. */
+    public String lastSms(String mobileNo) {
+        return sms.last(mobileNo);
     }
 
     /**
@@ -136,15 +160,6 @@ public final class Bank {
     /** Puts the user with this mobile number on the pay list of the user with this p2pId. */
     public void addFriend(String p2pId, String mobileNo) {
         customers.get(p2pId).friends.add(mobileNo);
-    }
-
-    /**
-     * Adds a customer of the bank: the auth ID and activation code, the e-banking username and
-     * password, the mobile number and every account the customer holds at the bank.
-     */
-    public void addBankCustomer(String authId, String activationCode, String username, String password,
-                                String mobileNo, Account... accounts) {
-        bankCustomers.add(new BankCustomer(authId, activationCode, username, password, mobileNo, accounts));
     }
 
     /** The registered user with this mobile number, or null. */

@@ -20,6 +20,8 @@ final class Customer {
     String language = "en_us";
     /** The id of the soft token the server last issued to the user's device. */
     String tokenId;
+    /** The user's mobile PIN, which the PIN blocks the app sends are checked against. */
+    String mobilePin;
     final List<Account> accounts = new ArrayList<Account>();
     /** The mobile numbers on the user's pay list (friends), in the order they were added. */
     final List<String> friends = new ArrayList<String>();

@@ -47,7 +47,7 @@ final class Exchange {
         }
         try {
             return new String(Wire.rsaDecrypt(key, value), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+        } catch (GeneralSecurityException | RuntimeException e) {
             return null;
         }
     }

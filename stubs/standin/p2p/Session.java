@@ -24,6 +24,8 @@ final class Session {
     String smsMobileNo;
     /** The bank customer whose credentials ACC_AUTH last checked; one linked account may change after it. */
     BankCustomer accountAuth;
+    /** The registration or re-registration in progress on this session, or null. */
+    Registration registration;
 
     Session(String sid, SecretKey key) {
         this.sid = sid;

@@ -2,8 +2,9 @@ package standin.p2p;
 
 /**
  * Stand-in for the bank's P2P server: SMS_RESEND. The action names the flow whose SMS code the
- * session is waiting for ("RESET_PIN", ...); a new code goes to the number the last one went to,
- * and the old code no longer counts.
+ * session is waiting for: a registration's (REG, RE_REG, REG_2FA, RE_REG_2FA), at most
+ * MAX_RESENDS times, or another flow's ("RESET_PIN", ...). A new code goes to the number the last
+ * one went to, and the code sent before is no longer good.
  */
 final class SmsResend implements Endpoint {
 
@@ -15,6 +16,15 @@ final class SmsResend implements Endpoint {
         String action = exchange.text("action");
         if (exchange.session == null || action == null) {
             return Reply.error(Reply.BAD_MESSAGE);
+        }
+        Registration registration = Registration.of(exchange, action);
+        if (registration != null && registration.smsCode != null) {
+            if (registration.resends >= Registration.MAX_RESENDS) {
+                return Reply.error(Registration.NO_MORE_RESENDS);
+            }
+            registration.resends++;
+            registration.sendSms(exchange.bank);
+            return Reply.ok();
         }
         return resend(exchange.bank, exchange.session, action);
     }

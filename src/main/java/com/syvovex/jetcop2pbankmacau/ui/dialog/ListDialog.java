@@ -2,6 +2,7 @@ package com.syvovex.jetcop2pbankmacau.ui.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;

@@ -62,7 +62,7 @@ public class MobilePinTest {
         // The first code no longer counts once it was sent again.
         String first = resend(sms, R.id.fragment_change_pin_sms_resend_btn, R.string.profileChangePinSmsTapToCallLabel);
         enterCode(sms, R.id.fragment_change_pin_sms_et, first);
-        assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeGeneral)).contains("P2002"));
+        assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeP2002)).contains("P2002"));
         Ui.choose(sms, sms.getString(R.string.generalOptionOk));
 
         enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
