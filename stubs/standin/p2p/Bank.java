@@ -1,5 +1,6 @@
 package standin.p2p;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the bank's P2P server: its state, in memory. The endpoints read and change it; a
@@ -29,6 +31,10 @@ public final class Bank {
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
+    /** Payments between users, oldest first. */
+    final List<Payment> payments = new ArrayList<Payment>();
+    /** The banks a user can send money to an own account at: code, English, Traditional and Simplified Chinese name. */
+    final List<String[]> banks = new ArrayList<String[]>();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -59,6 +65,66 @@ public final class Bank {
         Session session = sessions.get(sid);
         session.p2pId = p2pId;
         session.signedIn = true;
+    }
+
+    /** Adds a bank that users can send money to their own account at (BANK_LIST). */
+    public void addBank(String code, String nameEn, String nameZhTw, String nameZhCn) {
+        banks.add(new String[]{code, nameEn, nameZhTw, nameZhCn});
+    }
+
+    /** Puts the user with this mobile number on the pay list of the user with this p2pId. */
+    public void addFriend(String p2pId, String mobileNo) {
+        customers.get(p2pId).friends.add(mobileNo);
+    }
+
+    /**
+     * Makes a payment between two users as PAY would (the app cannot send PAY here: the soft
+     * token's one-time password stops it, see the README). The pre-check's rules apply; the money
+     * leaves the payer's account and waits for the receiver. The amount is decimal text; the sender
+     * code may be "". Returns the payment's txnId.
+     */
+    public String pay(String payerMobile, String receiverMobile, String currency, String amount, String senderCode,
+                      String remarks) {
+        Customer payer = customerByMobile(payerMobile);
+        BigDecimal value = new BigDecimal(amount);
+        String refusal = PayPrecheck.refusal(this, payer, receiverMobile, currency, value);
+        if (refusal != null) {
+            throw new IllegalArgumentException("payment refused: " + refusal);
+        }
+        payer.account(currency).balance = payer.account(currency).balance.subtract(value);
+        Date now = now();
+        Payment payment = new Payment(String.format(Locale.ENGLISH, "%012d", payments.size() + 1), payer,
+                customerByMobile(receiverMobile), currency, value, senderCode, remarks, now,
+                new Date(now.getTime() + TimeUnit.DAYS.toMillis(Payment.DAYS_TO_COLLECT)));
+        payments.add(payment);
+        return payment.txnId;
+    }
+
+    /**
+     * Ends a waiting payment as COLLECT, COLLECT_REJECT, PAY_CANCEL or its expiry would: COLLECTED
+     * pays the receiver; REJECTED, CANCELLED and EXPIRED give the money back to the payer.
+     */
+    public void settle(String txnId, String status) {
+        for (Payment payment : payments) {
+            if (payment.txnId.equals(txnId) && Payment.PENDING.equals(payment.status)) {
+                Account account = ("COLLECTED".equals(status) ? payment.receiver : payment.payer).account(
+                        payment.currency);
+                account.balance = account.balance.add(payment.amount);
+                payment.status = status;
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no waiting payment " + txnId);
+    }
+
+    /** The registered user with this mobile number, or null. */
+    Customer customerByMobile(String mobileNo) {
+        for (Customer customer : customers.values()) {
+            if (customer.mobileNo.equals(mobileNo)) {
+                return customer;
+            }
+        }
+        return null;
     }
 
     Date now() {

@@ -13,8 +13,20 @@ final class Customer {
     String acceptedTcVersion;
     String mobileNo;
     final List<Account> accounts = new ArrayList<Account>();
+    /** The mobile numbers on the user's pay list (friends). */
+    final List<String> friends = new ArrayList<String>();
 
     Customer(String p2pId) {
         this.p2pId = p2pId;
+    }
+
+    /** The user's account in a currency ("446" MOP, "344" HKD), or null. */
+    Account account(String currency) {
+        for (Account account : accounts) {
+            if (account.currency.equals(currency)) {
+                return account;
+            }
+        }
+        return null;
     }
 }

@@ -16,5 +16,9 @@ final class Endpoints {
         table.put("MAINTENANCE_GET", new MaintenanceGet());
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
+        table.put("BANK_LIST", new BankList());
+        table.put("PAYLIST_GET", new PaylistGet());
+        table.put("PAY_PRECHECK", new PayPrecheck());
+        table.put("TXN_HISTORY", new TxnHistory());
     }
 }

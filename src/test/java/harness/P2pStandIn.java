@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
 import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
@@ -57,7 +58,7 @@ public class P2pStandIn extends ExternalResource {
     }
 
     /**
-     * The SDK keeps its state in process-wide singletons that outlive a Robolectric test; this
+     * The SDK and the app keep state in process-wide singletons that outlive a Robolectric test; this
      * empties them and the persisted ids, as on a device where the app was just installed.
      */
     public static void newInstall() {
@@ -65,6 +66,8 @@ public class P2pStandIn extends ExternalResource {
         cache.applicationContext = RuntimeEnvironment.getApplication();
         PrefsHelper.getInstance().clearPreferences();
         cache.clearCache();
+        // the app's own per-user settings (nickname, tutorial flags) too: the singleton outlives the test
+        UserSession.getInstance().clear();
     }
 
     /**

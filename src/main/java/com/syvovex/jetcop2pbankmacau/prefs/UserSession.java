@@ -19,7 +19,7 @@ public class UserSession {
     private static final String NICKNAME_KEY = "KEY_NICKNAME";
     private static final String REG_DATETIME_KEY = "KEY_REGDATETIME";
     private static final String SHOW_COLLECT_MONEY_TUT_KEY = "KEY_SHOW_COLLECT_MONEY_TUT";
-    private static final String SHOW_COLLECT_MONEY_TUT_KEY_ALT = "KEY_SHOW_COLLECT_MONEY_TUT";
+    private static final String SHOW_COLLECT_MONEY_TUT_KEY_ALT = "KEY_SHOW_SEND_MONEY_TUT";
 
     private SharedPreferences preferences;
 

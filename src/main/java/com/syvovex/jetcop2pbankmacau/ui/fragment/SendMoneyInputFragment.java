@@ -27,7 +27,7 @@ import com.syvovex.jetcop2pbankmacau.ui.dialog.SingleChoiceDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.SendSelfMoneyAckActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.SendMoneyAckActivity;
 import com.syvovex.jetcop2pbankmacau.utils.ImageLoader;
 import com.syvovex.jetcop2pbankmacau.utils.BitmapHelper;
 import com.syvovex.jetcop2pbankmacau.utils.NotificationHelper;
@@ -353,7 +353,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
                 SendMoneyAckData data = buildTransferRecord(messageId, payloadJson);
                 extras.putSerializable(SendMoneyAckFragment.KEY_DATA_ITEM, data);
                 // The result screen receives everything through the serialized SendMoneyAckData.
-                ActivityLauncher.startActivityWithExtras(getActivity(), new Intent(getActivity(), SendSelfMoneyAckActivity.class), extras);
+                ActivityLauncher.startActivityWithExtras(getActivity(), new Intent(getActivity(), SendMoneyAckActivity.class), extras);
             }
 
             @Override

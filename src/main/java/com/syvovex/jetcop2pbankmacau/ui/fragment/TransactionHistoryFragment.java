@@ -88,16 +88,16 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
             } else if (view.getId() == R.id.txn_history_money_in_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "o");
+                extras.putString("TAB_NUMBER", "i");
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.txn_history_money_out_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "i");
+                extras.putString("TAB_NUMBER", "o");
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.fragment_transaction_history_send_money_btn) {
-                // Registered users go to the tutorial; everyone else goes straight to the friend
-                // list.
+                // The send-money tutorial comes first until the user ticked "don't show again"
+                // on it.
                 if (UserSession.getInstance().getShowCollectMoneyTutAlt()) {
                     openSendMoneyTutorial();
                 } else {

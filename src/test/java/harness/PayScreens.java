@@ -1,0 +1,171 @@
+package harness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.TransactionHistoryActivity;
+import com.syvovex.jetcop2pbankmacausdk.mobilepin.PinPadVerifyPinView;
+import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Steps of the pay-friends screens that the tests of sending, collecting and the history share:
+ * the way from home to the history, the tutorials, the history's rows, the PIN pad and the
+ * message dialog's button.
+ */
+public final class PayScreens {
+
+    private PayScreens() {
+    }
+
+    /**
+     * From home, "Pay friends" as on a first visit: the collect-money tutorial shows and the user
+     * starts; returns the transaction history that home opens then.
+     */
+    public static TransactionHistoryActivity history(HomeActivity home) throws Exception {
+        App.click(home.findViewById(R.id.fragment_home_pay_friend_btn));
+        return (TransactionHistoryActivity) start(home, App.next(home));
+    }
+
+    /**
+     * Presses Start on a tutorial, hands the result it finishes with to the screen that opened it
+     * (Robolectric does not deliver results) and returns the screen that one opens next.
+     */
+    public static Activity start(Activity parent, Activity tutorial) throws Exception {
+        App.click(tutorial.findViewById(R.id.activity_common_bottom_right_btn));
+        shadowOf(parent).receiveResult(tutorial.getIntent(), shadowOf(tutorial).getResultCode(), null);
+        return App.next(parent);
+    }
+
+    /** The bottom bar's right button (Send, Collect, Start). */
+    public static void clickRight(Activity activity) {
+        App.click(activity.findViewById(R.id.activity_common_bottom_right_btn));
+    }
+
+    /**
+     * The history's list once its answer arrived: the section headers stand alone until then.
+     */
+    public static ListView historyList(final Activity history) throws Exception {
+        P2pStandIn.await("the history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = history.findViewById(R.id.transaction_history_listview);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
+            }
+        });
+        return history.findViewById(R.id.transaction_history_listview);
+    }
+
+    /**
+     * The history's payment rows as they show, in order: the amount and the status line, e.g.
+     * "-MOP 20.00 7 days left" (money out, waiting) or "MOP 40.00 Rejected".
+     */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof TxnInfo) {
+                View row = adapter.getView(i, null, list);
+                rows.add(text(row, R.id.txn_history_list_item_amount_tv) + " "
+                        + text(row, R.id.txn_history_list_item_status_tv)
+                        + text(row, R.id.txn_history_list_item_status_2_tv));
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the history's row at this place among the payment rows. */
+    public static void tapRow(ListView list, int index) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof TxnInfo && index-- == 0) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** Types the PIN on the PIN pad that the activity shows, key by key as the pad shuffled them. */
+    public static void typePin(Activity activity, String pin) {
+        View pad = find(activity.getWindow().getDecorView(), PinPadVerifyPinView.class);
+        assertNotNull("no PIN pad", pad);
+        for (char digit : pin.toCharArray()) {
+            App.click(key(pad, String.valueOf(digit)));
+        }
+        // the pad hands the full PIN on after a short delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Presses the OK button of the message dialog that the activity shows. */
+    public static void closeDialog(Activity activity) throws Exception {
+        App.dialogMessage(activity);
+        View message = activity.findViewById(R.id.alert_dialog_message_item_tv);
+        ListView dialogList = (ListView) find(activity.getWindow().getDecorView(), ListView.class, message);
+        dialogList.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View key(View pad, String digit) {
+        if (pad instanceof TextView && digit.contentEquals(((TextView) pad).getText())) {
+            return pad;
+        }
+        if (pad instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) pad).getChildCount(); i++) {
+                View found = key(((ViewGroup) pad).getChildAt(i), digit);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        return find(view, type, null);
+    }
+
+    /** The first view of the type under the view that holds the given view (any, when null). */
+    private static View find(View view, Class<?> type, View holding) {
+        if (type.isInstance(view) && (holding == null || holds(view, holding))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, holding);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, View child) {
+        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == view) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
