@@ -1,6 +1,5 @@
 package harness;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,10 +100,18 @@ public final class PayScreens {
         throw new AssertionError("no such row");
     }
 
-    /** Types the PIN on the PIN pad that the activity shows, key by key as the pad shuffled them. */
-    public static void typePin(Activity activity, String pin) {
+    /**
+     * Types the PIN on the PIN pad that the activity shows once its request went through, key by
+     * key as the pad shuffled them.
+     */
+    public static void typePin(final Activity activity, String pin) throws Exception {
+        P2pStandIn.await("the PIN pad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), PinPadVerifyPinView.class) != null;
+            }
+        });
         View pad = find(activity.getWindow().getDecorView(), PinPadVerifyPinView.class);
-        assertNotNull("no PIN pad", pad);
         for (char digit : pin.toCharArray()) {
             App.click(key(pad, String.valueOf(digit)));
         }

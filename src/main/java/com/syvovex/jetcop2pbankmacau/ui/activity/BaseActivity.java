@@ -106,17 +106,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
-            // The outermost of the DialogPlus views around the loading layout is the dialog's
-            View holder = null;
-            for (View view = findViewById(R.id.loading_dialog_layout); view != null;
-                 view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-                if (view.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
-                    holder = view;
-                }
+            removeDialogView(findViewById(R.id.loading_dialog_layout));
+        }
+    }
+
+    /**
+     * Takes the view of a dismissed DialogPlus dialog away now, not when its closing animation
+     * ends, so that the next dialog shows; the view given is one inside the dialog, or null.
+     */
+    public static void removeDialogView(View inside) {
+        // The outermost of the DialogPlus views around it is the dialog's
+        View holder = null;
+        for (View view = inside; view != null;
+             view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getId() == com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) {
+                holder = view;
             }
-            if (holder != null) {
-                ((ViewGroup) holder.getParent()).removeView(holder);
-            }
+        }
+        if (holder != null) {
+            ((ViewGroup) holder.getParent()).removeView(holder);
         }
     }
 

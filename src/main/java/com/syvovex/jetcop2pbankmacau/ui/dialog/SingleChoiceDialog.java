@@ -47,7 +47,8 @@ public class SingleChoiceDialog {
         builder.setPositiveButton(activity.getString(R.string.generalOptionOk), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onResult(selectedIndex, getSelectedItem());
+                // The field, which the taps set; the parameter of the same name is only the start.
+                listener.onResult(SingleChoiceDialog.this.selectedIndex, getSelectedItem());
             }
         });
 

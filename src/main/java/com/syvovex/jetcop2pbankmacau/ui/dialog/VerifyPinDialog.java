@@ -23,6 +23,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 public class VerifyPinDialog {
     private BaseActivity activity;
     private DialogPlus dialog;
+    private PinPadVerifyPinView pinPad;
 
     private VerifyPinDialog() {}
 
@@ -85,6 +86,7 @@ public class VerifyPinDialog {
             }
         };
         PinPadVerifyPinView view = new PinPadVerifyPinView(activity);
+        pinPad = view;
         // Set before the listener is attached and before the view is placed in the dialog.
         view.setAllowCancel(showCancel);
         view.setListener(eventHandler);
@@ -103,6 +105,9 @@ public class VerifyPinDialog {
 
     public VerifyPinDialog dismiss() {
         dialog.dismiss();
+        // The request that follows may fail at once (the soft token's) and its error dialog
+        // would not show while the PIN pad is still there.
+        BaseActivity.removeDialogView(pinPad);
         return this;
     }
 }

@@ -1,0 +1,125 @@
+package com.syvovex.jetcop2pbankmacau.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvovex.jetcop2pbankmacau.R;
+
+import harness.App;
+import harness.P2pStandIn;
+import harness.PayScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import standin.p2p.Account;
+
+/**
+ * J12 and J13: a signed-in user sends money from home through the history's "Send money", to a
+ * friend by mobile number and to an own account at another bank. The pre-check goes to the
+ * server; the payment itself needs the soft token's one-time password, which a hidden string of
+ * the security SDK stops (README), so it ends in the token's error before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendMoneyTest {
+
+    private static final String ME = "85366110001";
+    private static final String FRIEND = "85366110002";
+    private static final String PIN = "135790";
+
+    @Rule
+    public final P2pStandIn standIn = new P2pStandIn();
+
+    /** From the launcher to the friend list of "Send money", through both tutorials. */
+    private Activity friendList() throws Exception {
+        standIn.bank().addUser(FRIEND, new Account("200-1", App.MOP, new BigDecimal("1000.00")));
+        HomeActivity home = App.home(standIn, "Ann", ME, new Account("100-1", App.MOP, new BigDecimal("1000.00")));
+        standIn.bank().addFriend(ME, FRIEND);
+        standIn.bank().addBank("002", "Second Bank", "第二銀行", "第二银行");
+        Activity history = PayScreens.history(home);
+        App.click(history.findViewById(R.id.fragment_transaction_history_send_money_btn));
+        Activity friends = PayScreens.start(history, App.next(history));
+        assertTrue(friends instanceof SendMoneyFriendListActivity);
+        return friends;
+    }
+
+    @Test
+    public void sendToAFriendIsPreCheckedThenStopsAtTheToken() throws Exception {
+        final Activity friends = friendList();
+        P2pStandIn.await("the friends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = friends.findViewById(android.R.id.list);
+                return list != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        ListView list = friends.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity input = App.next(friends);
+        assertEquals("+853 6611 0002", text(input, R.id.send_money_input_phone_textview));
+
+        // more than the balance: the server refuses it
+        ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("1500");
+        ((EditText) input.findViewById(R.id.send_money_sender_code_edittext)).setText("1234");
+        PayScreens.clickRight(input);
+        String message = App.dialogMessage(input);
+        assertTrue(message, message.contains("PAY_PRECHECK.305.P2102."));
+        PayScreens.closeDialog(input);
+
+        ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("100.5");
+        PayScreens.clickRight(input);
+        PayScreens.typePin(input, PIN);
+        message = App.dialogMessage(input);
+        assertTrue(message, message.startsWith(input.getString(R.string.jpErrorCodeG02)));
+        assertTrue(message, message.endsWith("(Error PAY.G02.)"));
+    }
+
+    @Test
+    public void sendToMyOwnAccountPicksTheBankThenStopsAtTheToken() throws Exception {
+        final Activity friends = friendList();
+        // the row shows once the banks are known
+        P2pStandIn.await("the send-to-myself row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return friends.findViewById(R.id.friendlist_send_myself_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        App.click(friends.findViewById(R.id.friendlist_send_myself_layout));
+        Activity input = App.next(friends);
+        assertEquals("+853 6611 0001", text(input, R.id.send_self_money_input_phone_textview));
+
+        App.click(input.findViewById(R.id.send_self_money_receiving_bank_textview));
+        AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
+        banks.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        App.click(banks.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Second Bank", text(input, R.id.send_self_money_receiving_bank_textview));
+
+        ((EditText) input.findViewById(R.id.send_self_money_input_amount_edittext)).setText("250");
+        PayScreens.clickRight(input);
+        PayScreens.typePin(input, PIN);
+        String message = App.dialogMessage(input);
+        assertTrue(message, message.startsWith(input.getString(R.string.jpErrorCodeG02)));
+        assertTrue(message, message.endsWith("(Error PAY_BANK.G02.)"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
