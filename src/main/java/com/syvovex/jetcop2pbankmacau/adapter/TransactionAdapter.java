@@ -135,12 +135,14 @@ public class TransactionAdapter extends BaseAdapter {
 			imageLoader.loadImage(txn.getAccPhoto(), viewHolder.avatar);
 
 			if (status != null) {
+				// Each branch sets both status lines, so a recycled row keeps no old status.
 				// Pending collection shows remaining days in statusView; COLLECTED_ECG,
 				// COLLECTED_IBT and PENDING_ECG show their message with the date from getExtra3 in
 				// status2View; any other status shows its message in status2View.
 				if (status == TransactionStatus.PENDING_COLLECT) {
 					viewHolder.statusView.setText(context.getString(
 							R.string.tranInfoDaysGoLabel, txn.getRemainingDays()));
+					viewHolder.status2View.setText("");
 				} else if (status == TransactionStatus.COLLECTED_ECG
 						|| status == TransactionStatus.COLLECTED_IBT
 						|| status == TransactionStatus.PENDING_ECG) {

@@ -1,5 +1,6 @@
 package com.welrotec.idp.mobile.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,7 +27,7 @@ import util.pin.level.Level;
 /**
  * J1 and J13: the SDK is configured the way TokenManager2's constructor does it, then asked for its
  * root status. The core is a process-wide singleton, so every test here goes through the same
- * configure-once step.
+ * configure-once step, unless a test that reached TokenManager2 configured it first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,7 +69,7 @@ public class IdpCoreTest {
         OobSettings oob = (OobSettings) mobileCore.getConfiguration(
                 new OobConfiguration.Builder().build().getConfigurationName());
         assertEquals(OobConfiguration.OobRootPolicy.IGNORE, oob.getRootPolicy());
-        assertSame(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
+        assertArrayEquals(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
 
         // without activation data the licence enables no feature, under any of its three names
         assertFalse(MobileIdpCore.getDataStore().isInitialized(Level.OOB));
