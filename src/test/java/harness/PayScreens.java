@@ -32,12 +32,21 @@ public final class PayScreens {
     }
 
     /**
-     * From home, "Pay friends" as on a first visit: the collect-money tutorial shows and the user
-     * starts; returns the transaction history that home opens then.
+     * From home, once its loading dialog went, "Pay friends" as on a first visit: the
+     * collect-money tutorial shows and the user starts; returns the transaction history that home
+     * opens then, once its list arrived. (The SDK drops a request made while another one runs.)
      */
-    public static TransactionHistoryActivity history(HomeActivity home) throws Exception {
+    public static TransactionHistoryActivity history(final HomeActivity home) throws Exception {
+        P2pStandIn.await("home to load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.loading_dialog_layout) == null;
+            }
+        });
         App.click(home.findViewById(R.id.fragment_home_pay_friend_btn));
-        return (TransactionHistoryActivity) start(home, App.next(home));
+        Activity history = start(home, App.next(home));
+        historyList(history);
+        return (TransactionHistoryActivity) history;
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,7 +45,7 @@ public class SendMoneyTest {
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
 
-    /** From the launcher to the friend list of "Send money", through both tutorials. */
+    /** From the launcher to the friend list of "Send money", through both tutorials, once it shows. */
     private Activity friendList() throws Exception {
         standIn.bank().addUser(FRIEND, new Account("200-1", App.MOP, new BigDecimal("1000.00")));
         HomeActivity home = App.home(standIn, "Ann", ME, new Account("100-1", App.MOP, new BigDecimal("1000.00")));
@@ -54,14 +53,8 @@ public class SendMoneyTest {
         standIn.bank().addBank("002", "Second Bank", "第二銀行", "第二银行");
         Activity history = PayScreens.history(home);
         App.click(history.findViewById(R.id.fragment_transaction_history_send_money_btn));
-        Activity friends = PayScreens.start(history, App.next(history));
+        final Activity friends = PayScreens.start(history, App.next(history));
         assertTrue(friends instanceof SendMoneyFriendListActivity);
-        return friends;
-    }
-
-    @Test
-    public void sendToAFriendIsPreCheckedThenStopsAtTheToken() throws Exception {
-        final Activity friends = friendList();
         P2pStandIn.await("the friends", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -69,6 +62,12 @@ public class SendMoneyTest {
                 return list != null && list.getAdapter().getCount() == 1;
             }
         });
+        return friends;
+    }
+
+    @Test
+    public void sendToAFriendIsPreCheckedThenStopsAtTheToken() throws Exception {
+        Activity friends = friendList();
         ListView list = friends.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity input = App.next(friends);
@@ -92,14 +91,7 @@ public class SendMoneyTest {
 
     @Test
     public void sendToMyOwnAccountPicksTheBankThenStopsAtTheToken() throws Exception {
-        final Activity friends = friendList();
-        // the row shows once the banks are known
-        P2pStandIn.await("the send-to-myself row", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return friends.findViewById(R.id.friendlist_send_myself_layout).getVisibility() == View.VISIBLE;
-            }
-        });
+        Activity friends = friendList();
         App.click(friends.findViewById(R.id.friendlist_send_myself_layout));
         Activity input = App.next(friends);
         assertEquals("+853 6611 0001", text(input, R.id.send_self_money_input_phone_textview));
