@@ -72,9 +72,9 @@ public final class Bank {
         banks.add(new String[]{code, nameEn, nameZhTw, nameZhCn});
     }
 
-    /** Puts a mobile number on the pay list (friends) of the user with the other mobile number. */
-    public void addFriend(String mobileNo, String friendMobileNo) {
-        customerByMobile(mobileNo).friends.add(friendMobileNo);
+    /** Puts the user with this mobile number on the pay list of the user with this p2pId. */
+    public void addFriend(String p2pId, String mobileNo) {
+        customers.get(p2pId).friends.add(mobileNo);
     }
 
     /**

@@ -13,7 +13,7 @@ final class Customer {
     String acceptedTcVersion;
     String mobileNo;
     final List<Account> accounts = new ArrayList<Account>();
-    /** The mobile numbers on the user's pay list (friends). */
+    /** The mobile numbers on the user's pay list (friends), in the order they were added. */
     final List<String> friends = new ArrayList<String>();
 
     Customer(String p2pId) {

@@ -17,7 +17,7 @@ final class Endpoints {
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
         table.put("BANK_LIST", new BankList());
-        table.put("PAYLIST_GET", new PaylistGet());
+        table.put("PAYLIST_GET", new PayListGet());
         table.put("PAY_PRECHECK", new PayPrecheck());
         table.put("TXN_HISTORY", new TxnHistory());
     }

@@ -106,16 +106,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
-            removeDialogView(findViewById(R.id.loading_dialog_layout));
+            removeDialogViews(findViewById(R.id.loading_dialog_layout));
         }
     }
 
     /**
-     * Takes the view of a dismissed DialogPlus dialog away now, not when its closing animation
-     * ends, so that the next dialog shows; the view given is one inside the dialog, or null.
+     * Takes the views of the DialogPlus dialog that holds the given view away at once, so that a
+     * dialog shown right after a dismissed one is not lost (see tryDismissLoadDialog).
      */
-    public static void removeDialogView(View inside) {
-        // The outermost of the DialogPlus views around it is the dialog's
+    public static void removeDialogViews(View inside) {
+        // The outermost of the DialogPlus views around the given one is the dialog's
         View holder = null;
         for (View view = inside; view != null;
              view = view.getParent() instanceof View ? (View) view.getParent() : null) {

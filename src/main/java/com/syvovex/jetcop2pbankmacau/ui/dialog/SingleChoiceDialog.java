@@ -47,7 +47,7 @@ public class SingleChoiceDialog {
         builder.setPositiveButton(activity.getString(R.string.generalOptionOk), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The field, which the taps set; the parameter of the same name is only the start.
+                // The field, not init's parameter of the same name: the pick, not the preselection.
                 listener.onResult(SingleChoiceDialog.this.selectedIndex, getSelectedItem());
             }
         });

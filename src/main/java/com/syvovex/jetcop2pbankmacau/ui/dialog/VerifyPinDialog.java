@@ -23,7 +23,6 @@ import com.orhanobut.dialogplus.ViewHolder;
 public class VerifyPinDialog {
     private BaseActivity activity;
     private DialogPlus dialog;
-    private PinPadVerifyPinView pinPad;
 
     private VerifyPinDialog() {}
 
@@ -86,7 +85,6 @@ public class VerifyPinDialog {
             }
         };
         PinPadVerifyPinView view = new PinPadVerifyPinView(activity);
-        pinPad = view;
         // Set before the listener is attached and before the view is placed in the dialog.
         view.setAllowCancel(showCancel);
         view.setListener(eventHandler);
@@ -105,9 +103,8 @@ public class VerifyPinDialog {
 
     public VerifyPinDialog dismiss() {
         dialog.dismiss();
-        // The request that follows may fail at once (the soft token's) and its error dialog
-        // would not show while the PIN pad is still there.
-        BaseActivity.removeDialogView(pinPad);
+        // The loading and error dialogs that follow at once would not show while this one closes.
+        BaseActivity.removeDialogViews(dialog.getHolderView());
         return this;
     }
 }

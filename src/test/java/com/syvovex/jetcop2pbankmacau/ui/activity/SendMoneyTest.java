@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
 import harness.P2pStandIn;
@@ -49,7 +50,7 @@ public class SendMoneyTest {
     private Activity friendList() throws Exception {
         standIn.bank().addUser(FRIEND, new Account("200-1", App.MOP, new BigDecimal("1000.00")));
         HomeActivity home = App.home(standIn, "Ann", ME, new Account("100-1", App.MOP, new BigDecimal("1000.00")));
-        standIn.bank().addFriend(ME, FRIEND);
+        standIn.bank().addFriend(SessionCache.getInstance().p2pId, FRIEND);
         standIn.bank().addBank("002", "Second Bank", "第二銀行", "第二银行");
         Activity history = PayScreens.history(home);
         App.click(history.findViewById(R.id.fragment_transaction_history_send_money_btn));

@@ -27,7 +27,7 @@ import util.pin.level.Level;
 /**
  * J1 and J13: the SDK is configured the way TokenManager2's constructor does it, then asked for its
  * root status. The core is a process-wide singleton, so every test here goes through the same
- * configure-once step, unless a test that reached TokenManager2 configured it first.
+ * configure-once step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -69,6 +69,7 @@ public class IdpCoreTest {
         OobSettings oob = (OobSettings) mobileCore.getConfiguration(
                 new OobConfiguration.Builder().build().getConfigurationName());
         assertEquals(OobConfiguration.OobRootPolicy.IGNORE, oob.getRootPolicy());
+        // equal, not the same array: the app's own TokenManager2 may have configured the core first
         assertArrayEquals(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
 
         // without activation data the licence enables no feature, under any of its three names

@@ -5,10 +5,11 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the bank's P2P server: PAYLIST_GET. The signed-in user's pay list (friends) by
- * mobile number; "T" in isReceiveImm marks a friend who is a registered P2P user. A payment to a
+ * mobile number, the friend added last first (the order of the app's Recent tab). "T" in
+ * isReceiveImm marks a friend who is a registered P2P user, who can receive money; a payment to a
  * friend must carry a sender code here ("1" in isSenderCodeMandatory).
  */
-final class PaylistGet implements Endpoint {
+final class PayListGet implements Endpoint {
 
     @Override
     public Reply handle(Exchange exchange) {
@@ -16,14 +17,20 @@ final class PaylistGet implements Endpoint {
         if (user == null) {
             return Reply.error(Reply.BAD_MESSAGE);
         }
+        return Reply.ok().put("payList", payList(exchange.bank, user));
+    }
+
+    /** The user's friends as payList answers them; PAYLIST_UPDATE answers the same list. */
+    static JsonArray payList(Bank bank, Customer user) {
         JsonArray list = new JsonArray();
-        for (String mobileNo : user.friends) {
+        for (int i = user.friends.size() - 1; i >= 0; i--) {
+            String mobileNo = user.friends.get(i);
             JsonObject item = new JsonObject();
             item.addProperty("phoneNo", mobileNo);
-            item.addProperty("isReceiveImm", exchange.bank.customerByMobile(mobileNo) != null ? "T" : "F");
+            item.addProperty("isReceiveImm", bank.customerByMobile(mobileNo) != null ? "T" : "F");
             item.addProperty("isSenderCodeMandatory", "1");
             list.add(item);
         }
-        return Reply.ok().put("payList", list);
+        return list;
     }
 }
