@@ -37,5 +37,8 @@ final class Endpoints {
         table.put("REREG_SMS_VERIFY", new ReRegSmsVerify(Registration.RE_REG));
         table.put("REREG2FA_AUTH", new ReReg2FaAuth());
         table.put("REREG2FA_SMS_VERIFY", new ReRegSmsVerify(Registration.RE_REG_2FA));
+        table.put("BANK_LIST", new BankList());
+        table.put("PAY_PRECHECK", new PayPrecheck());
+        table.put("TXN_HISTORY", new TxnHistory());
     }
 }
