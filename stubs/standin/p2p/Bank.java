@@ -29,6 +29,8 @@ public final class Bank {
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
+    /** The important notices (NOTICE_FLAG, NOTICE_LIST). */
+    final List<Notice> notices = new ArrayList<Notice>();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -38,6 +40,16 @@ public final class Bank {
     /** Sets the date on which an app version stops being served. */
     public void setAppExpiry(String appVersion, Date date) {
         appExpiry.put(appVersion, date);
+    }
+
+    /** Publishes an important notice; it is in force from its start date on. */
+    public void addNotice(Notice notice) {
+        notices.add(notice);
+    }
+
+    /** Puts a mobile number on a user's pay list, as a friend. */
+    public void addFriend(String p2pId, String mobileNo) {
+        customers.get(p2pId).payList.add(mobileNo);
     }
 
     /** Adds a registered P2P user with the accounts linked to the service; returns the p2pId. */

@@ -1,6 +1,7 @@
 package standin.p2p;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -13,6 +14,10 @@ final class Customer {
     String acceptedTcVersion;
     String mobileNo;
     final List<Account> accounts = new ArrayList<Account>();
+    /** The mobile numbers of the user's friends (PAYLIST_GET). */
+    final List<String> payList = new ArrayList<String>();
+    /** When the user last listed the important notices; null before the first time. */
+    Date noticesListed;
 
     Customer(String p2pId) {
         this.p2pId = p2pId;

@@ -16,5 +16,8 @@ final class Endpoints {
         table.put("MAINTENANCE_GET", new MaintenanceGet());
         table.put("CHECK_OPERATION", new CheckOperation());
         table.put("TNC_ACCEPT", new TncAccept());
+        table.put("PAYLIST_GET", new PaylistGet());
+        table.put("NOTICE_FLAG", new NoticeFlag());
+        table.put("NOTICE_LIST", new NoticeList());
     }
 }

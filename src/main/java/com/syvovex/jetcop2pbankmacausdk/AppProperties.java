@@ -135,4 +135,9 @@ public interface AppProperties {
     default boolean isSenderCodeOptional() {
         return true;
     }
+
+    /** The sender id (project number) that the app registers for push messages with GCM. */
+    default String getGcmSenderId() {
+        return "100000000001";
+    }
 }

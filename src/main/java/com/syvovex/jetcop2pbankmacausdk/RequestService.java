@@ -2,6 +2,7 @@ package com.syvovex.jetcop2pbankmacausdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -120,6 +121,8 @@ import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackU;
 import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackQ;
 import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackV;
 import com.syvovex.jetcop2pbankmacausdk.g.ResultCallbackX;
+import com.syvovex.jetcop2pbankmacausdk.gcm.BroadcastSender;
+import com.syvovex.jetcop2pbankmacausdk.gcm.GcmHelper;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountDetailResponse;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryRequest;
 import com.syvovex.jetcop2pbankmacausdk.message.AccountEnquiryResponse;
@@ -307,6 +310,13 @@ public class RequestService {
         new DeviceIdHelper(app);
         loadMaintenance();
         cache.isJpCoreInited = true;
+        try {
+            // The push id arrives later, in onGcmRegistered.
+            GcmHelper.registerDevice(app, config.getGcmSenderId());
+        } catch (RuntimeException e) {
+            // A device without GCM, or a manifest without its entries, goes on without push.
+            AppLog.error(e);
+        }
     }
 
     public SyvovexAppConfig getConfig() {
@@ -1521,6 +1531,26 @@ public class RequestService {
             final String balance = "||" + reply.getPayloadData();
             return () -> callback.onSuccess(status, checkAccDate, balance);
         }, error -> callback.onError(error, ""));
+    }
+
+    // ------------------------------------------------------------------ push (called by gcm.GCMIntentService)
+
+    /**
+     * GCM handed this device its push id: kept for getPushToken, which registration sends to the
+     * server as its regId.
+     */
+    public void onGcmRegistered(String registrationId) {
+        pushToken = registrationId;
+        cache.isRegistrationGcmFinished = true;
+        if (cache.gcmRegistrationListener != null) {
+            cache.gcmRegistrationListener.onMessage(registrationId);
+        }
+    }
+
+    /** A pushed message: its text goes to the app as the SDK's broadcast, which only the app receives. */
+    public void onGcmMessage(Context context, Intent intent) {
+        BroadcastSender.sendActionWithExtra(context, ProtocolConstants.gcmReceiveAction,
+                intent.getStringExtra(ProtocolConstants.messageExtraKey));
     }
 
     // ------------------------------------------------------------------ conventions of every request

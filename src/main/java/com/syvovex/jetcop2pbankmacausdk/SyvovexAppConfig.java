@@ -233,6 +233,10 @@ public class SyvovexAppConfig {
         return source.isSenderCodeOptional();
     }
 
+    public String getGcmSenderId() {
+        return source.getGcmSenderId();
+    }
+
     public String getClientId() {
         return source.getClientId();
     }

@@ -146,9 +146,10 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The bank's hotline, which the screens dial (SyvovexAppConfig.getHotline). */
     @Override
     public String getMerchantId() {
-        return null;
+        return "28000000";
     }
 
     /** The bank that owns the app (appOwner of the session request). */

@@ -1,6 +1,7 @@
 package com.syvovex.jetcop2pbankmacau.sdk;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -25,6 +26,9 @@ import java.security.SecureRandom;
 public class SdkBroadcastReceiver extends BroadcastReceiver {
 
   private final String tag = SdkBroadcastReceiver.class.getSimpleName();
+
+  /** The notification channel of pushed messages; from API 26 on a notification needs one to show. */
+  private static final String CHANNEL_ID = "push";
 
   @Override
   public void onReceive(Context context, Intent intent) {
@@ -78,6 +82,11 @@ public class SdkBroadcastReceiver extends BroadcastReceiver {
     builder.setContentText(message);
     builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
     builder.setAutoCancel(true);
+    if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+      ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+        new NotificationChannel(CHANNEL_ID, context.getString(R.string.appName), NotificationManager.IMPORTANCE_DEFAULT));
+      builder.setChannelId(CHANNEL_ID);
+    }
 
     // Tapping the notification opens PushHandleActivity
     Intent intent2 = new Intent(context, PushHandleActivity.class);

@@ -7,12 +7,16 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.adapter.DrawerMenuAdapter;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarType;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
+import com.syvovex.jetcop2pbankmacau.payload.DrawerMenuItem;
 import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.BaseWrapperFragment;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
@@ -28,10 +32,27 @@ import com.syvovex.jetcop2pbankmacausdk.util.AppLog;
  */
 public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends BaseActivity {
 
+    /**
+     * The drawer's rows, in order: the screens that only the drawer starts, with their icons and
+     * titles. The important notices' row carries the star of an unread notice.
+     */
+    private static final Class<?>[] DRAWER_SCREENS = {ProfileActivity.class, ImportantNoticeActivity.class,
+            InformationActivity.class, ContactUsActivity.class, MessageCentreActivity.class, LogoutAckActivity.class};
+    private static final int[] DRAWER_ICONS = {R.drawable.drawable_drawer_menu_profile_icon,
+            R.drawable.drawable_drawer_menu_important_notice_icon, R.drawable.drawable_drawer_menu_information_icon,
+            R.drawable.drawable_drawer_menu_contact_us_icon, R.drawable.drawable_drawer_menu_message_centre_icon,
+            R.drawable.drawable_drawer_menu_logout_icon};
+    private static final int[] DRAWER_TITLES = {R.string.navBarTitleProfile, R.string.navBarTitleImportantNotice,
+            R.string.navBarTitleInformation, R.string.navBarTitleContactUs, R.string.drawerMenuMessageCentre,
+            R.string.navBarTitleLogout};
+    private static final int DRAWER_IMPORTANT_NOTICE = 1;
+
     protected F fragment;
     protected Toolbar toolbar;
 
     private DrawerLayout drawerLayout;
+    private DrawerMenuAdapter drawerMenuAdapter;
+    private boolean importantNoticeStarred;
     private View bottomBar;
     private TextView bottomLeftButton;
     private TextView bottomRightButton;
@@ -66,6 +87,18 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
         bottomBar = findViewById(R.id.activity_common_bottom_bar);
         bottomLeftButton = (TextView) findViewById(R.id.activity_common_bottom_left_btn);
         bottomRightButton = (TextView) findViewById(R.id.activity_common_bottom_right_btn);
+        ListView drawerList = (ListView) findViewById(R.id.activity_common_drawer_list);
+        drawerMenuAdapter = new DrawerMenuAdapter(this);
+        fillDrawerMenu();
+        drawerList.setAdapter(drawerMenuAdapter);
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+                ActivityLauncher.startActivity(BaseWrapperActivity.this,
+                        new Intent(BaseWrapperActivity.this, DRAWER_SCREENS[position]));
+            }
+        });
 
         toolbar.setVisibility(isToolbarVisible() ? View.VISIBLE : View.GONE);
         toolbar.setTitle(getToolbarTitle());
@@ -101,6 +134,18 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
         }
     }
 
+    /** (Re)fills the drawer's rows, in the current language. */
+    private void fillDrawerMenu() {
+        drawerMenuAdapter.clear();
+        for (int i = 0; i < DRAWER_SCREENS.length; i++) {
+            DrawerMenuItem item = new DrawerMenuItem();
+            item.iconResId = DRAWER_ICONS[i];
+            item.title = getString(DRAWER_TITLES[i]);
+            item.starred = i == DRAWER_IMPORTANT_NOTICE && importantNoticeStarred;
+            drawerMenuAdapter.add(item);
+        }
+    }
+
     private void bindBottomButton(TextView button, final ToolbarAction action) {
         if (action == ToolbarAction.None) {
             button.setVisibility(View.INVISIBLE);
@@ -133,9 +178,11 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
 
     /**
      * An unread important notice: a screen with the drawer icon shows it starred (the plain icon
-     * again when there is none).
+     * again when there is none), and so does the drawer's important notices row.
      */
     public void showStarImportantNotice(boolean starred) {
+        importantNoticeStarred = starred;
+        fillDrawerMenu();
         if (getTopToolbarIcon() != ToolbarType.None) {
             setTopToolbarIcon(starred ? ToolbarType.StarMenu : ToolbarType.Menu);
         }
@@ -151,6 +198,7 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
             applyLanguage(AppConfig.getInstance().getLanguage());
         }
         toolbar.setTitle(getToolbarTitle());
+        fillDrawerMenu();
         toolbar.getMenu().clear();
         bindBottomButton(bottomLeftButton, getBottomLeftButton());
         bindBottomButton(bottomRightButton, getBottomRightButton());
