@@ -46,6 +46,8 @@ public final class Bank {
     final List<Payment> payments = new ArrayList<Payment>();
     /** The banks a user can send money to an own account at: code, English, Traditional and Simplified Chinese name. */
     final List<String[]> banks = new ArrayList<String[]>();
+    /** The important notices (NOTICE_FLAG, NOTICE_LIST). */
+    final List<Notice> notices = new ArrayList<Notice>();
 
     /** Announces a maintenance window; it is reported as current while it runs. */
     public void addMaintenance(Maintenance window) {
@@ -55,6 +57,11 @@ public final class Bank {
     /** Sets the date on which an app version stops being served. */
     public void setAppExpiry(String appVersion, Date date) {
         appExpiry.put(appVersion, date);
+    }
+
+    /** Publishes an important notice; it is in force from its start date on. */
+    public void addNotice(Notice notice) {
+        notices.add(notice);
     }
 
     /** Adds a registered P2P user with the accounts linked to the service; returns the p2pId. */

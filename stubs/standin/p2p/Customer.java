@@ -1,6 +1,7 @@
 package standin.p2p;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -27,6 +28,8 @@ final class Customer {
     final List<String> friends = new ArrayList<String>();
     /** Whether money sent to the user goes straight into the default receiving account ("collect money"). */
     boolean defaultRecAcc;
+    /** When the user last listed the important notices; null before the first time. */
+    Date noticesListed;
 
     Customer(String p2pId) {
         this.p2pId = p2pId;

@@ -40,5 +40,7 @@ final class Endpoints {
         table.put("BANK_LIST", new BankList());
         table.put("PAY_PRECHECK", new PayPrecheck());
         table.put("TXN_HISTORY", new TxnHistory());
+        table.put("NOTICE_FLAG", new NoticeFlag());
+        table.put("NOTICE_LIST", new NoticeList());
     }
 }
