@@ -224,19 +224,22 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
+    /** The privacy policy page in English; the bank's web site, on this machine here. */
     @Override
     public String getKeystorePassword() {
-        return null;
+        return "http://127.0.0.1:18080/privacy_en.html";
     }
 
+    /** The privacy policy page in Traditional Chinese. */
     @Override
     public String isCertValidated() {
-        return null;
+        return "http://127.0.0.1:18080/privacy_tw.html";
     }
 
+    /** The privacy policy page in Simplified Chinese. */
     @Override
     public String isVerifyEnabled() {
-        return null;
+        return "http://127.0.0.1:18080/privacy_cn.html";
     }
 
     @Override
