@@ -24,8 +24,8 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
         initStatics();
     }
 
-    private static final String tableName = StorageSlot.SD.getTableName();
-    private static final String[] columnNames = {KeyPart.KEY.getColumnName(), KeyPart.IV.getColumnName()};
+    private static final String tableName = StorageSlot.SD.getValue();
+    private static final String[] columnNames = {KeyPart.KEY.getValue(), KeyPart.IV.getValue()};
     public static final Set<String> columnSet = new HashSet<>(Arrays.asList(columnNames));
 
     public SqliteRecordStore()
@@ -35,15 +35,15 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
 
     private boolean isCompleteRecord(Map<String, byte[]> record)
     {
-        if (record.containsKey(KeyPart.TAG.getColumnName())) {
+        if (record.containsKey(KeyPart.TAG.getValue())) {
             return false;
         }
-        return record.containsKey(KeyPart.KEY.getColumnName()) && record.containsKey(KeyPart.IV.getColumnName()) && !record.values().contains(null);
+        return record.containsKey(KeyPart.KEY.getValue()) && record.containsKey(KeyPart.IV.getValue()) && !record.values().contains(null);
     }
 
     private boolean isValidUpdate(Map<String, byte[]> record)
     {
-        if (record.containsKey(KeyPart.TAG.getColumnName())) {
+        if (record.containsKey(KeyPart.TAG.getValue())) {
             return false;
         }
         for (Map.Entry<String, byte[]> e : record.entrySet()) {
@@ -96,7 +96,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
             db = getWritableDatabase();
 
             ContentValues contentValues = toContentValues(record);
-            contentValues.put(KeyPart.TAG.getColumnName(), Long.valueOf(key));
+            contentValues.put(KeyPart.TAG.getValue(), Long.valueOf(key));
 
             long rowId = db.insert(tableName, null, contentValues);
             if (rowId == -1L) {
@@ -130,7 +130,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
 
             ContentValues contentValues = toContentValues(record);
 
-            int updated = db.update(tableName, contentValues, KeyPart.TAG.getColumnName() + " = ?", new String[]{tag + ""});
+            int updated = db.update(tableName, contentValues, KeyPart.TAG.getValue() + " = ?", new String[]{tag + ""});
             if (updated == -1) {
                 throw new IdpStorageException(decode((char) 40579, 27, 292).intern());
             }
@@ -157,7 +157,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
         try {
             db = getReadableDatabase();
 
-            result = db.query(tableName, columnNames, KeyPart.TAG.getColumnName() + "=?", new String[]{tag + ""}, null, null, null, null);
+            result = db.query(tableName, columnNames, KeyPart.TAG.getValue() + "=?", new String[]{tag + ""}, null, null, null, null);
             boolean bool = result.getCount() != 0;
             return bool;
         }
@@ -179,7 +179,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
         try {
             db = getReadableDatabase();
 
-            result = db.query(tableName, columnNames, KeyPart.TAG.getColumnName() + "=?", new String[]{tag + ""}, null, null, null, null);
+            result = db.query(tableName, columnNames, KeyPart.TAG.getValue() + "=?", new String[]{tag + ""}, null, null, null, null);
             if ((result != null) && (result.moveToFirst()))
             {
                 Map localMap = readRow(result);return localMap;
@@ -207,7 +207,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
         try {
             db = getWritableDatabase();
 
-            int affectedRows = db.delete(tableName, KeyPart.TAG.getColumnName() + " = ?", new String[]{tag + ""});
+            int affectedRows = db.delete(tableName, KeyPart.TAG.getValue() + " = ?", new String[]{tag + ""});
             if (affectedRows == -1) {
                 throw new IdpStorageException(decode((char) 63460, 27, 319).intern());
             }
@@ -225,8 +225,8 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String statement = "CREATE TABLE " + tableName + "(" + KeyPart.TAG.getColumnName() + " INTEGER UNIQUE NOT NULL," + KeyPart.KEY.getColumnName()
-                + " BLOB NOT NULL," + KeyPart.IV.getColumnName() + " BLOB NOT NULL)";
+        String statement = "CREATE TABLE " + tableName + "(" + KeyPart.TAG.getValue() + " INTEGER UNIQUE NOT NULL," + KeyPart.KEY.getValue()
+                + " BLOB NOT NULL," + KeyPart.IV.getValue() + " BLOB NOT NULL)";
         try {
             db.execSQL(statement);
         }

@@ -1,0 +1,20 @@
+package com.timehop.stickyheadersrecyclerview.a;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Hands out the header view of a list position and keeps header views between calls (implemented by {@link b}).
+ */
+public interface a {
+
+    /**
+     * Returns the header view of the item at the given position, sized for the given list.
+     */
+    View a(RecyclerView parent, int position);
+
+    /**
+     * Forgets every header view handed out so far, so that the next call builds them anew.
+     */
+    void a();
+}

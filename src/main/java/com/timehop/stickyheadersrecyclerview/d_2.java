@@ -1,0 +1,25 @@
+package com.timehop.stickyheadersrecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * The list adapter's side of sticky headers: which header an item belongs to, and the header's view holder.
+ */
+public interface d_2 {
+
+    /**
+     * Returns the id of the header of the item at the given position; items with the same id share one header.
+     */
+    long a(int position);
+
+    /**
+     * Creates a view holder for a header of the given list.
+     */
+    RecyclerView.ViewHolder a(ViewGroup parent);
+
+    /**
+     * Binds the header of the item at the given position to the view holder.
+     */
+    void a(RecyclerView.ViewHolder holder, int position);
+}
