@@ -8,20 +8,20 @@ import java.util.List;
 
 /**
  * Stand-in for the bank's P2P server: PAYLIST_UPDATE. Adds ("A") the mobile numbers of payList to
- * the signed-in user's friends, or removes ("D") them; a number already on the list is not added
- * twice. The answer is the new pay list, as PAYLIST_GET gives it.
+ * the signed-in user's friends; a number already on the list is not added twice. The answer is the
+ * new pay list, as PAYLIST_GET gives it. (Removing, "D", comes only from the friend list that no user
+ * can open, see the README: it has no branch here.)
  */
 final class PayListUpdate implements Endpoint {
 
     static final String ADD = "A";
-    static final String DELETE = "D";
 
     @Override
     public Reply handle(Exchange exchange) {
         Customer user = exchange.signedInCustomer();
         String action = exchange.text("action");
         JsonElement payList = exchange.request.get("payList");
-        if (user == null || !(ADD.equals(action) || DELETE.equals(action)) || payList == null
+        if (user == null || !ADD.equals(action) || payList == null
                 || !payList.isJsonArray()) {
             return Reply.error(Reply.BAD_MESSAGE);
         }
@@ -34,9 +34,7 @@ final class PayListUpdate implements Endpoint {
             numbers.add(phoneNo.getAsString());
         }
         for (String mobileNo : numbers) {
-            if (DELETE.equals(action)) {
-                user.friends.remove(mobileNo);
-            } else if (!user.friends.contains(mobileNo)) {
+            if (!user.friends.contains(mobileNo)) {
                 user.friends.add(mobileNo);
             }
         }

@@ -3,8 +3,8 @@ package com.syvovex.jetcop2pbankmacau.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.ContactsListFragment;
-import com.syvovex.jetcop2pbankmacau.ui.fragment.FriendListContainerFragment;
-import com.syvovex.jetcop2pbankmacau.ui.fragment.FriendListFragment;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.SendMoneyInputFragment;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.PayScreens;
 import harness.PhoneContacts;
 import harness.Screens;
 
@@ -36,8 +35,8 @@ import java.util.concurrent.Callable;
 import standin.p2p.Account;
 
 /**
- * J16 and J17: the friend list (A to Z and Recent tabs, search, pay, remove) and adding friends
- * from the phone's contacts, against the P2P stand-in and the phone's contacts.
+ * J16 and J17: the friend list (A to Z and Recent tabs, search, pay) and adding friends from the
+ * phone's contacts, against the P2P stand-in and the phone's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
@@ -48,7 +47,7 @@ public class FriendListTest {
     public final P2pStandIn standIn = new P2pStandIn();
 
     @Test
-    public void friendListSortsSearchesRemovesAndPays() throws Exception {
+    public void friendListSortsSearchesAndPays() throws Exception {
         PhoneContacts.install();
         PhoneContacts.add("Zoe Chan", "6612 0001");
         PhoneContacts.add("Amy Lam", "+853 6612 0002");
@@ -60,7 +59,7 @@ public class FriendListTest {
         standIn.bank().addFriend(me, "85366120001");
         standIn.bank().addFriend(me, "85368000001");
 
-        FriendListActivity friends = openFriendList(home);
+        Activity friends = openFriendList(home);
         ListView list = rows(friends, 3);
         assertEquals(Arrays.asList("Unknown", "Amy Lam", "Zoe Chan"), names(list));
         // Zoe is a P2P user, who can receive money: her row has the flash
@@ -73,21 +72,11 @@ public class FriendListTest {
         assertEquals(Arrays.asList("Unknown", "Zoe Chan", "Amy Lam"), names(list));
 
         EditText search = friends.findViewById(R.id.fragment_friend_list_search_keyword_et);
-        search.setText("zoe");
+        search.setText("amy");
         list = rows(friends, 1);
-        assertEquals(Arrays.asList("Zoe Chan"), names(list));
-        list.performItemClick(row(list, 0), 0, 0);
-        Screens.choose(friends, "Remove friend");
-        search.setText("");
-        list = rows(friends, 2);
-        assertEquals(Arrays.asList("Unknown", "Amy Lam"), names(list));
-        // the server has forgotten her too
-        App.click(friends.findViewById(R.id.friend_list_all_button));
-        list = rows(friends, 2);
-        assertEquals(Arrays.asList("Unknown", "Amy Lam"), names(list));
+        assertEquals(Arrays.asList("Amy Lam"), names(list));
 
-        list.performItemClick(row(list, 1), 1, 1);
-        Screens.choose(friends, "Pay");
+        list.performItemClick(row(list, 0), 0, 0);
         SendMoneyInputActivity pay = (SendMoneyInputActivity) App.next(friends);
         View form = App.fragment(pay, SendMoneyInputFragment.class).getView();
         assertEquals("Amy Lam", ((TextView) form.findViewById(R.id.send_money_input_display_name_textview)).getText());
@@ -109,10 +98,11 @@ public class FriendListTest {
         for (int i = 1; i <= 8; i++) {
             standIn.bank().addFriend(me, "8536800000" + i);
         }
-        FriendListActivity friends = openFriendList(home);
+        Activity friends = openFriendList(home);
         rows(friends, 8);
 
-        App.click(friends.findViewById(R.id.activity_common_bottom_right_btn));
+        Toolbar toolbar = friends.findViewById(R.id.activity_common_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_contact_list_add_friend, 0);
         ContactsListActivity contacts = (ContactsListActivity) App.next(friends);
         App.fragment(contacts, ContactsListFragment.class);
         // only the Macau mobile numbers of the phone
@@ -144,16 +134,15 @@ public class FriendListTest {
     }
 
     /**
-     * Opens the friend list as the home screen's add-friends prompt does when its first answer is
-     * chosen. The prompt's text is a hidden string (HomeFragment shows it from new String[]{}), so
-     * it shows no row that a user could tap.
+     * The friend list as a user reaches it: home's "Pay friends", the transaction history's "Send
+     * money", past the two tutorials of a first visit. (Home's add-friends prompt, which would open
+     * the friend list of its own, shows no row to tap: its texts are hidden strings.)
      */
-    private static FriendListActivity openFriendList(HomeActivity home) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString(FriendListContainerFragment.FRIEND_LIST_ACTION_KEY, FriendListFragment.FRIEND_LIST_A_Z_SORT);
-        FriendListActivity friends = (FriendListActivity) App.open(new Intent(home, FriendListActivity.class)
-                .putExtras(extras));
-        App.fragment(friends, FriendListContainerFragment.class);
+    private static Activity openFriendList(HomeActivity home) throws Exception {
+        Activity history = PayScreens.history(home);
+        App.click(history.findViewById(R.id.fragment_transaction_history_send_money_btn));
+        Activity friends = PayScreens.start(history, App.next(history));
+        assertTrue(friends instanceof SendMoneyFriendListActivity);
         return friends;
     }
 
