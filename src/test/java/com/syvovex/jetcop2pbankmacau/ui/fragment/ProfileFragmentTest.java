@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ChangeLanguageAckActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
-import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
+import harness.Drawer;
 import harness.P2pStandIn;
 import harness.Ui;
 
@@ -37,11 +36,10 @@ public class ProfileFragmentTest {
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
 
-    /** The home screen of a signed-in user, and the profile opened from it as the drawer does. */
+    /** The home screen of a signed-in user, and the profile opened from its drawer. */
     private ProfileActivity openProfile() throws Exception {
         HomeActivity home = App.home(standIn, "Ann", "85366112233", new Account("0011001", App.MOP, BigDecimal.TEN));
-        ActivityLauncher.startActivity(home, new Intent(home, ProfileActivity.class));
-        ProfileActivity profile = (ProfileActivity) App.next(home);
+        ProfileActivity profile = (ProfileActivity) Drawer.open(home, R.string.navBarTitleProfile).get();
         App.fragment(profile, ProfileFragment.class);
         return profile;
     }
