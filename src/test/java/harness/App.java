@@ -1,6 +1,7 @@
 package harness;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -99,7 +101,7 @@ public final class App {
      * Waits until the screen's loading dialog has gone, as a user does: the SDK drops a request
      * made while another one runs.
      */
-    public static Activity loaded(final Activity activity) throws Exception {
+    public static <A extends Activity> A loaded(final A activity) throws Exception {
         P2pStandIn.await(activity.getClass().getSimpleName() + " to load",
                 () -> activity.findViewById(R.id.loading_dialog_layout) == null);
         return activity;
@@ -114,6 +116,17 @@ public final class App {
         String p2pId = standIn.bank().addUser(mobileNo, accounts);
         PrefsHelper.getInstance().setP2pId(p2pId);
         return p2pId;
+    }
+
+    /**
+     * The child screen finished: the parent gets its result, as the system hands it over when the
+     * child goes.
+     */
+    public static void back(Activity child, Activity parent) {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        ShadowActivity finished = shadowOf(child);
+        shadowOf(parent).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity an intent names, as the system does when the app starts it. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +12,8 @@ import android.widget.TextView;
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.TransactionHistoryActivity;
-import com.syvovex.jetcop2pbankmacausdk.mobilepin.PinPadVerifyPinView;
 import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,10 +56,6 @@ public final class PayScreens {
         return App.next(parent);
     }
 
-    /** The bottom bar's right button (Send, Collect, Start). */
-    public static void clickRight(Activity activity) {
-        App.click(activity.findViewById(R.id.activity_common_bottom_right_btn));
-    }
 
     /**
      * The history's list once its answer arrived: the section headers stand alone until then.
@@ -109,79 +102,7 @@ public final class PayScreens {
         throw new AssertionError("no such row");
     }
 
-    /**
-     * Types the PIN on the PIN pad that the activity shows once its request went through, key by
-     * key as the pad shuffled them.
-     */
-    public static void typePin(final Activity activity, String pin) throws Exception {
-        P2pStandIn.await("the PIN pad", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(activity.getWindow().getDecorView(), PinPadVerifyPinView.class) != null;
-            }
-        });
-        View pad = find(activity.getWindow().getDecorView(), PinPadVerifyPinView.class);
-        for (char digit : pin.toCharArray()) {
-            App.click(key(pad, String.valueOf(digit)));
-        }
-        // the pad hands the full PIN on after a short delay
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Presses the OK button of the message dialog that the activity shows. */
-    public static void closeDialog(Activity activity) throws Exception {
-        App.dialogMessage(activity);
-        View message = activity.findViewById(R.id.alert_dialog_message_item_tv);
-        ListView dialogList = (ListView) find(activity.getWindow().getDecorView(), ListView.class, message);
-        dialogList.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View key(View pad, String digit) {
-        if (pad instanceof TextView && digit.contentEquals(((TextView) pad).getText())) {
-            return pad;
-        }
-        if (pad instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) pad).getChildCount(); i++) {
-                View found = key(((ViewGroup) pad).getChildAt(i), digit);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, Class<?> type) {
-        return find(view, type, null);
-    }
-
-    /** The first view of the type under the view that holds the given view (any, when null). */
-    private static View find(View view, Class<?> type, View holding) {
-        if (type.isInstance(view) && (holding == null || holds(view, holding))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, holding);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, View child) {
-        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == view) {
-                return true;
-            }
-        }
-        return false;
     }
 }

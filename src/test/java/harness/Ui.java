@@ -1,26 +1,39 @@
 package harness;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.ListHolder;
 import com.syvovex.jetcop2pbankmacau.R;
+import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
+import com.syvovex.jetcop2pbankmacau.adapter.DialogListAdapter;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinInputPwView;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Does what a user does on the screen the app shows: picks a dialog's row, types a PIN on the
- * SDK's PIN pad, taps the bottom bar's buttons.
+ * Does what a user does on the screen the app shows: types into a field, picks a dialog's row or
+ * a single-choice item, types a PIN on the SDK's PIN pad, taps the bottom bar's buttons; and reads
+ * what it shows.
  */
 public final class Ui {
 
@@ -157,6 +170,125 @@ public final class Ui {
             }
         }
         throw new AssertionError("the PIN pad shows no key " + label);
+    }
+
+    public static void type(Activity activity, int fieldId, String text) {
+        EditText field = activity.findViewById(fieldId);
+        assertNotNull(field);
+        field.setText(text);
+    }
+
+    /** Picks the item with this text in the single-choice dialog shown last, and presses OK. */
+    public static void pick(String item) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("a single-choice dialog", shown instanceof AlertDialog && shown.isShowing());
+        AlertDialog dialog = (AlertDialog) shown;
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+                return;
+            }
+        }
+        fail("no item " + item);
+    }
+
+    /** Taps a button that opens a single-choice list, picks the item at the position and confirms. */
+    public static void pick(Activity activity, int buttonId, int position) {
+        App.click(activity.findViewById(buttonId));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /**
+     * The texts of the rows of the list dialog the activity shows (the message, then the
+     * buttons), or null while it shows none.
+     */
+    public static List<String> dialogRows(Activity activity) {
+        ListView list = dialogList(activity.getWindow().getDecorView());
+        if (list == null) {
+            return null;
+        }
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Taps OK on the message dialog the activity shows, once it shows one, and returns its message. */
+    public static String confirm(Activity activity) throws Exception {
+        String message = App.dialogMessage(activity);
+        // the user reads it while the dialogs closed before end their closing animations
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View ok = activity.findViewById(R.id.alert_dialog_button_item_tv);
+        ListView list = (ListView) ok.getParent();
+        list.performItemClick(ok, list.getPositionForView(ok), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** The view of the activity's screen that shows this text (a view its layout gives no id), or null. */
+    public static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list of the DialogPlus list dialog last added under the view, or null. */
+    private static ListView dialogList(View view) {
+        ListView found = null;
+        if (view instanceof ListView) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if (adapter instanceof AlertMessageAdapter || adapter instanceof DialogListAdapter) {
+                found = (ListView) view;
+            }
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView inner = dialogList(((ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The first text under a row's view. */
+    private static String text(View view) {
+        assertNotNull(view);
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     private static <V> List<V> views(View root, Class<V> type) {

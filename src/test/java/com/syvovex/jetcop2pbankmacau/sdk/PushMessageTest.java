@@ -25,7 +25,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import harness.App;
 import harness.Drawer;
 import harness.P2pStandIn;
-import harness.Views;
+import harness.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,9 +62,9 @@ public class PushMessageTest {
         push(MESSAGE);
         assertEquals(MESSAGE, App.dialogMessage(home));
 
-        App.click(Views.withText(home, home.getString(R.string.generalOptionOk)));
+        App.click(Ui.withText(home, home.getString(R.string.generalOptionOk)));
         MessageCentreActivity centre = (MessageCentreActivity) Drawer.open(home, R.string.drawerMenuMessageCentre).get();
-        assertNotNull(Views.withText(centre, centre.getString(R.string.messageCentreEmptyLabel)));
+        assertNotNull(Ui.withText(centre, centre.getString(R.string.messageCentreEmptyLabel)));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class PushMessageTest {
     private HomeActivity home() throws Exception {
         HomeActivity home = App.home(standIn, "Anna", "66123456",
                 new Account("0012345678", App.MOP, new BigDecimal("100.00")));
-        Views.awaitLoaded(home);
+        App.loaded(home);
         // the registration that the start asked for: GCM's answer reaches the SDK's service
         P2pStandIn.await("GCM's answer", () -> runStartedServices() > 0);
         P2pStandIn.await("the push id", () -> RequestService.getInstance().getPushToken() != null);

@@ -17,9 +17,9 @@ import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.Ui;
 import harness.PayScreens;
 import harness.PhoneContacts;
-import harness.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class FriendListTest {
         PhoneContacts.install();
         PhoneContacts.add("Zoe Chan", "6612 0001");
         PhoneContacts.add("Amy Lam", "+853 6612 0002");
-        HomeActivity home = Screens.settled(App.home(standIn, "Tom", ME,
+        HomeActivity home = App.loaded(App.home(standIn, "Tom", ME,
                 new Account("101-1-000001", App.MOP, BigDecimal.TEN)));
         String me = SessionCache.getInstance().p2pId;
         standIn.bank().addUser("85366120001");
@@ -92,7 +92,7 @@ public class FriendListTest {
         PhoneContacts.add("Cat Ip", "6612-0004");
         PhoneContacts.add("Dan Hong Kong", "+852 9123 4567");
         PhoneContacts.add("Eve Short", "6612 345");
-        HomeActivity home = Screens.settled(App.home(standIn, "Tom", ME,
+        HomeActivity home = App.loaded(App.home(standIn, "Tom", ME,
                 new Account("101-1-000001", App.MOP, BigDecimal.TEN)));
         String me = SessionCache.getInstance().p2pId;
         for (int i = 1; i <= 8; i++) {
@@ -122,12 +122,12 @@ public class FriendListTest {
         // eight friends and two picked: the session's limit of ten is reached
         list.performItemClick(row(list, 2), 2, 2);
         assertEquals(contacts.getString(R.string.errorUiContactListErrorExceedLimit), App.dialogMessage(contacts));
-        Screens.choose(contacts, "OK");
+        Ui.choose(contacts, "OK");
         assertEquals("Add (2)", add.getText().toString());
 
         App.click(add);
         P2pStandIn.await("the contact list to close", contacts::isFinishing);
-        Screens.back(contacts, friends);
+        App.back(contacts, friends);
         List<String> names = names(rows(friends, 10));
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Amy Lam", "Ben Ho")));
         assertTrue(names.toString(), !names.contains("Cat Ip"));

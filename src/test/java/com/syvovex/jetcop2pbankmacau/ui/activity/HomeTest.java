@@ -33,7 +33,7 @@ import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 import harness.App;
 import harness.Drawer;
 import harness.P2pStandIn;
-import harness.Views;
+import harness.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,7 +85,7 @@ public class HomeTest {
         // a friend on the pay list that the phone book does not hold: the next home screen asks to add friends
         standIn.bank().addFriend(SessionCache.getInstance().p2pId, "66000001");
         HomeActivity again = (HomeActivity) App.open(new Intent(home, HomeActivity.class));
-        Views.awaitLoaded(again);
+        App.loaded(again);
         assertNotNull(again.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container));
 
         App.click(fragment.getView().findViewById(R.id.fragment_home_pay_friend_btn));
@@ -162,7 +162,7 @@ public class HomeTest {
 
         // the notices are read: the next home screen shows no star
         HomeActivity again = (HomeActivity) App.open(new Intent(home, HomeActivity.class));
-        Views.awaitLoaded(again);
+        App.loaded(again);
         Toolbar toolbar = again.findViewById(R.id.activity_common_toolbar);
         assertEquals(R.drawable.drawable_action_toolbar_menu_drawer_icon,
                 shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
@@ -174,7 +174,7 @@ public class HomeTest {
         String[][] pages = {{"Terms and conditions", "Terms and conditions of P2P Pay"},
                 {"Usage tips", "Usage tips"}, {"Security tips", "Security tips"}};
         for (String[] page : pages) {
-            App.click(Views.withText(information, page[0]));
+            App.click(Ui.withText(information, page[0]));
             Activity shown = App.next(information);
             String content = text(shown.getWindow().getDecorView(), R.id.fragment_info_detail_text_content_tv);
             assertTrue(content, content.startsWith(page[1] + "\n"));
@@ -185,12 +185,12 @@ public class HomeTest {
     public void contactUsDialsTheHotlineAndWritesAnEmail() throws Exception {
         ContactUsActivity contact = (ContactUsActivity) Drawer.open(home(), R.string.navBarTitleContactUs).get();
 
-        App.click(Views.withText(contact, contact.getString(R.string.contactUsHotlineLink)));
+        App.click(Ui.withText(contact, contact.getString(R.string.contactUsHotlineLink)));
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:+85328000000"), dial.getData());
 
-        App.click(Views.withText(contact, contact.getString(R.string.contactUsEmailLink)));
+        App.click(Ui.withText(contact, contact.getString(R.string.contactUsEmailLink)));
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -212,7 +212,7 @@ public class HomeTest {
 
     private HomeActivity home() throws Exception {
         HomeActivity home = App.home(standIn, "Anna", "66123456", MOP_ACCOUNT);
-        Views.awaitLoaded(home);
+        App.loaded(home);
         return home;
     }
 
@@ -232,7 +232,7 @@ public class HomeTest {
     }
 
     private static void awaitRows(Activity activity, ListView list, int rows) throws Exception {
-        Views.awaitLoaded(activity);
+        App.loaded(activity);
         P2pStandIn.await(rows + " rows", () -> list.getCount() == rows);
     }
 

@@ -23,7 +23,7 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 
 import harness.App;
 import harness.P2pStandIn;
-import harness.Screens;
+import harness.Ui;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -73,7 +73,7 @@ public class MyAccountTest {
      */
     @Test
     public void turningCollectMoneyOffAsksForUncollectedMoneyFirst() throws Exception {
-        HomeActivity home = Screens.settled(App.home(standIn, "Tom", ME, mop, hkd));
+        HomeActivity home = App.loaded(App.home(standIn, "Tom", ME, mop, hkd));
         // as the login answered for a user who collects money into the default account
         RequestService.getInstance().getLoginResult().setDefaultRecAcc(true);
         tapCollectMoney(openMyAccounts(home), R.drawable.radio_btn_on);
@@ -90,7 +90,7 @@ public class MyAccountTest {
         type(form, R.id.fragment_change_account_activation_code_et, "code02");
         App.click(input.findViewById(R.id.activity_common_bottom_right_btn));
         assertTrue(App.dialogMessage(input), App.dialogMessage(input).contains("P2001"));
-        Screens.choose(input, "OK");
+        Ui.choose(input, "OK");
 
         type(form, R.id.fragment_change_account_activation_code_et, "code01");
         App.click(input.findViewById(R.id.activity_common_bottom_right_btn));
@@ -125,9 +125,9 @@ public class MyAccountTest {
         App.click(input.findViewById(R.id.activity_common_bottom_right_btn));
         DelinkAccAckActivity ack = (DelinkAccAckActivity) App.next(input);
         App.fragment(ack, DelinkAccAckFragment.class);
-        Screens.back(input, accounts);
+        App.back(input, accounts);
         App.click(ack.findViewById(R.id.activity_common_bottom_right_btn));
-        Screens.back(ack, accounts);
+        App.back(ack, accounts);
 
         App.click(accounts.findViewById(R.id.my_account_mop_button));
         assertEquals(View.VISIBLE, accounts.findViewById(R.id.my_account_account_empty_textview).getVisibility());
@@ -142,7 +142,7 @@ public class MyAccountTest {
      */
     private MyAccountActivity myAccounts() throws Exception {
         standIn.bank().addBankCustomer("tom_id", "code01", "tom_user", "secret1", ME, mop, hkd, otherHkd);
-        return openMyAccounts(Screens.settled(App.home(standIn, "Tom", ME, mop, hkd)));
+        return openMyAccounts(App.loaded(App.home(standIn, "Tom", ME, mop, hkd)));
     }
 
     private static MyAccountActivity openMyAccounts(HomeActivity home) throws Exception {
@@ -155,7 +155,7 @@ public class MyAccountTest {
     /** Taps "update account" and an option of its dialog; returns the screen the option opens. */
     private static Activity update(MyAccountActivity accounts, String option) throws Exception {
         App.click(accounts.findViewById(R.id.my_account_update_account_linearlayout));
-        Screens.choose(accounts, option);
+        Ui.choose(accounts, option);
         return App.next(accounts);
     }
 
@@ -166,14 +166,14 @@ public class MyAccountTest {
     private static void changeTo(MyAccountActivity accounts, Activity input, Activity select, View button)
             throws Exception {
         App.click(button);
-        Screens.pick("101-2-000002");
+        Ui.pick("101-2-000002");
         App.click(select.findViewById(R.id.activity_common_bottom_right_btn));
         ChangeAccAckActivity ack = (ChangeAccAckActivity) App.next(select);
         App.fragment(ack, ChangeAccAckFragment.class);
         App.click(ack.findViewById(R.id.activity_common_bottom_right_btn));
-        Screens.back(ack, select);
-        Screens.back(select, input);
-        Screens.back(input, accounts);
+        App.back(ack, select);
+        App.back(select, input);
+        App.back(input, accounts);
         assertTrue(!accounts.isFinishing());
         // the tab shows the accounts anew
         App.click(accounts.findViewById(R.id.my_account_mop_button));
@@ -200,9 +200,9 @@ public class MyAccountTest {
         P2pStandIn.await("a dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.dialogRows(accounts) != null;
+                return Ui.dialogRows(accounts) != null;
             }
         });
-        assertEquals(Collections.emptyList(), Screens.dialogRows(accounts));
+        assertEquals(Collections.emptyList(), Ui.dialogRows(accounts));
     }
 }

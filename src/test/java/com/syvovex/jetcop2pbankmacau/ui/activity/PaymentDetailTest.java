@@ -11,6 +11,7 @@ import com.syvovex.jetcop2pbankmacau.R;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.Ui;
 import harness.PayScreens;
 
 import org.junit.Rule;
@@ -60,7 +61,7 @@ public class PaymentDetailTest {
         assertEquals("Taxi", text(detail, R.id.send_money_detail_remark_textview));
 
         App.click(detail.findViewById(R.id.send_money_detail_cancel_textview));
-        PayScreens.typePin(detail, PIN);
+        Ui.typePin(detail, PIN);
         String message = App.dialogMessage(detail);
         assertTrue(message, message.startsWith(detail.getString(R.string.jpErrorCodeG02)));
         assertTrue(message, message.endsWith("(Error PAY_CANCEL.G02.)"));
@@ -77,19 +78,19 @@ public class PaymentDetailTest {
 
         EditText senderCode = detail.findViewById(R.id.collect_money_detail_sender_code_edittext);
         senderCode.setText("12");
-        PayScreens.clickRight(detail);
+        Ui.next(detail);
         assertEquals(detail.getString(R.string.errorUiCollectMoneySenderCodeLength),
                 ShadowToast.getTextOfLatestToast());
 
         senderCode.setText("1234");
-        PayScreens.clickRight(detail);
-        PayScreens.typePin(detail, PIN);
+        Ui.next(detail);
+        Ui.typePin(detail, PIN);
         String message = App.dialogMessage(detail);
         assertTrue(message, message.endsWith("(Error COLLECT.G02.)"));
-        PayScreens.closeDialog(detail);
+        Ui.confirm(detail);
 
         App.click(detail.findViewById(R.id.collect_money_detail_reject_payment_textview));
-        PayScreens.typePin(detail, PIN);
+        Ui.typePin(detail, PIN);
         message = App.dialogMessage(detail);
         assertTrue(message, message.startsWith(detail.getString(R.string.jpErrorCodeG02)));
         assertTrue(message, message.endsWith("(Error COLLECT_REJECT.G02.)"));

@@ -1,10 +1,10 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
-import static harness.UserInput.confirm;
-import static harness.UserInput.next;
-import static harness.UserInput.pick;
-import static harness.UserInput.type;
-import static harness.UserInput.typePin;
+import static harness.Ui.confirm;
+import static harness.Ui.next;
+import static harness.Ui.pick;
+import static harness.Ui.type;
+import static harness.Ui.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -23,6 +23,7 @@ import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.Ui;
 
 import org.junit.After;
 import org.junit.Before;

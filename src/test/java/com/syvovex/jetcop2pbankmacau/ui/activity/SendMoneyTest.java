@@ -17,6 +17,7 @@ import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.Ui;
 import harness.PayScreens;
 
 import org.junit.Rule;
@@ -77,14 +78,14 @@ public class SendMoneyTest {
         // more than the balance: the server refuses it
         ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("1500");
         ((EditText) input.findViewById(R.id.send_money_sender_code_edittext)).setText("1234");
-        PayScreens.clickRight(input);
+        Ui.next(input);
         String message = App.dialogMessage(input);
         assertTrue(message, message.contains("PAY_PRECHECK.305.P2102."));
-        PayScreens.closeDialog(input);
+        Ui.confirm(input);
 
         ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("100.5");
-        PayScreens.clickRight(input);
-        PayScreens.typePin(input, PIN);
+        Ui.next(input);
+        Ui.typePin(input, PIN);
         message = App.dialogMessage(input);
         assertTrue(message, message.startsWith(input.getString(R.string.jpErrorCodeG02)));
         assertTrue(message, message.endsWith("(Error PAY.G02.)"));
@@ -105,8 +106,8 @@ public class SendMoneyTest {
         assertEquals("Second Bank", text(input, R.id.send_self_money_receiving_bank_textview));
 
         ((EditText) input.findViewById(R.id.send_self_money_input_amount_edittext)).setText("250");
-        PayScreens.clickRight(input);
-        PayScreens.typePin(input, PIN);
+        Ui.next(input);
+        Ui.typePin(input, PIN);
         String message = App.dialogMessage(input);
         assertTrue(message, message.startsWith(input.getString(R.string.jpErrorCodeG02)));
         assertTrue(message, message.endsWith("(Error PAY_BANK.G02.)"));
