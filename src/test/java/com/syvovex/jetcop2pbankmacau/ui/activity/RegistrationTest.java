@@ -23,7 +23,6 @@ import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 
 import harness.App;
 import harness.P2pStandIn;
-import harness.Ui;
 
 import org.junit.After;
 import org.junit.Before;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.syvovex.jetcop2pbankmacau.R;
