@@ -1,7 +1,6 @@
 package standin.p2p;
 
 import java.math.BigDecimal;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +27,6 @@ public final class Bank {
     String tcVersion = "1";
     /** The newest app version released; a session opened with another one is told to update. */
     String latestAppVersion;
-    /** The rc of an SMS code that does not match the one sent. */
-    static final String WRONG_SMS_CODE = "P2002";
 
     final Map<String, Session> sessions = new HashMap<String, Session>();
     final Map<String, Customer> customers = new HashMap<String, Customer>();
@@ -39,9 +36,6 @@ public final class Bank {
     final List<Maintenance> maintenance = new ArrayList<Maintenance>();
     /** The date each app version stops being served, by version name. */
     final Map<String, Date> appExpiry = new HashMap<String, Date>();
-    /** The last SMS code sent to each mobile number, as the phone shows it. */
-    final Map<String, String> smsOutbox = new HashMap<String, String>();
-    private final SecureRandom random = new SecureRandom();
     /** Payments between users, oldest first. */
     final List<Payment> payments = new ArrayList<Payment>();
     /** The banks a user can send money to an own account at: code, English, Traditional and Simplified Chinese name. */
@@ -133,21 +127,14 @@ public final class Bank {
         return customers.get(p2pId).language;
     }
 
-    /** The SMS code last sent to a mobile number, as its phone shows it; null if none was. */
-    public String lastSmsCode(String mobileNo) {
-        return smsOutbox.get(mobileNo);
-    }
-
     /**
      * Sends a new 8-digit SMS code for a flow of the session to a mobile number; it replaces any
-     * code sent before. There is no SMS gateway: the code goes to the log and the outbox.
+     * code sent before.
      */
     void sendSms(Session session, String flow, String mobileNo) {
         session.smsFlow = flow;
-        session.smsCode = digits(8);
+        session.smsCode = sms.send(mobileNo, Registration.SMS_DIGITS);
         session.smsMobileNo = mobileNo;
-        smsOutbox.put(mobileNo, session.smsCode);
-        System.out.println("P2P stand-in: SMS to " + mobileNo + ": " + flow + " code " + session.smsCode);
     }
 
     /** Whether the code is the one the session's flow sent; a matching code is used up. */
@@ -157,15 +144,6 @@ public final class Bank {
         }
         session.smsCode = null;
         return true;
-    }
-
-    /** A random string of decimal digits, for codes and ids. */
-    String digits(int length) {
-        StringBuilder out = new StringBuilder(length);
-        for (int i = 0; i < length; i++) {
-            out.append(random.nextInt(10));
-        }
-        return out.toString();
     }
 
     /** Adds a bank that users can send money to their own account at (BANK_LIST). */

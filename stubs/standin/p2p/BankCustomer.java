@@ -30,4 +30,15 @@ public final class BankCustomer {
         this.mobileNo = mobileNo;
         this.accounts = new ArrayList<Account>(Arrays.asList(accounts));
     }
+
+    /**
+     * Whether the credentials are this customer's, by the method regMethod names: the auth ID and
+     * activation code, or the e-banking username and password.
+     */
+    boolean isIdentifiedBy(String regMethod, String id, String secret) {
+        if (Registration.ACTIVATION_CODE.equals(regMethod)) {
+            return authId.equals(id) && activationCode.equals(secret);
+        }
+        return Registration.TWO_FA.equals(regMethod) && username.equals(id) && password.equals(secret);
+    }
 }

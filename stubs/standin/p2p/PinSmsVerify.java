@@ -12,7 +12,7 @@ final class PinSmsVerify implements Endpoint {
             return Reply.error(Reply.BAD_MESSAGE);
         }
         if (!exchange.bank.checkSms(exchange.session, PinSmsRequest.FLOW, exchange.text("sms"))) {
-            return Reply.error(Bank.WRONG_SMS_CODE);
+            return Reply.error(Registration.WRONG_SMS_CODE);
         }
         return Reply.ok();
     }

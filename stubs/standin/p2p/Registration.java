@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +50,6 @@ final class Registration {
     /** The bank's type code of the accounts it offers for P2P payments. */
     static final String ACCOUNT_TYPE = "01";
 
-    private static final SecureRandom RANDOM = new SecureRandom();
-
     final BankCustomer customer;
     final String action;
     /** The user's p2pId: the one allocated to a new user, or the registered user's. */
@@ -93,11 +90,7 @@ final class Registration {
             return null;
         }
         for (BankCustomer customer : exchange.bank.bankCustomers) {
-            boolean byCode = ACTIVATION_CODE.equals(regMethod)
-                    && id.equals(customer.authId) && secret.equals(customer.activationCode);
-            boolean byPassword = TWO_FA.equals(regMethod)
-                    && id.equals(customer.username) && secret.equals(customer.password);
-            if (byCode || byPassword) {
+            if (customer.isIdentifiedBy(regMethod, id, secret)) {
                 return customer;
             }
         }
@@ -162,26 +155,18 @@ final class Registration {
 
     /** Issues the ids that fetch the user's soft token: the token id, the OOB registration code and message id. */
     void issueTokenIds() {
-        tokenId = digits(16);
-        regCode = digits(12);
-        pinMsgId = digits(16);
+        tokenId = Sms.digits(16);
+        regCode = Sms.digits(12);
+        pinMsgId = Sms.digits(16);
     }
 
     /** A new 16-digit p2pId that no user has; its first digit is never 0, unlike those of Bank.addUser. */
     static String newP2pId(Bank bank) {
         String p2pId;
         do {
-            p2pId = (1 + RANDOM.nextInt(9)) + digits(15);
+            p2pId = (1 + Sms.RANDOM.nextInt(9)) + Sms.digits(15);
         } while (bank.customers.containsKey(p2pId));
         return p2pId;
-    }
-
-    private static String digits(int count) {
-        StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            digits.append(RANDOM.nextInt(10));
-        }
-        return digits.toString();
     }
 
     private static String text(JsonObject item, String name) {

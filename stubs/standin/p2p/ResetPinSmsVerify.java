@@ -29,10 +29,10 @@ final class ResetPinSmsVerify implements Endpoint {
         }
         Bank bank = exchange.bank;
         if (!bank.checkSms(exchange.session, SmsResend.RESET_PIN, code)) {
-            return Reply.error(Bank.WRONG_SMS_CODE);
+            return Reply.error(Registration.WRONG_SMS_CODE);
         }
-        customer.tokenId = bank.digits(16);
+        customer.tokenId = Sms.digits(16);
         return Reply.ok().put("p2pid", customer.p2pId).put("tokenId", customer.tokenId)
-                .put("regCode", bank.digits(8)).put("pinMsgId", bank.digits(8));
+                .put("regCode", Sms.digits(8)).put("pinMsgId", Sms.digits(8));
     }
 }

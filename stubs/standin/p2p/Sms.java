@@ -11,21 +11,29 @@ import java.util.Map;
  */
 final class Sms {
 
-    private final SecureRandom random = new SecureRandom();
+    /** The source of codes and ids. */
+    static final SecureRandom RANDOM = new SecureRandom();
+
     private final Map<String, String> lastSent = new HashMap<String, String>();
 
     /** Sends a new random code of the given number of digits to a mobile number; returns it. */
     String send(String mobileNo, int digits) {
-        StringBuilder code = new StringBuilder();
-        for (int i = 0; i < digits; i++) {
-            code.append(random.nextInt(10));
-        }
-        lastSent.put(mobileNo, code.toString());
+        String code = digits(digits);
+        lastSent.put(mobileNo, code);
         System.out.println("P2P stand-in: SMS to " + mobileNo + ": your code is " + code);
-        return code.toString();
+        return code;
     }
 
     String last(String mobileNo) {
         return lastSent.get(mobileNo);
+    }
+
+    /** A random string of decimal digits, for codes and ids. */
+    static String digits(int count) {
+        StringBuilder digits = new StringBuilder(count);
+        for (int i = 0; i < count; i++) {
+            digits.append(RANDOM.nextInt(10));
+        }
+        return digits.toString();
     }
 }

@@ -65,7 +65,7 @@ public class MobilePinTest {
         assertTrue(Ui.message(sms, sms.getString(R.string.jpErrorCodeP2002)).contains("P2002"));
         Ui.choose(sms, sms.getString(R.string.generalOptionOk));
 
-        enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
+        enterCode(sms, R.id.fragment_change_pin_sms_et, standIn.bank().lastSms(MOBILE));
         changePinUntilTheTokenStops(sms);
     }
 
@@ -88,7 +88,7 @@ public class MobilePinTest {
 
         // The code travels encrypted; the server issues a new token id for it.
         resend(sms, R.id.fragment_reset_mobile_pin_sms_resend_btn, R.string.resetMobilePinSmsTapToCallLabel);
-        enterCode(sms, R.id.fragment_reset_mobile_pin_sms_et, standIn.bank().lastSmsCode(MOBILE));
+        enterCode(sms, R.id.fragment_reset_mobile_pin_sms_et, standIn.bank().lastSms(MOBILE));
         Ui.typePin(sms, "135246");
         Ui.typePin(sms, "135246");
         ResetMobilePinDownloadTokenActivity download = (ResetMobilePinDownloadTokenActivity) App.next(sms);
@@ -104,11 +104,11 @@ public class MobilePinTest {
      * offers the hotline. Returns the code sent before.
      */
     private String resend(Activity sms, int button, int hotlineLabel) throws Exception {
-        String first = standIn.bank().lastSmsCode(MOBILE);
+        String first = standIn.bank().lastSms(MOBILE);
         Ui.elapse(Duration.ofSeconds(121));
         App.click(sms.findViewById(button));
         P2pStandIn.await("the hotline offer", () -> text(sms, button).equals(sms.getString(hotlineLabel)));
-        assertNotEquals(first, standIn.bank().lastSmsCode(MOBILE));
+        assertNotEquals(first, standIn.bank().lastSms(MOBILE));
         return first;
     }
 
