@@ -114,14 +114,14 @@ public class CommonUtils {
         boolean result = false;
         AppLog.debug("sendSms()");
 
-        // Rewrites the caller's array in place. "85261234567" becomes "+85261234567", and
-        // "61234567" becomes "+85261234567".
+        // Rewrites the caller's array in place to Macau's country code, as the app's numbers are:
+        // "85361234567" becomes "+85361234567", and "61234567" becomes "+85361234567".
         for (int i = 0; i < numbers.length; i++) {
-            if (!numbers[i].startsWith("+852")) {
-                if (numbers[i].startsWith("852")) {
+            if (!numbers[i].startsWith("+853")) {
+                if (numbers[i].startsWith("853")) {
                     numbers[i] = "+".concat(numbers[i]);
                 } else {
-                    numbers[i] = "+852".concat(numbers[i]);
+                    numbers[i] = "+853".concat(numbers[i]);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
-import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegCompletedActivity;
+import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegCompleted2FaActivity;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacau.view.progressbar.DonutProgress;
@@ -127,7 +127,7 @@ public class ReRegDownloadToken2FaFragment extends BaseWrapperFragment implement
 
     private void openCompletedScreen() {
         if (wrapperActivity != null) {
-            Intent intent = new Intent(wrapperActivity, ReRegCompletedActivity.class);
+            Intent intent = new Intent(wrapperActivity, ReRegCompleted2FaActivity.class);
             ActivityLauncher.startActivity(wrapperActivity, intent);
         }
     }
