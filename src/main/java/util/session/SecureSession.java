@@ -33,7 +33,7 @@ public final class SecureSession {
             throws ClientException, CryptoException {
         byte[] secret_key;
         if(config.getRawBytesSource() != null) {
-            secret_key = config.getRawBytesSource().getKeyBytes();
+            secret_key = config.getRawBytesSource().getBytes();
         } else {
             secret_key = this.deriveKey(config.getAppId().getBytes(), Settings.Secure.getString(config.getContext().getContentResolver(), Settings.Secure.ANDROID_ID).getBytes());
         }

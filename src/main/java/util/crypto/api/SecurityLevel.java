@@ -16,7 +16,7 @@ public enum SecurityLevel {
     /**
      * @return the PBKDF2 iteration count of this level.
      */
-    int getIterations() {
+    public int getIterations() {
         return iterations;
     }
 }
