@@ -51,7 +51,7 @@ class AuthHelper {
         byte[] hmacData = concatArrays(otpKey, kekSaltBytes, derNonce,
                 derMacAlg);
 
-        byte[] encryptedOTPKey = KeyLoader.getInstance(ctr).compute(kek, hmacData, 16);
+        byte[] encryptedOTPKey = KeyLoader.getInstance(ctr).apply(kek, hmacData, 16);
 
         return Base64.encodeToString(encryptedOTPKey, Base64.NO_WRAP);
     }
@@ -114,7 +114,7 @@ class AuthHelper {
                 throw rethrow(t.getCause());
             }
 
-            byte[] hashedTrans = KeyLoader.getInstance(salt).compute(otp, hmacData, macLen);
+            byte[] hashedTrans = KeyLoader.getInstance(salt).apply(otp, hmacData, macLen);
             return Base64.encodeToString(hashedTrans, Base64.NO_WRAP);
         } catch (Exception ex) {
             throw new DskppException(1,
@@ -150,7 +150,7 @@ class AuthHelper {
             System.arraycopy(srv, 0, prfDataSeed,
                     keyGenBytes.length + dev.length, srv.length);
 
-            byte[] derived = KeyLoader.getInstance(derivation).compute(cKey, prfDataSeed, dkLen);
+            byte[] derived = KeyLoader.getInstance(derivation).apply(cKey, prfDataSeed, dkLen);
 
             if (null == derived) {
                 throw new Exception("The PRF function returned null.");

@@ -165,4 +165,71 @@ class Credentials {
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
+
+    // The key package that a DSKPP key container delivers (PSKC): the device it is for, the key's id,
+    // algorithm, issuer and reference, and the container's version and id.
+    private String manufacturer;
+    private String serialNumber;
+    private String keyId;
+    private SecureString keyAlgorithm;
+    private String issuer;
+    private String keyReference;
+    private String containerVersion;
+    private String containerId;
+
+    public String getManufacturer() {
+        return this.manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public String getSerialNumber() {
+        return this.serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getKeyId() {
+        return this.keyId;
+    }
+
+    public void setKeyId(String keyId) {
+        this.keyId = keyId;
+    }
+
+    public SecureString getKeyAlgorithm() {
+        return this.keyAlgorithm;
+    }
+
+    public void setKeyAlgorithm(SecureString keyAlgorithm) {
+        this.keyAlgorithm = keyAlgorithm;
+    }
+
+    public String getIssuer() {
+        return this.issuer;
+    }
+
+    public void setIssuer(String issuer) {
+        this.issuer = issuer;
+    }
+
+    public String getKeyReference() {
+        return this.keyReference;
+    }
+
+    public void setKeyReference(String keyReference) {
+        this.keyReference = keyReference;
+    }
+
+    public void setContainerVersion(String containerVersion) {
+        this.containerVersion = containerVersion;
+    }
+
+    public void setContainerId(String containerId) {
+        this.containerId = containerId;
+    }
 }

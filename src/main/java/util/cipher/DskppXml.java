@@ -483,7 +483,7 @@ class DskppXml {
         }
 
         if (response != null) {
-            xml += "<dskpp:KeyPackage><dskpp:KeyContainer " + buildAttributeString(namesp, decode('\uf746', 7, 298).intern(), response.getVersion()) + " " + buildAttributeString(namesp, decode('\u15c2', 2, 575).intern(), response.getId());
+            xml += "<dskpp:KeyPackage><dskpp:KeyContainer " + buildAttributeString(namesp, decode('\uf746', 7, 298).intern(), response.getTag()) + " " + buildAttributeString(namesp, decode('\u15c2', 2, 575).intern(), response.getName());
         } else {
             xml += "<dskpp:KeyPackage><dskpp:KeyContainer " + buildAttributeString(namesp, decode('\uf746', 7, 298).intern(), decode('\u11ae', 3, 712).intern());
         }
@@ -497,8 +497,8 @@ class DskppXml {
         Credentials request = null;
 
         if (response != null) {
-            if (response.getCredentialsCount() != 0) {
-                request = response.getCredentials(0);
+            if (response.getKeyPackageCount() != 0) {
+                request = response.getKeyPackageAt(0);
             }
         }
         if (request != null) {
@@ -561,9 +561,9 @@ class DskppXml {
 
             KeyContainer container = new KeyContainer();
 
-            container.addCredentials(kb);
-            container.setVersion(readConfigValue(msg, opts, decode('\0', 18, 577).intern(), decode('\uf746', 7, 298).intern()));
-            container.setId(readConfigValue(msg, opts, decode('\0', 18, 577).intern(), decode('\u15c2', 2, 575).intern()));
+            container.addKeyPackage(kb);
+            container.setTag(readConfigValue(msg, opts, decode('\0', 18, 577).intern(), decode('\uf746', 7, 298).intern()));
+            container.setName(readConfigValue(msg, opts, decode('\0', 18, 577).intern(), decode('\u15c2', 2, 575).intern()));
             result.addKeyContainer(container);
 
             String key = readString(msg, opts, decode('\0', 9, 516).intern());
@@ -756,7 +756,7 @@ class DskppXml {
             throw new DskppException(2, "DSKPPXML.formatMsg() - DSKPP data is not provided");
         }
 
-        String msgVersion = request.getMessageType();
+        String msgVersion = request.getMessage();
         String xml = "";
         if (msgVersion.compareTo(decode('\0', 24, 0).intern()) == 0) {
             xml = buildDeviceIdentifierMessage(namesp, request);

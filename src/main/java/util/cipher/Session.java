@@ -1,0 +1,7 @@
+package util.cipher;
+
+/**
+ * A DSKPP provisioning session, as {@link util.provisioning.SessionHelper} creates it.
+ */
+public class Session {
+}
