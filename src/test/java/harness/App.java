@@ -174,7 +174,7 @@ public final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the DialogPlus message dialog that the activity shows, once it shows one. */
+    /** The message of the DialogPlus notice that the activity shows (maintenance), once it shows one. */
     public static String dialogMessage(final Activity activity) throws Exception {
         P2pStandIn.await("a message dialog", new Callable<Boolean>() {
             @Override

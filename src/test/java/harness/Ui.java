@@ -13,14 +13,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.ListHolder;
 import com.syvovex.jetcop2pbankmacau.R;
-import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
-import com.syvovex.jetcop2pbankmacau.adapter.DialogListAdapter;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinInputPwView;
 import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinView;
 
@@ -40,7 +37,7 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Picks the row of a DialogPlus list (a message dialog's button, a list's item) that shows the text. */
+    /** Picks the row of a DialogPlus list (a list's item, a notice's button) that shows the text. */
     public static void choose(Activity activity, String text) throws Exception {
         awaitRow(activity, text);
         ListView list = row(activity, text);
@@ -56,29 +53,6 @@ public final class Ui {
     /** Waits until a DialogPlus list (a dialog's title, message or button) shows the text. */
     public static void awaitRow(Activity activity, String text) throws Exception {
         P2pStandIn.await("a dialog row \"" + text + "\"", () -> row(activity, text) != null);
-    }
-
-    /**
-     * Waits until the newest message dialog shows a text that starts as expected, and returns
-     * its whole text.
-     */
-    public static String message(Activity activity, String start) throws Exception {
-        String[] text = new String[1];
-        try {
-            P2pStandIn.await("a message \"" + start + "\"", () -> {
-                List<TextView> messages = new ArrayList<TextView>();
-                for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
-                    if (view.getId() == R.id.alert_dialog_message_item_tv) {
-                        messages.add(view);
-                    }
-                }
-                text[0] = messages.isEmpty() ? null : messages.get(messages.size() - 1).getText().toString();
-                return text[0] != null && text[0].startsWith(start);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + text[0]);
-        }
-        return text[0];
     }
 
     /** Lets a dismissed dialog's closing animation end, so that its views are gone. */
@@ -119,11 +93,6 @@ public final class Ui {
     /** Taps the bottom bar's right button (Next, Done, ...). */
     public static void next(Activity activity) {
         App.click(activity.findViewById(R.id.activity_common_bottom_right_btn));
-    }
-
-    /** Lets the screen's clock run, for countdowns. */
-    public static void elapse(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** The newest dialog list with the text: a dismissed dialog stays in the views until its animation ends. */
@@ -203,34 +172,6 @@ public final class Ui {
         App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /**
-     * The texts of the rows of the list dialog the activity shows (the message, then the
-     * buttons), or null while it shows none.
-     */
-    public static List<String> dialogRows(Activity activity) {
-        ListView list = dialogList(activity.getWindow().getDecorView());
-        if (list == null) {
-            return null;
-        }
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(text(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    /** Taps OK on the message dialog the activity shows, once it shows one, and returns its message. */
-    public static String confirm(Activity activity) throws Exception {
-        String message = App.dialogMessage(activity);
-        // the user reads it while the dialogs closed before end their closing animations
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View ok = activity.findViewById(R.id.alert_dialog_button_item_tv);
-        ListView list = (ListView) ok.getParent();
-        list.performItemClick(ok, list.getPositionForView(ok), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
-    }
-
     /** The view of the activity's screen that shows this text (a view its layout gives no id), or null. */
     public static View withText(Activity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
@@ -245,46 +186,6 @@ public final class Ui {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list of the DialogPlus list dialog last added under the view, or null. */
-    private static ListView dialogList(View view) {
-        ListView found = null;
-        if (view instanceof ListView) {
-            ListAdapter adapter = ((ListView) view).getAdapter();
-            if (adapter instanceof android.widget.HeaderViewListAdapter) {
-                adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            if (adapter instanceof AlertMessageAdapter || adapter instanceof DialogListAdapter) {
-                found = (ListView) view;
-            }
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView inner = dialogList(((ViewGroup) view).getChildAt(i));
-                if (inner != null) {
-                    found = inner;
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The first text under a row's view. */
-    private static String text(View view) {
-        assertNotNull(view);
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = text(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
                 }
             }
         }

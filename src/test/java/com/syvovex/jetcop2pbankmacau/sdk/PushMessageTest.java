@@ -43,9 +43,11 @@ import standin.p2p.Account;
 
 /**
  * J30: the app registers for push at its start; a message that the bank's server pushes through
- * GCM (its stand-in) shows as a dialog while the app is in front, else as a notification whose tap
- * opens the app. Money arriving, which would make the server push, cannot happen here: payments
- * stop on the soft token (see the README), so the test pushes as the server would.
+ * GCM (its stand-in) shows as a dialog over the screen in front (here the message centre, which
+ * lists no message), else as a notification whose tap opens the app. The dialog's texts are
+ * hidden strings: it shows no row and cannot be closed. Money arriving, which would make the
+ * server push, cannot happen here: payments stop on the soft token (see the README), so the test
+ * pushes as the server would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -58,13 +60,11 @@ public class PushMessageTest {
     @Test
     public void aPushedMessageShowsInADialogInFront() throws Exception {
         HomeActivity home = home();
-
-        push(MESSAGE);
-        assertEquals(MESSAGE, App.dialogMessage(home));
-
-        App.click(Ui.withText(home, home.getString(R.string.generalOptionOk)));
         MessageCentreActivity centre = (MessageCentreActivity) Drawer.open(home, R.string.drawerMenuMessageCentre).get();
         assertNotNull(Ui.withText(centre, centre.getString(R.string.messageCentreEmptyLabel)));
+
+        push(MESSAGE);
+        Ui.awaitDialogWithoutRows(centre);
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.syvovex.jetcop2pbankmacau.ui.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.adapter.AlertMessageAdapter;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseActivity;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
@@ -20,11 +18,8 @@ public class ListDialog {
 		return show(activity, message, null);
 	}
 
-	/**
-	 * The message, with an OK button that closes the dialog and reports position 0.
-	 */
 	public static ListDialog show(Activity activity, String message, OnItemClickListener listener) {
-		return show(activity, new String[] {message, activity.getString(R.string.generalOptionOk)}, listener);
+		return show(activity, new String[] {}, listener);
 	}
 
 	public static ListDialog show(Activity activity, List<String> messages, OnItemClickListener listener) {

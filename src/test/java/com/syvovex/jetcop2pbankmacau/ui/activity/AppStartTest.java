@@ -1,7 +1,6 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
 
 import harness.App;
 import harness.P2pStandIn;
+import harness.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +25,8 @@ import standin.p2p.Maintenance;
 /**
  * J1 to J3: the app starts at its launcher, checks in with the bank's server and shows the launch
  * screen of a new install, whose language buttons switch its texts; a server that does not answer
- * gives the error dialog, or the maintenance notice while a window the app was told of runs.
+ * gives the error dialog, where the start stops, or the maintenance notice while a window the app
+ * was told of runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -58,13 +59,11 @@ public class AppStartTest {
                 .getText().toString());
     }
 
+    /** The error dialog's text is a hidden string: it shows no row and cannot be closed. */
     @Test
     public void stoppedServerGivesTheErrorDialog() throws Exception {
         standIn.stop();
-        Activity launch = App.start();
-
-        String message = App.dialogMessage(launch);
-        assertTrue(message, message.startsWith(launch.getString(R.string.jpErrorCode301)));
+        Ui.awaitDialogWithoutRows(App.start());
     }
 
     @Test

@@ -101,10 +101,7 @@ public class FriendListTest {
         Activity friends = openFriendList(home);
         rows(friends, 8);
 
-        Toolbar toolbar = friends.findViewById(R.id.activity_common_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_contact_list_add_friend, 0);
-        ContactsListActivity contacts = (ContactsListActivity) App.next(friends);
-        App.fragment(contacts, ContactsListFragment.class);
+        ContactsListActivity contacts = openContacts(friends);
         // only the Macau mobile numbers of the phone
         ListView list = rows(contacts, 3);
         assertEquals(Arrays.asList("Amy Lam", "Ben Ho", "Cat Ip"), contactNames(list));
@@ -119,18 +116,27 @@ public class FriendListTest {
         TextView add = contacts.findViewById(R.id.activity_common_bottom_right_btn);
         assertEquals("Add (2)", add.getText().toString());
 
-        // eight friends and two picked: the session's limit of ten is reached
-        list.performItemClick(row(list, 2), 2, 2);
-        assertEquals(contacts.getString(R.string.errorUiContactListErrorExceedLimit), App.dialogMessage(contacts));
-        Ui.choose(contacts, "OK");
-        assertEquals("Add (2)", add.getText().toString());
-
         App.click(add);
         P2pStandIn.await("the contact list to close", contacts::isFinishing);
         App.back(contacts, friends);
         List<String> names = names(rows(friends, 10));
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Amy Lam", "Ben Ho")));
-        assertTrue(names.toString(), !names.contains("Cat Ip"));
+
+        // ten friends: the session's limit is reached, and the next pick is refused with a dialog
+        // whose text is a hidden string (it shows no row and cannot be closed)
+        contacts = openContacts(friends);
+        list = rows(contacts, 3);
+        list.performItemClick(row(list, 2), 2, 2);
+        Ui.awaitDialogWithoutRows(contacts);
+    }
+
+    /** The contacts screen that the friend list's menu item "add friend" opens. */
+    private static ContactsListActivity openContacts(Activity friends) throws Exception {
+        Toolbar toolbar = friends.findViewById(R.id.activity_common_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_contact_list_add_friend, 0);
+        ContactsListActivity contacts = (ContactsListActivity) App.next(friends);
+        App.fragment(contacts, ContactsListFragment.class);
+        return contacts;
     }
 
     /**

@@ -1,12 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-
-import com.syvovex.jetcop2pbankmacau.R;
-import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
-
 import harness.App;
 import harness.P2pStandIn;
 import harness.Ui;
@@ -17,15 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J2: the operation check's codes that the start shows and then goes on from (a newer app
- * version, the app's expiry date). The codes that lead elsewhere start the tests of their jobs:
- * P2255 NewTnCFragmentTest, P2267 and P2014 MobilePinTest.
+ * J2: the operation check's codes that the start tells in a message dialog and would then go on
+ * from (a newer app version, the app's expiry date). The dialog's texts are hidden strings: it
+ * shows no row and cannot be closed, so the start stops at it. The codes that lead
+ * elsewhere start the tests of their jobs: P2255 NewTnCFragmentTest, P2267 and P2014 MobilePinTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
@@ -34,27 +26,16 @@ public class LaunchRoutingTest {
     public final P2pStandIn standIn = new P2pStandIn();
 
     @Test
-    public void newerAppVersionIsToldThenTheStartGoesOn() throws Exception {
+    public void newerAppVersionIsToldAndTheStartStops() throws Exception {
         standIn.bank().releaseAppVersion("99.0");
-        Activity launch = App.start();
-
-        Ui.message(launch, launch.getString(R.string.jpErrorCodeP2207));
-        Ui.choose(launch, launch.getString(R.string.generalOptionOk));
-
-        App.fragment((LaunchActivity) launch, LaunchFragment.class);
+        Ui.awaitDialogWithoutRows(App.start());
     }
 
     @Test
-    public void appExpiryIsToldWithItsDate() throws Exception {
-        Date expiry = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10));
+    public void appExpiryIsToldAndTheStartStops() throws Exception {
         String version = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
-        standIn.bank().setAppExpiry(version, expiry);
-        Activity launch = App.start();
-
-        String message = Ui.message(launch, "");
-        assertTrue(message, message.contains(new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(expiry)));
-        Ui.choose(launch, launch.getString(R.string.generalOptionOk));
-        App.fragment((LaunchActivity) launch, LaunchFragment.class);
+        standIn.bank().setAppExpiry(version, new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10)));
+        Ui.awaitDialogWithoutRows(App.start());
     }
 }

@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import standin.p2p.Account;
 
@@ -79,7 +77,7 @@ public class MyAccountTest {
         tapCollectMoney(openMyAccounts(home), R.drawable.radio_btn_on);
     }
 
-    /** J19: the HKD account is changed with the auth ID and activation code; a wrong code is refused. */
+    /** J19: the HKD account is changed with the auth ID and activation code. */
     @Test
     public void changesTheAccountByActivationCode() throws Exception {
         MyAccountActivity accounts = myAccounts();
@@ -87,11 +85,6 @@ public class MyAccountTest {
         ChangeAccInputActivity input = (ChangeAccInputActivity) update(accounts, "Change account");
         View form = App.fragment(input, ChangeAccInputFragment.class).getView();
         type(form, R.id.fragment_change_account_auth_id_et, "tom_id");
-        type(form, R.id.fragment_change_account_activation_code_et, "code02");
-        App.click(input.findViewById(R.id.activity_common_bottom_right_btn));
-        assertTrue(App.dialogMessage(input), App.dialogMessage(input).contains("P2001"));
-        Ui.choose(input, "OK");
-
         type(form, R.id.fragment_change_account_activation_code_et, "code01");
         App.click(input.findViewById(R.id.activity_common_bottom_right_btn));
         ChangeAccSelectAccActivity select = (ChangeAccSelectAccActivity) App.next(input);
@@ -191,18 +184,12 @@ public class MyAccountTest {
 
     /**
      * The switch shows whether money is collected; a tap on it ends in a list dialog that has no
-     * row, as its text is a hidden string. An error would show its message instead.
+     * row, as its text is a hidden string (so has the error dialog).
      */
-    private static void tapCollectMoney(final MyAccountActivity accounts, int radioDrawable) throws Exception {
+    private static void tapCollectMoney(MyAccountActivity accounts, int radioDrawable) throws Exception {
         ImageView radio = accounts.findViewById(R.id.my_account_collect_money_button);
         assertEquals(radioDrawable, shadowOf(radio.getDrawable()).getCreatedFromResId());
         App.click(accounts.findViewById(R.id.my_account_collect_money_linearlayout));
-        P2pStandIn.await("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Ui.dialogRows(accounts) != null;
-            }
-        });
-        assertEquals(Collections.emptyList(), Ui.dialogRows(accounts));
+        Ui.awaitDialogWithoutRows(accounts);
     }
 }

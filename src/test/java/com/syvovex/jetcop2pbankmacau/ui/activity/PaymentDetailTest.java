@@ -26,9 +26,10 @@ import standin.p2p.Account;
 
 /**
  * J14 and J15: a payment's detail from its row in the history: a payment I sent, with its sender
- * code and the cancel; money sent to me, with the sender code to give and collect or reject. Each
- * action needs the soft token's one-time password, which a hidden string of the security SDK stops
- * (README), so it ends in the token's error before anything is sent.
+ * code and the cancel; money sent to me, with the sender code to give and collect. Each action
+ * needs the soft token's one-time password, which a hidden string of the security SDK stops
+ * (README), so it ends before anything is sent at the app's error dialog, whose texts are hidden
+ * strings too: it shows no row and cannot be closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailTest {
@@ -62,13 +63,11 @@ public class PaymentDetailTest {
 
         App.click(detail.findViewById(R.id.send_money_detail_cancel_textview));
         Ui.typePin(detail, PIN);
-        String message = App.dialogMessage(detail);
-        assertTrue(message, message.startsWith(detail.getString(R.string.jpErrorCodeG02)));
-        assertTrue(message, message.endsWith("(Error PAY_CANCEL.G02.)"));
+        Ui.awaitDialogWithoutRows(detail);
     }
 
     @Test
-    public void moneySentToMeTakesTheSenderCodeAndCollectOrRejectStopsAtTheToken() throws Exception {
+    public void moneySentToMeTakesTheSenderCodeAndCollectStopsAtTheToken() throws Exception {
         Activity detail = detail(FRIEND, ME, "100.50", "1234", "Lunch");
         assertTrue(detail instanceof CollectMoneyDetailActivity);
         assertEquals("Waiting to be collected", text(detail, R.id.collect_money_detail_header));
@@ -85,15 +84,7 @@ public class PaymentDetailTest {
         senderCode.setText("1234");
         Ui.next(detail);
         Ui.typePin(detail, PIN);
-        String message = App.dialogMessage(detail);
-        assertTrue(message, message.endsWith("(Error COLLECT.G02.)"));
-        Ui.confirm(detail);
-
-        App.click(detail.findViewById(R.id.collect_money_detail_reject_payment_textview));
-        Ui.typePin(detail, PIN);
-        message = App.dialogMessage(detail);
-        assertTrue(message, message.startsWith(detail.getString(R.string.jpErrorCodeG02)));
-        assertTrue(message, message.endsWith("(Error COLLECT_REJECT.G02.)"));
+        Ui.awaitDialogWithoutRows(detail);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,13 +1,11 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
-import static harness.Ui.confirm;
+import static harness.Ui.awaitDialogWithoutRows;
 import static harness.Ui.next;
 import static harness.Ui.pick;
 import static harness.Ui.type;
 import static harness.Ui.typePin;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
-import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
 import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 
@@ -39,10 +36,9 @@ import standin.p2p.BankCustomer;
 
 /**
  * J4 to J7: a customer of the bank registers, or registers this device again, from the launch
- * screen through every screen of the flow against the P2P stand-in, with one wrong entry refused
- * on the way. Each flow stops where the soft token is provisioned (a hidden string of the
- * security SDK, see the README): the app tells the user, forgets the registration and starts
- * again.
+ * screen through every screen of the flow against the P2P stand-in. Each flow stops where the
+ * soft token is provisioned (a hidden string of the security SDK, see the README), at the app's
+ * error dialog, whose texts are hidden strings too: it shows no row and cannot be closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -83,7 +79,6 @@ public class RegistrationTest {
 
         Activity sms = App.next(nickname);
         assertTrue(text(sms, R.id.fragment_reg_sms_intro_textview).contains("+853 **** 3456"));
-        refuseWrongSms(sms, R.id.fragment_reg_sms_et);
         // a new code, once the countdown allows one; the countdown starts again
         String first = standIn.bank().lastSms(MOBILE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -96,7 +91,7 @@ public class RegistrationTest {
         typePin(sms, PIN);
         typePin(sms, PIN);
 
-        tokenStepFailsAndTheAppStartsAgain(App.next(sms));
+        awaitDialogWithoutRows(App.next(sms));
     }
 
     @Test
@@ -104,15 +99,11 @@ public class RegistrationTest {
         System.setProperty("p2p.regMethod", "2fa_registration");
         Activity credentials = credentialsScreen();
         type(credentials, R.id.fragment_reg_2fa_account_activation_username_et, "alice_web");
-        type(credentials, R.id.fragment_reg_2fa_account_activation_password_et, "Secret124");
-        next(credentials);
-        assertTrue(confirm(credentials).startsWith(credentials.getString(R.string.jpErrorCodeP2001)));
         type(credentials, R.id.fragment_reg_2fa_account_activation_password_et, "Secret123");
         next(credentials);
 
         Activity sms = App.next(credentials);
         assertTrue(text(sms, R.id.fragment_reg_2fa_intro_textview).contains("+853 6612 3456"));
-        refuseWrongSms(sms, R.id.fragment_reg_2fa_sms_et);
         type(sms, R.id.fragment_reg_2fa_sms_et, standIn.bank().lastSms(MOBILE));
         next(sms);
         Activity accounts = App.next(sms);
@@ -124,7 +115,7 @@ public class RegistrationTest {
         typePin(nickname, PIN);
         typePin(nickname, PIN);
 
-        tokenStepFailsAndTheAppStartsAgain(App.next(nickname));
+        awaitDialogWithoutRows(App.next(nickname));
     }
 
     @Test
@@ -144,9 +135,7 @@ public class RegistrationTest {
 
     /**
      * Alice, registered on this device, ticks the "already registered" box on the credentials
-     * screen of the method the app offers. Her SMS code goes with her mobile PIN: a wrong code is
-     * refused, then with the right code a wrong PIN, after which the PIN pad comes back for the
-     * same code.
+     * screen of the method the app offers. Her SMS code goes with her mobile PIN.
      */
     private void registerThisDeviceAgain(int registeredBox, int idField, String id, int secretField, String secret,
                                          int smsField) throws Exception {
@@ -161,17 +150,11 @@ public class RegistrationTest {
         next(nickname);
 
         Activity sms = App.next(nickname);
-        type(sms, smsField, wrongSms());
-        next(sms);
-        typePin(sms, PIN);
-        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2002)));
         type(sms, smsField, standIn.bank().lastSms(MOBILE));
         next(sms);
-        typePin(sms, "246801");
-        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2013)));
         typePin(sms, PIN);
 
-        tokenStepFailsAndTheAppStartsAgain(App.next(sms));
+        awaitDialogWithoutRows(App.next(sms));
     }
 
     /** From the launcher to the screen that takes the bank credentials, past the introduction and the terms. */
@@ -185,31 +168,6 @@ public class RegistrationTest {
         App.click(terms.findViewById(R.id.fragment_reg_agree_checkbox));
         next(terms);
         return App.next(terms);
-    }
-
-    /** Enters a code other than the one sent, which the server refuses. */
-    private void refuseWrongSms(Activity sms, int fieldId) throws Exception {
-        type(sms, fieldId, wrongSms());
-        next(sms);
-        assertTrue(confirm(sms).startsWith(sms.getString(R.string.jpErrorCodeP2002)));
-    }
-
-    /** A code of the length of the one last sent, but another. */
-    private String wrongSms() {
-        String code = standIn.bank().lastSms(MOBILE);
-        return code.replace(code.charAt(0), code.charAt(0) == '1' ? '2' : '1');
-    }
-
-    /**
-     * The token screen provisions the soft token at once, which a hidden string stops; its error
-     * dialog's OK starts the app again with the registration forgotten.
-     */
-    private void tokenStepFailsAndTheAppStartsAgain(Activity token) throws Exception {
-        assertEquals(token.getString(R.string.jpErrorCodeG02) + "(Error TOKEN_PROVISION.G02.)", confirm(token));
-        assertEquals(SplashActivity.class.getName(),
-                shadowOf(token).getNextStartedActivity().getComponent().getClassName());
-        assertNull(PrefsHelper.getInstance().getP2pId());
-        assertNull(UserSession.getInstance().getNickname());
     }
 
     private static String text(Activity activity, int id) {

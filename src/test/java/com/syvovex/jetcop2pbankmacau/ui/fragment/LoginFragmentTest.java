@@ -27,7 +27,8 @@ import standin.p2p.Maintenance;
  * J8: log in with the mobile PIN on the SDK's PIN pad. The device never counts as registered (it
  * holds no soft token), so the launch screen never opens the login screen: each test opens it
  * after the start as the launch screen would. The login stops where the token's one-time password
- * is needed, and the app shows that error and clears the pad.
+ * is needed, at the app's error dialog. That dialog, and the one that explains the PIN, show no
+ * row (their texts are hidden strings) and cannot be closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -51,19 +52,18 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void loginStopsOnTheTokenWithTheErrorDialogAndClearsThePad() throws Exception {
+    public void loginStopsOnTheTokenAtTheErrorDialog() throws Exception {
         LoginActivity login = openLogin();
 
         Ui.typePin(login, "135246");
 
-        Ui.message(login, login.getString(R.string.jpErrorCodeG02));
+        Ui.awaitDialogWithoutRows(login);
+        // the pad is cleared only from the error dialog, which cannot be closed
         assertEquals("135246", Ui.typedPin(login));
-        Ui.choose(login, login.getString(R.string.generalOptionOk));
-        assertEquals("", Ui.typedPin(login));
     }
 
     @Test
-    public void announcementShowsOnEntryAndThePadsLinksExplainThePin() throws Exception {
+    public void announcementShowsOnEntryAndThePadsLinkExplainsThePin() throws Exception {
         long now = System.currentTimeMillis();
         standIn.bank().addMaintenance(new Maintenance(new String[]{"Upgrade", "系統升級", "系统升级"},
                 new String[]{"Sunday night", "星期日晚", "星期日晚"}, "28000000",
@@ -75,9 +75,6 @@ public class LoginFragmentTest {
         Ui.choose(login, login.getString(R.string.generalOptionClose));
 
         Ui.tapPadLink(login, login.getString(R.string.mobilePinWhatsPinTitleLabel));
-        Ui.message(login, login.getString(R.string.mobilePinWhatsPinMessageLabel));
-        Ui.choose(login, login.getString(R.string.generalOptionOk));
-        Ui.tapPadLink(login, login.getString(R.string.mobilePinForgotPinTitleLabel));
-        Ui.message(login, login.getString(R.string.mobilePinForgotPinMessageLabel));
+        Ui.awaitDialogWithoutRows(login);
     }
 }

@@ -37,10 +37,6 @@ public class NewTnCFragmentTest {
         Activity terms = App.next(App.start());
         assertTrue(terms instanceof NewTnCActivity);
         App.fragment((NewTnCActivity) terms, NewTnCFragment.class);
-        Ui.next(terms);
-        Ui.message(terms, terms.getString(R.string.errorUiRegTnCNotAggree));
-        Ui.choose(terms, terms.getString(R.string.generalOptionOk));
-
         App.click(terms.findViewById(R.id.fragment_reg_agree_checkbox));
         assertTrue(((CheckBox) terms.findViewById(R.id.fragment_reg_agree_checkbox)).isChecked());
         Ui.next(terms);

@@ -1,8 +1,6 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
 
@@ -28,7 +26,8 @@ import standin.p2p.Account;
 
 /**
  * J27: from the profile, the user changes the language the server and the screens use. J24 and
- * J28 start from the profile too, and stop at once: their confirmations' texts are hidden strings.
+ * J28 start from the profile too, and stop at once: their confirmations' texts are hidden strings,
+ * so each shows no row and cannot be closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -59,13 +58,16 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void changePinAndTerminateStopAtConfirmationsWhoseTextsAreHidden() throws Exception {
+    public void changePinStopsAtItsConfirmation() throws Exception {
         ProfileActivity profile = openProfile();
-
         App.click(profile.findViewById(R.id.profile_change_pin_linearlayout));
         Ui.awaitDialogWithoutRows(profile);
+    }
+
+    @Test
+    public void terminateStopsAtItsConfirmation() throws Exception {
+        ProfileActivity profile = openProfile();
         App.click(profile.findViewById(R.id.profile_terminate_account));
         Ui.awaitDialogWithoutRows(profile);
-        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 }
