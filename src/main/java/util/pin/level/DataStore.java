@@ -1,11 +1,10 @@
 package util.pin.level;
 
 /**
- * The licence of the SDK: the activation data handed to {@code IdpCore.configure} says which
- * optional features ({@link Level}) are enabled. Bit {@link Level#getCode()} of the data, counted
- * from the lowest bit of the first byte, enables that feature; without activation data no feature
- * is enabled. The modules check their feature under three names: {@link #isInitialized},
- * {@link #supports} and {@link #isActivated}.
+ * The licence of the SDK: the activation data handed to {@code IdpCore.configure} would say which
+ * optional features ({@link Level}) are enabled. The format of that data is not known here, so no
+ * activation data can be verified and none enables a feature. The modules check their feature under
+ * three names: {@link #isInitialized}, {@link #supports} and {@link #isActivated}.
  */
 public class DataStore {
 
@@ -19,12 +18,11 @@ public class DataStore {
     }
 
     /**
-     * @return whether the activation data enables the feature.
+     * @return whether the activation data enables the feature: never, as no activation data can be
+     * verified.
      */
     public synchronized boolean isActivated(Level level) {
-        int bit = level.getCode();
-        int index = bit / 8;
-        return index < activationData.length && (activationData[index] & (1 << (bit % 8))) != 0;
+        return false;
     }
 
     /**

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import util.idp.core.MobileIdpCore;
 import util.idp.sdk.otp.TokenRootConfig;
@@ -25,7 +26,7 @@ import util.oob.OobSettings;
 import util.pin.level.Level;
 
 /**
- * J1 and J13: the SDK is configured the way TokenManager2's constructor does it, then asked for its
+ * J1 and J13: the SDK is configured the way TokenManager2's constructor does it, then asked for its licence and its
  * root status. The core is a process-wide singleton, so every test here goes through the same
  * configure-once step.
  */
@@ -58,7 +59,7 @@ public class IdpCoreTest {
     }
 
     @Test
-    public void configureRegistersTheModuleConfigurationsAndTheLicence() {
+    public void configureRegistersTheModuleConfigurations() {
         assertTrue(IdpCore.isConfigured());
         assertSame(core, IdpCore.getInstance());
 
@@ -71,16 +72,23 @@ public class IdpCoreTest {
         assertEquals(OobConfiguration.OobRootPolicy.IGNORE, oob.getRootPolicy());
         // equal, not the same array: the app's own TokenManager2 may have configured the core first
         assertArrayEquals(PACKAGE_BYTES, oob.getFingerprintSource().getCustomData());
+    }
 
-        // without activation data the licence enables no feature, under any of its three names
+    @Test
+    public void noActivationDataEnablesAFeature() {
+        // no format for the data is known, so not even every bit set enables OOB, VIC or the secure PIN pad
+        MobileIdpCore.getDataStore().store(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
         assertFalse(MobileIdpCore.getDataStore().isInitialized(Level.OOB));
         assertFalse(MobileIdpCore.getDataStore().supports(Level.VIC));
         assertFalse(MobileIdpCore.getDataStore().isActivated(Level.SPP));
     }
 
     @Test
-    public void aCleanDeviceIsNotRooted() {
+    public void aBuildSignedWithTestKeysIsRooted() {
         RootDetector detector = core.getRootDetector();
+        ShadowBuild.setTags("release-keys");
         assertEquals(RootDetector.RootStatus.NOT_ROOTED, detector.getRootStatus());
+        ShadowBuild.setTags("test-keys");
+        assertEquals(RootDetector.RootStatus.ROOTED, detector.getRootStatus());
     }
 }
