@@ -97,6 +97,12 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
                 drawerLayout.closeDrawer(GravityCompat.START);
                 ActivityLauncher.startActivity(BaseWrapperActivity.this,
                         new Intent(BaseWrapperActivity.this, DRAWER_SCREENS[position]));
+                if (DRAWER_SCREENS[position] == LogoutAckActivity.class) {
+                    // Logging out drops the session (no request carries it) and finishes every
+                    // screen behind the logout screen, so that only its Done leads on.
+                    clearMemoryCache();
+                    ActivityLauncher.finishToHome(BaseWrapperActivity.this);
+                }
             }
         });
 
@@ -190,8 +196,8 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
 
     /**
      * After the language changed: applies it to this screen's resources and shows the toolbar
-     * title and the bottom buttons in it. The toolbar's menu is emptied; a screen with a menu
-     * inflates it again.
+     * title, the drawer, the bottom buttons and the fragment, whose views are inflated again, in
+     * it. The toolbar's menu is emptied; a screen with a menu inflates it again.
      */
     public void reloadResource() {
         if (AppConfig.getInstance().getLanguage() != null) {
@@ -202,6 +208,7 @@ public abstract class BaseWrapperActivity<F extends BaseWrapperFragment> extends
         toolbar.getMenu().clear();
         bindBottomButton(bottomLeftButton, getBottomLeftButton());
         bindBottomButton(bottomRightButton, getBottomRightButton());
+        FragmentUtils.reattachFragment(this, fragment);
     }
 
     /** Shows the icon in the toolbar; with an icon the drawer can be opened, without one it cannot. */

@@ -28,6 +28,7 @@ import com.syvovex.jetcop2pbankmacau.ui.fragment.HomeFragment;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.ImportantNoticeDetailFragment;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.ImportantNoticeFragment;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.ProfileFragment;
+import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
@@ -199,8 +200,13 @@ public class HomeTest {
     }
 
     @Test
-    public void logOutGoesBackToTheStart() throws Exception {
-        LogoutAckActivity logout = (LogoutAckActivity) Drawer.open(home(), R.string.navBarTitleLogout).get();
+    public void logOutEndsTheSessionAndGoesBackToTheStart() throws Exception {
+        HomeActivity home = home();
+        LogoutAckActivity logout = (LogoutAckActivity) Drawer.open(home, R.string.navBarTitleLogout).get();
+        // the app holds no session, and no logged-in screen is left behind the logout screen
+        assertNull(SessionCache.getInstance().sessionId);
+        assertNull(RequestService.getInstance().getLoginResult());
+        assertTrue(home.isFinishing());
 
         App.click(logout.findViewById(R.id.activity_common_bottom_right_btn));
         assertTrue(logout.isFinishing());

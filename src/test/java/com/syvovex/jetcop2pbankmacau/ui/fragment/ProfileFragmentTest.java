@@ -1,13 +1,15 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
-import com.syvovex.jetcop2pbankmacau.ui.activity.ChangeLanguageAckActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ProfileActivity;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
@@ -36,9 +38,11 @@ public class ProfileFragmentTest {
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
 
+    private HomeActivity home;
+
     /** The home screen of a signed-in user, and the profile opened from its drawer. */
     private ProfileActivity openProfile() throws Exception {
-        HomeActivity home = App.home(standIn, "Ann", "85366112233", new Account("0011001", App.MOP, BigDecimal.TEN));
+        home = App.home(standIn, "安娜", "85366112233", new Account("0011001", App.MOP, BigDecimal.TEN));
         ProfileActivity profile = (ProfileActivity) Drawer.open(home, R.string.navBarTitleProfile).get();
         App.fragment(profile, ProfileFragment.class);
         return profile;
@@ -50,12 +54,15 @@ public class ProfileFragmentTest {
         String p2pId = SessionCache.getInstance().p2pId;
 
         App.click(profile.findViewById(R.id.profile_change_language_linearlayout));
-        Ui.choose(profile, "繁體中文");
+        Ui.choose(profile, "简体中文");
 
-        ChangeLanguageAckActivity ack = (ChangeLanguageAckActivity) App.next(profile);
-        assertEquals("zh_tw", standIn.bank().language(p2pId));
-        assertEquals("個人資料", ((Toolbar) ack.findViewById(R.id.activity_common_toolbar)).getTitle().toString());
-        assertEquals("個人資料", ((Toolbar) profile.findViewById(R.id.activity_common_toolbar)).getTitle().toString());
+        App.next(profile);
+        assertEquals("zh_cn", standIn.bank().language(p2pId));
+        assertChinese(profile.getWindow().getDecorView());
+        // Back on the profile: the home screen behind it shows itself in the new language
+        profile.onBackPressed();
+        App.back(profile, home);
+        assertChinese(App.loaded(home).getWindow().getDecorView());
     }
 
     @Test
@@ -67,5 +74,16 @@ public class ProfileFragmentTest {
         App.click(profile.findViewById(R.id.profile_terminate_account));
         Ui.awaitDialogWithoutRows(profile);
         assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    /** Every text the screen shows is Chinese: none has a Latin letter. */
+    private static void assertChinese(View view) {
+        if (view instanceof TextView && view.isShown()) {
+            String text = ((TextView) view).getText().toString();
+            assertFalse(text, text.matches("(?s).*[A-Za-z].*"));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertChinese(((ViewGroup) view).getChildAt(i));
+        }
     }
 }
