@@ -226,11 +226,11 @@ public class ContactsListFragment extends BaseWrapperFragment implements
         // Taps on numbers already on the server list change nothing, not even the counter.
         if(!adapter.getOldAddNumber().contains(numberHK)) {
             int removalCount = adapter.getNewAddNumber().size();
-            // Example: with maxContacts 10, 7 saved and 3 picked gives 10, so the next pick is
-            // refused with a dialog.
+            // Example: with maxContacts 10, 7 saved and 3 picked gives 10, so the next new pick is
+            // refused with a dialog; unpicking is always allowed.
             int contactCount = adapter.getOldAddNumber().size() + removalCount;
 
-            if (contactCount >= maxContacts) {
+            if (contactCount >= maxContacts && !adapter.getNewAddNumber().contains(numberHK)) {
                 String errorMessage = getString(R.string.errorUiContactListErrorExceedLimit);
                 ListDialog listDialog = ListDialog.show(wrapperActivity, errorMessage);
                 listDialog.show();

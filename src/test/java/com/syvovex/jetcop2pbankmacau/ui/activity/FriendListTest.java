@@ -118,6 +118,11 @@ public class FriendListTest {
         list.performItemClick(row(list, 0), 0, 0);
         TextView add = contacts.findViewById(R.id.activity_common_bottom_right_btn);
         assertEquals("Add (2)", add.getText().toString());
+        // at the limit a pick can still be undone: the limit holds back new picks only
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("Add (1)", add.getText().toString());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("Add (2)", add.getText().toString());
 
         // eight friends and two picked: the session's limit of ten is reached
         list.performItemClick(row(list, 2), 2, 2);
