@@ -71,7 +71,7 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
 
     /**
      * Starts from 1: onRefresh resets it, and the scroll listener increments it before each
-     * further load.
+     * further load; a failed further load puts it back.
      */
     private int pageNumber;
     private String tabType;
@@ -237,6 +237,12 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
             public void onFailure(PathException exception, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 isLoading = false;
+                // A failed further page is asked for again by the next scroll, and a failed pull
+                // stops its spinner, so the list takes the next pull.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                swipeRefreshLayout.setRefreshing(false);
 
                 ErrorDialog.show(wrapperActivity, exception).show();
             }

@@ -1,11 +1,13 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -124,11 +127,62 @@ public class TransactionHistoryTest {
         assertEquals("-MOP 1.00 Collected", rows.get(12));
 
         bank.settle(waiting, "CANCELLED");
-        Fragment tabs = App.fragment((TransactionHistoryActivity) history, TransactionHistoryFragment.class);
         // what the list's SwipeRefreshLayout calls on a pull
-        ((TransactionHistoryListFragment) tabs.getChildFragmentManager().getFragments().get(0)).onRefresh();
+        listTab(history).onRefresh();
         rows = awaitRows(list, 10);
         assertEquals("-MOP 0.50 Cancelled", rows.get(0));
+    }
+
+    /** With the server down, a further page that fails is the page that the next scroll asks for. */
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        HomeActivity home = signIn();
+        standIn.bank().settle(standIn.bank().pay(ME, FRIEND, App.MOP, "1", "", ""), "COLLECTED");
+        Activity history = PayScreens.history(home);
+        ListView list = PayScreens.historyList(history);
+
+        standIn.stop();
+        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
+        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scrolling.onScroll(list, 0, list.getCount(), list.getCount());
+        awaitErrorDialog(history);
+        // the scroll listener adds one to it before the request: page 2 again
+        assertEquals(1, (int) ReflectionHelpers.getField(listTab(history), "pageNumber"));
+    }
+
+    /** With the server down, a failed pull to refresh stops its spinner, so the list takes the next pull. */
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        Activity history = PayScreens.history(signIn());
+        TransactionHistoryListFragment tab = listTab(history);
+        SwipeRefreshLayout pull = tab.getView().findViewById(R.id.transaction_history_swiperefresh);
+
+        standIn.stop();
+        // what the SwipeRefreshLayout does on a pull: it spins and calls its listener
+        pull.setRefreshing(true);
+        tab.onRefresh();
+        awaitErrorDialog(history);
+        assertFalse(pull.isRefreshing());
+    }
+
+    /** The tab's list fragment that the history shows. */
+    private static TransactionHistoryListFragment listTab(Activity history) throws Exception {
+        Fragment tabs = App.fragment((TransactionHistoryActivity) history, TransactionHistoryFragment.class);
+        return (TransactionHistoryListFragment) tabs.getChildFragmentManager().getFragments().get(0);
+    }
+
+    /**
+     * Waits until the loading dialog went and the error dialog shows; the test leaves it open, as
+     * it has no row that closes it.
+     */
+    private static void awaitErrorDialog(final Activity history) throws Exception {
+        P2pStandIn.await("the error dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.findViewById(R.id.loading_dialog_layout) == null
+                        && history.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) != null;
+            }
+        });
     }
 
     private static List<String> awaitRows(final ListView list, final int count) throws Exception {
