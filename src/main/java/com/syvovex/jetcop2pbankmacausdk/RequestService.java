@@ -351,7 +351,12 @@ public class RequestService {
             return false;
         }
         try {
-            return withToken("REGISTERED", TokenManager2::isDefaultTokenExist);
+            return withToken("REGISTERED", new TokenCall<Boolean>() {
+                @Override
+                public Boolean run(TokenManager2 tokens) throws Exception {
+                    return tokens.isDefaultTokenExist();
+                }
+            });
         } catch (PathException e) {
             return false;
         }
@@ -390,7 +395,12 @@ public class RequestService {
         PrefsHelper.getInstance().clearPreferences();
         cache.p2pId = null;
         try {
-            withToken("TOKEN_REMOVE", TokenManager2::removeTokens2);
+            withToken("TOKEN_REMOVE", new TokenCall<Boolean>() {
+                @Override
+                public Boolean run(TokenManager2 tokens) throws Exception {
+                    return tokens.removeTokens2();
+                }
+            });
         } catch (PathException e) {
             // withToken logged why; the registration is forgotten all the same.
         }
@@ -403,24 +413,37 @@ public class RequestService {
             throws PathException {
         final String api = "SESSION_BUILD";
         checkReady(api);
-        enqueue(activity, api, () -> {
-            AppInfoRequest request = stamp(new AppInfoRequest());
-            request.appOwner = config.getBankCode();
-            request.osType = OS_TYPE;
-            request.appVersion = versionName;
-            request.sdkVersion = ProtocolConstants.sdkVersion;
-            request.p2pId = cache.p2pId;
-            PublicKeyPicker keys = cache.publicKeyObjectRandom;
-            keys.selectRandomKey();
-            KeyedResponse reply = checkReply(api, new KeyedRequest.Builder()
-                    .setBankCode(api).setBranchCode(nextSerialNumber())
-                    .setChannelId(keys.getAlias()).setSigningKey(keys.getPublicKey())
-                    .setMacKey(newSessionKey()).setPayload(request)
-                    .build().hashData(config.getBaseUrl()));
-            cache.sessionId = reply.getReferenceNo();
-            cache.sessionKey = reply.getSecretKey();
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                AppInfoRequest request = stamp(new AppInfoRequest());
+                request.appOwner = config.getBankCode();
+                request.osType = OS_TYPE;
+                request.appVersion = versionName;
+                request.sdkVersion = ProtocolConstants.sdkVersion;
+                request.p2pId = cache.p2pId;
+                PublicKeyPicker keys = cache.publicKeyObjectRandom;
+                keys.selectRandomKey();
+                KeyedResponse reply = checkReply(api, new KeyedRequest.Builder()
+                        .setBankCode(api).setBranchCode(nextSerialNumber())
+                        .setChannelId(keys.getAlias()).setSigningKey(keys.getPublicKey())
+                        .setMacKey(newSessionKey()).setPayload(request)
+                        .build().hashData(config.getBaseUrl()));
+                cache.sessionId = reply.getReferenceNo();
+                cache.sessionKey = reply.getSecretKey();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** MAINTENANCE_GET: the announced and the current maintenance windows, cached and persisted. */
@@ -428,20 +451,33 @@ public class RequestService {
             throws PathException {
         final String api = "MAINTENANCE_GET";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdQueryRequest request = stamp(new P2pIdQueryRequest());
-            request.p2pId = cache.p2pId;
-            StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            List<Announcement> announced = reply.getRecords();
-            List<NoticeDetail> current = reply.getDetails();
-            PrefsHelper.getInstance().setPreMainList(cache.gson.toJson(announced));
-            PrefsHelper.getInstance().setMainList(cache.gson.toJson(current));
-            setMaintenance(announced, current);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdQueryRequest request = stamp(new P2pIdQueryRequest());
+                request.p2pId = cache.p2pId;
+                StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                List<Announcement> announced = reply.getRecords();
+                List<NoticeDetail> current = reply.getDetails();
+                PrefsHelper.getInstance().setPreMainList(cache.gson.toJson(announced));
+                PrefsHelper.getInstance().setMainList(cache.gson.toJson(current));
+                setMaintenance(announced, current);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -453,21 +489,34 @@ public class RequestService {
             throws PathException {
         final String api = "CHECK_OPERATION";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TcVersionRequest request = stamp(new TcVersionRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            ListResponse2 reply = new ListRequest2.ListRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl());
-            if (reply != null) {
-                cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
-                        reply.getTransactionDate(), reply.getMessage());
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TcVersionRequest request = stamp(new TcVersionRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                ListResponse2 reply = new ListRequest2.ListRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl());
+                if (reply != null) {
+                    cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
+                            reply.getTransactionDate(), reply.getMessage());
+                }
+                checkReply(api, reply);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
             }
-            checkReply(api, reply);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** TNC_ACCEPT: records the user's answer to the new terms and privacy policy. */
@@ -475,17 +524,30 @@ public class RequestService {
                                       final boolean agreePrivacy, String locale) throws PathException {
         final String api = "TNC_ACCEPT";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TermsAgreementRequest request = stamp(new TermsAgreementRequest());
-            request.osType = OS_TYPE;
-            request.agreeTc = agreeTc ? AGREED : NOT_AGREED;
-            request.agreePrivacy = agreePrivacy ? AGREED : NOT_AGREED;
-            checkReply(api, new StatementRequest3.StatementRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TermsAgreementRequest request = stamp(new TermsAgreementRequest());
+                request.osType = OS_TYPE;
+                request.agreeTc = agreeTc ? AGREED : NOT_AGREED;
+                request.agreePrivacy = agreePrivacy ? AGREED : NOT_AGREED;
+                checkReply(api, new StatementRequest3.StatementRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ what the app reads without a request
@@ -585,26 +647,39 @@ public class RequestService {
                                final RegCallback callback, Activity activity, String locale) throws PathException {
         final String api = "REG_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            RegistrationRequest request = stamp(new RegistrationRequest());
-            request.registrationMethod = ProtocolConstants.activationCodeKey;
-            request.cbAuthId = authId;
-            request.webpinIndex = selectWebPinKey(api);
-            request.passwordHash = webPin(authCode);
-            request.registrationId = deviceToken;
-            request.deviceId = deviceId();
-            request.osType = OS_TYPE;
-            request.agreeTerms = AGREED;
-            request.agreePrivacy = AGREED;
-            request.userLanguage = deviceInfo;
-            StatementResponse reply = checkReply(api, new StatementRequest.Builder()
-                    .setAppId(api).setSerialNumber(nextSerialNumber())
-                    .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                    .build().hashData(config.getBaseUrl()));
-            cache.p2pId = reply.getReferenceNo();
-            final String mobileNumber = reply.getMessage();
-            return () -> callback.onSuccess(reply.getEntries446(), reply.getEntries344(), mobileNumber);
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                RegistrationRequest request = stamp(new RegistrationRequest());
+                request.registrationMethod = ProtocolConstants.activationCodeKey;
+                request.cbAuthId = authId;
+                request.webpinIndex = selectWebPinKey(api);
+                request.passwordHash = webPin(authCode);
+                request.registrationId = deviceToken;
+                request.deviceId = deviceId();
+                request.osType = OS_TYPE;
+                request.agreeTerms = AGREED;
+                request.agreePrivacy = AGREED;
+                request.userLanguage = deviceInfo;
+                final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
+                        .setAppId(api).setSerialNumber(nextSerialNumber())
+                        .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                        .build().hashData(config.getBaseUrl()));
+                cache.p2pId = reply.getReferenceNo();
+                final String mobileNumber = reply.getMessage();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.getEntries446(), reply.getEntries344(), mobileNumber);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** REG_SELECT_ACC: the accounts to link and the mobile number; the server sends the SMS code. */
@@ -613,23 +688,36 @@ public class RequestService {
             throws PathException {
         final String api = "REG_SELECT_ACC";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            SelectedAccountMobileRequest request = stamp(new SelectedAccountMobileRequest());
-            request.selectedAccounts = new ArrayList<AccountEntry>();
-            for (SyvovexCustomerAccount account : accounts) {
-                AccountEntry entry = new AccountEntry();
-                entry.accountNo = account.getAccountNo();
-                entry.accountType = account.getAccountType();
-                entry.currency = account.getCurrency();
-                request.selectedAccounts.add(entry);
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                SelectedAccountMobileRequest request = stamp(new SelectedAccountMobileRequest());
+                request.selectedAccounts = new ArrayList<AccountEntry>();
+                for (SyvovexCustomerAccount account : accounts) {
+                    AccountEntry entry = new AccountEntry();
+                    entry.accountNo = account.getAccountNo();
+                    entry.accountType = account.getAccountType();
+                    entry.currency = account.getCurrency();
+                    request.selectedAccounts.add(entry);
+                }
+                request.mobileNumber = mobileNumber;
+                checkReply(api, new ConfirmRequest.Builder()
+                        .setMerchantId(api).setTerminalId(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
             }
-            request.mobileNumber = mobileNumber;
-            checkReply(api, new ConfirmRequest.Builder()
-                    .setMerchantId(api).setTerminalId(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -640,10 +728,23 @@ public class RequestService {
                               String locale) throws PathException {
         final String api = "REG_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            verifySmsForToken(api, smsCode);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                verifySmsForToken(api, smsCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /** SMS_RESEND: sends the SMS code of a registration ("REG") again. */
@@ -651,10 +752,23 @@ public class RequestService {
                                    String locale) throws PathException {
         final String api = "SMS_RESEND";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            resendSms(api, action);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                resendSms(api, action);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /** SMS_RESEND: sends the SMS code of a re-registration ("RE_REG") or a PIN reset ("RESET_PIN") again. */
@@ -662,10 +776,23 @@ public class RequestService {
                                    String locale) throws PathException {
         final String api = "SMS_RESEND";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            resendSms(api, action);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                resendSms(api, action);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ registration with bank 2FA credentials
@@ -681,25 +808,38 @@ public class RequestService {
             throws PathException {
         final String api = "REG2FA_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            RegistrationUpdateRequest request = stamp(new RegistrationUpdateRequest());
-            request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
-            request.cbAuthId = username;
-            request.webpinIndex = selectWebPinKey(api);
-            request.passwordHash = webPin(password);
-            request.registrationId = deviceToken;
-            request.deviceId = deviceId();
-            request.osType = OS_TYPE;
-            request.agreeTerms = AGREED;
-            request.agreePrivacy = AGREED;
-            request.userLanguage = deviceInfo;
-            ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String mobileNumber = reply.getReferenceNo();
-            return () -> callback.onSuccess(mobileNumber, reply.getEntries446(), reply.getEntries344(), mobileNumber);
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                RegistrationUpdateRequest request = stamp(new RegistrationUpdateRequest());
+                request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+                request.cbAuthId = username;
+                request.webpinIndex = selectWebPinKey(api);
+                request.passwordHash = webPin(password);
+                request.registrationId = deviceToken;
+                request.deviceId = deviceId();
+                request.osType = OS_TYPE;
+                request.agreeTerms = AGREED;
+                request.agreePrivacy = AGREED;
+                request.userLanguage = deviceInfo;
+                final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String mobileNumber = reply.getReferenceNo();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(mobileNumber, reply.getEntries446(), reply.getEntries344(), mobileNumber);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -710,17 +850,30 @@ public class RequestService {
                                        String locale) throws PathException {
         final String api = "REG2FA_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            OtpWebpinRequest request = stamp(new OtpWebpinRequest());
-            request.webpinindex = selectWebPinKey(api);
-            request.otp = webPin(smsCode);
-            checkReply(api, new StatusRequest.StatusRequestBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            cache.smsCode = smsCode;
-            return () -> callback.onSuccess("");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                OtpWebpinRequest request = stamp(new OtpWebpinRequest());
+                request.webpinindex = selectWebPinKey(api);
+                request.otp = webPin(smsCode);
+                checkReply(api, new StatusRequest.StatusRequestBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                cache.smsCode = smsCode;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /** SMS_RESEND: sends the SMS code of a 2FA registration ("REG_2FA") again. */
@@ -728,10 +881,23 @@ public class RequestService {
             throws PathException {
         final String api = "SMS_RESEND";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            resendSms(api, ProtocolConstants.reg2faAction);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                resendSms(api, ProtocolConstants.reg2faAction);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /**
@@ -744,26 +910,39 @@ public class RequestService {
             throws PathException {
         final String api = "REG2FA_SELECT_ACC";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            OtpSelectRequest request = stamp(new OtpSelectRequest());
-            request.selectedAcc = new ArrayList<SelectedAccount>();
-            for (SyvovexCustomerAccount account : accounts) {
-                SelectedAccount entry = new SelectedAccount();
-                entry.accountNo = account.getAccountNo();
-                entry.accountType = account.getAccountType();
-                entry.currency = account.getCurrency();
-                request.selectedAcc.add(entry);
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                OtpSelectRequest request = stamp(new OtpSelectRequest());
+                request.selectedAcc = new ArrayList<SelectedAccount>();
+                for (SyvovexCustomerAccount account : accounts) {
+                    SelectedAccount entry = new SelectedAccount();
+                    entry.accountNo = account.getAccountNo();
+                    entry.accountType = account.getAccountType();
+                    entry.currency = account.getCurrency();
+                    request.selectedAcc.add(entry);
+                }
+                request.action = ProtocolConstants.reg2faAction;
+                request.webpinIndex = selectWebPinKey(api);
+                request.otp = webPin(cache.smsCode);
+                SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
+                        .setBankCode(api).setBranchCode(nextSerialNumber())
+                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .build().hashData(config.getBaseUrl()));
+                keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
             }
-            request.action = ProtocolConstants.reg2faAction;
-            request.webpinIndex = selectWebPinKey(api);
-            request.otp = webPin(cache.smsCode);
-            SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
-                    .setBankCode(api).setBranchCode(nextSerialNumber())
-                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                    .build().hashData(config.getBaseUrl()));
-            keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ re-registration on this device
@@ -779,26 +958,39 @@ public class RequestService {
             throws PathException {
         final String api = "REREG_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            RegistrationDetailRequest request = stamp(new RegistrationDetailRequest());
-            request.registrationMethod = ProtocolConstants.activationCodeKey;
-            request.cbAuthId = authId;
-            request.webpinIndex = selectWebPinKey(api);
-            request.pwHash = webPin(authCode);
-            request.registrationId = deviceToken;
-            request.deviceId = deviceId();
-            request.osType = OS_TYPE;
-            request.agreeTerms = AGREED;
-            request.agreePrivacy = AGREED;
-            request.userLanguage = deviceInfo;
-            EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            cache.p2pId = reply.getReferenceNo();
-            final String serverDateTime = reply.getPayloadData();
-            return () -> callback.onSuccess(serverDateTime);
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                RegistrationDetailRequest request = stamp(new RegistrationDetailRequest());
+                request.registrationMethod = ProtocolConstants.activationCodeKey;
+                request.cbAuthId = authId;
+                request.webpinIndex = selectWebPinKey(api);
+                request.pwHash = webPin(authCode);
+                request.registrationId = deviceToken;
+                request.deviceId = deviceId();
+                request.osType = OS_TYPE;
+                request.agreeTerms = AGREED;
+                request.agreePrivacy = AGREED;
+                request.userLanguage = deviceInfo;
+                EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                cache.p2pId = reply.getReferenceNo();
+                final String serverDateTime = reply.getPayloadData();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(serverDateTime);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -810,10 +1002,23 @@ public class RequestService {
                                   String locale) throws PathException {
         final String api = "REREG_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            verifyReRegistration(api, smsCode);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                verifyReRegistration(api, smsCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -826,25 +1031,38 @@ public class RequestService {
                            final ReReg2FaCallback callback, Activity activity, String locale) throws PathException {
         final String api = "REREG2FA_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            RegistrationRenewRequest request = stamp(new RegistrationRenewRequest());
-            request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
-            request.cbAuthId = username;
-            request.webpinIndex = selectWebPinKey(api);
-            request.passwordHash = webPin(password);
-            request.registrationId = deviceToken;
-            request.deviceId = deviceId();
-            request.osType = OS_TYPE;
-            request.agreeTerms = AGREED;
-            request.agreePrivacy = AGREED;
-            request.userLanguage = deviceInfo;
-            StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
-                    .setMerchantId(api).setTerminalId(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                    .build().hashData(config.getBaseUrl()));
-            // 446 (MOP) first, 344 (HKD) second, as in every account callback.
-            return () -> callback.onSuccess("", reply.getSecondaryEntries(), reply.getPrimaryEntries(), "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                RegistrationRenewRequest request = stamp(new RegistrationRenewRequest());
+                request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+                request.cbAuthId = username;
+                request.webpinIndex = selectWebPinKey(api);
+                request.passwordHash = webPin(password);
+                request.registrationId = deviceToken;
+                request.deviceId = deviceId();
+                request.osType = OS_TYPE;
+                request.agreeTerms = AGREED;
+                request.agreePrivacy = AGREED;
+                request.userLanguage = deviceInfo;
+                final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
+                        .setMerchantId(api).setTerminalId(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .build().hashData(config.getBaseUrl()));
+                // 446 (MOP) first, 344 (HKD) second, as in every account callback.
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("", reply.getSecondaryEntries(), reply.getPrimaryEntries(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** REREG2FA_SMS_VERIFY: as requestReRegSmsPr, for a 2FA re-registration. */
@@ -852,10 +1070,23 @@ public class RequestService {
                              String locale) throws PathException {
         final String api = "REREG2FA_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            verifyReRegistration(api, smsCode);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                verifyReRegistration(api, smsCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** SMS_RESEND: sends the SMS code of a 2FA re-registration ("RE_REG_2FA") again. */
@@ -863,10 +1094,23 @@ public class RequestService {
             throws PathException {
         final String api = "SMS_RESEND";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            resendSms(api, RE_REG_2FA_ACTION);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                resendSms(api, RE_REG_2FA_ACTION);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ forgotten or locked PIN
@@ -879,10 +1123,23 @@ public class RequestService {
                                 String locale) throws PathException {
         final String api = "RESET_PIN_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            verifySmsForToken(api, smsCode);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                verifySmsForToken(api, smsCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ profile and settings
@@ -892,15 +1149,28 @@ public class RequestService {
             throws PathException {
         final String api = "PIN_SMS_REQUEST";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdStatusRequest request = stamp(new P2pIdStatusRequest());
-            request.p2pId = cache.p2pId;
-            checkReply(api, new SummaryQuery.SummaryQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onResponse("");
-        }, error -> callback.onErrorResponse(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdStatusRequest request = stamp(new P2pIdStatusRequest());
+                request.p2pId = cache.p2pId;
+                checkReply(api, new SummaryQuery.SummaryQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onErrorResponse(error, "");
+            }
+        });
     }
 
     /** PIN_SMS_RESEND: sends the SMS code of a PIN change again. */
@@ -908,15 +1178,28 @@ public class RequestService {
             throws PathException {
         final String api = "PIN_SMS_RESEND";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdCheckRequest request = stamp(new P2pIdCheckRequest());
-            request.p2pId = cache.p2pId;
-            checkReply(api, new LimitQuery.LimitQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdCheckRequest request = stamp(new P2pIdCheckRequest());
+                request.p2pId = cache.p2pId;
+                checkReply(api, new LimitQuery.LimitQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** PIN_SMS_VERIFY: the SMS code of a PIN change. */
@@ -924,16 +1207,29 @@ public class RequestService {
                                              Activity activity, String locale) throws PathException {
         final String api = "PIN_SMS_VERIFY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            SmsRequest request = stamp(new SmsRequest());
-            request.p2pId = cache.p2pId;
-            request.sms = smsCode;
-            checkReply(api, new RecordQuery.RecordQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                SmsRequest request = stamp(new SmsRequest());
+                request.p2pId = cache.p2pId;
+                request.sms = smsCode;
+                checkReply(api, new RecordQuery.RecordQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** SET_LANGUAGE: the user's language for the server's messages: en_us, zh_tw or zh_cn. */
@@ -941,16 +1237,29 @@ public class RequestService {
                                        Activity activity, String locale) throws PathException {
         final String api = "SET_LANGUAGE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            LangRequest request = stamp(new LangRequest());
-            request.p2pId = cache.p2pId;
-            request.userLang = languageCode;
-            checkReply(api, new ReportRequest.Builder()
-                    .setBankCode(api).setBranchCode(nextSerialNumber())
-                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onResponse("");
-        }, error -> callback.onErrorResponse(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                LangRequest request = stamp(new LangRequest());
+                request.p2pId = cache.p2pId;
+                request.userLang = languageCode;
+                checkReply(api, new ReportRequest.Builder()
+                        .setBankCode(api).setBranchCode(nextSerialNumber())
+                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onErrorResponse(error, "");
+            }
+        });
     }
 
     /** UNCOLLECT_INQUIRY: whether money waits to be collected ("Y"), and how many payments. */
@@ -958,17 +1267,30 @@ public class RequestService {
                                                String locale) throws PathException {
         final String api = "UNCOLLECT_INQUIRY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdDetailRequest request = stamp(new P2pIdDetailRequest());
-            request.p2pId = cache.p2pId;
-            AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
-                    .setAppId(api).setOperatorId(nextSerialNumber())
-                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final boolean hasUncollected = reply.isApproved();
-            final int count = reply.getItemCount();
-            return () -> callback.onResult(hasUncollected, count);
-        }, callback::onError);
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdDetailRequest request = stamp(new P2pIdDetailRequest());
+                request.p2pId = cache.p2pId;
+                AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
+                        .setAppId(api).setOperatorId(nextSerialNumber())
+                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final boolean hasUncollected = reply.isApproved();
+                final int count = reply.getItemCount();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(hasUncollected, count);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error);
+            }
+        });
     }
 
     // ------------------------------------------------------------------ linked accounts
@@ -983,10 +1305,23 @@ public class RequestService {
             throws PathException {
         final String api = "ACC_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
-            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                final AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** ACC_AUTH, as fetchChangeAccountList, before a linked account is removed. */
@@ -995,10 +1330,23 @@ public class RequestService {
             throws PathException {
         final String api = "ACC_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
-            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                final AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** ACC_AUTH, as fetchChangeAccountList, with the 2FA credentials. */
@@ -1007,10 +1355,23 @@ public class RequestService {
             throws PathException {
         final String api = "ACC_AUTH";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
-            return () -> callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                final AccountDetailResponse reply = authenticateAccounts(api, authId, authCode);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.get446Details(), reply.get344Details(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /**
@@ -1021,10 +1382,24 @@ public class RequestService {
                               final ErrorCallback callback, Activity activity, String locale) throws PathException {
         final String api = "ACC_UPDATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            updateLinkedAccount(api, action, account.getAccountNo(), account.getAccountType(), account.getCurrency());
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                updateLinkedAccount(api, action, account.getAccountNo(), account.getAccountType(),
+                        account.getCurrency());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1036,10 +1411,23 @@ public class RequestService {
             throws PathException {
         final String api = "ACC_UPDATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            updateLinkedAccount(api, action, accountNo, null, currency);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                updateLinkedAccount(api, action, accountNo, null, currency);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ friends, banks, notices
@@ -1049,14 +1437,27 @@ public class RequestService {
             throws PathException {
         final String api = "BANK_LIST";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            EmptyRequest request = stamp(new EmptyRequest());
-            DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onBankListLoaded(reply.getResult(), "");
-        }, error -> callback.onBankListError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                EmptyRequest request = stamp(new EmptyRequest());
+                final DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onBankListLoaded(reply.getResult(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onBankListError(error, "");
+            }
+        });
     }
 
     /** PAYLIST_GET: the user's friends, with names and photos from the phone book; kept for getCachedFriends. */
@@ -1064,19 +1465,30 @@ public class RequestService {
             throws PathException {
         final String api = "PAYLIST_GET";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdInfoRequest request = stamp(new P2pIdInfoRequest());
-            request.p2pId = cache.p2pId;
-            EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
-            return () -> {
-                keepFriends(friends);
-                callback.onFriendsLoaded(friends, "");
-            };
-        }, error -> callback.onFriendsError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdInfoRequest request = stamp(new P2pIdInfoRequest());
+                request.p2pId = cache.p2pId;
+                EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        keepFriends(friends);
+                        callback.onFriendsLoaded(friends, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFriendsError(error, "");
+            }
+        });
     }
 
     /** PAYLIST_UPDATE: adds the contacts to the pay list (action "A"); the callback gets the new list. */
@@ -1085,13 +1497,24 @@ public class RequestService {
             throws PathException {
         final String api = "PAYLIST_UPDATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            final List<ContactAccount> friends = updatePayList(api, action, contacts, activity);
-            return () -> {
-                keepFriends(friends);
-                callback.onSuccess(friends, "");
-            };
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                final List<ContactAccount> friends = updatePayList(api, action, contacts, activity);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        keepFriends(friends);
+                        callback.onSuccess(friends, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1103,14 +1526,25 @@ public class RequestService {
             throws PathException {
         final String api = "PAYLIST_UPDATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            final List<ContactAccount> friends = updatePayList(api,
-                    TextUtils.isEmpty(action) ? ProtocolConstants.codeD : action, friendsToRemove, activity);
-            return () -> {
-                keepFriends(friends);
-                callback.onFriendsDeleted(friends, "");
-            };
-        }, error -> callback.onDeleteError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                final List<ContactAccount> friends = updatePayList(api,
+                        TextUtils.isEmpty(action) ? ProtocolConstants.codeD : action, friendsToRemove, activity);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        keepFriends(friends);
+                        callback.onFriendsDeleted(friends, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onDeleteError(error, "");
+            }
+        });
     }
 
     /** NOTICE_FLAG: whether an important notice waits for the user ("Y"). */
@@ -1118,16 +1552,29 @@ public class RequestService {
                                               String locale) throws PathException {
         final String api = "NOTICE_FLAG";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pIdOnlyRequest request = stamp(new P2pIdOnlyRequest());
-            request.p2pId = cache.p2pId;
-            TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl()));
-            final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
-            return () -> callback.onStarNoticeLoaded(hasNotice, "");
-        }, error -> callback.onStarNoticeError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pIdOnlyRequest request = stamp(new P2pIdOnlyRequest());
+                request.p2pId = cache.p2pId;
+                TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl()));
+                final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onStarNoticeLoaded(hasNotice, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onStarNoticeError(error, "");
+            }
+        });
     }
 
     /** NOTICE_LIST: one page of important notices; pages count from 1. */
@@ -1135,16 +1582,29 @@ public class RequestService {
                                           Activity activity, String locale) throws PathException {
         final String api = "NOTICE_LIST";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            PageRequest request = stamp(new PageRequest());
-            request.p2pId = cache.p2pId;
-            request.pageNum = pageNumber;
-            HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onSuccess(reply.getEntries(), "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                PageRequest request = stamp(new PageRequest());
+                request.p2pId = cache.p2pId;
+                request.pageNum = pageNumber;
+                final HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.getEntries(), "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ payments
@@ -1160,10 +1620,23 @@ public class RequestService {
             throws PathException {
         final String api = "PAY_PRECHECK";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** PAY_PRECHECK, as validateTransfer, for a payment to one's own account at another bank. */
@@ -1173,10 +1646,23 @@ public class RequestService {
             throws PathException {
         final String api = "PAY_PRECHECK";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
-            return () -> callback.onSuccess("");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                checkPayment(api, action, txnId, receiverMobileNo, amount, currency);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /**
@@ -1188,21 +1674,34 @@ public class RequestService {
                                       String locale) throws PathException {
         final String api = "TXN_HISTORY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            PaymentSearchRequest request = stamp(new PaymentSearchRequest());
-            request.p2pId = cache.p2pId;
-            request.typePayment = typePayment;
-            request.type = type;
-            request.remarksSearch = remarksSearch;
-            request.page = page;
-            DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
-            final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
-            return () -> callback.onSuccess(pending, complete, "");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                PaymentSearchRequest request = stamp(new PaymentSearchRequest());
+                request.p2pId = cache.p2pId;
+                request.typePayment = typePayment;
+                request.type = type;
+                request.remarksSearch = remarksSearch;
+                request.page = page;
+                DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
+                final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(pending, complete, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ the soft token: registration, login, PIN
@@ -1215,20 +1714,46 @@ public class RequestService {
     public void prepareTokenDownload(final VoidCallback callback, Activity activity) throws PathException {
         final String path = "TOKEN_PROVISION";
         checkReady(path);
-        enqueue(activity, path, () -> {
-            provisionToken(path);
-            return callback::onSuccess;
-        }, callback::onError);
+        enqueue(activity, path, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                provisionToken(path);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess();
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /** Provisions the soft token of a re-registration or a PIN reset, as prepareTokenDownload. */
     public void requestProvisionToken(final ProvisionTokenCallback callback, Activity activity) throws PathException {
         final String path = "TOKEN_PROVISION";
         checkReady(path);
-        enqueue(activity, path, () -> {
-            provisionToken(path);
-            return callback::onResponse;
-        }, callback::onErrorResponse);
+        enqueue(activity, path, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                provisionToken(path);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse();
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onErrorResponse(error);
+            }
+        });
     }
 
     /**
@@ -1240,24 +1765,37 @@ public class RequestService {
             throws PathException {
         final String api = "TOKEN_ACTIVATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            OtpPinRequest request = stamp(new OtpPinRequest());
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.webpinIndex = selectWebPinKey(api);
-            request.otp = webPin(otp(api, request.timestamp));
-            PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
-            final LoginResult user = new LoginResult();
-            fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
-                    reply.getRemark(), reply.getTransactionTime());
-            user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
-            cache.syvovexLoginResult = user;
-            return () -> callback.onSuccess(user, "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                OtpPinRequest request = stamp(new OtpPinRequest());
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.webpinIndex = selectWebPinKey(api);
+                request.otp = webPin(otp(api, request.timestamp));
+                PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+                final LoginResult user = new LoginResult();
+                fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
+                        reply.getRemark(), reply.getTransactionTime());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+                cache.syvovexLoginResult = user;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(user, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** REG2FA_TOKEN_ACTIVATE: as downloadToken, for a 2FA registration; the OTP travels as it is. */
@@ -1265,23 +1803,36 @@ public class RequestService {
             throws PathException {
         final String api = "REG2FA_TOKEN_ACTIVATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pOtpRequest request = stamp(new P2pOtpRequest());
-            request.p2pId = cache.p2pId;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
-                    .setMerchantId(api).setTerminalId(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                    .build().hashData(config.getBaseUrl()));
-            final LoginResult user = new LoginResult();
-            fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
-                    reply.getAccountName(), reply.getCurrency());
-            user.setDefaultPayAcc(FLAG_ON.equals(reply.getAvailableBalance()));
-            cache.syvovexLoginResult = user;
-            return () -> callback.onSuccess(user, "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pOtpRequest request = stamp(new P2pOtpRequest());
+                request.p2pId = cache.p2pId;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
+                        .setMerchantId(api).setTerminalId(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .build().hashData(config.getBaseUrl()));
+                final LoginResult user = new LoginResult();
+                fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
+                        reply.getAccountName(), reply.getCurrency());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getAvailableBalance()));
+                cache.syvovexLoginResult = user;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(user, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1292,26 +1843,39 @@ public class RequestService {
     public void requestLogin(final LoginCallback callback, Activity activity, String locale) throws PathException {
         final String api = "LOGIN";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TokenAliasOtpRequest request = stamp(new TokenAliasOtpRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
-                    .setHost(api).setUser(nextSerialNumber())
-                    .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                    .build().hashData(config.getBaseUrl()));
-            LoginResult user = new LoginResult();
-            fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(), reply.getAmount(),
-                    reply.getCurrency());
-            user.setWarning(FLAG_YES.equals(reply.getTransactionDate()));
-            user.setDefaultPayAcc(FLAG_ON.equals(reply.getBranchCode()));
-            user.setNewTncRequired(FLAG_YES.equals(reply.getRemark()));
-            cache.syvovexLoginResult = user;
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TokenAliasOtpRequest request = stamp(new TokenAliasOtpRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
+                        .setHost(api).setUser(nextSerialNumber())
+                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .build().hashData(config.getBaseUrl()));
+                LoginResult user = new LoginResult();
+                fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
+                        reply.getAmount(), reply.getCurrency());
+                user.setWarning(FLAG_YES.equals(reply.getTransactionDate()));
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getBranchCode()));
+                user.setNewTncRequired(FLAG_YES.equals(reply.getRemark()));
+                cache.syvovexLoginResult = user;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /** RESET_PIN_ACTIVATE: the new mobile PIN's block and the new token's OTP after a PIN reset. */
@@ -1319,22 +1883,35 @@ public class RequestService {
             throws PathException {
         final String api = "RESET_PIN_ACTIVATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            P2pOtpRequest request = stamp(new P2pOtpRequest());
-            request.p2pId = cache.p2pId;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            TokenResponse reply = checkReply(api, new TokenRequest.Builder()
-                    .setBankCode(api).setBranchCode(nextSerialNumber())
-                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                    .build().hashData(config.getBaseUrl()));
-            final LoginResult user = new LoginResult();
-            fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
-                    null);
-            cache.syvovexLoginResult = user;
-            return () -> callback.onSuccess(user, "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                P2pOtpRequest request = stamp(new P2pOtpRequest());
+                request.p2pId = cache.p2pId;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                TokenResponse reply = checkReply(api, new TokenRequest.Builder()
+                        .setBankCode(api).setBranchCode(nextSerialNumber())
+                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .build().hashData(config.getBaseUrl()));
+                final LoginResult user = new LoginResult();
+                fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
+                        reply.getCurrency(), null);
+                cache.syvovexLoginResult = user;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(user, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1345,26 +1922,44 @@ public class RequestService {
             throws PathException {
         final String api = "PIN_CHANGE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            ChangePinRequest request = stamp(new ChangePinRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.newMobilePin = cache.newMobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            checkReply(api, new DetailQuery.DetailQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String oldTokenPin = cache.tokenPinPinpad;
-            final String newTokenPin = cache.newTokenPinPinpad;
-            boolean changed = withToken(api, tokens -> tokens.changePinWithPins(oldTokenPin, newTokenPin));
-            if (!changed) {
-                throw ExceptionFactory.getScannerException(api, null);
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                ChangePinRequest request = stamp(new ChangePinRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.newMobilePin = cache.newMobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                checkReply(api, new DetailQuery.DetailQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String oldTokenPin = cache.tokenPinPinpad;
+                final String newTokenPin = cache.newTokenPinPinpad;
+                boolean changed = withToken(api, new TokenCall<Boolean>() {
+                    @Override
+                    public Boolean run(TokenManager2 tokens) throws Exception {
+                        return tokens.changePinWithPins(oldTokenPin, newTokenPin);
+                    }
+                });
+                if (!changed) {
+                    throw ExceptionFactory.getScannerException(api, null);
+                }
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess("");
+                    }
+                };
             }
-            return () -> callback.onSuccess("");
-        }, error -> callback.onError(error, ""));
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1375,14 +1970,27 @@ public class RequestService {
             throws PathException {
         final String api = "TERMINATE";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            WalletRequest request = stamp(new WalletRequest());
-            checkReply(api, new TransferRequest2.TransferRequestBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> callback.onResponse("");
-        }, error -> callback.onErrorResponse(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                WalletRequest request = stamp(new WalletRequest());
+                checkReply(api, new TransferRequest2.TransferRequestBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onErrorResponse(error, "");
+            }
+        });
     }
 
     /**
@@ -1393,23 +2001,34 @@ public class RequestService {
                                          String locale) throws PathException {
         final String api = "SET_DEFAULT_ACC";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TokenOtpActionRequest request = stamp(new TokenOtpActionRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.action = flag;
-            request.otp = otp(api, request.timestamp);
-            checkReply(api, new StatusQueryRequest.Builder()
-                    .setBankCode(api).setBranchCode(nextSerialNumber())
-                    .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                    .build().hashData(config.getBaseUrl()));
-            return () -> {
-                if (cache.syvovexLoginResult != null) {
-                    cache.syvovexLoginResult.setDefaultRecAcc(FLAG_ON.equals(flag));
-                }
-                callback.onSuccess("");
-            };
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TokenOtpActionRequest request = stamp(new TokenOtpActionRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.action = flag;
+                request.otp = otp(api, request.timestamp);
+                checkReply(api, new StatusQueryRequest.Builder()
+                        .setBankCode(api).setBranchCode(nextSerialNumber())
+                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .build().hashData(config.getBaseUrl()));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cache.syvovexLoginResult != null) {
+                            cache.syvovexLoginResult.setDefaultRecAcc(FLAG_ON.equals(flag));
+                        }
+                        callback.onSuccess("");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ payments with the token's OTP
@@ -1425,26 +2044,39 @@ public class RequestService {
                               final ResultCallbackV callback, Activity activity, String locale) throws PathException {
         final String api = "PAY";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TransferFullRequest request = stamp(new TransferFullRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.receiverMobileNo = receiverMobileNo;
-            request.amount = normaliseAmount(amount);
-            request.currency = currency;
-            request.senderCode = senderCode;
-            request.remarks = remarks;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, cache.otpChallenge);
-            PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
-                    .setAppId(api).setOperatorId(nextSerialNumber())
-                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String txnId = reply.getStatus();
-            final String payload = "||" + reply.getPayloadData();
-            return () -> callback.onSuccess(txnId, payload);
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TransferFullRequest request = stamp(new TransferFullRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.receiverMobileNo = receiverMobileNo;
+                request.amount = normaliseAmount(amount);
+                request.currency = currency;
+                request.senderCode = senderCode;
+                request.remarks = remarks;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, cache.otpChallenge);
+                PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
+                        .setAppId(api).setOperatorId(nextSerialNumber())
+                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String txnId = reply.getStatus();
+                final String payload = "||" + reply.getPayloadData();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(txnId, payload);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1458,26 +2090,39 @@ public class RequestService {
                                               Activity activity, String locale) throws PathException {
         final String api = "PAY_BANK";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            BankTransferRequest request = stamp(new BankTransferRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.receiverMobileNo = receiverMobileNo;
-            request.amount = normaliseAmount(amount);
-            request.currency = currency;
-            request.bankCode = bankCode;
-            request.senderCode = senderCode;
-            request.remarks = remarks;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, cache.otpChallenge);
-            ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
-                    .setAppId(api).setOperatorId(nextSerialNumber())
-                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String txnNumber = reply.getStatus();
-            return () -> callback.onSuccess(txnNumber, "||");
-        }, error -> callback.onFailure(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                BankTransferRequest request = stamp(new BankTransferRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.receiverMobileNo = receiverMobileNo;
+                request.amount = normaliseAmount(amount);
+                request.currency = currency;
+                request.bankCode = bankCode;
+                request.senderCode = senderCode;
+                request.remarks = remarks;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, cache.otpChallenge);
+                ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
+                        .setAppId(api).setOperatorId(nextSerialNumber())
+                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String txnNumber = reply.getStatus();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(txnNumber, "||");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onFailure(error, "");
+            }
+        });
     }
 
     /** PAY_CANCEL: cancels a pending outgoing payment; the callback gets its id and new status. */
@@ -1485,21 +2130,34 @@ public class RequestService {
             throws PathException {
         final String api = "PAY_CANCEL";
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TxnOtpRequest request = stamp(new TxnOtpRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.txnId = txnId;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
-                    .setAppId(api).setOperatorId(nextSerialNumber())
-                    .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String status = reply.getStatusCode();
-            return () -> callback.onSuccess(reply.getRefNo(), status, "");
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TxnOtpRequest request = stamp(new TxnOtpRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.txnId = txnId;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                final ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
+                        .setAppId(api).setOperatorId(nextSerialNumber())
+                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String status = reply.getStatusCode();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(reply.getRefNo(), status, "");
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     /**
@@ -1513,24 +2171,37 @@ public class RequestService {
             throws PathException {
         final String api = action;
         checkSession(api);
-        enqueue(activity, api, () -> {
-            TransferConfirmRequest request = stamp(new TransferConfirmRequest());
-            request.p2pId = cache.p2pId;
-            request.tokenId = PrefsHelper.getInstance().getTokenId();
-            request.txnId = txnId;
-            request.senderCode = senderCode;
-            request.alias = cache.aliasPinpad;
-            request.mobilePin = cache.mobilePinPinpad;
-            request.otp = otp(api, request.timestamp);
-            AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
-                    .setAppId(api).setUserId(nextSerialNumber())
-                    .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                    .build().hashData(config.getBaseUrl()));
-            final String status = reply.getTitle();
-            final String checkAccDate = reply.getDescription();
-            final String balance = "||" + reply.getPayloadData();
-            return () -> callback.onSuccess(status, checkAccDate, balance);
-        }, error -> callback.onError(error, ""));
+        enqueue(activity, api, new Work() {
+            @Override
+            public Runnable run() throws PathException, CryptoException {
+                TransferConfirmRequest request = stamp(new TransferConfirmRequest());
+                request.p2pId = cache.p2pId;
+                request.tokenId = PrefsHelper.getInstance().getTokenId();
+                request.txnId = txnId;
+                request.senderCode = senderCode;
+                request.alias = cache.aliasPinpad;
+                request.mobilePin = cache.mobilePinPinpad;
+                request.otp = otp(api, request.timestamp);
+                AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
+                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .build().hashData(config.getBaseUrl()));
+                final String status = reply.getTitle();
+                final String checkAccDate = reply.getDescription();
+                final String balance = "||" + reply.getPayloadData();
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(status, checkAccDate, balance);
+                    }
+                };
+            }
+        }, new Failure() {
+            @Override
+            public void deliver(PathException error) {
+                callback.onError(error, "");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ push (called by gcm.GCMIntentService)
@@ -1569,34 +2240,42 @@ public class RequestService {
      * Runs the work as the one UI task of TaskQueue, turns whatever it throws into a PathException
      * for the path, and runs the outcome on the activity's UI thread.
      */
-    private void enqueue(Activity activity, String path, Work work, Failure failure) {
-        TaskQueue.getInstance().newTask(TaskType.UiTask, () -> {
-            Runnable outcome;
-            try {
-                outcome = work.run();
-            } catch (PathException e) {
-                outcome = failureOf(failure, e);
-            } catch (CryptoException e) {
-                AppLog.error(e);
-                outcome = failureOf(failure, ExceptionFactory.getCryptoException(path, e));
-            } catch (RuntimeException e) {
-                // An answer that is not the protocol's JSON: the HTTP status tells why, if it was
-                // not 200.
-                AppLog.error(e);
-                int status = cache.httpResponseCode;
-                outcome = failureOf(failure, status != 0 && status != 200
-                        ? ExceptionFactory.getServerResponeErrorStateException(path, status)
-                        : ExceptionFactory.getGeneralException(path, e));
+    private void enqueue(final Activity activity, final String path, final Work work, final Failure failure) {
+        TaskQueue.getInstance().newTask(TaskType.UiTask, new Runnable() {
+            @Override
+            public void run() {
+                Runnable outcome;
+                try {
+                    outcome = work.run();
+                } catch (PathException e) {
+                    outcome = failureOf(failure, e);
+                } catch (CryptoException e) {
+                    AppLog.error(e);
+                    outcome = failureOf(failure, ExceptionFactory.getCryptoException(path, e));
+                } catch (RuntimeException e) {
+                    // An answer that is not the protocol's JSON: the HTTP status tells why, if it was
+                    // not 200.
+                    AppLog.error(e);
+                    int status = cache.httpResponseCode;
+                    outcome = failureOf(failure, status != 0 && status != 200
+                            ? ExceptionFactory.getServerResponeErrorStateException(path, status)
+                            : ExceptionFactory.getGeneralException(path, e));
+                }
+                // Completed before the callback runs, so that the callback may start the next
+                // request at once.
+                TaskQueue.getInstance().completeTask(TaskType.UiTask);
+                UiUtil.runOnUiThreadSafe(activity, outcome);
             }
-            // Completed before the callback runs, so that the callback may start the next
-            // request at once.
-            TaskQueue.getInstance().completeTask(TaskType.UiTask);
-            UiUtil.runOnUiThreadSafe(activity, outcome);
         });
     }
 
-    private static Runnable failureOf(Failure failure, PathException error) {
-        return () -> failure.deliver(error);
+    private static Runnable failureOf(final Failure failure, final PathException error) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                failure.deliver(error);
+            }
+        };
     }
 
     /** The checks before any request: the SDK is initialised and a network is there. */
@@ -1888,9 +2567,14 @@ public class RequestService {
      * mobile PIN. A payment's challenge is the serverTime of its pre-check; any other request's
      * is its own timestamp, which the server reads from it.
      */
-    private String otp(String path, String challenge) throws PathException {
+    private String otp(String path, final String challenge) throws PathException {
         final String tokenPin = cache.tokenPinPinpad;
-        return withToken(path, tokens -> tokens.otpChallenge(tokenPin, challenge));
+        return withToken(path, new TokenCall<String>() {
+            @Override
+            public String run(TokenManager2 tokens) throws Exception {
+                return tokens.otpChallenge(tokenPin, challenge);
+            }
+        });
     }
 
     /**
@@ -1902,8 +2586,12 @@ public class RequestService {
         final String p2pId = cache.p2pId;
         final String regCode = cache.regCode;
         final String pinMsgId = cache.pinMsgId;
-        boolean provisioned = withToken(path,
-                tokens -> tokens.checkFingerprint(tokens.registerOobAndFetchMessage(p2pId, regCode, pinMsgId)));
+        boolean provisioned = withToken(path, new TokenCall<Boolean>() {
+            @Override
+            public Boolean run(TokenManager2 tokens) throws Exception {
+                return tokens.checkFingerprint(tokens.registerOobAndFetchMessage(p2pId, regCode, pinMsgId));
+            }
+        });
         if (!provisioned) {
             throw ExceptionFactory.getScannerException(path, null);
         }
