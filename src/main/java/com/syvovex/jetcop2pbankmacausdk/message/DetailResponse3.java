@@ -1,7 +1,10 @@
 package com.syvovex.jetcop2pbankmacausdk.message;
 
+import android.text.TextUtils;
+
 import com.syvovex.jetcop2pbankmacausdk.api.model.PendingTxnResponse;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
+import com.syvovex.jetcop2pbankmacausdk.common.PaddedAmount;
 import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
 
 public class DetailResponse3 extends BaseResponse<PendingTxnResponse> {
@@ -11,13 +14,20 @@ public class DetailResponse3 extends BaseResponse<PendingTxnResponse> {
         super(httpResponseCode, httpOk, hashValid, success, body);
         // detail is built only when a body exists. Otherwise getDetail returns null.
         if (body != null) {
-            // TxnInfo reads the padded amount itself. Argument order must follow TxnInfo's
-            // constructor. The first two values are always empty strings here.
+            String amount = body.amount;
+            // TextUtils.isEmpty is true for both null and "", so those amounts reach TxnInfo
+            // unchanged. Only non-empty amounts go through PaddedAmount.
+            if (!TextUtils.isEmpty(body.amount)) {
+                PaddedAmount pa = new PaddedAmount(body.amount);
+                amount = pa.getAmount().toString();
+            }
+            // Argument order must follow TxnInfo's constructor. The first two values are always
+            // empty strings here.
             this.detail = new TxnInfo("", "",
                     body.txnId,
                     body.txnType,
                     body.mobileNumber,
-                    body.amount,
+                    amount,
                     body.currency,
                     body.status,
                     body.remainingDay,
