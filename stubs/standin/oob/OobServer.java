@@ -51,9 +51,6 @@ import javax.crypto.spec.SecretKeySpec;
  * whether messages wait ("secure"); unregister forgets the client; profiles and updateProfiles
  * read and replace its notification profiles ("items").</li>
  * </ul>
- * The P2P server stand-in calls {@link #expectRegistration} and {@link #putProviderToUserMessage}
- * for the user it registers, so that the app can register with the code and fetch the
- * provisioning message.
  */
 public final class OobServer {
 

@@ -122,6 +122,11 @@ public final class Bank {
         customers.get(p2pId).pinChangeDue = true;
     }
 
+    /** Lets payments to a user go without a sender code: PAYLIST_GET tells the user's friends so. */
+    public void waiveSenderCode(String p2pId) {
+        customers.get(p2pId).senderCodeOptional = true;
+    }
+
     /** The language the user chose for the server's messages. */
     public String language(String p2pId) {
         return customers.get(p2pId).language;

@@ -19,13 +19,13 @@ final class Customer {
     boolean pinChangeDue;
     /** The language of the server's messages to the user: en_us, zh_tw or zh_cn. */
     String language = "en_us";
-    /** The id of the soft token the server last issued to the user's device. */
-    String tokenId;
     /** The user's mobile PIN, which the PIN blocks the app sends are checked against. */
     String mobilePin;
     final List<Account> accounts = new ArrayList<Account>();
     /** The mobile numbers on the user's pay list (friends), in the order they were added. */
     final List<String> friends = new ArrayList<String>();
+    /** Whether a payment to the user may go without a sender code; set by Bank.waiveSenderCode. */
+    boolean senderCodeOptional;
     /** Whether money sent to the user goes straight into the default receiving account ("collect money"). */
     boolean defaultRecAcc;
     /** When the user last listed the important notices; null before the first time. */

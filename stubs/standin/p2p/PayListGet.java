@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
  * Stand-in for the bank's P2P server: PAYLIST_GET. The signed-in user's pay list (friends) by
  * mobile number, the friend added last first (the order of the app's Recent tab). "T" in
  * isReceiveImm marks a friend who is a registered P2P user, who can receive money; a payment to a
- * friend must carry a sender code here ("1" in isSenderCodeMandatory).
+ * friend must carry a sender code ("1" in isSenderCodeMandatory) unless Bank.waiveSenderCode let
+ * payments to that user go without one ("0").
  */
 final class PayListGet implements Endpoint {
 
@@ -27,8 +28,9 @@ final class PayListGet implements Endpoint {
             String mobileNo = user.friends.get(i);
             JsonObject item = new JsonObject();
             item.addProperty("phoneNo", mobileNo);
-            item.addProperty("isReceiveImm", bank.customerByMobile(mobileNo) != null ? "T" : "F");
-            item.addProperty("isSenderCodeMandatory", "1");
+            Customer friend = bank.customerByMobile(mobileNo);
+            item.addProperty("isReceiveImm", friend != null ? "T" : "F");
+            item.addProperty("isSenderCodeMandatory", friend != null && friend.senderCodeOptional ? "0" : "1");
             list.add(item);
         }
         return list;

@@ -54,16 +54,9 @@ final class PayPrecheck implements Endpoint {
 
     /**
      * An amount as the client sends it: 12 digits with two implied decimals ("000000010050" is
-     * 100.50), or decimal text; null when it is neither.
+     * 100.50); null otherwise.
      */
     static BigDecimal amount(String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            return text.matches("\\d{12}") ? new BigDecimal(text).movePointLeft(2) : new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return text != null && text.matches("\\d{12}") ? new BigDecimal(text).movePointLeft(2) : null;
     }
 }

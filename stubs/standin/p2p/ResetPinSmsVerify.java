@@ -7,9 +7,9 @@ import java.security.PrivateKey;
 /**
  * Stand-in for the bank's P2P server: RESET_PIN_SMS_VERIFY. The session's user, whose mobile PIN
  * is locked, sends the SMS code of the reset, RSA-encrypted under the web PIN key of webpinIndex.
- * The right code issues a new soft token id and the codes that fetch the token from the OOB
- * server; the PIN stays locked until the new PIN is set with the token (RESET_PIN_ACTIVATE, which
- * the client cannot send: the token stops on a hidden string, see the README).
+ * The right code issues a new soft token id; the PIN stays locked until the new PIN is set with the
+ * token (RESET_PIN_ACTIVATE, which the client cannot send: the token stops on a hidden string, see
+ * the README).
  */
 final class ResetPinSmsVerify implements Endpoint {
 
@@ -31,8 +31,6 @@ final class ResetPinSmsVerify implements Endpoint {
         if (!bank.checkSms(exchange.session, SmsResend.RESET_PIN, code)) {
             return Reply.error(Registration.WRONG_SMS_CODE);
         }
-        customer.tokenId = Sms.digits(16);
-        return Reply.ok().put("p2pid", customer.p2pId).put("tokenId", customer.tokenId)
-                .put("regCode", Sms.digits(8)).put("pinMsgId", Sms.digits(8));
+        return Reply.ok().put("p2pid", customer.p2pId).put("tokenId", Sms.digits(16));
     }
 }

@@ -20,7 +20,6 @@ class PinPolicyMessage extends CredentialBase implements ResultHolder {
     private DskppPinPolicy.PinComplexity pinComplexity;
     private int minLength;
     private int maxLength;
-    private DskppPinPolicy pinPolicy;
 
     @Override
     public String getMessage() {
@@ -97,7 +96,7 @@ class PinPolicyMessage extends CredentialBase implements ResultHolder {
     }
 
     /**
-     * Makes the PIN policy of the message from its complexity and lengths: the user picks a PIN that meets them.
+     * Checks that the lengths of the message make a PIN policy, one the user can pick a PIN under.
      *
      * @throws DskppException if the lengths do not make a policy.
      */
@@ -105,12 +104,6 @@ class PinPolicyMessage extends CredentialBase implements ResultHolder {
         if (minLength < 0 || maxLength < minLength) {
             throw new DskppException(2, "PIN lengths " + minLength + ".." + maxLength + " make no PIN policy");
         }
-        pinPolicy = new DskppPinPolicy(DskppPinPolicy.PinType.USER_PIN, pinComplexity, minLength, maxLength);
-    }
-
-    /** @return the PIN policy that {@link #updatePinPolicy()} made, or null before. */
-    public DskppPinPolicy getPinPolicy() {
-        return pinPolicy;
     }
 
     @Override

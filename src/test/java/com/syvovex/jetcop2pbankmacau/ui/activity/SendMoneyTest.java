@@ -47,9 +47,15 @@ public class SendMoneyTest {
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
 
-    /** From the launcher to the friend list of "Send money", through both tutorials, once it shows. */
-    private Activity friendList() throws Exception {
-        standIn.bank().addUser(FRIEND, new Account("200-1", App.MOP, new BigDecimal("1000.00")));
+    /**
+     * From the launcher to the friend list of "Send money", through both tutorials, once it shows;
+     * the friend may have let payments come without a sender code.
+     */
+    private Activity friendList(boolean senderCodeWaived) throws Exception {
+        String friend = standIn.bank().addUser(FRIEND, new Account("200-1", App.MOP, new BigDecimal("1000.00")));
+        if (senderCodeWaived) {
+            standIn.bank().waiveSenderCode(friend);
+        }
         HomeActivity home = App.home(standIn, "Ann", ME, new Account("100-1", App.MOP, new BigDecimal("1000.00")));
         standIn.bank().addFriend(SessionCache.getInstance().p2pId, FRIEND);
         standIn.bank().addBank("002", "Second Bank", "第二銀行", "第二银行");
@@ -67,12 +73,16 @@ public class SendMoneyTest {
         return friends;
     }
 
-    @Test
-    public void sendToAFriendIsPreCheckedThenStopsAtTheToken() throws Exception {
-        Activity friends = friendList();
+    /** Picks the friend: the send-money screen opens. */
+    private static Activity payFriend(Activity friends) throws Exception {
         ListView list = friends.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Activity input = App.next(friends);
+        return App.next(friends);
+    }
+
+    @Test
+    public void sendToAFriendIsPreCheckedThenStopsAtTheToken() throws Exception {
+        Activity input = payFriend(friendList(false));
         assertEquals("+853 6611 0002", text(input, R.id.send_money_input_phone_textview));
 
         // more than the balance: the server refuses it
@@ -92,8 +102,20 @@ public class SendMoneyTest {
     }
 
     @Test
+    public void aFriendWhoWaivedTheSenderCodeIsPaidWithoutOne() throws Exception {
+        Activity input = payFriend(friendList(true));
+        EditText senderCode = input.findViewById(R.id.send_money_sender_code_edittext);
+        assertEquals(input.getString(R.string.sendMoneyFormSenderCodeOptionalLabel), senderCode.getHint().toString());
+
+        ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("100");
+        Ui.next(input);
+        // no sender code, and the pre-check passed: the PIN pad asks for the PIN
+        Ui.typePin(input, PIN);
+    }
+
+    @Test
     public void sendToMyOwnAccountPicksTheBankThenStopsAtTheToken() throws Exception {
-        Activity friends = friendList();
+        Activity friends = friendList(false);
         App.click(friends.findViewById(R.id.friendlist_send_myself_layout));
         Activity input = App.next(friends);
         assertEquals("+853 6611 0001", text(input, R.id.send_self_money_input_phone_textview));
