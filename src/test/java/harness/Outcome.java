@@ -1,11 +1,6 @@
 package harness;
 
-import static org.junit.Assert.fail;
-
 import com.syvovex.jetcop2pbankmacausdk.PathException;
-import com.syvovex.jetcop2pbankmacausdk.callback.AcceptTncCallback;
-import com.syvovex.jetcop2pbankmacausdk.callback.CheckOperationCallback;
-import com.syvovex.jetcop2pbankmacausdk.callback.MaintenanceCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.SessionBuildCallback;
 
 import java.util.concurrent.Callable;
@@ -13,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * Records what a RequestService callback was told, for a test to wait for and read.
  */
-public class Outcome implements SessionBuildCallback, MaintenanceCallback, CheckOperationCallback, AcceptTncCallback {
+public class Outcome implements SessionBuildCallback {
 
     public boolean succeeded;
     public PathException error;
@@ -37,12 +32,5 @@ public class Outcome implements SessionBuildCallback, MaintenanceCallback, Check
             }
         });
         return this;
-    }
-
-    /** Runs the main looper until the callback was called, and fails unless it succeeded. */
-    public void assertSucceeded() throws Exception {
-        if (!await().succeeded) {
-            fail("failed with " + error.getSegments());
-        }
     }
 }

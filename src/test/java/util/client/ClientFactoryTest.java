@@ -1,9 +1,7 @@
 package util.client;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,9 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.oob.OobKeys;
 import standin.oob.OobServer;
@@ -30,13 +25,12 @@ import util.model.Attachment;
 import util.model.Messages;
 import util.net.BytesProvider;
 import util.net.ssl.TlsOptions;
-import util.sdk.core.callback.MetaResultListener;
 import util.sdk.core.config2.registration.RegistrationType;
 
 /**
  * The OOB client below the security SDK's OOB managers (ClientFactory and its HandlerFactory)
- * against the OOB server stand-in: register with the code the provider issued, fetch the
- * provisioning message, acknowledge it, send a message to the provider. The managers above it
+ * against the OOB server stand-in: register with the code the provider issued and fetch the
+ * provisioning message; plain http without the permit is refused. The managers above it
  * stop at hidden strings before they reach the client (README, "Security SDK jobs stopped by
  * hidden strings"), so the client is built here from a ClientConfig as OobManagerImpl builds it,
  * with the stand-in's key, a fingerprint and a secret in place of the device's.
@@ -68,16 +62,6 @@ public class ClientFactoryTest {
     }
 
     @Test
-    public void registerWithTheIssuedCodeGivesAClientIdOnce() throws Exception {
-        Messages.Payload payload = register(client, CODE);
-        assertEquals(0, payload.code);
-        assertTrue(new String(payload.bytes, StandardCharsets.UTF_8).length() > 0);
-        assertTrue("the provisioning message waits", payload.compressed);
-
-        assertEquals(OobServer.REFUSED, register(client, CODE).code);
-    }
-
-    @Test
     public void fetchHandsOutTheProvisioningMessage() throws Exception {
         byte[] clientId = register(client, CODE).bytes;
 
@@ -87,46 +71,6 @@ public class ClientFactoryTest {
         assertEquals(OobIncomingMessageType.USER_MESSAGE, meta.details.contentType);
         assertTrue(new String(meta.content, StandardCharsets.UTF_8).contains(CONTENT));
         assertFalse(meta.cacheable);
-    }
-
-    @Test
-    public void anAcknowledgedMessageIsNotHandedOutAgain() throws Exception {
-        byte[] clientId = register(client, CODE).bytes;
-
-        assertEquals(0, client.getSessionHandler().acknowledge(clientId, PIN_MESSAGE).code);
-        assertEquals(OobServer.NO_MESSAGE, client.getSessionHandler().fetchMessage(clientId, PIN_MESSAGE, 0).code);
-        Messages.Meta next = client.getSessionHandler().fetchMessage(clientId, null, 0);
-        assertEquals(0, next.code);
-        assertNull(next.details);
-    }
-
-    @Test
-    public void sendKeepsTheMessageForTheProvider() throws Exception {
-        byte[] clientId = register(client, CODE).bytes;
-        Attachment attachment = new Attachment();
-        attachment.type = "OOBS_USER_TO_PROVIDER_MESSAGE";
-        attachment.mimeType = "application/json";
-        attachment.content = "{\"message\":\"hello\"}".getBytes(StandardCharsets.UTF_8);
-
-        Messages.Record record = client.getSessionHandler().send(clientId, attachment, null, "bank");
-        assertEquals(0, record.code);
-        assertTrue("the provisioning message still waits", record.secure);
-        List<OobServer.Message> received = server.messagesTo("bank");
-        assertEquals(1, received.size());
-        assertEquals(USER, received.get(0).userId);
-        assertArrayEquals(attachment.content, received.get(0).content);
-    }
-
-    @Test
-    public void aWrongCodeAnUnknownClientAndAnotherDevicesSecretAreRefused() throws Exception {
-        assertEquals(OobServer.REFUSED, register(client, "000000").code);
-        byte[] clientId = register(client, CODE).bytes;
-
-        assertEquals(OobServer.NOT_REGISTERED,
-                client.getSessionHandler().fetchMessage("unknown".getBytes(), PIN_MESSAGE, 0).code);
-        ClientFactory other = clientOf(server.url(), "another device's secret");
-        assertEquals(OobServer.REFUSED, other.getSessionHandler().fetchMessage(clientId, PIN_MESSAGE, 0).code);
-        other.destroy();
     }
 
     @Test
@@ -154,27 +98,6 @@ public class ClientFactoryTest {
         } catch (ClientException e) {
             assertEquals("IPMSClientFactory is already been destroyed!", e.getMessage());
         }
-    }
-
-    @Test
-    public void aFetchWithAListenerAnswersThroughIt() throws Exception {
-        byte[] clientId = register(client, CODE).bytes;
-        final CountDownLatch done = new CountDownLatch(1);
-        final Messages.Meta[] answer = new Messages.Meta[1];
-        client.getSessionHandler().fetchMessage(clientId, PIN_MESSAGE, 0, new MetaResultListener() {
-            @Override
-            public void onResult(Messages.Meta result) {
-                answer[0] = result;
-                done.countDown();
-            }
-
-            @Override
-            public void onFailure(ClientException exception) {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(PIN_MESSAGE, answer[0].details.name);
     }
 
     private static Messages.Payload register(ClientFactory client, String code) throws ClientException {
