@@ -5,8 +5,8 @@ import com.google.gson.JsonArray;
 /**
  * Stand-in for the bank's P2P server: REREG2FA_AUTH. A registered user who sets the app up again
  * names themself with their e-banking username and password; the server sends the SMS code to
- * their P2P mobile number. Their linked accounts stay as they are, so the answer lists no
- * accounts to choose.
+ * their P2P mobile number. The answer gives their p2pId; their linked accounts stay as they are,
+ * so it lists no accounts to choose.
  */
 final class ReReg2FaAuth implements Endpoint {
 
@@ -16,9 +16,10 @@ final class ReReg2FaAuth implements Endpoint {
         if (customer == null) {
             return Reply.error(exchange.session == null ? Reply.BAD_MESSAGE : Registration.WRONG_CREDENTIALS);
         }
-        if (ReRegSmsVerify.start(exchange, customer, Registration.RE_REG_2FA) == null) {
+        Registration registration = ReRegSmsVerify.start(exchange, customer, Registration.RE_REG_2FA);
+        if (registration == null) {
             return Reply.error(Registration.NOT_REGISTERED);
         }
-        return Reply.ok().put("customerAcList", new JsonArray());
+        return Reply.ok().put("customerAcList", new JsonArray()).put("p2pid", registration.p2pId);
     }
 }

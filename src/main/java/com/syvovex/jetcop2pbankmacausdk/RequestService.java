@@ -639,8 +639,9 @@ public class RequestService {
     /**
      * REG_AUTH: the bank auth ID and activation code (RSA-encrypted under a web PIN key) of a new
      * user; the answer lists the accounts that can be linked and the mobile number the bank holds.
-     * deviceToken is sent as the registration id and deviceInfo as the user's language; the three
-     * flags only steer the app's screens.
+     * deviceInfo is sent as the registration method (its protocol key, "activation_code" or
+     * "2fa_registration") and deviceToken as the registration id; the three flags only steer the
+     * app's screens.
      */
     public void registerDevice(final String deviceInfo, final String authId, final String authCode, boolean isForReg,
                                boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
@@ -651,7 +652,7 @@ public class RequestService {
             @Override
             public Runnable run() throws PathException, CryptoException {
                 RegistrationRequest request = stamp(new RegistrationRequest());
-                request.registrationMethod = ProtocolConstants.activationCodeKey;
+                request.registrationMethod = deviceInfo;
                 request.cbAuthId = authId;
                 request.webpinIndex = selectWebPinKey(api);
                 request.passwordHash = webPin(authCode);
@@ -660,7 +661,6 @@ public class RequestService {
                 request.osType = OS_TYPE;
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
-                request.userLanguage = deviceInfo;
                 final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
                         .setAppId(api).setSerialNumber(nextSerialNumber())
                         .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
@@ -812,7 +812,7 @@ public class RequestService {
             @Override
             public Runnable run() throws PathException, CryptoException {
                 RegistrationUpdateRequest request = stamp(new RegistrationUpdateRequest());
-                request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+                request.registrationMethod = deviceInfo;
                 request.cbAuthId = username;
                 request.webpinIndex = selectWebPinKey(api);
                 request.passwordHash = webPin(password);
@@ -821,7 +821,6 @@ public class RequestService {
                 request.osType = OS_TYPE;
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
-                request.userLanguage = deviceInfo;
                 final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
@@ -962,7 +961,7 @@ public class RequestService {
             @Override
             public Runnable run() throws PathException, CryptoException {
                 RegistrationDetailRequest request = stamp(new RegistrationDetailRequest());
-                request.registrationMethod = ProtocolConstants.activationCodeKey;
+                request.registrationMethod = deviceInfo;
                 request.cbAuthId = authId;
                 request.webpinIndex = selectWebPinKey(api);
                 request.pwHash = webPin(authCode);
@@ -971,7 +970,6 @@ public class RequestService {
                 request.osType = OS_TYPE;
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
-                request.userLanguage = deviceInfo;
                 EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
@@ -1023,8 +1021,9 @@ public class RequestService {
 
     /**
      * REREG2FA_AUTH: the e-banking username and password of a registered user on a new install;
-     * the answer lists the accounts (no mobile number: the SMS screen shows none). The other
-     * arguments as registerDevice.
+     * the server finds the user's p2pId, which the PIN block of the SMS step needs, answers it and
+     * lists the accounts (no mobile number: the SMS screen shows none). The other arguments as
+     * registerDevice.
      */
     public void reRegister(final String deviceInfo, final String username, final String password, boolean isForReg,
                            boolean isFromAcc, boolean isLoadDialog, final String deviceToken,
@@ -1035,7 +1034,7 @@ public class RequestService {
             @Override
             public Runnable run() throws PathException, CryptoException {
                 RegistrationRenewRequest request = stamp(new RegistrationRenewRequest());
-                request.registrationMethod = ProtocolConstants.twoFaRegistrationKey;
+                request.registrationMethod = deviceInfo;
                 request.cbAuthId = username;
                 request.webpinIndex = selectWebPinKey(api);
                 request.passwordHash = webPin(password);
@@ -1044,11 +1043,11 @@ public class RequestService {
                 request.osType = OS_TYPE;
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
-                request.userLanguage = deviceInfo;
                 final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
                         .setMerchantId(api).setTerminalId(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                         .build().hashData(config.getBaseUrl()));
+                cache.p2pId = reply.getReferenceNo();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
                 return new Runnable() {
                     @Override

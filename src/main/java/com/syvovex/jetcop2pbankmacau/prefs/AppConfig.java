@@ -98,6 +98,16 @@ public class AppConfig {
         editor.commit();
     }
 
+    /** The per-user values, which the registration screens read the push id from. */
+    public UserSession getUserSession() {
+        return UserSession.getInstance();
+    }
+
+    /** A date from its year, month and day, in the form the app shows dates in: "2024/03/01". */
+    public String formatDate(String year, String month, String day) {
+        return year + "/" + month + "/" + day;
+    }
+
     /**
      * Portugues and any other language fall back to enText.
      */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syvovex.jetcop2pbankmacau.AndroidApplication;
+import com.syvovex.jetcop2pbankmacausdk.RequestService;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -71,6 +72,11 @@ public class UserSession {
 
     public final boolean setShowCollectMoneyTutAlt(boolean show) {
         return preferences.edit().putBoolean(SHOW_COLLECT_MONEY_TUT_KEY_ALT, show).commit();
+    }
+
+    /** This device's push id, which the SDK keeps and registration sends as its regId; null before GCM gives one. */
+    public final String getToken() {
+        return RequestService.getInstance().getPushToken();
     }
 
     public final boolean clear() {

@@ -42,6 +42,11 @@ public class StatementResponse2 extends BaseResponse<CustomerAccountListResponse
         }
     }
 
+    /** Reads data without a null check, so call only when data was non-null. */
+    public String getReferenceNo() {
+        return data.p2pId;
+    }
+
     public ArrayList<SyvovexCustomerAccount> getPrimaryEntries() {
         return primaryEntries;
     }

@@ -5,8 +5,9 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.Announcement;
 /**
  * An announced maintenance window (preMainList of the maintenance notices) as the app shows it:
  * a title and a text in English, Traditional and Simplified Chinese, and the customer service
- * number to call. The start-screen dialog reads the title and text under the getStart and getEnd
- * names, the login screen under the getPhone and getHotline names.
+ * number to call, and the window's start and end dates. The login screen reads the title and text
+ * under the getPhone and getHotline names; the start-screen dialog shows the dates, whose year,
+ * month and day come from the server's startDate and endDate (yyyyMMddHHmmssSSS).
  */
 public class AnnouncementInfo {
     private final Announcement source;
@@ -45,26 +46,26 @@ public class AnnouncementInfo {
     }
 
     public String getStartYear() {
-        return getPhoneEn();
+        return source.startDate.substring(0, 4);
     }
 
     public String getStartMonth() {
-        return getPhoneTc();
+        return source.startDate.substring(4, 6);
     }
 
     public String getStartDay() {
-        return getPhoneSc();
+        return source.startDate.substring(6, 8);
     }
 
     public String getEndYear() {
-        return getHotlineEn();
+        return source.endDate.substring(0, 4);
     }
 
     public String getEndMonth() {
-        return getHotlineTc();
+        return source.endDate.substring(4, 6);
     }
 
     public String getEndDay() {
-        return getHotlineSc();
+        return source.endDate.substring(6, 8);
     }
 }

@@ -380,14 +380,14 @@ public class LaunchActivity extends BaseActivity  {
 						AnnouncementInfo announcement = RequestService.getInstance().getAnnouncement();
 
 
-						// An announcement shows its title and text, in the app's language, in an
-						// option list. Any choice leads to the reset-PIN dialog, which is also shown directly when
+						// An announcement adds its start and end dates to an option list. Any
+						// choice leads to the reset-PIN dialog, which is also shown directly when
 						// there is no announcement.
 						if(announcement != null) {
-							String startDate = AppConfig.getInstance().localize(announcement.getStartYear(),
+							String startDate = AppConfig.getInstance().formatDate(announcement.getStartYear(),
 									announcement.getStartMonth(),
 									announcement.getStartDay());
-							String endDate = AppConfig.getInstance().localize(announcement.getEndYear(),
+							String endDate = AppConfig.getInstance().formatDate(announcement.getEndYear(),
 									announcement.getEndMonth(),
 									announcement.getEndDay());
 

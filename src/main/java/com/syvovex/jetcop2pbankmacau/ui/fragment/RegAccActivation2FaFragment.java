@@ -14,6 +14,7 @@ import com.syvovex.jetcop2pbankmacau.enums.PinAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.AccountGroupList;
+import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegNickname2FaActivity;
@@ -28,7 +29,6 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.Reg2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReReg2FaCallback;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
-import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,8 +121,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startRegistration(String username, String password) {
-        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
-        String deviceToken = RequestService.getInstance().getPushToken();
+        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
@@ -164,8 +164,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startReRegistration(String username, String password) {
-        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
-        String deviceToken = RequestService.getInstance().getPushToken();
+        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;

@@ -14,6 +14,7 @@ import com.syvovex.jetcop2pbankmacau.enums.PinAction;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarAction;
 import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.AccountGroupAlt;
+import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
 import com.syvovex.jetcop2pbankmacau.prefs.AppSession;
 import com.syvovex.jetcop2pbankmacau.ui.activity.BaseWrapperActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.ReRegNicknameActivity;
@@ -28,7 +29,6 @@ import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.ReRegCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.RegCallback;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
-import com.syvovex.jetcop2pbankmacausdk.common.DeviceIdHelper;
 
 import java.util.List;
 
@@ -106,8 +106,8 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
-        String deviceToken = RequestService.getInstance().getPushToken();
+        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
@@ -147,8 +147,8 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startReRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = new DeviceIdHelper(wrapperActivity).getDeviceId();
-        String deviceToken = RequestService.getInstance().getPushToken();
+        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;

@@ -22,6 +22,7 @@ import com.syvovex.jetcop2pbankmacau.listener.ToolbarActionListener;
 import com.syvovex.jetcop2pbankmacau.payload.SendMoneyAckData;
 import com.syvovex.jetcop2pbankmacau.payload.TextHolder;
 import com.syvovex.jetcop2pbankmacau.prefs.AppConfig;
+import com.syvovex.jetcop2pbankmacau.prefs.UserSession;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ErrorDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.ListDialog;
 import com.syvovex.jetcop2pbankmacau.ui.dialog.SingleChoiceDialog;
@@ -367,7 +368,7 @@ public class SendSelfMoneyFragment extends BaseWrapperFragment implements View.O
     }
 
     private void doRequestTransaction(String bankCode, String currency, String amount, String senderCode, String remark) {
-        String token = RequestService.getInstance().getPushToken();
+        String token = UserSession.getInstance().getToken();
         String toAccount = phoneNumber;
         PaymentCallback callback = new PaymentCallback() {
             @Override

@@ -11,4 +11,8 @@ public class CustomerAccountListResponse2 extends ResponseEnvelope {
      */
     @SerializedName("customerAcList")
     public List<CustomerAccountEntry> customerAccounts;
+
+    /** The re-registering user's p2pId; null if "p2pid" is missing. */
+    @SerializedName("p2pid")
+    public String p2pId;
 }

@@ -143,14 +143,14 @@ public class RegistrationTest {
     }
 
     /**
-     * Alice, registered on this device, ticks the "already registered" box on the credentials
-     * screen of the method the app offers. Her SMS code goes with her mobile PIN: a wrong code is
-     * refused, then with the right code a wrong PIN, after which the PIN pad comes back for the
-     * same code.
+     * Alice, registered before, sets the app up on a new install, which holds no p2pId, and ticks
+     * the "already registered" box on the credentials screen of the method the app offers. Her SMS
+     * code goes with her mobile PIN: a wrong code is refused, then with the right code a wrong PIN,
+     * after which the PIN pad comes back for the same code.
      */
     private void registerThisDeviceAgain(int registeredBox, int idField, String id, int secretField, String secret,
                                          int smsField) throws Exception {
-        PrefsHelper.getInstance().setP2pId(standIn.bank().register(alice, PIN));
+        standIn.bank().register(alice, PIN);
         Activity credentials = credentialsScreen();
         App.click(credentials.findViewById(registeredBox));
         type(credentials, idField, id);

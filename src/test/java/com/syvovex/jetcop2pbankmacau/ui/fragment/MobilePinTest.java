@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import standin.p2p.Maintenance;
@@ -72,14 +74,18 @@ public class MobilePinTest {
     @Test
     public void lockedUserResetsThePinFromTheStartUntilTheTokenStops() throws Exception {
         long now = System.currentTimeMillis();
+        Date start = new Date(now + TimeUnit.DAYS.toMillis(2));
+        Date end = new Date(now + TimeUnit.DAYS.toMillis(3));
         standIn.bank().addMaintenance(new Maintenance(new String[]{"Upgrade", "系統升級", "系统升级"},
-                new String[]{"Sunday night", "星期日晚", "星期日晚"}, "28000000",
-                new Date(now + TimeUnit.DAYS.toMillis(2)), new Date(now + TimeUnit.DAYS.toMillis(3))));
+                new String[]{"Sunday night", "星期日晚", "星期日晚"}, "28000000", start, end));
         String p2pId = App.registeredDevice(standIn, MOBILE);
         standIn.bank().lockPin(p2pId);
         Activity launch = App.start();
 
-        Ui.awaitRow(launch, "Sunday night");
+        // The announcement's rows are the window's dates.
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
+        Ui.awaitRow(launch, day.format(start));
+        Ui.awaitRow(launch, day.format(end));
         Ui.choose(launch, launch.getString(R.string.generalOptionClose));
         Ui.message(launch, launch.getString(R.string.jpErrorCodeP2014));
         Ui.choose(launch, launch.getString(R.string.generalOptionOk));
