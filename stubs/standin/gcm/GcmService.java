@@ -12,7 +12,8 @@ import java.util.UUID;
  * Stand-in for Google's GCM service, on the device and at its connection server, which cannot be
  * had here. An app registers with its sender ids and gets a registration id in a REGISTRATION
  * broadcast; a server that holds the id pushes a message with send, which reaches the app as a
- * RECEIVE broadcast, as on a device. Ids are kept in memory, one per app and senders.
+ * RECEIVE broadcast on the device it registered from, as on a device. Ids are kept in memory, one
+ * per app and senders.
  */
 public final class GcmService {
 
@@ -27,8 +28,8 @@ public final class GcmService {
 
     /** The registration id of each app and its senders ("package|sender,..."). */
     private static final Map<String, String> idsByApp = new HashMap<String, String>();
-    /** The app each registration id belongs to. */
-    private static final Map<String, String> appsById = new HashMap<String, String>();
+    /** The app each registration id belongs to, on the device it registered from. */
+    private static final Map<String, Context> appsById = new HashMap<String, Context>();
 
     private GcmService() {
     }
@@ -48,8 +49,8 @@ public final class GcmService {
             if (registrationId == null) {
                 registrationId = UUID.randomUUID().toString().replace("-", "");
                 idsByApp.put(app, registrationId);
-                appsById.put(registrationId, packageName);
             }
+            appsById.put(registrationId, context.getApplicationContext());
             intent.putExtra(EXTRA_REGISTRATION_ID, registrationId);
         }
         context.sendBroadcast(intent);
@@ -57,14 +58,15 @@ public final class GcmService {
 
     /**
      * Pushes a message to the app that holds the registration id, as the connection server does
-     * for the app's server: the data become the extras of the RECEIVE broadcast. context is the
-     * device the app runs on. Returns false when no app holds the id (GCM's NotRegistered).
+     * for the app's server: the data become the extras of the RECEIVE broadcast. Returns false
+     * when no app holds the id (GCM's NotRegistered).
      */
-    public static synchronized boolean send(Context context, String registrationId, Map<String, String> data) {
-        String packageName = appsById.get(registrationId);
-        if (packageName == null) {
+    public static synchronized boolean send(String registrationId, Map<String, String> data) {
+        Context context = appsById.get(registrationId);
+        if (context == null) {
             return false;
         }
+        String packageName = context.getPackageName();
         Intent intent = new Intent(ACTION_RECEIVE).setPackage(packageName).addCategory(packageName);
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());

@@ -4,12 +4,15 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import standin.gcm.GcmService;
 
 /**
  * Stand-in for the bank's P2P server: its state, in memory. The endpoints read and change it; a
@@ -132,6 +135,11 @@ public final class Bank {
         return customers.get(p2pId).language;
     }
 
+    /** The push id the server pushes the user's notices to, or null. */
+    public String pushId(String p2pId) {
+        return customers.get(p2pId).pushId;
+    }
+
     /**
      * Sends a new 8-digit SMS code for a flow of the session to a mobile number; it replaces any
      * code sent before.
@@ -164,8 +172,8 @@ public final class Bank {
     /**
      * Makes a payment between two users as PAY would (the app cannot send PAY here: the soft
      * token's one-time password stops it, see the README). The pre-check's rules apply; the money
-     * leaves the payer's account and waits for the receiver. The amount is decimal text; the sender
-     * code may be "". Returns the payment's txnId.
+     * leaves the payer's account and waits for the receiver, whose device the notice of it is
+     * pushed to. The amount is decimal text; the sender code may be "". Returns the payment's txnId.
      */
     public String pay(String payerMobile, String receiverMobile, String currency, String amount, String senderCode,
                       String remarks) {
@@ -181,6 +189,8 @@ public final class Bank {
                 customerByMobile(receiverMobile), currency, value, senderCode, remarks, now,
                 new Date(now.getTime() + TimeUnit.DAYS.toMillis(Payment.DAYS_TO_COLLECT)));
         payments.add(payment);
+        push(payment.receiver, payerMobile + " sent you " + (Registration.HKD.equals(currency) ? "HKD " : "MOP ")
+                + value.toPlainString() + ".");
         return payment.txnId;
     }
 
@@ -199,6 +209,16 @@ public final class Bank {
             }
         }
         throw new IllegalArgumentException("no waiting payment " + txnId);
+    }
+
+    /**
+     * Pushes a notice to the user's device through GCM (its stand-in), as the data that the SDK's
+     * GCM service reads: the text under "message". A user whose device gave no push id gets none.
+     */
+    private static void push(Customer customer, String notice) {
+        if (customer.pushId != null) {
+            GcmService.send(customer.pushId, Collections.singletonMap("message", notice));
+        }
     }
 
     /** The registered user with this mobile number, or null. */

@@ -30,6 +30,8 @@ final class Customer {
     boolean defaultRecAcc;
     /** When the user last listed the important notices; null before the first time. */
     Date noticesListed;
+    /** The push id of the user's device, which the server pushes the user's notices to; null when it gave none. */
+    String pushId;
 
     Customer(String p2pId) {
         this.p2pId = p2pId;

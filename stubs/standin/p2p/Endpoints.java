@@ -42,5 +42,6 @@ final class Endpoints {
         table.put("TXN_HISTORY", new TxnHistory());
         table.put("NOTICE_FLAG", new NoticeFlag());
         table.put("NOTICE_LIST", new NoticeList());
+        table.put("PUSH_REGISTER", new PushRegister());
     }
 }

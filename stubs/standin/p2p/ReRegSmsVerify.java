@@ -28,6 +28,7 @@ final class ReRegSmsVerify implements Endpoint {
         Registration registration = new Registration(customer, action);
         registration.p2pId = user.p2pId;
         registration.mobileNo = user.mobileNo;
+        registration.pushId = exchange.text("regId");
         registration.sendSms(exchange.bank);
         exchange.session.registration = registration;
         return registration;
@@ -48,6 +49,8 @@ final class ReRegSmsVerify implements Endpoint {
             return Reply.error(Registration.WRONG_PIN);
         }
         registration.issueTokenIds();
+        // The user's notices go to the device that registered again from now on.
+        user.pushId = registration.pushId;
         Reply reply = Reply.ok().put("p2pid", user.p2pId).put("tokenId", registration.tokenId)
                 .put("regCode", registration.regCode).put("pinMsgId", registration.pinMsgId)
                 .put("p2pMobileNo", user.mobileNo);

@@ -64,6 +64,8 @@ final class Registration {
     String tokenId;
     String regCode;
     String pinMsgId;
+    /** The push id of the device the registration runs on (the request's regId), or null. */
+    String pushId;
 
     Registration(BankCustomer customer, String action) {
         this.customer = customer;

@@ -49,9 +49,14 @@ public final class App {
      * waits out the splash and returns the launch activity it hands over to.
      */
     public static Activity start() throws Exception {
+        return afterSplash(splash());
+    }
+
+    /** Starts the app at SplashActivity with the permissions the launch screen asks for granted. */
+    public static SplashActivity splash() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS);
-        return afterSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
     /** Waits out the splash screen the app started, and returns the launch activity it hands over to. */

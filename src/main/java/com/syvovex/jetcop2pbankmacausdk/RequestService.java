@@ -93,6 +93,7 @@ import com.syvovex.jetcop2pbankmacausdk.dto.p2p.P2pOtpRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PageRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PayListRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PaymentSearchRequest;
+import com.syvovex.jetcop2pbankmacausdk.dto.p2p.PushRegisterRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegisterRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationDetailRequest;
 import com.syvovex.jetcop2pbankmacausdk.dto.p2p.RegistrationRenewRequest;
@@ -270,6 +271,8 @@ public class RequestService {
     private String versionCode;
     /** The push registration id that GCM hands this device (onGcmRegistered); null until then. */
     private volatile String pushToken;
+    /** Whether the push id still has to reach the server: GCM handed it over while the device held a p2pId. */
+    private volatile boolean pushIdUnsent;
     /** The soft token; made by withToken on the first call that needs it. */
     private TokenManager2 tokenManager;
 
@@ -431,6 +434,7 @@ public class RequestService {
                         .build().hashData(config.getBaseUrl()));
                 cache.sessionId = reply.getReferenceNo();
                 cache.sessionKey = reply.getSecretKey();
+                sendPushId();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2208,7 +2212,7 @@ public class RequestService {
 
     /**
      * GCM handed this device its push id: kept for getPushToken, which registration sends to the
-     * server as its regId.
+     * server as its regId. A device that holds a p2pId sends it to the server with PUSH_REGISTER.
      */
     public void onGcmRegistered(String registrationId) {
         pushToken = registrationId;
@@ -2216,6 +2220,41 @@ public class RequestService {
         if (cache.gcmRegistrationListener != null) {
             cache.gcmRegistrationListener.onMessage(registrationId);
         }
+        if (!TextUtils.isEmpty(cache.p2pId)) {
+            pushIdUnsent = true;
+            sendPushId();
+        }
+    }
+
+    /**
+     * PUSH_REGISTER: the push id that is still to send, with the device's p2pId, so that the
+     * server's notices for the user reach this device. It needs a session: without one it waits
+     * for SESSION_BUILD to open one. It runs as a background task, for which no screen's request
+     * is dropped, and no screen waits for it, so a failure is only logged.
+     */
+    private synchronized void sendPushId() {
+        if (!pushIdUnsent || cache.sessionId == null || cache.sessionKey == null) {
+            return;
+        }
+        pushIdUnsent = false;
+        TaskQueue.getInstance().newTask(TaskType.BgTask, new Runnable() {
+            @Override
+            public void run() {
+                String api = "PUSH_REGISTER";
+                try {
+                    PushRegisterRequest request = stamp(new PushRegisterRequest());
+                    request.p2pId = cache.p2pId;
+                    request.pushId = pushToken;
+                    checkReply(api, new com.syvovex.jetcop2pbankmacausdk.message.TransferRequest.Builder()
+                            .setAppId(api).setSerialNumber(nextSerialNumber())
+                            .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                            .build().hashData(config.getBaseUrl()));
+                } catch (Exception e) {
+                    AppLog.error(e);
+                }
+                TaskQueue.getInstance().completeTask(TaskType.BgTask);
+            }
+        });
     }
 
     /** A pushed message: its text goes to the app as the SDK's broadcast, which only the app receives. */

@@ -2,6 +2,7 @@ package com.syvovex.jetcop2pbankmacau.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import com.syvovex.jetcop2pbankmacau.ui.activity.HomeActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.MessageCentreActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.SplashActivity;
 import com.syvovex.jetcop2pbankmacau.ui.activity.lifecycle.PushHandleActivity;
-import com.syvovex.jetcop2pbankmacausdk.RequestService;
+import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
 
 import harness.App;
 import harness.Drawer;
@@ -36,16 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.math.BigDecimal;
-import java.util.Collections;
 
-import standin.gcm.GcmService;
 import standin.p2p.Account;
 
 /**
- * J30: the app registers for push at its start; a message that the bank's server pushes through
- * GCM (its stand-in) shows as a dialog while the app is in front, else as a notification whose tap
- * opens the app. Money arriving, which would make the server push, cannot happen here: payments
- * stop on the soft token (see the README), so the test pushes as the server would.
+ * J30: the app registers for push at its start and sends its push id to the bank; money sent to
+ * the user at the bank (Bank.pay at the stand-in) makes the bank push its notice through GCM (its
+ * stand-in), which shows as a dialog while the app is in front, else as a notification whose tap
+ * opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -53,22 +52,24 @@ public class PushMessageTest {
     @Rule
     public final P2pStandIn standIn = new P2pStandIn();
 
-    private static final String MESSAGE = "Anna sent you MOP 10.00";
+    private static final String USER = "66123456";
+    private static final String PAYER = "66654321";
 
     @Test
-    public void aPushedMessageShowsInADialogInFront() throws Exception {
+    public void moneySentShowsItsNoticeInADialogInFront() throws Exception {
         HomeActivity home = home();
-
-        push(MESSAGE);
-        assertEquals(MESSAGE, App.dialogMessage(home));
-
-        App.click(Ui.withText(home, home.getString(R.string.generalOptionOk)));
         MessageCentreActivity centre = (MessageCentreActivity) Drawer.open(home, R.string.drawerMenuMessageCentre).get();
         assertNotNull(Ui.withText(centre, centre.getString(R.string.messageCentreEmptyLabel)));
+        assertNull(centre.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container));
+
+        pay();
+        // the push dialog has blanked texts and cannot be closed (see the README): the job ends at it
+        P2pStandIn.await("the notice's dialog",
+                () -> centre.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) != null);
     }
 
     @Test
-    public void aPushedMessageInTheBackgroundIsANotificationThatOpensTheApp() throws Exception {
+    public void moneySentInTheBackgroundIsANotificationThatOpensTheApp() throws Exception {
         HomeActivity home = home();
         // the user leaves the app, and the system ends its screen
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
@@ -76,12 +77,12 @@ public class PushMessageTest {
         instrumentation.callActivityOnStop(home);
         instrumentation.callActivityOnDestroy(home);
 
-        push(MESSAGE);
+        pay();
         NotificationManager notifications =
                 (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         P2pStandIn.await("a notification", () -> shadowOf(notifications).size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(MESSAGE, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(PAYER + " sent you MOP 10.00.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull("shown on a channel", notifications.getNotificationChannel(notification.getChannelId()));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -92,21 +93,32 @@ public class PushMessageTest {
                 shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The home screen of a signed-in user, once GCM handed the app its push id. */
+    @Test
+    public void aPushIdGivenBeforeTheSessionReachesTheBankOnceThereIsOne() throws Exception {
+        String p2pId = App.registeredDevice(standIn, USER, new Account("0012345678", App.MOP, BigDecimal.TEN));
+        SplashActivity splash = App.splash();
+        P2pStandIn.await("GCM's answer", () -> runStartedServices() > 0);
+        P2pStandIn.await("the push id", () -> SessionCache.getInstance().isRegistrationGcmFinished);
+        assertNull("no session yet", SessionCache.getInstance().sessionId);
+
+        App.afterSplash(splash);
+        P2pStandIn.await("the push id at the bank", () -> standIn.bank().pushId(p2pId) != null);
+    }
+
+    /** The home screen of a signed-in user, once the push id that GCM handed the app reached the bank. */
     private HomeActivity home() throws Exception {
-        HomeActivity home = App.home(standIn, "Anna", "66123456",
-                new Account("0012345678", App.MOP, new BigDecimal("100.00")));
-        App.loaded(home);
+        HomeActivity home = App.home(standIn, "Anna", USER, new Account("0012345678", App.MOP, new BigDecimal("100.00")));
         // the registration that the start asked for: GCM's answer reaches the SDK's service
         P2pStandIn.await("GCM's answer", () -> runStartedServices() > 0);
-        P2pStandIn.await("the push id", () -> RequestService.getInstance().getPushToken() != null);
+        P2pStandIn.await("the push id at the bank",
+                () -> standIn.bank().pushId(SessionCache.getInstance().p2pId) != null);
         return home;
     }
 
-    /** Pushes the message to this device's push id, as the bank's server does through GCM. */
-    private static void push(String message) throws Exception {
-        assertTrue(GcmService.send(RuntimeEnvironment.getApplication(), RequestService.getInstance().getPushToken(),
-                Collections.singletonMap("message", message)));
+    /** Another user sends the user money at the bank, which pushes its notice to the user's device. */
+    private void pay() throws Exception {
+        standIn.bank().addUser(PAYER, new Account("0087654321", App.MOP, new BigDecimal("50.00")));
+        standIn.bank().pay(PAYER, USER, App.MOP, "10.00", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
     }
