@@ -115,6 +115,11 @@ public class FriendListTest {
         list.performItemClick(row(list, 0), 0, 0);
         TextView add = contacts.findViewById(R.id.activity_common_bottom_right_btn);
         assertEquals("Add (2)", add.getText().toString());
+        // at the limit a pick can still be undone: the limit holds back new picks only
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("Add (1)", add.getText().toString());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("Add (2)", add.getText().toString());
 
         App.click(add);
         P2pStandIn.await("the contact list to close", contacts::isFinishing);

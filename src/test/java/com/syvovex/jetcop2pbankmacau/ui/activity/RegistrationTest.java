@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.LaunchFragment;
-import com.syvovex.jetcop2pbankmacausdk.common.PrefsHelper;
 
 import harness.App;
 import harness.P2pStandIn;
@@ -134,12 +133,13 @@ public class RegistrationTest {
     }
 
     /**
-     * Alice, registered on this device, ticks the "already registered" box on the credentials
-     * screen of the method the app offers. Her SMS code goes with her mobile PIN.
+     * Alice, registered before, sets the app up on a new install, which holds no p2pId, and ticks
+     * the "already registered" box on the credentials screen of the method the app offers. Her SMS
+     * code goes with her mobile PIN.
      */
     private void registerThisDeviceAgain(int registeredBox, int idField, String id, int secretField, String secret,
                                          int smsField) throws Exception {
-        PrefsHelper.getInstance().setP2pId(standIn.bank().register(alice, PIN));
+        standIn.bank().register(alice, PIN);
         Activity credentials = credentialsScreen();
         App.click(credentials.findViewById(registeredBox));
         type(credentials, idField, id);
