@@ -33,6 +33,7 @@ public class ContactSearchAdapter extends ArrayAdapter<ContactAccount> {
 			if (results != null && results.values != null) {
 				// Null results leave the shown list unchanged; otherwise it is replaced by the
 				// matches.
+				query = constraint.toString();
 				clear();
 				addAll((List<ContactAccount>) results.values);
 				notifyDataSetChanged();
@@ -41,17 +42,17 @@ public class ContactSearchAdapter extends ArrayAdapter<ContactAccount> {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			// performFiltering runs on a worker thread, while getView reads query on the main
-			// thread.
-			query = constraint.toString();
+			// performFiltering runs on a worker thread; query is set in publishResults on the
+			// main thread, where getView reads it.
+			String filterQuery = constraint.toString();
 			List<ContactAccount> result = new ArrayList<ContactAccount>();
 			// With no contacts set, the result is an empty list.
 			if (contacts != null && contacts.size() != 0) {
-				if (TextUtils.isEmpty(query)) {
+				if (TextUtils.isEmpty(filterQuery)) {
 					result.addAll(contacts);
 				} else {
 					// Trimmed and lowercased with the default locale, the same way as names.
-					String normalizedQuery = query.trim()
+					String normalizedQuery = filterQuery.trim()
 							.toLowerCase(Locale.getDefault());
 					for (ContactAccount contact : contacts) {
 						boolean nameMatch = (contact.getAcName() == null) ? false
