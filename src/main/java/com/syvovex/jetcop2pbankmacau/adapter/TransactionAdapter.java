@@ -87,7 +87,7 @@ public class TransactionAdapter extends BaseAdapter {
 
 		TxnInfo txn = getTransaction(position);
 		// fromCode may give null for an unknown code; the status branch below handles that.
-		TransactionStatus status = TransactionStatus.fromCode(txn.getStatus());
+		TransactionStatus status = txn == null ? null : TransactionStatus.fromCode(txn.getStatus());
 
 		if (txn != null) {
 			TransactionType type = TransactionType.fromKey(txn.getType());
@@ -117,6 +117,8 @@ public class TransactionAdapter extends BaseAdapter {
 					viewHolder.amountView.setText(context.getString(
 							R.string.generalMopAmountLabel, txn.getAmount()));
 				}
+			} else {
+				viewHolder.amountView.setText("");
 			}
 
 			if (TextUtils.isEmpty(txn.getAccName())) {
@@ -158,6 +160,7 @@ public class TransactionAdapter extends BaseAdapter {
 				}
 			} else {
 				viewHolder.statusView.setText(null);
+				viewHolder.status2View.setText(null);
 			}
 		}
 		return convertView;
