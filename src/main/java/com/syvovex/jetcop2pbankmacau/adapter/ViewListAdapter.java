@@ -53,7 +53,7 @@ public class ViewListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // One type per row gives each fixed view its own recycle pool, so it is never offered as
         // another row's convertView.
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
