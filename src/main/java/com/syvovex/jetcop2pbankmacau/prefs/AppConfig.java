@@ -76,7 +76,7 @@ public class AppConfig {
             AppLog.debug("LanguageHelper >> need update to: " + savedLangId);
         } else {
             language = Language.fromIndex(savedLangId);
-            if (language.getLocale() != locale) {
+            if (!locale.equals(language.getLocale())) {
                 needToUpdateResources = true;
                 AppLog.debug("LanguageHelper >> need update to: " + savedLangId);
             }
