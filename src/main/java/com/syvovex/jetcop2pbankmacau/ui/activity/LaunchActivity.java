@@ -75,6 +75,11 @@ public class LaunchActivity extends BaseActivity  {
 	 */
 	private List<PermissionChecker> permissions;
 
+	/**
+	 * Set once the system permission request has been shown.
+	 */
+	private boolean permissionRequested = false;
+
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -203,9 +208,9 @@ public class LaunchActivity extends BaseActivity  {
 	 * This method will check the permissions.
 	 */
 	private void checkPermissions() {
-		// Denied permissions that need rationale go to the settings dialog. The rest are requested
-		// from the system. The rationale dialog appears only when nothing is left to request
-		// directly.
+		// Denied permissions that need rationale, or were asked for once already, go to the
+		// settings dialog. The rest are requested from the system. The rationale dialog appears
+		// only when nothing is left to request directly.
 		List<String> permissionRequest = new ArrayList<>();
 		List<String> showRationalPermissions = new ArrayList<>();
 
@@ -213,7 +218,7 @@ public class LaunchActivity extends BaseActivity  {
 		for (PermissionChecker permissionCheck : permissions) {
 			if (!permissionCheck.isGranted(context)) {
 				// Check should show rationale
-				if (permissionCheck.shouldShowRationale(context)) {
+				if (permissionCheck.shouldShowRationale(context) || permissionRequested) {
 					showRationalPermissions.add(permissionCheck.permission);
 				} else {
 					permissionRequest.add(permissionCheck.permission);
@@ -224,6 +229,7 @@ public class LaunchActivity extends BaseActivity  {
 		// Request permissions
 		if (!permissionRequest.isEmpty()) {
 			// Call request
+			permissionRequested = true;
 			ActivityCompat.requestPermissions(context, permissionRequest.toArray(new String[permissionRequest.size()]),
 					PERMISSION_REQUEST_CODE);
 

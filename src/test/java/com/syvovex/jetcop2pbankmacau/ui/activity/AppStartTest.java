@@ -1,8 +1,10 @@
 package com.syvovex.jetcop2pbankmacau.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.syvovex.jetcop2pbankmacau.R;
@@ -15,7 +17,9 @@ import harness.Ui;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +61,20 @@ public class AppStartTest {
         fragment = App.fragment(launch, LaunchFragment.class);
         assertEquals("登记", ((TextView) fragment.getView().findViewById(R.id.fragment_launch_registration_btn))
                 .getText().toString());
+    }
+
+    /**
+     * Permissions refused for good come back refused at once, with no rationale to show: the start
+     * offers the settings page instead of asking again.
+     */
+    @Test
+    public void permissionsRefusedForGoodLeadToTheSettingsPage() throws Exception {
+        Activity launch = App.afterSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Ui.awaitRow(launch, launch.getString(R.string.generalOptionGoSettings));
     }
 
     /** The error dialog's text is a hidden string: it shows no row and cannot be closed. */
