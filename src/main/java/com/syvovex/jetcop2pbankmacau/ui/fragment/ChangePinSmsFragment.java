@@ -141,6 +141,14 @@ public class ChangePinSmsFragment extends BaseWrapperFragment
     countDownTimer.start();
   }
 
+  @Override
+  public void onDestroyView() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    super.onDestroyView();
+  }
+
   // Offers a resend while resends remain, otherwise a call to the hotline.
   private void updateResendButton() {
     if (resendCount < resendLimit) {
