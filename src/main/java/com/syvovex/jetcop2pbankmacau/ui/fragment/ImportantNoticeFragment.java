@@ -197,6 +197,9 @@ public class ImportantNoticeFragment extends BaseWrapperFragment
                 wrapperActivity.tryDismissLoadDialog();
                 // Clearing loading lets the scroll listener request again.
                 loading = false;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 refreshLayout.setRefreshing(false);
                 ErrorDialog.show(wrapperActivity, error).show();
 
@@ -211,6 +214,11 @@ public class ImportantNoticeFragment extends BaseWrapperFragment
             RequestService.getInstance().requestImportantNoticeGet(String.valueOf(pageNumber),callback,activity,"");
         } catch (PathException ex) {
             wrapperActivity.tryDismissLoadDialog();
+            loading = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            refreshLayout.setRefreshing(false);
             ErrorDialog.show(wrapperActivity, ex).show();
         }
     }
