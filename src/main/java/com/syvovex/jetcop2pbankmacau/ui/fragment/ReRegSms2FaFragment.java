@@ -136,6 +136,14 @@ public class ReRegSms2FaFragment extends BaseWrapperFragment implements ToolbarA
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void updateResendButton() {
         if (resendCount < maxResends) {
             resendState = ResendState.Resend;
