@@ -136,6 +136,12 @@ public class ReRegSmsFragment extends BaseWrapperFragment implements ToolbarActi
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
     private void updateResendButton() {
         if (resendCount < maxResends) {
             resendState = ResendState.Resend;
