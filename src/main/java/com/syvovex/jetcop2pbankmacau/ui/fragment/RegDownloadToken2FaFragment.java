@@ -78,6 +78,13 @@ public class RegDownloadToken2FaFragment extends BaseWrapperFragment implements 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 请求开通
      */
