@@ -68,6 +68,13 @@ public class RegDownloadTokenFragment extends BaseWrapperFragment implements Too
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClickToolbarAction(ToolbarAction action) {
         if (action == ToolbarAction.Next)
         {
