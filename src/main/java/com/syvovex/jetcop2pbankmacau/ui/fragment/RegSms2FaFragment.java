@@ -65,6 +65,14 @@ public class RegSms2FaFragment extends BaseWrapperFragment implements ToolbarAct
         introText = (TextView) view.findViewById(R.id.fragment_reg_2fa_intro_textview);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     @Override public void onClickToolbarAction(ToolbarAction action) {
         if (action == ToolbarAction.Back) {
             wrapperActivity.overrideOnBackPressed();
