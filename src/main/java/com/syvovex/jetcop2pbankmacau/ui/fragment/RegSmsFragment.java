@@ -128,6 +128,14 @@ public class RegSmsFragment extends BaseWrapperFragment implements ToolbarAction
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void updateResendMode() {
         if (resendCount < maxResends) {
             resendMode = ResendState.Resend;
