@@ -61,6 +61,14 @@ public class ResetMobilePinSmsFragment extends BaseWrapperFragment implements To
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClickToolbarAction(ToolbarAction action) {
         if (action == ToolbarAction.Back) {
             wrapperActivity.overrideOnBackPressed();
