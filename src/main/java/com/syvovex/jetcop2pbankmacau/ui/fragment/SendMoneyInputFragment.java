@@ -184,12 +184,14 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
             currencyOptions.add(getString(R.string.sendMoneyFormCurrencyHkdLabel));
         }
 
-        selectedCurrencyIndex = 0;
-        currencyTextView.setText(currencyOptions.get(0));
+        if (!currencyOptions.isEmpty()) {
+            selectedCurrencyIndex = 0;
+            currencyTextView.setText(currencyOptions.get(0));
 
-        // The code is derived again from the label at index 0, so it matches the currency shown on
-        // screen.
-        currencyCode = currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyMopLabel)) ? "446" : (currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyHkdLabel)) ? "344" : null);
+            // The code is derived again from the label at index 0, so it matches the currency shown on
+            // screen.
+            currencyCode = currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyMopLabel)) ? "446" : (currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyHkdLabel)) ? "344" : null);
+        }
 
         // With a single account the currency field is not clickable, so the picker only ever sees
         // both options.

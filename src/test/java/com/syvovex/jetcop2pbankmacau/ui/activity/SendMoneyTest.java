@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
@@ -104,6 +105,18 @@ public class SendMoneyTest {
         // no sender code, and the pre-check passed: the PIN pad asks for the PIN, and the token stops the payment
         Ui.typePin(input, PIN);
         Ui.awaitDialogWithoutRows(input);
+    }
+
+    /** A user whose login carries neither a MOP nor an HKD account gets the screen, which asks for a currency. */
+    @Test
+    public void withoutAnAccountTheSendScreenAsksForACurrency() throws Exception {
+        Activity friends = friendList(false);
+        SessionCache.getInstance().syvovexLoginResult.setMopAcc(null);
+        Activity input = payFriend(friends);
+
+        ((EditText) input.findViewById(R.id.send_money_input_amount_edittext)).setText("100");
+        Ui.next(input);
+        assertEquals(input.getString(R.string.errorUiSendMoneyFormCurrencyNoInput), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
