@@ -253,8 +253,13 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
             isLoading = true;
             RequestService.getInstance().requestPaymentHistory(status, "a", "", makePaddedTime, resultCallback, activity, "");
         } catch (PathException e) {
-            // When the request cannot be sent, isLoading is left as it was.
+            // When the request cannot be sent, loading state is reset as in onFailure.
             wrapperActivity.tryDismissLoadDialog();
+            isLoading = false;
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            swipeRefreshLayout.setRefreshing(false);
             ErrorDialog.show(wrapperActivity, e).show();
         }
     }
