@@ -2,6 +2,7 @@ package com.syvovex.jetcop2pbankmacau.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.common.SessionCache;
@@ -23,6 +24,7 @@ public class SessionExpireHelper {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean counting;
+    private long deadline;
 
     private final Runnable expire = new Runnable() {
         @Override
@@ -44,17 +46,28 @@ public class SessionExpireHelper {
 
     /** A touch: the idle time counts from now again. */
     public void onUserInteraction() {
+        checkDeadline();
         if (counting) {
             restartCounter();
         }
     }
 
     public boolean isIdleTimeout() {
+        checkDeadline();
         return SessionCache.getInstance().isApplicationIdleTimeout;
     }
 
     private void restartCounter() {
+        long timeout = RequestService.getInstance().getConfig().getSessionTimeout();
+        deadline = SystemClock.elapsedRealtime() + timeout;
         handler.removeCallbacks(expire);
-        handler.postDelayed(expire, RequestService.getInstance().getConfig().getSessionTimeout());
+        handler.postDelayed(expire, timeout);
+    }
+
+    private void checkDeadline() {
+        if (counting && SystemClock.elapsedRealtime() >= deadline) {
+            handler.removeCallbacks(expire);
+            expire.run();
+        }
     }
 }
