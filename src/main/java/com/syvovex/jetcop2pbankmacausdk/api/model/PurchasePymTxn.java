@@ -23,7 +23,7 @@ public class PurchasePymTxn implements Serializable {
     @SerializedName("merchantName")
     public String merchantName;
 
-    @SerializedName("terminalId ")
+    @SerializedName(value = "terminalId ", alternate = {"terminalId"})
     public String terminalId;
 
     @SerializedName("amount")
