@@ -12,6 +12,6 @@ public class TxnListResponse extends ResponseEnvelope {
     @SerializedName("txnHistoryList")
     public List<PurchasePymTxn> txnHistory;
 
-    @SerializedName("txnPendingList ")
+    @SerializedName(value = "txnPendingList", alternate = {"txnPendingList "})
     public List<PurchasePymTxn> pendingTxns;
 }
