@@ -260,6 +260,7 @@ public class TokenManager2 {
 				AppLog.audit("removeTokenFromLocalCache: tokenName - " + tokenName);
 			}
 		} catch (IdpException e) {
+			result = false;
 			AppLog.error(e);
 		}
 
