@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
@@ -138,7 +139,16 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
                 // This uses the platform default charset, which is UTF-8 on Android.
                 String outData = new String(respData.getBody());
 
-                JomMessage resJoe = gson.fromJson(outData, JomMessage.class);
+                JomMessage resJoe;
+                try {
+                    resJoe = gson.fromJson(outData, JomMessage.class);
+                } catch (JsonParseException ex) {
+                    AppLog.error(ex);
+                    return returnObject;
+                }
+                if (resJoe == null || resJoe.jomBody == null) {
+                    return returnObject;
+                }
                 SecureEnvelope envelopeResp = resJoe.jomBody;
                 //d.step 3 從回應取得data明碼資料，並解碼
                 AppLog.debug("P2pJsonRequest: gson data step 7 - Gen OM data");
