@@ -21,7 +21,7 @@ public class PaddedAmount {
         this.length = length;
         this.scale = scale;
 
-        String amountString = amount.toString();
+        String amountString = amount.toPlainString();
         String number = amount.toBigInteger().toString();
         String padding = "";
         if (amountString.indexOf('.') != -1){
