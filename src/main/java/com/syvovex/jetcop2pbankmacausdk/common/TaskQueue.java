@@ -58,7 +58,7 @@ public class TaskQueue {
      * BgTask is always accepted. Other types are dropped, and never run, until completeTask
      * removes their entry.
      */
-    public void newTask(TaskType taskType, Runnable runnable) {
+    public synchronized void newTask(TaskType taskType, Runnable runnable) {
 
         logTask("newTask - current task >> " + describeTasks());
         logTask("newTask >> " + taskType);
@@ -77,7 +77,7 @@ public class TaskQueue {
     }
 
 
-    public void completeTask(TaskType taskType) {
+    public synchronized void completeTask(TaskType taskType) {
         logTask("completeTask >> remove: " + taskType);
 
         // Removes one entry only, so each accepted BgTask needs its own call.
