@@ -15,10 +15,10 @@ public class ConfirmResponse  extends BaseResponse<TxnStatusResponse>{
         return this.data.txnId;
     }
     public String getCurrency() {
-        return this.data.txnType;
+        return this.data.currency;
     }
     public String getAmount() {
-        return this.data.mobileNumber;
+        return this.data.amount;
     }
     public String getDescription() {
         return this.data.amount;
