@@ -20,6 +20,7 @@ public class PinPadVerifyPinView extends JPMobilePinView {
 
     private PinEventHandler handler;
     private boolean allowCancel = true;
+    private JPMobilePinInputPwView pinPage;
 
     private PinEventListener pinListener = new PinEventListener() {
         @Override
@@ -91,6 +92,7 @@ public class PinPadVerifyPinView extends JPMobilePinView {
         setListener2(pinListener);
 
         JPMobilePinInputPwView page = new JPMobilePinInputPwView(context);
+        pinPage = page;
         page.setMobilePinTitleLabel("mobilePinVerifyPinTitleLabel");
         page.setAllowCancel(allowCancel);
         page.setAllowBack(false);
@@ -105,6 +107,8 @@ public class PinPadVerifyPinView extends JPMobilePinView {
 
     public void setAllowCancel(boolean allowCancel) {
         this.allowCancel = allowCancel;
+        pinPage.setAllowCancel(allowCancel);
+        showPage(0);
     }
 
 
