@@ -439,10 +439,13 @@ public class JPMobilePinView extends RelativeLayout {
      * clear all PIN
      */
     public void clearPinAll() {
-        // Leaves mode and the action label as they were. clearPinAllReset refreshes them through
-        // showPage.
+        // Refreshes mode and the action label for the page shown. clearPinAllReset also moves to
+        // the first page through showPage.
         for (JPMobilePinInputPwView pinView : pinViews) {
             pinView.clearPin();
+        }
+        if (!pinViews.isEmpty()) {
+            updateActionLabel(pinViews.get(viewPager.getCurrentItem()));
         }
     }
 
@@ -460,8 +463,10 @@ public class JPMobilePinView extends RelativeLayout {
     public void clearPin(int index) {
         JPMobilePinInputPwView pinView = pinViews.get(index);
         pinView.clearPin();
-        // The label is rebuilt from the page at index, whichever page is shown.
-        updateActionLabel(pinView);
+        // The label is rebuilt only when the page at index is the one shown.
+        if (index == viewPager.getCurrentItem()) {
+            updateActionLabel(pinView);
+        }
     }
 
     /**
