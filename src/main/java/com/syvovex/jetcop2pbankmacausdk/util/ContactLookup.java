@@ -95,6 +95,7 @@ public class ContactLookup {
                             }
                         }
                     }
+                    phoneCursor.close();
                 }
             } catch (Exception e) {
                 AppLog.error(e);
@@ -132,8 +133,8 @@ public class ContactLookup {
                                 txn.setAccPhoto(photoThumbnailUri);
                             }
                         }
-                        phoneCursor.close();
                     }
+                    phoneCursor.close();
                 }
             } catch (Exception e) {
                 AppLog.error(e);
