@@ -26,10 +26,10 @@ public class HexUtil {
         // Output is uppercase with no padding, for example 255 gives "FF".
         if (decimal == 0) return "0";
         String hex = "";
-        while (decimal > 0) {
-            int digit = decimal % 16;
+        while (decimal != 0) {
+            int digit = decimal & 0x0F;
             hex = digits.charAt(digit) + hex;
-            decimal = decimal / 16;
+            decimal = decimal >>> 4;
         }
         return hex;
     }
