@@ -211,7 +211,7 @@ public class SecureString2 implements Cloneable {
         return new SecureString2(
                 xorWithMask(maskedBytes)
                 , ByteStrings.copyCharRange(chars, 0, chars.length)
-                , false
+                , true
                 , charset
         );
     }
