@@ -23,11 +23,11 @@ class DskppUtil {
     public static boolean validateVersion(String str) throws DskppException {
 
         HexCodec.checkNotEmpty(str);
-        // Parsing stops at the first empty part, so "1..2" gives ["1"] and ".5" gives an empty
-        // array, and both then pass.
+        // Empty parts are kept, so "1..2" gives ["1", "", "2"] and ".5" gives ["", "5"], and both
+        // are rejected.
         String[] parts = splitVersion(str); // splits on '.'
-        // Only an upper bound is checked, so a bare major such as "3" is accepted.
-        if (parts.length > 2) {
+        // Exactly two parts are required, so a bare major such as "3" is rejected.
+        if (parts.length != 2) {
             throw new DskppException(2,
                     "DSKPPUtil.validateVersion() - version is not <major>.<minor> format");
         } else {
@@ -70,7 +70,7 @@ class DskppUtil {
      *
      * @param version
      *            a string in the from major.minor
-     * @return the parts of the string between the dots, up to the first empty part
+     * @return the parts of the string between the dots, including empty parts
      */
     private static String[] splitVersion(String version) {
         String marker = ".";
@@ -84,9 +84,9 @@ class DskppUtil {
             int offset = 0;
             while (offset < strLen) {
                 int tail = version.indexOf(marker, offset);
-                // The scan ends when no dot is left, or when a leading or doubled dot leaves an
-                // empty part.
-                if (tail > offset) {
+                // The scan ends when no dot is left; a leading or doubled dot yields an empty
+                // part.
+                if (tail >= offset) {
                     result = version.substring(offset, tail);
                     offset = tail + 1;
                     multString.addElement(result);
