@@ -242,14 +242,24 @@ public final class CryptoEngine {
         } finally {
             Arrays.fill(plain, (byte) 0);
         }
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(VERSION);
-            out.writeInt(iterations);
-            out.write(salt);
-            out.write(iv);
-            out.writeInt(sealed.length);
-            out.write(sealed);
+        File tmp = new File(file.getPath() + ".tmp");
+        try {
+            try (FileOutputStream fos = new FileOutputStream(tmp);
+                 DataOutputStream out = new DataOutputStream(fos)) {
+                out.writeInt(VERSION);
+                out.writeInt(iterations);
+                out.write(salt);
+                out.write(iv);
+                out.writeInt(sealed.length);
+                out.write(sealed);
+                out.flush();
+                fos.getFD().sync();
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Cannot replace " + file.getName());
+            }
         } catch (IOException e) {
+            tmp.delete();
             throw new CryptoException("Cannot write store " + file.getName(), e);
         }
     }
