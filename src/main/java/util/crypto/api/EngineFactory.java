@@ -2,6 +2,7 @@ package util.crypto.api;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import util.hex.Hex;
 
@@ -23,7 +24,7 @@ public final class EngineFactory {
         if (classification == null || accountName == null) {
             throw new CryptoException("No data class or account");
         }
-        String fileName = classification.name().toLowerCase() + "_"
+        String fileName = classification.name().toLowerCase(Locale.ROOT) + "_"
                 + new String(Hex.toHexChars(accountName.getBytes(StandardCharsets.UTF_8)));
         return new CryptoEngine(new File(CryptoConfig.getDirectory(), fileName));
     }
