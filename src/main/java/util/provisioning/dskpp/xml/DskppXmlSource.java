@@ -42,6 +42,9 @@ public class DskppXmlSource implements DskppSource {
     @Override
     public void load(String xml) throws DskppException {
         try {
+            if (xml.contains("<!DOCTYPE")) {
+                throw new DskppException(2, "DSKPP message must not declare a document type");
+            }
             document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
