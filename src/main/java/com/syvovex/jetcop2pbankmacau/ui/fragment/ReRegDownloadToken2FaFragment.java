@@ -57,6 +57,14 @@ public class ReRegDownloadToken2FaFragment extends BaseWrapperFragment implement
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClickToolbarAction(ToolbarAction toolbarAction) {
         if (toolbarAction == ToolbarAction.Next) {
             openCompletedScreen();

@@ -57,6 +57,14 @@ public class ReRegDownloadTokenFragment extends BaseWrapperFragment implements T
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClickToolbarAction(ToolbarAction toolbarAction) {
         if (toolbarAction == ToolbarAction.Next) {
             openCompletedScreen();

@@ -62,6 +62,14 @@ public class ResetMobilePinDownloadTokenFragment extends BaseWrapperFragment imp
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClickToolbarAction(ToolbarAction action) {
         if (action == ToolbarAction.Next) {
             openCompletedPage();
