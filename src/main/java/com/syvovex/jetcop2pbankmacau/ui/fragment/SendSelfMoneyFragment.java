@@ -185,11 +185,13 @@ public class SendSelfMoneyFragment extends BaseWrapperFragment implements View.O
             currencyOptions.add(getString(R.string.sendMoneyFormCurrencyHkdLabel));
         }
         // default select first
-        currencyIndex = 0;
-        currencyView.setText(currencyOptions.get(0));
-        // Maps the first option's label back to its numeric currency code: 446 for MOP, 344 for
-        // HKD, null if it matches neither.
-        currencyCode = currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyMopLabel))?"446":currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyHkdLabel))?"344":null;
+        if (!currencyOptions.isEmpty()) {
+            currencyIndex = 0;
+            currencyView.setText(currencyOptions.get(0));
+            // Maps the first option's label back to its numeric currency code: 446 for MOP, 344 for
+            // HKD, null if it matches neither.
+            currencyCode = currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyMopLabel))?"446":currencyOptions.get(0).equals(getString(R.string.sendMoneyFormCurrencyHkdLabel))?"344":null;
+        }
         // set onClick listener
         if (currencyOptions.size() > 1) {
             currencyView.setOnClickListener(this);
