@@ -1,4 +1,4 @@
-package com.timehop.stickyheadersrecyclerview.d;
+package com.timehop.stickyheadersrecyclerview.util;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -6,23 +6,23 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Implementation that provides orientation for instances of {@link LinearLayoutManager}
  */
-public class a implements b {
+public class LinearLayoutOrientationProvider implements OrientationProvider {
 
     @Override
-    public int a(RecyclerView recyclerView) {
+    public int getOrientation(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        a(layoutManager);
+        throwIfNotLinearLayoutManager(layoutManager);
         return ((LinearLayoutManager) layoutManager).getOrientation();
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView) {
+    public boolean isReverseLayout(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        a(layoutManager);
+        throwIfNotLinearLayoutManager(layoutManager);
         return ((LinearLayoutManager) layoutManager).getReverseLayout();
     }
 
-    private void a(RecyclerView.LayoutManager layoutManager) {
+    private void throwIfNotLinearLayoutManager(RecyclerView.LayoutManager layoutManager) {
         if (!(layoutManager instanceof LinearLayoutManager)) {
             throw new IllegalStateException(
                     "StickyListHeadersDecoration can only be used with a " +

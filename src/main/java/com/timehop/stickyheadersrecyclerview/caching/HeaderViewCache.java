@@ -1,4 +1,4 @@
-package com.timehop.stickyheadersrecyclerview.a;
+package com.timehop.stickyheadersrecyclerview.caching;
 
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.OrientationHelper;
@@ -6,29 +6,30 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.timehop.stickyheadersrecyclerview.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Calls the adapter's methods and caches the resulting header views. All returned header views are sized before they
  * are returned.
  */
-public class b implements a {
-    private final d_2 a;
-    private final LongSparseArray<View> b = new LongSparseArray<View>();
-    private final com.timehop.stickyheadersrecyclerview.d.b c;
+public class HeaderViewCache implements HeaderProvider {
+    private final StickyRecyclerHeadersAdapter adapter;
+    private final LongSparseArray<View> headerViews = new LongSparseArray<View>();
+    private final OrientationProvider orientationProvider;
 
-    public b(d_2 adapter, com.timehop.stickyheadersrecyclerview.d.b orientationProvider) {
-        this.a = adapter;
-        this.c = orientationProvider;
+    public HeaderViewCache(StickyRecyclerHeadersAdapter adapter, OrientationProvider orientationProvider) {
+        this.adapter = adapter;
+        this.orientationProvider = orientationProvider;
     }
 
     @Override
-    public View a(RecyclerView parent, int position) {
-        long headerId = a.a(position);
-        View header = b.get(headerId);
+    public View getHeader(RecyclerView parent, int position) {
+        long headerId = adapter.getHeaderId(position);
+        View header = headerViews.get(headerId);
         if (header == null) {
-            RecyclerView.ViewHolder holder = a.a(parent);
-            a.a(holder, position);
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
+            adapter.onBindHeaderViewHolder(holder, position);
 
             header = holder.itemView;
 
@@ -42,7 +43,7 @@ public class b implements a {
             final int widthSpec;
             final int heightSpec;
 
-            if (c.a(parent) == OrientationHelper.VERTICAL) {
+            if (orientationProvider.getOrientation(parent) == OrientationHelper.VERTICAL) {
                 widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                 heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
             } else {
@@ -57,14 +58,14 @@ public class b implements a {
 
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
 
-            b.put(headerId, header);
+            headerViews.put(headerId, header);
         }
 
         return header;
     }
 
     @Override
-    public void a() {
-        b.clear();
+    public void invalidate() {
+        headerViews.clear();
     }
 }

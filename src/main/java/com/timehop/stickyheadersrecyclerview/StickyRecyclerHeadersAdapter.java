@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 /**
  * The list adapter's side of sticky headers: which header an item belongs to, and the header's view holder.
  */
-public interface d_2 {
+public interface StickyRecyclerHeadersAdapter {
 
     /**
      * Returns the id of the header of the item at the given position; items with the same id share one header.
      */
-    long a(int position);
+    long getHeaderId(int position);
 
     /**
      * Creates a view holder for a header of the given list.
      */
-    RecyclerView.ViewHolder a(ViewGroup parent);
+    RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent);
 
     /**
      * Binds the header of the item at the given position to the view holder.
      */
-    void a(RecyclerView.ViewHolder holder, int position);
+    void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
 }
