@@ -431,7 +431,7 @@ public class RequestService {
                         .setBankCode(api).setBranchCode(nextSerialNumber())
                         .setChannelId(keys.getAlias()).setSigningKey(keys.getPublicKey())
                         .setMacKey(newSessionKey()).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 cache.sessionId = reply.getReferenceNo();
                 cache.sessionKey = reply.getSecretKey();
                 sendPushId();
@@ -463,7 +463,7 @@ public class RequestService {
                 StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 List<Announcement> announced = reply.getRecords();
                 List<NoticeDetail> current = reply.getDetails();
                 PrefsHelper.getInstance().setPreMainList(cache.gson.toJson(announced));
@@ -502,7 +502,7 @@ public class RequestService {
                 ListResponse2 reply = new ListRequest2.ListRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl());
+                        .build().submit(config.getBaseUrl());
                 if (reply != null) {
                     cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
                             reply.getTransactionDate(), reply.getMessage());
@@ -538,7 +538,7 @@ public class RequestService {
                 checkReply(api, new StatementRequest3.StatementRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -668,7 +668,7 @@ public class RequestService {
                 final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
                         .setAppId(api).setSerialNumber(nextSerialNumber())
                         .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String mobileNumber = reply.getMessage();
                 return new Runnable() {
@@ -708,7 +708,7 @@ public class RequestService {
                 checkReply(api, new ConfirmRequest.Builder()
                         .setMerchantId(api).setTerminalId(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -828,7 +828,7 @@ public class RequestService {
                 final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String mobileNumber = reply.getReferenceNo();
                 return new Runnable() {
                     @Override
@@ -862,7 +862,7 @@ public class RequestService {
                 checkReply(api, new StatusRequest.StatusRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 cache.smsCode = smsCode;
                 return new Runnable() {
                     @Override
@@ -931,7 +931,7 @@ public class RequestService {
                 SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
                         .setBankCode(api).setBranchCode(nextSerialNumber())
                         .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
                 return new Runnable() {
                     @Override
@@ -977,7 +977,7 @@ public class RequestService {
                 EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String serverDateTime = reply.getPayloadData();
                 return new Runnable() {
@@ -1050,7 +1050,7 @@ public class RequestService {
                 final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
                         .setMerchantId(api).setTerminalId(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
                 return new Runnable() {
@@ -1160,7 +1160,7 @@ public class RequestService {
                 checkReply(api, new SummaryQuery.SummaryQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1189,7 +1189,7 @@ public class RequestService {
                 checkReply(api, new LimitQuery.LimitQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1219,7 +1219,7 @@ public class RequestService {
                 checkReply(api, new RecordQuery.RecordQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1249,7 +1249,7 @@ public class RequestService {
                 checkReply(api, new ReportRequest.Builder()
                         .setBankCode(api).setBranchCode(nextSerialNumber())
                         .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1278,7 +1278,7 @@ public class RequestService {
                 AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
                         .setAppId(api).setOperatorId(nextSerialNumber())
                         .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final boolean hasUncollected = reply.isApproved();
                 final int count = reply.getItemCount();
                 return new Runnable() {
@@ -1447,7 +1447,7 @@ public class RequestService {
                 final DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1476,7 +1476,7 @@ public class RequestService {
                 EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
                 return new Runnable() {
                     @Override
@@ -1563,7 +1563,7 @@ public class RequestService {
                 TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
                 return new Runnable() {
                     @Override
@@ -1594,7 +1594,7 @@ public class RequestService {
                 final HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1689,7 +1689,7 @@ public class RequestService {
                 DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
                 final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
                 return new Runnable() {
@@ -1779,7 +1779,7 @@ public class RequestService {
                 PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
@@ -1817,7 +1817,7 @@ public class RequestService {
                 BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
                         .setMerchantId(api).setTerminalId(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
                         reply.getAccountName(), reply.getCurrency());
@@ -1858,7 +1858,7 @@ public class RequestService {
                 ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
                         .setHost(api).setUser(nextSerialNumber())
                         .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
                         reply.getAmount(), reply.getCurrency());
@@ -1897,7 +1897,7 @@ public class RequestService {
                 TokenResponse reply = checkReply(api, new TokenRequest.Builder()
                         .setBankCode(api).setBranchCode(nextSerialNumber())
                         .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
                         reply.getCurrency(), null);
@@ -1938,7 +1938,7 @@ public class RequestService {
                 checkReply(api, new DetailQuery.DetailQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String oldTokenPin = cache.tokenPinPinpad;
                 final String newTokenPin = cache.newTokenPinPinpad;
                 boolean changed = withToken(api, new TokenCall<Boolean>() {
@@ -1980,7 +1980,7 @@ public class RequestService {
                 checkReply(api, new TransferRequest2.TransferRequestBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2015,7 +2015,7 @@ public class RequestService {
                 checkReply(api, new StatusQueryRequest.Builder()
                         .setBankCode(api).setBranchCode(nextSerialNumber())
                         .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2064,7 +2064,7 @@ public class RequestService {
                 PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
                         .setAppId(api).setOperatorId(nextSerialNumber())
                         .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String txnId = reply.getStatus();
                 final String payload = "||" + reply.getPayloadData();
                 return new Runnable() {
@@ -2111,7 +2111,7 @@ public class RequestService {
                 ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
                         .setAppId(api).setOperatorId(nextSerialNumber())
                         .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String txnNumber = reply.getStatus();
                 return new Runnable() {
                     @Override
@@ -2146,7 +2146,7 @@ public class RequestService {
                 final ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
                         .setAppId(api).setOperatorId(nextSerialNumber())
                         .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String status = reply.getStatusCode();
                 return new Runnable() {
                     @Override
@@ -2188,7 +2188,7 @@ public class RequestService {
                 AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
                         .setAppId(api).setUserId(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .build().submit(config.getBaseUrl()));
                 final String status = reply.getTitle();
                 final String checkAccDate = reply.getDescription();
                 final String balance = "||" + reply.getPayloadData();
@@ -2247,7 +2247,7 @@ public class RequestService {
                     checkReply(api, new com.syvovex.jetcop2pbankmacausdk.message.TransferRequest.Builder()
                             .setAppId(api).setSerialNumber(nextSerialNumber())
                             .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                            .build().hashData(config.getBaseUrl()));
+                            .build().submit(config.getBaseUrl()));
                 } catch (Exception e) {
                     AppLog.error(e);
                 }
@@ -2457,7 +2457,7 @@ public class RequestService {
         checkReply(api, new StatusRequest2.Builder()
                 .setBankCode(api).setBranchCode(nextSerialNumber())
                 .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
     }
 
     /**
@@ -2471,7 +2471,7 @@ public class RequestService {
         InquiryResponse reply = checkReply(api, new InquiryRequest.Builder()
                 .setMerchantId(api).setTerminalId(nextSerialNumber())
                 .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
                 reply.getStatus());
     }
@@ -2486,7 +2486,7 @@ public class RequestService {
         BalanceResponse2 reply = checkReply(api, new BalanceRequest2.BalanceRequestBuilder()
                 .setAppId(api).setUserId(nextSerialNumber())
                 .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
         LoginResult user = new LoginResult();
         fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
@@ -2507,7 +2507,7 @@ public class RequestService {
         return checkReply(api, new AccountRequest.Builder()
                 .setAppId(api).setSerialNumber(nextSerialNumber())
                 .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
     }
 
     /** ACC_UPDATE: changes or removes a linked account; the answer's accounts replace the user's. */
@@ -2522,7 +2522,7 @@ public class RequestService {
         DetailResponse reply = checkReply(api, new ReversalRequest.Builder()
                 .setMerchantId(api).setTerminalId(nextSerialNumber())
                 .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
         LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
         fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
                 reply.getRemark());
@@ -2548,7 +2548,7 @@ public class RequestService {
         StatementResponse4 reply = checkReply(api, new StatementRequest4.Builder()
                 .setAppId(api).setOperatorId(nextSerialNumber())
                 .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
         return ContactLookup.resolveContactInfoList(activity, reply.getEntries());
     }
 
@@ -2571,7 +2571,7 @@ public class RequestService {
         InfoResponse reply = checkReply(api, new TransferRequest3.Builder()
                 .setMerchantId(api).setTerminalId(nextSerialNumber())
                 .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .build().submit(config.getBaseUrl()));
         cache.otpChallenge = reply.getReferenceNo();
     }
 

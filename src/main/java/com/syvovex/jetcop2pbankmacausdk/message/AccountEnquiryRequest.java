@@ -41,7 +41,7 @@ public class AccountEnquiryRequest extends P2pRequest<P2pIdDetailRequest, Uncoll
      * Returns null when send yields no body, so callers must check before reading the result
      * flags.
      */
-    public AccountEnquiryResponse hashData(String url) throws CryptoException {
+    public AccountEnquiryResponse submit(String url) throws CryptoException {
         UncollectResponse response = send(url);
         return response == null ? null : new AccountEnquiryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

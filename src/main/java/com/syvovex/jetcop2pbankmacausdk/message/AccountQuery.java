@@ -33,8 +33,8 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public AccountResult hashData(String requestData) throws CryptoException {
-        PaymentStatusResponse result = send(requestData);
+    public AccountResult submit(String url) throws CryptoException {
+        PaymentStatusResponse result = send(url);
         return result == null ? null : new AccountResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -78,7 +78,7 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public AccountDetailResponse hashData(String url) throws CryptoException {
+    public AccountDetailResponse submit(String url) throws CryptoException {
         CustomerAccountListResponse resp = send(url);
         return resp == null ? null : new AccountDetailResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

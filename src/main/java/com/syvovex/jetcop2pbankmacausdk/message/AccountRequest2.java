@@ -35,8 +35,8 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
      * Returns null when send yields null, so callers must check before reading flags. The status
      * flags are read only after send returns.
      */
-    public AccountResponse hashData(String hash) throws CryptoException {
-        ConfirmResponse response = send(hash);
+    public AccountResponse submit(String url) throws CryptoException {
+        ConfirmResponse response = send(url);
         return response == null ? null : new AccountResponse(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

@@ -10,7 +10,7 @@ public class AccountResult extends BaseResponse<PaymentStatusResponse> {
     }
 
     /**
-     * Returns the response status. data must be non-null, which holds when hashData builds this.
+     * Returns the response status. data must be non-null, which holds when submit builds this.
      */
     public String getTitle() {
         return data.status;

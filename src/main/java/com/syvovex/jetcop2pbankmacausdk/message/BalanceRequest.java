@@ -78,7 +78,7 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public BalanceResponse hashData(String url) throws CryptoException {
+    public BalanceResponse submit(String url) throws CryptoException {
         AccountSummaryResponse resp = send(url);
         return resp == null ? null : new BalanceResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

@@ -57,8 +57,8 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public BalanceResponse2 hashData(String hashValue) throws CryptoException {
-        P2pRegistrationDetailResponse response = send(hashValue);
+    public BalanceResponse2 submit(String url) throws CryptoException {
+        P2pRegistrationDetailResponse response = send(url);
         return response == null ? null : new BalanceResponse2(httpResponseCode, httpOk, hashValid, success, response);
     }
 

@@ -82,8 +82,8 @@ public class BalanceRequest3 extends P2pRequest<P2pOtpRequest, P2pSettingsRespon
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public BalanceResponse3 hashData(String deviceId) throws CryptoException {
-        P2pSettingsResponse response = send(deviceId);
+    public BalanceResponse3 submit(String url) throws CryptoException {
+        P2pSettingsResponse response = send(url);
         if (response == null) return null;
 
         return new BalanceResponse3(

@@ -34,8 +34,8 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
      * Gives null when send returns null. Otherwise it wraps the body with the flags as they stand
      * after send.
      */
-    public BalanceResponse4 hashData(String hash) throws CryptoException {
-        CancelResponse response = send(hash);
+    public BalanceResponse4 submit(String url) throws CryptoException {
+        CancelResponse response = send(url);
         return response == null ? null : new BalanceResponse4(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

@@ -81,8 +81,8 @@ public class CancelRequest extends P2pRequest<PingRequest, SimpleAckResponse> {
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public CancelResponse hashData(String deviceId) throws CryptoException {
-        SimpleAckResponse response = send(deviceId);
+    public CancelResponse submit(String url) throws CryptoException {
+        SimpleAckResponse response = send(url);
         if (response == null) return null;
 
         return new CancelResponse(

@@ -81,8 +81,8 @@ public class ConfirmRequest extends P2pRequest<SelectedAccountMobileRequest, Sim
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public PlainRequest hashData(String deviceId) throws CryptoException {
-        SimpleStatusResponse response = send(deviceId);
+    public PlainRequest submit(String url) throws CryptoException {
+        SimpleStatusResponse response = send(url);
         if (response == null) return null;
 
         return new PlainRequest(

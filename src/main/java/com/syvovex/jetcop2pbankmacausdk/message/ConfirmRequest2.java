@@ -40,7 +40,7 @@ public class ConfirmRequest2 extends P2pRequest<TxnOtpRequest, TxnStatusResponse
     /**
      * Returns null when send gives no body. Check for null before reading the confirmation.
      */
-    public ConfirmResponse hashData(String url) throws CryptoException {
+    public ConfirmResponse submit(String url) throws CryptoException {
         TxnStatusResponse response = send(url);
         return response == null ? null : new ConfirmResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

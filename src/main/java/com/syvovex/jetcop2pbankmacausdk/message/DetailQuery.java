@@ -33,8 +33,8 @@ public class DetailQuery extends P2pRequest<ChangePinRequest, ExitResponse> {
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public DetailResult hashData(String requestData) throws CryptoException {
-        ExitResponse result = send(requestData);
+    public DetailResult submit(String url) throws CryptoException {
+        ExitResponse result = send(url);
         return result == null ? null : new DetailResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -33,8 +33,8 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
      * Null from send gives null here, so callers check first. The flags are read after send
      * completes.
      */
-    public DetailResponse2 hashData(String hash) throws CryptoException {
-        BankListResponse response = send(hash);
+    public DetailResponse2 submit(String url) throws CryptoException {
+        BankListResponse response = send(url);
         return response == null ? null : new DetailResponse2(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

@@ -40,7 +40,7 @@ public class DetailRequest2 extends P2pRequest<TxnMobileRequest, PendingTxnRespo
     /**
      * Returns null whenever send returns no body, so callers need a null check before use.
      */
-    public DetailResponse3 hashData(String url) throws CryptoException {
+    public DetailResponse3 submit(String url) throws CryptoException {
         PendingTxnResponse response = send(url);
         return response == null ? null : new DetailResponse3(httpResponseCode, httpOk, hashValid, success, response);
     }

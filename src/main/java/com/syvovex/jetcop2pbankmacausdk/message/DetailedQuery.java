@@ -33,8 +33,8 @@ public class DetailedQuery extends P2pRequest<PaymentSearchRequest, PaymentReque
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public DetailedResult hashData(String requestData) throws CryptoException {
-        PaymentRequestListResponse result = send(requestData);
+    public DetailedResult submit(String url) throws CryptoException {
+        PaymentRequestListResponse result = send(url);
         return result == null ? null : new DetailedResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

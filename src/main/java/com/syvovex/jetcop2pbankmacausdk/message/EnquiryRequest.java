@@ -42,8 +42,8 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public EnquiryResponse hashData(String hashValue) throws CryptoException {
-        P2pIdResponse response = send(hashValue);
+    public EnquiryResponse submit(String url) throws CryptoException {
+        P2pIdResponse response = send(url);
         return response == null ? null : new EnquiryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

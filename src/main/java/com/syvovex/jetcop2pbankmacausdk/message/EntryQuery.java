@@ -33,8 +33,8 @@ public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListRespo
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public EntryResult hashData(String requestData) throws CryptoException {
-        PayContactListResponse result = send(requestData);
+    public EntryResult submit(String url) throws CryptoException {
+        PayContactListResponse result = send(url);
         return result == null ? null : new EntryResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -78,7 +78,7 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, AccountSummar
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public HistoryResponse hashData(String url) throws CryptoException {
+    public HistoryResponse submit(String url) throws CryptoException {
         AccountSummaryResponse resp = send(url);
         return resp == null ? null : new HistoryResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

@@ -42,8 +42,8 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public HistoryResponse2 hashData(String hashValue) throws CryptoException {
-        P2pTokenResponse response = send(hashValue);
+    public HistoryResponse2 submit(String url) throws CryptoException {
+        P2pTokenResponse response = send(url);
         return response == null ? null : new HistoryResponse2(httpResponseCode, httpOk, hashValid, success, response);
     }
 

@@ -32,8 +32,8 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
     /**
      * Returns null when send does, so check before use. The flags are read after send returns.
      */
-    public HistoryResponse3 hashData(String hash) throws CryptoException {
-        NoticeListResponse response = send(hash);
+    public HistoryResponse3 submit(String url) throws CryptoException {
+        NoticeListResponse response = send(url);
         return response == null ? null : new HistoryResponse3(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

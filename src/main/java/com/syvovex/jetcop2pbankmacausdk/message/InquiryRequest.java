@@ -95,8 +95,8 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
     /**
      * Returns null when send yields no parsed response, so callers must check for null first.
      */
-    public InquiryResponse hashData(String deviceId) throws CryptoException {
-        P2pRegistrationResponse2 response = send(deviceId);
+    public InquiryResponse submit(String url) throws CryptoException {
+        P2pRegistrationResponse2 response = send(url);
         if (response == null) return null;
 
         return new InquiryResponse(

@@ -42,8 +42,8 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
         return signedData;
     }
 
-    public KeyedResponse hashData(String baseUrl) throws CryptoException {
-        final SessionIdResponse response = send(baseUrl);
+    public KeyedResponse submit(String url) throws CryptoException {
+        final SessionIdResponse response = send(url);
         // Passes on the request's secretKey, which the constructor set from the builder's MAC key.
         // Returns null whenever send returns null.
         return response == null ? null : new KeyedResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);

@@ -42,8 +42,8 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
         return signedData;
     }
 
-    public KeyedTokenResponse hashData(String baseUrl) throws CryptoException {
-        final SessionIdInfoResponse response = send(baseUrl);
+    public KeyedTokenResponse submit(String url) throws CryptoException {
+        final SessionIdInfoResponse response = send(url);
         // Hands the request's secretKey, set from the builder's MAC key, to the response. Returns
         // null whenever send returns null.
         return response == null ? null : new KeyedTokenResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);

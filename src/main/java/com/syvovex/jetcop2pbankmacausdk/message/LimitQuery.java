@@ -33,8 +33,8 @@ public class LimitQuery extends P2pRequest<P2pIdCheckRequest, UpdateResponse> {
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public LimitResult hashData(String requestData) throws CryptoException {
-        UpdateResponse result = send(requestData);
+    public LimitResult submit(String url) throws CryptoException {
+        UpdateResponse result = send(url);
         return result == null ? null : new LimitResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -40,7 +40,7 @@ public class LimitRequest extends P2pRequest<P2pIdBareRequest, PurchaseTxnRespon
     /**
      * Returns null instead of a LimitResponse when send produces no body, so check before use.
      */
-    public LimitResponse hashData(String url) throws CryptoException {
+    public LimitResponse submit(String url) throws CryptoException {
         PurchaseTxnResponse response = send(url);
         return response == null ? null : new LimitResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

@@ -43,8 +43,8 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public ListResponse hashData(String hashValue) throws CryptoException {
-        CustomerAccountInfoResponse response = send(hashValue);
+    public ListResponse submit(String url) throws CryptoException {
+        CustomerAccountInfoResponse response = send(url);
         return response == null ? null : new ListResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

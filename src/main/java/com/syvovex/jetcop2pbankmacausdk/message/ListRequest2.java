@@ -32,8 +32,8 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
     /**
      * Null from send yields null, so callers check it. The flags are read after send has returned.
      */
-    public ListResponse2 hashData(String hash) throws CryptoException {
-        AppExpiryResponse response = send(hash);
+    public ListResponse2 submit(String url) throws CryptoException {
+        AppExpiryResponse response = send(url);
         return response == null ? null : new ListResponse2(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

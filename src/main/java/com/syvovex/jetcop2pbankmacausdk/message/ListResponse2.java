@@ -17,7 +17,7 @@ public class ListResponse2 extends BaseResponse<AppExpiryResponse> {
     }
 
     /**
-     * These getters read data with no null check. hashData builds this only from a non-null body.
+     * These getters read data with no null check. submit builds this only from a non-null body.
      */
     public String getReference() {
         return this.data.bankName;

@@ -43,8 +43,8 @@ public class PaymentRequest extends P2pRequest<OtpPinRequest, P2pRegistrationRes
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public PaymentResponse hashData(String hashValue) throws CryptoException {
-        P2pRegistrationResponse response = send(hashValue);
+    public PaymentResponse submit(String url) throws CryptoException {
+        P2pRegistrationResponse response = send(url);
         return response == null ? null : new PaymentResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

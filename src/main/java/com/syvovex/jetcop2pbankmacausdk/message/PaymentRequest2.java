@@ -81,8 +81,8 @@ public class PaymentRequest2 extends P2pRequest<P2pBindRequest, P2pAccountSettin
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public PaymentResponse2 hashData(String deviceId) throws CryptoException {
-        P2pAccountSettingsResponse response = send(deviceId);
+    public PaymentResponse2 submit(String url) throws CryptoException {
+        P2pAccountSettingsResponse response = send(url);
         if (response == null) return null;
 
         return new PaymentResponse2(

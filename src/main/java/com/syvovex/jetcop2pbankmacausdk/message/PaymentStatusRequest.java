@@ -41,7 +41,7 @@ public class PaymentStatusRequest extends P2pRequest<TransferFullRequest, TxnDet
      * Returns null when send produces no body, so the caller must handle that case before reading
      * any flag.
      */
-    public PaymentStatusResponse hashData(String url) throws CryptoException {
+    public PaymentStatusResponse submit(String url) throws CryptoException {
         TxnDetailResponse response = send(url);
         return response == null ? null : new PaymentStatusResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

@@ -32,8 +32,8 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
     /**
      * Returns null when send returns null, so callers must check. The flags are read after send.
      */
-    public ReceiptResponse hashData(String hash) throws CryptoException {
-        P2pUpgradeStatusResponse response = send(hash);
+    public ReceiptResponse submit(String url) throws CryptoException {
+        P2pUpgradeStatusResponse response = send(url);
         return response == null ? null : new ReceiptResponse(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

@@ -13,7 +13,7 @@ public class ReceiptResponse extends BaseResponse<P2pUpgradeStatusResponse> {
     }
 
     /**
-     * These getters throw NullPointerException if data is null. hashData only builds this from a
+     * These getters throw NullPointerException if data is null. submit only builds this from a
      * non-null body.
      */
     public String getReceiptNo() {

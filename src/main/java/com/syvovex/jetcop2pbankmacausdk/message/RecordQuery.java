@@ -33,8 +33,8 @@ public class RecordQuery extends P2pRequest<SmsRequest, ReadResponse> {
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public RecordResult hashData(String requestData) throws CryptoException {
-        ReadResponse result = send(requestData);
+    public RecordResult submit(String url) throws CryptoException {
+        ReadResponse result = send(url);
         return result == null ? null : new RecordResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -41,7 +41,7 @@ public class ReferenceRequest extends P2pRequest<BankTransferRequest, TxnIdRespo
      * Yields null rather than a ReferenceResponse when send returns no body, so the result must be
      * checked.
      */
-    public ReferenceResponse hashData(String url) throws CryptoException {
+    public ReferenceResponse submit(String url) throws CryptoException {
         TxnIdResponse response = send(url);
         return response == null ? null : new ReferenceResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

@@ -40,7 +40,7 @@ public class RegisterRequest extends P2pRequest<AcqKeyRequest, TxnInfoKeyRespons
     /**
      * Returns null when send gives back no body, so the result must be null-checked.
      */
-    public RegisterResponse hashData(String url) throws CryptoException {
+    public RegisterResponse submit(String url) throws CryptoException {
         TxnInfoKeyResponse response = send(url);
         return response == null ? null : new RegisterResponse(httpResponseCode, httpOk, hashValid, success, response);
     }

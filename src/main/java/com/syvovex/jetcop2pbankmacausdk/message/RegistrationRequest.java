@@ -82,8 +82,8 @@ public class RegistrationRequest extends P2pRequest<AcknowledgementRequest, NoDa
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public RegistrationResponse hashData(String deviceId) throws CryptoException {
-        NoDataResponse response = send(deviceId);
+    public RegistrationResponse submit(String url) throws CryptoException {
+        NoDataResponse response = send(url);
         if (response == null) return null;
 
         return new RegistrationResponse(

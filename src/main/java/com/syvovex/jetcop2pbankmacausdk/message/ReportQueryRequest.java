@@ -34,10 +34,10 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
         this.merchantNo = builder.channelId;
     }
 
-    public ReportQueryResponse hashData(String baseUrl) throws CryptoException {
+    public ReportQueryResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they belong to this call. Returns null whenever
         // send returns null, so callers must check.
-        final ShippingInfoRequest response = send(baseUrl);
+        final ShippingInfoRequest response = send(url);
         return response == null ? null : new ReportQueryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

@@ -34,10 +34,10 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
         this.merchantNo = builder.channelId;
     }
 
-    public ReportResponse hashData(String baseUrl) throws CryptoException {
+    public ReportResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they reflect this call. Returns null whenever send
         // returns null.
-        final RefreshResponse response = send(baseUrl);
+        final RefreshResponse response = send(url);
         return response == null ? null : new ReportResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

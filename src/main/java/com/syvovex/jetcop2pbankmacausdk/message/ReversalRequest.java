@@ -82,8 +82,8 @@ public class ReversalRequest extends P2pRequest<AccountActionRequest, P2pSetting
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public DetailResponse hashData(String deviceId) throws CryptoException {
-        P2pSettingsSummary response = send(deviceId);
+    public DetailResponse submit(String url) throws CryptoException {
+        P2pSettingsSummary response = send(url);
         if (response == null) return null;
 
         return new DetailResponse(

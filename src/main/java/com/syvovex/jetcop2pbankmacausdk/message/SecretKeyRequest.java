@@ -56,8 +56,8 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
      * The status fields are read after send, so they describe this call. Returns null whenever
      * send returns null, so callers must check before use.
      */
-    public SecretKeyResponse hashData(String baseUrl) throws CryptoException {
-        final P2pRegistrationResult response = send(baseUrl);
+    public SecretKeyResponse submit(String url) throws CryptoException {
+        final P2pRegistrationResult response = send(url);
         return response == null ? null : new SecretKeyResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

@@ -34,8 +34,8 @@ public class StatementQuery extends P2pRequest<P2pIdQueryRequest, NoticeMainList
      * Returns null when send returns null. The status fields are read only after send returns, so
      * the result carries what that call left in them.
      */
-    public StatementResult hashData(String requestData) throws CryptoException {
-        NoticeMainListResponse result = send(requestData);
+    public StatementResult submit(String url) throws CryptoException {
+        NoticeMainListResponse result = send(url);
         return result == null ? null : new StatementResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

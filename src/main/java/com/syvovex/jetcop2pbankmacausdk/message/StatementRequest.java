@@ -78,7 +78,7 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public StatementResponse hashData(String url) throws CryptoException {
+    public StatementResponse submit(String url) throws CryptoException {
         CustomerLookupResponse resp = send(url);
         return resp == null ? null : new StatementResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

@@ -82,8 +82,8 @@ public class StatementRequest2 extends P2pRequest<RegistrationRenewRequest, Cust
      * Returns null when send yields no parsed response, so callers must check for null before
      * reading any status flag.
      */
-    public StatementResponse2 hashData(String deviceId) throws CryptoException {
-        CustomerAccountListResponse2 response = send(deviceId);
+    public StatementResponse2 submit(String url) throws CryptoException {
+        CustomerAccountListResponse2 response = send(url);
         if (response == null) return null;
 
         // The status flags are read from this request after send has returned.

@@ -35,8 +35,8 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
      * Returns null if send returns null. Otherwise the flags are captured after send and wrapped
      * with the body.
      */
-    public StatementResponse3 hashData(String hash) throws CryptoException {
-        AcknowledgeResponse response = send(hash);
+    public StatementResponse3 submit(String url) throws CryptoException {
+        AcknowledgeResponse response = send(url);
         return response == null ? null : new StatementResponse3(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response

@@ -40,7 +40,7 @@ public class StatementRequest4 extends P2pRequest<PayListRequest, PayContactResp
     /**
      * Gives null instead of a response object when send returns no body.
      */
-    public StatementResponse4 hashData(String url) throws CryptoException {
+    public StatementResponse4 submit(String url) throws CryptoException {
         PayContactResponse response = send(url);
         return response == null ? null : new StatementResponse4(httpResponseCode, httpOk, hashValid, success, response);
     }

@@ -14,7 +14,7 @@ public class StatementResult extends BaseResponse<NoticeMainListResponse> {
     }
 
     /**
-     * data must be non-null, which holds when hashData builds this. Returns the response's own
+     * data must be non-null, which holds when submit builds this. Returns the response's own
      * list, which may be null.
      */
     public List<Announcement> getRecords() {

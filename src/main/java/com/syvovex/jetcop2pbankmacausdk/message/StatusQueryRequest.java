@@ -34,10 +34,10 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
         this.merchantNo = builder.channelId;
     }
 
-    public StatusQueryResponse hashData(String baseUrl) throws CryptoException {
+    public StatusQueryResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they match this call. Returns null whenever send
         // returns null, so callers must check.
-        final ClearResponse response = send(baseUrl);
+        final ClearResponse response = send(url);
         return response == null ? null : new StatusQueryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

@@ -42,8 +42,8 @@ public class StatusRequest extends P2pRequest<OtpWebpinRequest, AckResponse2> {
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public StatusResponse hashData(String hashValue) throws CryptoException {
-        AckResponse2 response = send(hashValue);
+    public StatusResponse submit(String url) throws CryptoException {
+        AckResponse2 response = send(url);
         return response == null ? null : new StatusResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

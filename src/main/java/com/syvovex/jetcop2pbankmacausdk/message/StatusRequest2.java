@@ -34,10 +34,10 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
         this.merchantNo = builder.channelId;
     }
 
-    public StatusResponse2 hashData(String baseUrl) throws CryptoException {
+    public StatusResponse2 submit(String url) throws CryptoException {
         // The status fields are taken after send returns, so they reflect this call. Returns null
         // whenever send returns null.
-        final ClearResponse response = send(baseUrl);
+        final ClearResponse response = send(url);
         return response == null ? null : new StatusResponse2(httpResponseCode, httpOk, hashValid, success, response);
     }
 

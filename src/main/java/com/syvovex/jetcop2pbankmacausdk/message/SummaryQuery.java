@@ -33,8 +33,8 @@ public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> 
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public SummaryResult hashData(String requestData) throws CryptoException {
-        CheckResponse result = send(requestData);
+    public SummaryResult submit(String url) throws CryptoException {
+        CheckResponse result = send(url);
         return result == null ? null : new SummaryResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 

@@ -43,8 +43,8 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
      * Status fields are read after send, so they belong to this call. Returns null whenever send
      * returns null.
      */
-    public TokenResponse hashData(String baseUrl) throws CryptoException {
-        final P2pSettingsResponse response = send(baseUrl);
+    public TokenResponse submit(String url) throws CryptoException {
+        final P2pSettingsResponse response = send(url);
         return response == null ? null : new TokenResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 

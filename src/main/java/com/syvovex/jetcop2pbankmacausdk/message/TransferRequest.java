@@ -78,7 +78,7 @@ public class TransferRequest extends P2pRequest<PushRegisterRequest, LoadingResp
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public TransferResponse hashData(String url) throws CryptoException {
+    public TransferResponse submit(String url) throws CryptoException {
         LoadingResponse resp = send(url);
         return resp == null ? null : new TransferResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

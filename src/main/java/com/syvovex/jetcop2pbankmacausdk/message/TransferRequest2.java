@@ -42,8 +42,8 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public TransferResponse2 hashData(String hashValue) throws CryptoException {
-        AckResponse response = send(hashValue);
+    public TransferResponse2 submit(String url) throws CryptoException {
+        AckResponse response = send(url);
         return response == null ? null : new TransferResponse2(httpResponseCode, httpOk, hashValid, success, response);
     }
 

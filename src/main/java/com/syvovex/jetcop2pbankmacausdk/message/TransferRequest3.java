@@ -82,8 +82,8 @@ public class TransferRequest3 extends P2pRequest<TransferRequest, ServerTimeResp
      * Returns null when send yields no parsed response, so callers must check for null before
      * using the result.
      */
-    public InfoResponse hashData(String deviceId) throws CryptoException {
-        ServerTimeResponse response = send(deviceId);
+    public InfoResponse submit(String url) throws CryptoException {
+        ServerTimeResponse response = send(url);
         if (response == null) return null;
 
         return new InfoResponse(

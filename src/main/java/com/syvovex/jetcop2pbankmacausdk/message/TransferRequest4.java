@@ -33,8 +33,8 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
      * Gives null if send gives null. Otherwise the flags, read after send, are wrapped with the
      * body.
      */
-    public TransferResponse3 hashData(String hash) throws CryptoException {
-        NoticeFlagResponse response = send(hash);
+    public TransferResponse3 submit(String url) throws CryptoException {
+        NoticeFlagResponse response = send(url);
         return response == null ? null : new TransferResponse3(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response
