@@ -428,8 +428,8 @@ public class RequestService {
                 PublicKeyPicker keys = cache.publicKeyObjectRandom;
                 keys.selectRandomKey();
                 KeyedResponse reply = checkReply(api, new KeyedRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(keys.getAlias()).setSigningKey(keys.getPublicKey())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setAlias(keys.getAlias()).setPublicKey(keys.getPublicKey())
                         .setMacKey(newSessionKey()).setPayload(request)
                         .build().submit(config.getBaseUrl()));
                 cache.sessionId = reply.getReferenceNo();
@@ -461,7 +461,7 @@ public class RequestService {
                 P2pIdQueryRequest request = stamp(new P2pIdQueryRequest());
                 request.p2pId = cache.p2pId;
                 StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 List<Announcement> announced = reply.getRecords();
@@ -500,8 +500,8 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.tokenId = PrefsHelper.getInstance().getTokenId();
                 ListResponse2 reply = new ListRequest2.ListRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl());
                 if (reply != null) {
                     cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
@@ -536,8 +536,8 @@ public class RequestService {
                 request.agreeTc = agreeTc ? AGREED : NOT_AGREED;
                 request.agreePrivacy = agreePrivacy ? AGREED : NOT_AGREED;
                 checkReply(api, new StatementRequest3.StatementRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -666,8 +666,8 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
-                        .setAppId(api).setSerialNumber(nextSerialNumber())
-                        .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String mobileNumber = reply.getMessage();
@@ -706,8 +706,8 @@ public class RequestService {
                 }
                 request.mobileNumber = mobileNumber;
                 checkReply(api, new ConfirmRequest.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -826,8 +826,8 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String mobileNumber = reply.getReferenceNo();
                 return new Runnable() {
@@ -860,8 +860,8 @@ public class RequestService {
                 request.webpinindex = selectWebPinKey(api);
                 request.otp = webPin(smsCode);
                 checkReply(api, new StatusRequest.StatusRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.smsCode = smsCode;
                 return new Runnable() {
@@ -929,8 +929,8 @@ public class RequestService {
                 request.webpinIndex = selectWebPinKey(api);
                 request.otp = webPin(cache.smsCode);
                 SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
                         .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
                 return new Runnable() {
@@ -975,8 +975,8 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String serverDateTime = reply.getPayloadData();
@@ -1048,8 +1048,8 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
@@ -1158,7 +1158,7 @@ public class RequestService {
                 P2pIdStatusRequest request = stamp(new P2pIdStatusRequest());
                 request.p2pId = cache.p2pId;
                 checkReply(api, new SummaryQuery.SummaryQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
@@ -1187,7 +1187,7 @@ public class RequestService {
                 P2pIdCheckRequest request = stamp(new P2pIdCheckRequest());
                 request.p2pId = cache.p2pId;
                 checkReply(api, new LimitQuery.LimitQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
@@ -1217,7 +1217,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.sms = smsCode;
                 checkReply(api, new RecordQuery.RecordQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
@@ -1247,8 +1247,8 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.userLang = languageCode;
                 checkReply(api, new ReportRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1276,8 +1276,8 @@ public class RequestService {
                 P2pIdDetailRequest request = stamp(new P2pIdDetailRequest());
                 request.p2pId = cache.p2pId;
                 AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final boolean hasUncollected = reply.isApproved();
                 final int count = reply.getItemCount();
@@ -1445,8 +1445,8 @@ public class RequestService {
             public Runnable run() throws PathException, CryptoException {
                 EmptyRequest request = stamp(new EmptyRequest());
                 final DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1474,7 +1474,7 @@ public class RequestService {
                 P2pIdInfoRequest request = stamp(new P2pIdInfoRequest());
                 request.p2pId = cache.p2pId;
                 EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
@@ -1561,8 +1561,8 @@ public class RequestService {
                 P2pIdOnlyRequest request = stamp(new P2pIdOnlyRequest());
                 request.p2pId = cache.p2pId;
                 TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl()));
                 final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
                 return new Runnable() {
@@ -1592,8 +1592,8 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.pageNum = pageNumber;
                 final HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1687,7 +1687,7 @@ public class RequestService {
                 request.remarksSearch = remarksSearch;
                 request.page = page;
                 DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
@@ -1777,8 +1777,8 @@ public class RequestService {
                 request.webpinIndex = selectWebPinKey(api);
                 request.otp = webPin(otp(api, request.timestamp));
                 PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
                 final LoginResult user = new LoginResult();
@@ -1815,8 +1815,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
@@ -1856,8 +1856,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
                         .build().submit(config.getBaseUrl()));
                 LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
@@ -1895,8 +1895,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 TokenResponse reply = checkReply(api, new TokenRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
@@ -1936,7 +1936,7 @@ public class RequestService {
                 request.newMobilePin = cache.newMobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new DetailQuery.DetailQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String oldTokenPin = cache.tokenPinPinpad;
@@ -1978,8 +1978,8 @@ public class RequestService {
             public Runnable run() throws PathException, CryptoException {
                 WalletRequest request = stamp(new WalletRequest());
                 checkReply(api, new TransferRequest2.TransferRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -2013,8 +2013,8 @@ public class RequestService {
                 request.action = flag;
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new StatusQueryRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -2062,8 +2062,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, cache.otpChallenge);
                 PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String txnId = reply.getStatus();
                 final String payload = "||" + reply.getPayloadData();
@@ -2109,8 +2109,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, cache.otpChallenge);
                 ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String txnNumber = reply.getStatus();
                 return new Runnable() {
@@ -2144,8 +2144,8 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 final ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String status = reply.getStatusCode();
                 return new Runnable() {
@@ -2186,7 +2186,7 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String status = reply.getTitle();
@@ -2245,8 +2245,8 @@ public class RequestService {
                     request.p2pId = cache.p2pId;
                     request.pushId = pushToken;
                     checkReply(api, new com.syvovex.jetcop2pbankmacausdk.message.TransferRequest.Builder()
-                            .setAppId(api).setSerialNumber(nextSerialNumber())
-                            .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                            .setApiName(api).setSerialNumber(nextSerialNumber())
+                            .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
                             .build().submit(config.getBaseUrl()));
                 } catch (Exception e) {
                     AppLog.error(e);
@@ -2455,8 +2455,8 @@ public class RequestService {
         request.tokenId = PrefsHelper.getInstance().getTokenId();
         request.action = action;
         checkReply(api, new StatusRequest2.Builder()
-                .setBankCode(api).setBranchCode(nextSerialNumber())
-                .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
                 .build().submit(config.getBaseUrl()));
     }
 
@@ -2469,8 +2469,8 @@ public class RequestService {
         request.webpinIndex = selectWebPinKey(api);
         request.otp = webPin(smsCode);
         InquiryResponse reply = checkReply(api, new InquiryRequest.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                 .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
                 reply.getStatus());
@@ -2484,8 +2484,8 @@ public class RequestService {
         request.alias = cache.aliasPinpad;
         request.mobilePin = cache.mobilePinPinpad;
         BalanceResponse2 reply = checkReply(api, new BalanceRequest2.BalanceRequestBuilder()
-                .setAppId(api).setUserId(nextSerialNumber())
-                .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
         LoginResult user = new LoginResult();
@@ -2505,8 +2505,8 @@ public class RequestService {
         request.webpinIndex = selectWebPinKey(api);
         request.pwHash = webPin(authCode);
         return checkReply(api, new AccountRequest.Builder()
-                .setAppId(api).setSerialNumber(nextSerialNumber())
-                .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
                 .build().submit(config.getBaseUrl()));
     }
 
@@ -2520,8 +2520,8 @@ public class RequestService {
         request.accountType = accountType;
         request.currency = currency;
         DetailResponse reply = checkReply(api, new ReversalRequest.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                 .build().submit(config.getBaseUrl()));
         LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
         fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
@@ -2546,8 +2546,8 @@ public class RequestService {
             request.payList.add(entry);
         }
         StatementResponse4 reply = checkReply(api, new StatementRequest4.Builder()
-                .setAppId(api).setOperatorId(nextSerialNumber())
-                .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         return ContactLookup.resolveContactInfoList(activity, reply.getEntries());
     }
@@ -2569,8 +2569,8 @@ public class RequestService {
         request.amount = normaliseAmount(amount);
         request.currency = currency;
         InfoResponse reply = checkReply(api, new TransferRequest3.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
                 .build().submit(config.getBaseUrl()));
         cache.otpChallenge = reply.getReferenceNo();
     }

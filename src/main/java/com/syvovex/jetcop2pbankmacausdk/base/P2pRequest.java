@@ -22,13 +22,13 @@ import java.security.Key;
 import javax.crypto.SecretKey;
 
 /**
- * Sends one encrypted request and verifies the response. Subclasses set appId, serialNumber,
+ * Sends one encrypted request and verifies the response. Subclasses set apiName, serialNumber,
  * secretKey, requestData and responseClass before calling send. The results of the last call stay
  * in httpResponseCode, httpOk, hashValid and success.
  */
 public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnvelope> {
     private final String logPrefix = this.getClass().getSimpleName() + " > ";
-    protected String appId;
+    protected String apiName;
     protected String serialNumber;
     protected SecretKey secretKey;
     protected IM requestData;
@@ -102,7 +102,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
         envelopeData.hash = hashData(imDataJson);
 
         AppLog.debug("P2pJsonRequest: gson data step 1.1 - getClass=" + getClass().getSimpleName());
-        AppLog.debug("P2pJsonRequest: gson data step 1.2 - an=" + appId);
+        AppLog.debug("P2pJsonRequest: gson data step 1.2 - an=" + apiName);
         AppLog.debug("P2pJsonRequest: gson data step 1.3 - sn=" + serialNumber);
         AppLog.debug("P2pJsonRequest: gson data step 1.4 - imDataJson length=" + (imDataJson == null ? 0 : imDataJson.length()));
         AppLog.debug("P2pJsonRequest: gson data step 1.5 - doEncryptData=" + envelopeData.data);
@@ -110,7 +110,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
 
         // create JOE
         RequestMessage jsonBody = new RequestMessage<>();
-        jsonBody.apiName = appId;
+        jsonBody.apiName = apiName;
         jsonBody.seqNo = serialNumber;
         jsonBody.body = envelopeData;
 

@@ -14,19 +14,18 @@ import javax.crypto.SecretKey;
  */
 public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStatusResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
-     * Builder state is copied once. Here the builder field names match their setters: key becomes
-     * secretKey, and sessionId becomes accountNo.
+     * Builder state is copied once.
      */
     public AccountQuery(AccountQueryBuilder builder) throws CryptoException {
         responseClass = PaymentStatusResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
         secretKey = builder.key;
         requestData = builder.request;
-        accountNo = builder.sessionId;
+        sessionId = builder.sessionId;
     }
 
     /**
@@ -39,35 +38,35 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class AccountQueryBuilder {
 
-        private String appId;
-        private String userId;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private String sessionId;
         private TransferConfirmRequest request;
 
-        public AccountQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public AccountQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public AccountQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public AccountQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Becomes accountNo and is sent as the envelope's sessionId.
+         * Is sent as the envelope's sessionId.
          */
         public AccountQueryBuilder setSessionId(String sessionId) {
             this.sessionId = sessionId;

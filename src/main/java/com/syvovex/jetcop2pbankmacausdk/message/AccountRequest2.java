@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * from AccountRequestBuilder.
  */
 public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse> {
-    private String remark;
+    private String sessionId;
 
     public AccountRequest2(AccountRequestBuilder builder) throws CryptoException {
         super();
@@ -24,11 +24,11 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
 
         // Builder values are copied without checks, so any setter left uncalled leaves its field
         // null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -46,31 +46,31 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference is sent as the envelope's sessionId. A new envelope is made on
+        // The builder's session id is sent as the envelope's sessionId. A new envelope is made on
         // each call.
-        request.sessionId = this.remark;
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class AccountRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private ShippingRequest type;
-        private String reference;
+        private String sessionId;
 
-        public AccountRequestBuilder setHost(String host) {
-            this.host = host;
+        public AccountRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public AccountRequestBuilder setUser(String user) {
-            this.user = user;
+        public AccountRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public AccountRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public AccountRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

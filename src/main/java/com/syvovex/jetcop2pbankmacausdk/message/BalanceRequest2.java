@@ -10,19 +10,19 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as
+ * Request whose envelope carries only the session id. The reply is parsed as
  * P2pRegistrationDetailResponse.
  */
 public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrationDetailResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
@@ -41,16 +41,15 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public BalanceRequest2(BalanceRequestBuilder builder) throws CryptoException {
         this.responseClass = P2pRegistrationDetailResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -66,19 +65,19 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class BalanceRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey key;
         private OtpPinAliasRequest request;
 
-        public BalanceRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public BalanceRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public BalanceRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public BalanceRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -87,8 +86,8 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
             return this;
         }
 
-        public BalanceRequestBuilder setToken(String token) {
-            this.token = token;
+        public BalanceRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

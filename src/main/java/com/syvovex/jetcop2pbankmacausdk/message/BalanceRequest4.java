@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * BalanceRequestBuilder.
  */
 public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelResponse> {
-    private String remark;
+    private String sessionId;
 
     public BalanceRequest4(BalanceRequestBuilder builder) throws CryptoException {
         super();
@@ -23,11 +23,11 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
 
         // Fields are taken from the builder unchecked, so unset builder values arrive here as
         // null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -45,30 +45,30 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference set on the builder becomes the sessionId of a freshly built envelope.
-        request.sessionId = this.remark;
+        // The session id set on the builder becomes the sessionId of a freshly built envelope.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class BalanceRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private TokenAliasRequest type;
-        private String reference;
+        private String sessionId;
 
-        public BalanceRequestBuilder setHost(String host) {
-            this.host = host;
+        public BalanceRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public BalanceRequestBuilder setUser(String user) {
-            this.user = user;
+        public BalanceRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public BalanceRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public BalanceRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

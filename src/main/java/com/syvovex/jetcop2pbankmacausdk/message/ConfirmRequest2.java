@@ -14,27 +14,26 @@ import javax.crypto.SecretKey;
  */
 public class ConfirmRequest2 extends P2pRequest<TxnOtpRequest, TxnStatusResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest envelope = new SessionIdRequest();
-        envelope.sessionId = accountNo;
+        envelope.sessionId = sessionId;
         return envelope;
     }
 
     /**
-     * Builder values are copied unchecked, so unset fields remain null. The operator id is used as
-     * serialNumber.
+     * Builder values are copied unchecked, so unset fields remain null.
      */
     public ConfirmRequest2(Builder builder) throws CryptoException {
         super();
         this.responseClass = TxnStatusResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.operatorId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
         this.requestData = builder.request;
-        this.accountNo = builder.accountNo;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -46,24 +45,24 @@ public class ConfirmRequest2 extends P2pRequest<TxnOtpRequest, TxnStatusResponse
     }
 
     public static class Builder {
-        private String appId;
-        private String operatorId;
-        private String accountNo;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey secretKey;
         private TxnOtpRequest request;
 
-        public Builder setAppId(String appId) {
-            this.appId = appId;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setOperatorId(String operatorId) {
-            this.operatorId = operatorId;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setAccountNo(String accountNo) {
-            this.accountNo = accountNo;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,19 +14,19 @@ import javax.crypto.SecretKey;
  */
 public class DetailQuery extends P2pRequest<ChangePinRequest, ExitResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
      * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
-     * String given to setSessionId becomes accountNo.
+     * String given to setSessionId becomes the envelope's sessionId.
      */
     public DetailQuery(DetailQueryBuilder builder) throws CryptoException {
         responseClass = ExitResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
@@ -39,46 +39,46 @@ public class DetailQuery extends P2pRequest<ChangePinRequest, ExitResponse> {
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class DetailQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private ChangePinRequest request;
 
-        public DetailQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public DetailQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public DetailQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public DetailQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in key, which becomes accountNo.
+         * Becomes the envelope's sessionId.
          */
-        public DetailQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public DetailQueryBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
         /**
          * Stored in sessionId, which becomes secretKey.
          */
-        public DetailQueryBuilder setKey(SecretKey sessionId) {
-            this.sessionId = sessionId;
+        public DetailQueryBuilder setKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * DetailRequestBuilder.
  */
 public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
-    private String remark;
+    private String sessionId;
 
     public DetailRequest(DetailRequestBuilder builder) throws CryptoException {
         super();
@@ -22,11 +22,11 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
         this.responseClass = BankListResponse.class;
 
         // Builder fields are copied unchecked, and unset ones stay null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -44,30 +44,30 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference is carried as sessionId. Each call creates a new SessionIdRequest.
-        request.sessionId = this.remark;
+        // The session id is carried as sessionId. Each call creates a new SessionIdRequest.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class DetailRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private EmptyRequest type;
-        private String reference;
+        private String sessionId;
 
-        public DetailRequestBuilder setHost(String host) {
-            this.host = host;
+        public DetailRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public DetailRequestBuilder setUser(String user) {
-            this.user = user;
+        public DetailRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public DetailRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public DetailRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -10,32 +10,31 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as P2pIdResponse.
+ * Request whose envelope carries only the session id. The reply is parsed as P2pIdResponse.
  */
 public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public EnquiryRequest(EnquiryRequestBuilder builder) throws CryptoException {
         this.responseClass = P2pIdResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -51,24 +50,24 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class EnquiryRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey key;
         private RegistrationDetailRequest request;
 
-        public EnquiryRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public EnquiryRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public EnquiryRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public EnquiryRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public EnquiryRequestBuilder setToken(String token) {
-            this.token = token;
+        public EnquiryRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

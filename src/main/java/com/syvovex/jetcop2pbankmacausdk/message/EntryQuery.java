@@ -14,19 +14,19 @@ import javax.crypto.SecretKey;
  */
 public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
      * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
-     * String given to setSessionId becomes accountNo.
+     * String given to setSessionId becomes the envelope's sessionId.
      */
     public EntryQuery(EntryQueryBuilder builder) throws CryptoException {
         responseClass = PayContactListResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
@@ -39,46 +39,46 @@ public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListRespo
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class EntryQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private P2pIdInfoRequest request;
 
-        public EntryQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public EntryQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public EntryQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public EntryQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in key, which becomes accountNo.
+         * Becomes the envelope's sessionId.
          */
-        public EntryQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public EntryQueryBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
         /**
          * Stored in sessionId, which becomes secretKey.
          */
-        public EntryQueryBuilder setKey(SecretKey sessionId) {
-            this.sessionId = sessionId;
+        public EntryQueryBuilder setKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

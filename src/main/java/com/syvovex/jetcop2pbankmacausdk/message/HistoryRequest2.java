@@ -10,32 +10,31 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as P2pTokenResponse.
+ * Request whose envelope carries only the session id. The reply is parsed as P2pTokenResponse.
  */
 public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pTokenResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public HistoryRequest2(HistoryRequestBuilder builder) throws CryptoException {
         this.responseClass = P2pTokenResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -51,19 +50,19 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class HistoryRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey key;
         private SelectedAccountRequest request;
 
-        public HistoryRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public HistoryRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public HistoryRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public HistoryRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -72,8 +71,8 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
             return this;
         }
 
-        public HistoryRequestBuilder setToken(String token) {
-            this.token = token;
+        public HistoryRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * HistoryRequestBuilder.
  */
 public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse> {
-    private String remark;
+    private String sessionId;
 
     public HistoryRequest3(HistoryRequestBuilder builder) throws CryptoException {
         super();
@@ -22,11 +22,11 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
         this.responseClass = NoticeListResponse.class;
 
         // Builder values are taken as-is; an unset value becomes null here.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -43,30 +43,30 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference becomes sessionId in a newly created envelope each time.
-        request.sessionId = this.remark;
+        // The builder's session id becomes sessionId in a newly created envelope each time.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class HistoryRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private PageRequest type;
-        private String reference;
+        private String sessionId;
 
-        public HistoryRequestBuilder setHost(String host) {
-            this.host = host;
+        public HistoryRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public HistoryRequestBuilder setUser(String user) {
-            this.user = user;
+        public HistoryRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public HistoryRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public HistoryRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -12,33 +12,33 @@ import java.security.Key;
 import javax.crypto.SecretKey;
 
 /**
- * Sends an AppInfoRequest payload. Its envelope carries both the channel id as alias and a session
- * key derived from the signing key.
+ * Sends an AppInfoRequest payload. Its envelope carries both the alias and a session
+ * key made from the secret key under the public key.
  */
 public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> {
 
-    private String channelNo;
+    private String alias;
     /**
-     * signingKey is used only when the envelope is built. The MAC key is kept separately as the
+     * publicKey is used only when the envelope is built. The MAC key is kept separately as the
      * base request's secretKey.
      */
-    private Key signingKey;
+    private Key publicKey;
 
     public KeyedRequest(Builder builder) {
         this.responseClass = SessionIdResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.macKey;
         this.requestData = builder.payload;
-        this.channelNo = builder.channelId;
-        this.signingKey = builder.signingKey;
+        this.alias = builder.alias;
+        this.publicKey = builder.publicKey;
     }
 
     @Override
     protected SignedData createEnvelope() throws CryptoException {
         AliasSessionRequest signedData = new AliasSessionRequest();
-        signedData.alias = this.channelNo;
-        signedData.sessionKey = encryptKey(this.channelNo, signingKey);
+        signedData.alias = this.alias;
+        signedData.sessionKey = encryptKey(this.alias, publicKey);
         return signedData;
     }
 
@@ -54,28 +54,28 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
         /**
          * Setters chain and the last call wins. build() accepts missing keys without complaint.
          */
-        private String bankCode, branchCode, channelId;
-        private Key signingKey;
+        private String apiName, serialNumber, alias;
+        private Key publicKey;
         private SecretKey macKey;
         private AppInfoRequest payload;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setAlias(String alias) {
+            this.alias = alias;
             return this;
         }
 
-        public Builder setSigningKey(Key signingKey) {
-            this.signingKey = signingKey;
+        public Builder setPublicKey(Key publicKey) {
+            this.publicKey = publicKey;
             return this;
         }
 

@@ -13,32 +13,32 @@ import javax.crypto.SecretKey;
 
 /**
  * Sends an AppDetectionRequest payload and parses the reply as SessionIdInfoResponse. The envelope
- * adds a session key derived from signingKey.
+ * adds a session key made from the secret key under publicKey.
  */
 public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionIdInfoResponse> {
 
-    private String channelNo;
+    private String alias;
     /**
-     * signingKey is needed only by createEnvelope. The MAC key is stored separately as the base
+     * publicKey is needed only by createEnvelope. The MAC key is stored separately as the base
      * secretKey.
      */
-    private Key signingKey;
+    private Key publicKey;
 
     public KeyedTokenRequest(Builder builder) {
         this.responseClass = SessionIdInfoResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.macKey;
         this.requestData = builder.payload;
-        this.channelNo = builder.channelId;
-        this.signingKey = builder.signingKey;
+        this.alias = builder.alias;
+        this.publicKey = builder.publicKey;
     }
 
     @Override
     protected SignedData createEnvelope() throws CryptoException {
         AliasSessionRequest signedData = new AliasSessionRequest();
-        signedData.alias = this.channelNo;
-        signedData.sessionKey = encryptKey(this.channelNo, signingKey);
+        signedData.alias = this.alias;
+        signedData.sessionKey = encryptKey(this.alias, publicKey);
         return signedData;
     }
 
@@ -55,28 +55,28 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
          * Setters chain and the last call wins. build() does not check that either key was
          * supplied.
          */
-        private String bankCode, branchCode, channelId;
-        private Key signingKey;
+        private String apiName, serialNumber, alias;
+        private Key publicKey;
         private SecretKey macKey;
         private AppDetectionRequest payload;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setAlias(String alias) {
+            this.alias = alias;
             return this;
         }
 
-        public Builder setSigningKey(Key signingKey) {
-            this.signingKey = signingKey;
+        public Builder setPublicKey(Key publicKey) {
+            this.publicKey = publicKey;
             return this;
         }
 

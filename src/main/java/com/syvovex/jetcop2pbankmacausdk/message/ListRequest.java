@@ -10,33 +10,32 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as
+ * Request whose envelope carries only the session id. The reply is parsed as
  * CustomerAccountInfoResponse.
  */
 public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerAccountInfoResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public ListRequest(ListRequestBuilder builder) throws CryptoException {
         this.responseClass = CustomerAccountInfoResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -52,19 +51,19 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class ListRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey key;
         private RegistrationUpdateRequest request;
 
-        public ListRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public ListRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public ListRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public ListRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -73,8 +72,8 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
             return this;
         }
 
-        public ListRequestBuilder setToken(String token) {
-            this.token = token;
+        public ListRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * ListRequestBuilder.
  */
 public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse> {
-    private String remark;
+    private String sessionId;
 
     public ListRequest2(ListRequestBuilder builder) throws CryptoException {
         super();
@@ -22,11 +22,11 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
         this.responseClass = AppExpiryResponse.class;
 
         // Values are copied from the builder unchecked, and uncalled setters leave null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -43,30 +43,30 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference goes out as sessionId, and a new envelope is built per call.
-        request.sessionId = this.remark;
+        // The session id goes out as sessionId, and a new envelope is built per call.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class ListRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private TcVersionRequest type;
-        private String reference;
+        private String sessionId;
 
-        public ListRequestBuilder setHost(String host) {
-            this.host = host;
+        public ListRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public ListRequestBuilder setUser(String user) {
-            this.user = user;
+        public ListRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public ListRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public ListRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

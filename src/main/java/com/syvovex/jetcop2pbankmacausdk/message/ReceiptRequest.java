@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * built by ReceiptRequestBuilder.
  */
 public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeStatusResponse> {
-    private String remark;
+    private String sessionId;
 
     public ReceiptRequest(ReceiptRequestBuilder builder) throws CryptoException {
         super();
@@ -22,11 +22,11 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
         this.responseClass = P2pUpgradeStatusResponse.class;
 
         // Builder values are copied unchecked, and any never-set value is null here.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -43,30 +43,30 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference is carried as sessionId in a new envelope per call.
-        request.sessionId = this.remark;
+        // The builder's session id is carried as sessionId in a new envelope per call.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class ReceiptRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private TokenAliasOtpRequest type;
-        private String reference;
+        private String sessionId;
 
-        public ReceiptRequestBuilder setHost(String host) {
-            this.host = host;
+        public ReceiptRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public ReceiptRequestBuilder setUser(String user) {
-            this.user = user;
+        public ReceiptRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public ReceiptRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public ReceiptRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

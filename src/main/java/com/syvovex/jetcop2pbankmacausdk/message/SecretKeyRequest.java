@@ -11,11 +11,11 @@ import javax.crypto.SecretKey;
 
 /**
  * Sends an OtpSelectRequest payload and parses the reply as P2pRegistrationResult. The envelope
- * holds only the channel id, with no signing key.
+ * holds only the session id, with no public key.
  */
 public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrationResult> {
 
-    private String merchantNo;
+    private String sessionId;
 
     /**
      * Copies every builder field as it is, with no checks, so any builder value left unset stays
@@ -23,20 +23,20 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
      */
     public SecretKeyRequest(Builder builder) throws CryptoException {
         this.responseClass = P2pRegistrationResult.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        // The MAC key goes into the base request's secretKey. The channel id is kept only for
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        // The MAC key goes into the base request's secretKey. The session id is kept only for
         // building the envelope.
         this.secretKey = builder.macKey;
         this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.sessionId = builder.sessionId;
     }
 
     @Override
     protected SignedData createEnvelope() {
-        // The channel id travels in the envelope's sessionId field.
+        // The session id travels in the envelope's sessionId field.
         SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
@@ -67,17 +67,17 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
          * Setters return the builder for chaining. A second call overwrites the first, and build()
          * validates nothing.
          */
-        private String bankCode, branchCode, channelId;
+        private String apiName, serialNumber, sessionId;
         private SecretKey macKey;
         private OtpSelectRequest payload;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -86,8 +86,8 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,20 +14,20 @@ import javax.crypto.SecretKey;
  */
 public class StatementQuery extends P2pRequest<P2pIdQueryRequest, NoticeMainListResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
      * Builder state is copied once, so later builder changes do not reach this query. The
      * SecretKey given to setKey becomes secretKey, and the String given to setSessionId becomes
-     * accountNo.
+     * the envelope's sessionId.
      */
     public StatementQuery(StatementQueryBuilder builder) throws CryptoException {
         responseClass = NoticeMainListResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
@@ -40,47 +40,47 @@ public class StatementQuery extends P2pRequest<P2pIdQueryRequest, NoticeMainList
     }
 
     /**
-     * The envelope's sessionId is accountNo, which is the String passed to the builder's
+     * The envelope's sessionId is the String passed to the builder's
      * setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class StatementQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private P2pIdQueryRequest request;
 
-        public StatementQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public StatementQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public StatementQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public StatementQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in key, which the query copies to accountNo.
+         * Becomes the envelope's sessionId.
          */
-        public StatementQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public StatementQueryBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
         /**
          * Stored in sessionId, which the query copies to secretKey.
          */
-        public StatementQueryBuilder setKey(SecretKey sessionId) {
-            this.sessionId = sessionId;
+        public StatementQueryBuilder setKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

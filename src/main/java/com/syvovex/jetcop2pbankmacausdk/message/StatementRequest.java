@@ -13,15 +13,15 @@ import javax.crypto.SecretKey;
  * Sends a RegistrationRequest as the encrypted body and expects a CustomerLookupResponse.
  */
 public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLookupResponse> {
-    private String merchantId;
+    private String sessionId;
 
     /**
-     * The envelope carries merchantId as its sessionId. It is null when the builder never set one.
+     * The envelope's sessionId is the session id. It is null when the builder never set one.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest body = new SessionIdRequest();
-        body.sessionId = merchantId;
+        body.sessionId = sessionId;
         return body;
     }
 
@@ -30,14 +30,14 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
      * with null data.
      */
     public static class Builder {
-        private String appId;
+        private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
         private RegistrationRequest requestType;
-        private String merchantId;
+        private String sessionId;
 
-        public Builder setAppId(final String appId) {
-            this.appId = appId;
+        public Builder setApiName(final String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
@@ -46,8 +46,8 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
             return this;
         }
 
-        public Builder setMerchantId(final String merchantId) {
-            this.merchantId = merchantId;
+        public Builder setSessionId(final String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
@@ -68,11 +68,11 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
 
     public StatementRequest(Builder builder) throws CryptoException {
         this.responseClass = CustomerLookupResponse.class;
-        this.appId = builder.appId;
+        this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
         this.requestData = builder.requestType;
-        this.merchantId = builder.merchantId;
+        this.sessionId = builder.sessionId;
     }
 
     /**

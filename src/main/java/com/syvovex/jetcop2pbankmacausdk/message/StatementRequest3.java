@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * obtained from StatementRequestBuilder.
  */
 public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, AcknowledgeResponse> {
-    private String remark;
+    private String sessionId;
 
     public StatementRequest3(StatementRequestBuilder builder) throws CryptoException {
         super();
@@ -24,11 +24,11 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
 
         // Nothing from the builder is validated, so a setter that was never called leaves null
         // here.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -46,30 +46,30 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference is placed in sessionId of a new envelope on every call.
-        request.sessionId = this.remark;
+        // The builder's session id is placed in sessionId of a new envelope on every call.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class StatementRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private TermsAgreementRequest type;
-        private String reference;
+        private String sessionId;
 
-        public StatementRequestBuilder setHost(String host) {
-            this.host = host;
+        public StatementRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public StatementRequestBuilder setUser(String user) {
-            this.user = user;
+        public StatementRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public StatementRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public StatementRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,27 +14,26 @@ import javax.crypto.SecretKey;
  */
 public class StatementRequest4 extends P2pRequest<PayListRequest, PayContactResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest envelope = new SessionIdRequest();
-        envelope.sessionId = accountNo;
+        envelope.sessionId = sessionId;
         return envelope;
     }
 
     /**
-     * Builder values are copied as they are with no validation, and unset ones stay null. The
-     * operator id is stored as serialNumber.
+     * Builder values are copied as they are with no validation, and unset ones stay null.
      */
     public StatementRequest4(Builder builder) throws CryptoException {
         super();
         this.responseClass = PayContactResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.operatorId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
         this.requestData = builder.request;
-        this.accountNo = builder.accountNo;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -46,24 +45,24 @@ public class StatementRequest4 extends P2pRequest<PayListRequest, PayContactResp
     }
 
     public static class Builder {
-        private String appId;
-        private String operatorId;
-        private String accountNo;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey secretKey;
         private PayListRequest request;
 
-        public Builder setAppId(String appId) {
-            this.appId = appId;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setOperatorId(String operatorId) {
-            this.operatorId = operatorId;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setAccountNo(String accountNo) {
-            this.accountNo = accountNo;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -15,23 +15,23 @@ import javax.crypto.SecretKey;
  */
 public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         final SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     public StatusRequest2(Builder builder) throws CryptoException {
         // Builder fields are copied unchecked. The MAC key becomes the base secretKey.
         this.responseClass = ClearResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.macKey;
         this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.sessionId = builder.sessionId;
     }
 
     public StatusResponse2 submit(String url) throws CryptoException {
@@ -46,17 +46,17 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
         /**
          * Setters chain and overwrite. build() performs no validation.
          */
-        private String bankCode, branchCode, channelId;
+        private String apiName, serialNumber, sessionId;
         private SecretKey macKey;
         private TokenOtpRequest payload;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -65,8 +65,8 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

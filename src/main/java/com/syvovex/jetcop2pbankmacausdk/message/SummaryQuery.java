@@ -14,19 +14,19 @@ import javax.crypto.SecretKey;
  */
 public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
      * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
-     * String given to setSessionId becomes accountNo.
+     * String given to setSessionId becomes the envelope's sessionId.
      */
     public SummaryQuery(SummaryQueryBuilder builder) throws CryptoException {
         responseClass = CheckResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
@@ -39,46 +39,46 @@ public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> 
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class SummaryQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private P2pIdStatusRequest request;
 
-        public SummaryQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public SummaryQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public SummaryQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public SummaryQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in key, which becomes accountNo.
+         * Becomes the envelope's sessionId.
          */
-        public SummaryQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public SummaryQueryBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
         /**
          * Stored in sessionId, which becomes secretKey.
          */
-        public SummaryQueryBuilder setKey(SecretKey sessionId) {
-            this.sessionId = sessionId;
+        public SummaryQueryBuilder setKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

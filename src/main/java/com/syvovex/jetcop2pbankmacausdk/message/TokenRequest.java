@@ -15,15 +15,15 @@ import javax.crypto.SecretKey;
  */
 public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     /**
-     * The envelope carries only the channel id, in sessionId, so no signing key is involved.
+     * The envelope carries only the session id, in sessionId, so no public key is involved.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
@@ -32,11 +32,11 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
      */
     public TokenRequest(Builder builder) throws CryptoException {
         this.responseClass = P2pSettingsResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.macKey;
         this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -53,22 +53,22 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
         /**
          * Setters chain and overwrite earlier values. Nothing is validated at build time.
          */
-        private String bankCode, branchCode, channelId;
+        private String apiName, serialNumber, sessionId;
         private SecretKey macKey;
         private P2pOtpRequest payload;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

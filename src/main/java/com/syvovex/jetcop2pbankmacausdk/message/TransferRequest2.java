@@ -10,32 +10,31 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as AckResponse.
+ * Request whose envelope carries only the session id. The reply is parsed as AckResponse.
  */
 public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public TransferRequest2(TransferRequestBuilder builder) throws CryptoException {
         this.responseClass = AckResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -51,19 +50,19 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class TransferRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey key;
         private WalletRequest request;
 
-        public TransferRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public TransferRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public TransferRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public TransferRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
@@ -72,8 +71,8 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
             return this;
         }
 
-        public TransferRequestBuilder setToken(String token) {
-            this.token = token;
+        public TransferRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * TransferRequestBuilder.
  */
 public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagResponse> {
-    private String remark;
+    private String sessionId;
 
     public TransferRequest4(TransferRequestBuilder builder) throws CryptoException {
         super();
@@ -22,11 +22,11 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
         this.responseClass = NoticeFlagResponse.class;
 
         // Fields are copied from the builder with no checks, so unset ones are null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.key;
         this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.sessionId = builder.sessionId;
     }
 
     /**
@@ -44,30 +44,30 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference is sent as sessionId, and a fresh envelope is made on each call.
-        request.sessionId = this.remark;
+        // The session id is sent as sessionId, and a fresh envelope is made on each call.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class TransferRequestBuilder {
-        private String host;
-        private String user;
+        private String apiName;
+        private String serialNumber;
         private SecretKey key;
         private P2pIdOnlyRequest type;
-        private String reference;
+        private String sessionId;
 
-        public TransferRequestBuilder setHost(String host) {
-            this.host = host;
+        public TransferRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public TransferRequestBuilder setUser(String user) {
-            this.user = user;
+        public TransferRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public TransferRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public TransferRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
