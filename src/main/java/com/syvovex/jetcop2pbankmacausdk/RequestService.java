@@ -430,7 +430,7 @@ public class RequestService {
                 KeyedResponse reply = checkReply(api, new KeyedRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setAlias(keys.getAlias()).setPublicKey(keys.getPublicKey())
-                        .setMacKey(newSessionKey()).setPayload(request)
+                        .setSecretKey(newSessionKey()).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.sessionId = reply.getReferenceNo();
                 cache.sessionKey = reply.getSecretKey();
@@ -462,7 +462,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 List<Announcement> announced = reply.getRecords();
                 List<NoticeDetail> current = reply.getDetails();
@@ -501,7 +501,7 @@ public class RequestService {
                 request.tokenId = PrefsHelper.getInstance().getTokenId();
                 ListResponse2 reply = new ListRequest2.ListRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl());
                 if (reply != null) {
                     cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
@@ -537,7 +537,7 @@ public class RequestService {
                 request.agreePrivacy = agreePrivacy ? AGREED : NOT_AGREED;
                 checkReply(api, new StatementRequest3.StatementRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -667,7 +667,7 @@ public class RequestService {
                 request.agreePrivacy = AGREED;
                 final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String mobileNumber = reply.getMessage();
@@ -707,7 +707,7 @@ public class RequestService {
                 request.mobileNumber = mobileNumber;
                 checkReply(api, new ConfirmRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -827,7 +827,7 @@ public class RequestService {
                 request.agreePrivacy = AGREED;
                 final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String mobileNumber = reply.getReferenceNo();
                 return new Runnable() {
@@ -861,7 +861,7 @@ public class RequestService {
                 request.otp = webPin(smsCode);
                 checkReply(api, new StatusRequest.StatusRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.smsCode = smsCode;
                 return new Runnable() {
@@ -930,7 +930,7 @@ public class RequestService {
                 request.otp = webPin(cache.smsCode);
                 SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
                 return new Runnable() {
@@ -976,7 +976,7 @@ public class RequestService {
                 request.agreePrivacy = AGREED;
                 EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 final String serverDateTime = reply.getPayloadData();
@@ -1049,7 +1049,7 @@ public class RequestService {
                 request.agreePrivacy = AGREED;
                 final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getReferenceNo();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
@@ -1159,7 +1159,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 checkReply(api, new SummaryQuery.SummaryQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1188,7 +1188,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 checkReply(api, new LimitQuery.LimitQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1218,7 +1218,7 @@ public class RequestService {
                 request.sms = smsCode;
                 checkReply(api, new RecordQuery.RecordQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1248,7 +1248,7 @@ public class RequestService {
                 request.userLang = languageCode;
                 checkReply(api, new ReportRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1446,7 +1446,7 @@ public class RequestService {
                 EmptyRequest request = stamp(new EmptyRequest());
                 final DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1475,7 +1475,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
                 return new Runnable() {
@@ -1562,7 +1562,7 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
                 return new Runnable() {
@@ -1593,7 +1593,7 @@ public class RequestService {
                 request.pageNum = pageNumber;
                 final HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -1688,7 +1688,7 @@ public class RequestService {
                 request.page = page;
                 DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
                 final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
@@ -1778,7 +1778,7 @@ public class RequestService {
                 request.otp = webPin(otp(api, request.timestamp));
                 PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
                 final LoginResult user = new LoginResult();
@@ -1816,7 +1816,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
@@ -1857,7 +1857,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setType(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
@@ -1896,7 +1896,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 TokenResponse reply = checkReply(api, new TokenRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
                 fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
@@ -1937,7 +1937,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new DetailQuery.DetailQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String oldTokenPin = cache.tokenPinPinpad;
                 final String newTokenPin = cache.newTokenPinPinpad;
@@ -1979,7 +1979,7 @@ public class RequestService {
                 WalletRequest request = stamp(new WalletRequest());
                 checkReply(api, new TransferRequest2.TransferRequestBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -2014,7 +2014,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new StatusQueryRequest.Builder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
@@ -2187,7 +2187,7 @@ public class RequestService {
                 request.otp = otp(api, request.timestamp);
                 AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
                         .setApiName(api).setSerialNumber(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String status = reply.getTitle();
                 final String checkAccDate = reply.getDescription();
@@ -2246,7 +2246,7 @@ public class RequestService {
                     request.pushId = pushToken;
                     checkReply(api, new com.syvovex.jetcop2pbankmacausdk.message.TransferRequest.Builder()
                             .setApiName(api).setSerialNumber(nextSerialNumber())
-                            .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                            .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                             .build().submit(config.getBaseUrl()));
                 } catch (Exception e) {
                     AppLog.error(e);
@@ -2456,7 +2456,7 @@ public class RequestService {
         request.action = action;
         checkReply(api, new StatusRequest2.Builder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
     }
 
@@ -2470,7 +2470,7 @@ public class RequestService {
         request.otp = webPin(smsCode);
         InquiryResponse reply = checkReply(api, new InquiryRequest.Builder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
                 reply.getStatus());
@@ -2485,7 +2485,7 @@ public class RequestService {
         request.mobilePin = cache.mobilePinPinpad;
         BalanceResponse2 reply = checkReply(api, new BalanceRequest2.BalanceRequestBuilder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
         LoginResult user = new LoginResult();
@@ -2506,7 +2506,7 @@ public class RequestService {
         request.pwHash = webPin(authCode);
         return checkReply(api, new AccountRequest.Builder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
     }
 
@@ -2521,7 +2521,7 @@ public class RequestService {
         request.currency = currency;
         DetailResponse reply = checkReply(api, new ReversalRequest.Builder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
         fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
@@ -2570,7 +2570,7 @@ public class RequestService {
         request.currency = currency;
         InfoResponse reply = checkReply(api, new TransferRequest3.Builder()
                 .setApiName(api).setSerialNumber(nextSerialNumber())
-                .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         cache.otpChallenge = reply.getReferenceNo();
     }

@@ -23,7 +23,7 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
         responseClass = PaymentStatusResponse.class;
         apiName = builder.apiName;
         serialNumber = builder.serialNumber;
-        secretKey = builder.key;
+        secretKey = builder.secretKey;
         requestData = builder.request;
         sessionId = builder.sessionId;
     }
@@ -51,7 +51,7 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
 
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
         private TransferConfirmRequest request;
 
@@ -76,8 +76,8 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
         /**
          * Becomes secretKey.
          */
-        public AccountQueryBuilder setKey(SecretKey key) {
-            this.key = key;
+        public AccountQueryBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -33,7 +33,7 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
         private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private RegisterRequest requestType;
+        private RegisterRequest request;
         private String sessionId;
 
         public Builder setApiName(final String apiName) {
@@ -56,8 +56,8 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
             return this;
         }
 
-        public Builder setRequestType(RegisterRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(RegisterRequest request){
+            this.request = request;
             return this;
         }
 
@@ -71,7 +71,7 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 

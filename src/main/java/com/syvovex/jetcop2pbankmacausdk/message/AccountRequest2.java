@@ -26,8 +26,8 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
         // null.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -55,8 +55,8 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
     public static class AccountRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private ShippingRequest type;
+        private SecretKey secretKey;
+        private ShippingRequest request;
         private String sessionId;
 
         public AccountRequestBuilder setApiName(String apiName) {
@@ -74,13 +74,13 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
             return this;
         }
 
-        public AccountRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public AccountRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public AccountRequestBuilder setType(ShippingRequest type) {
-            this.type = type;
+        public AccountRequestBuilder setRequest(ShippingRequest request) {
+            this.request = request;
             return this;
         }
 

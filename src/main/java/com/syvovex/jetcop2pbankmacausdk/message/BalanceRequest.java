@@ -33,7 +33,7 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
         private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private PurchaseRequest requestType;
+        private PurchaseRequest request;
         private String sessionId;
 
         public Builder setApiName(final String apiName) {
@@ -56,8 +56,8 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
             return this;
         }
 
-        public Builder setRequestType(PurchaseRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(PurchaseRequest request){
+            this.request = request;
             return this;
         }
 
@@ -71,7 +71,7 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 

@@ -47,7 +47,7 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
         this.responseClass = P2pRegistrationDetailResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -68,7 +68,7 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private OtpPinAliasRequest request;
 
         public BalanceRequestBuilder setApiName(String apiName) {
@@ -81,8 +81,8 @@ public class BalanceRequest2 extends P2pRequest<OtpPinAliasRequest, P2pRegistrat
             return this;
         }
 
-        public BalanceRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public BalanceRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

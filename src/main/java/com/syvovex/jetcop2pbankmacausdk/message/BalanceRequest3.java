@@ -35,17 +35,17 @@ public class BalanceRequest3 extends P2pRequest<P2pOtpRequest, P2pSettingsRespon
         this.responseClass = P2pSettingsResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private P2pOtpRequest requestType;
+        private P2pOtpRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -57,8 +57,8 @@ public class BalanceRequest3 extends P2pRequest<P2pOtpRequest, P2pSettingsRespon
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -68,8 +68,8 @@ public class BalanceRequest3 extends P2pRequest<P2pOtpRequest, P2pSettingsRespon
             return this;
         }
 
-        public Builder setRequestType(P2pOtpRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(P2pOtpRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -25,8 +25,8 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
         // null.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -53,8 +53,8 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
     public static class BalanceRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private TokenAliasRequest type;
+        private SecretKey secretKey;
+        private TokenAliasRequest request;
         private String sessionId;
 
         public BalanceRequestBuilder setApiName(String apiName) {
@@ -72,13 +72,13 @@ public class BalanceRequest4 extends P2pRequest<TokenAliasRequest, CancelRespons
             return this;
         }
 
-        public BalanceRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public BalanceRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public BalanceRequestBuilder setType(TokenAliasRequest type) {
-            this.type = type;
+        public BalanceRequestBuilder setRequest(TokenAliasRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -35,17 +35,17 @@ public class CancelRequest extends P2pRequest<PingRequest, SimpleAckResponse> {
         this.responseClass = SimpleAckResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private PingRequest requestType;
+        private PingRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -57,8 +57,8 @@ public class CancelRequest extends P2pRequest<PingRequest, SimpleAckResponse> {
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -67,8 +67,8 @@ public class CancelRequest extends P2pRequest<PingRequest, SimpleAckResponse> {
             return this;
         }
 
-        public Builder setRequestType(PingRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(PingRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -17,7 +17,7 @@ public class DetailQuery extends P2pRequest<ChangePinRequest, ExitResponse> {
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public DetailQuery(DetailQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class DetailQuery extends P2pRequest<ChangePinRequest, ExitResponse> {
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public DetailQueryBuilder setKey(SecretKey secretKey) {
+        public DetailQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

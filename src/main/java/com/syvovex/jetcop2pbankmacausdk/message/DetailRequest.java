@@ -24,8 +24,8 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
         // Builder fields are copied unchecked, and unset ones stay null.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -52,8 +52,8 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
     public static class DetailRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private EmptyRequest type;
+        private SecretKey secretKey;
+        private EmptyRequest request;
         private String sessionId;
 
         public DetailRequestBuilder setApiName(String apiName) {
@@ -71,13 +71,13 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
             return this;
         }
 
-        public DetailRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public DetailRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public DetailRequestBuilder setType(EmptyRequest type) {
-            this.type = type;
+        public DetailRequestBuilder setRequest(EmptyRequest request) {
+            this.request = request;
             return this;
         }
 

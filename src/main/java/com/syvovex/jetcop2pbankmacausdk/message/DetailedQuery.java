@@ -17,7 +17,7 @@ public class DetailedQuery extends P2pRequest<PaymentSearchRequest, PaymentReque
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public DetailedQuery(DetailedQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class DetailedQuery extends P2pRequest<PaymentSearchRequest, PaymentReque
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public DetailedQueryBuilder setKey(SecretKey secretKey) {
+        public DetailedQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

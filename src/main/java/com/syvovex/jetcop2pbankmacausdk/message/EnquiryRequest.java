@@ -32,7 +32,7 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
         this.responseClass = P2pIdResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -53,7 +53,7 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private RegistrationDetailRequest request;
 
         public EnquiryRequestBuilder setApiName(String apiName) {
@@ -71,8 +71,8 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
             return this;
         }
 
-        public EnquiryRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public EnquiryRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -17,7 +17,7 @@ public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListRespo
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public EntryQuery(EntryQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListRespo
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public EntryQueryBuilder setKey(SecretKey secretKey) {
+        public EntryQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

@@ -33,7 +33,7 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, AccountSummar
         private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private ShippingTxnRequest requestType;
+        private ShippingTxnRequest request;
         private String sessionId;
 
         public Builder setApiName(final String apiName) {
@@ -56,8 +56,8 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, AccountSummar
             return this;
         }
 
-        public Builder setRequestType(ShippingTxnRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(ShippingTxnRequest request){
+            this.request = request;
             return this;
         }
 
@@ -71,7 +71,7 @@ public class HistoryRequest extends P2pRequest<ShippingTxnRequest, AccountSummar
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 

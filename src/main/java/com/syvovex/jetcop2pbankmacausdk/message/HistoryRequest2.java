@@ -32,7 +32,7 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
         this.responseClass = P2pTokenResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -53,7 +53,7 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private SelectedAccountRequest request;
 
         public HistoryRequestBuilder setApiName(String apiName) {
@@ -66,8 +66,8 @@ public class HistoryRequest2 extends P2pRequest<SelectedAccountRequest, P2pToken
             return this;
         }
 
-        public HistoryRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public HistoryRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -24,8 +24,8 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
         // Builder values are taken as-is; an unset value becomes null here.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -51,8 +51,8 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
     public static class HistoryRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private PageRequest type;
+        private SecretKey secretKey;
+        private PageRequest request;
         private String sessionId;
 
         public HistoryRequestBuilder setApiName(String apiName) {
@@ -70,13 +70,13 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
             return this;
         }
 
-        public HistoryRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public HistoryRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public HistoryRequestBuilder setType(PageRequest type) {
-            this.type = type;
+        public HistoryRequestBuilder setRequest(PageRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -49,17 +49,17 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
         this.responseClass = P2pRegistrationResponse2.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private WebpinRequest requestType;
+        private WebpinRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -71,8 +71,8 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -82,8 +82,8 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
             return this;
         }
 
-        public Builder setRequestType(WebpinRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(WebpinRequest request) {
+            this.request = request;
             return this;
         }
 

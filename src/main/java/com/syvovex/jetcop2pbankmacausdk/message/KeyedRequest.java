@@ -19,7 +19,7 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
 
     private String alias;
     /**
-     * publicKey is used only when the envelope is built. The MAC key is kept separately as the
+     * publicKey is used only when the envelope is built. The secret key is kept separately as the
      * base request's secretKey.
      */
     private Key publicKey;
@@ -28,8 +28,8 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
         this.responseClass = SessionIdResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.alias = builder.alias;
         this.publicKey = builder.publicKey;
     }
@@ -44,7 +44,7 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
 
     public KeyedResponse submit(String url) throws CryptoException {
         final SessionIdResponse response = send(url);
-        // Passes on the request's secretKey, which the constructor set from the builder's MAC key.
+        // Passes on the request's secretKey, which the constructor set from the builder.
         // Returns null whenever send returns null.
         return response == null ? null : new KeyedResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);
     }
@@ -56,8 +56,8 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
          */
         private String apiName, serialNumber, alias;
         private Key publicKey;
-        private SecretKey macKey;
-        private AppInfoRequest payload;
+        private SecretKey secretKey;
+        private AppInfoRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -79,13 +79,13 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(AppInfoRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(AppInfoRequest request) {
+            this.request = request;
             return this;
         }
 

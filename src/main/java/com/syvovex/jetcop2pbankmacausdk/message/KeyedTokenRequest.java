@@ -19,7 +19,7 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
 
     private String alias;
     /**
-     * publicKey is needed only by createEnvelope. The MAC key is stored separately as the base
+     * publicKey is needed only by createEnvelope. The secret key is stored separately as the base
      * secretKey.
      */
     private Key publicKey;
@@ -28,8 +28,8 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
         this.responseClass = SessionIdInfoResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.alias = builder.alias;
         this.publicKey = builder.publicKey;
     }
@@ -44,7 +44,7 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
 
     public KeyedTokenResponse submit(String url) throws CryptoException {
         final SessionIdInfoResponse response = send(url);
-        // Hands the request's secretKey, set from the builder's MAC key, to the response. Returns
+        // Hands the request's secretKey, set from the builder, to the response. Returns
         // null whenever send returns null.
         return response == null ? null : new KeyedTokenResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);
     }
@@ -57,8 +57,8 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
          */
         private String apiName, serialNumber, alias;
         private Key publicKey;
-        private SecretKey macKey;
-        private AppDetectionRequest payload;
+        private SecretKey secretKey;
+        private AppDetectionRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -80,13 +80,13 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(AppDetectionRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(AppDetectionRequest request) {
+            this.request = request;
             return this;
         }
 

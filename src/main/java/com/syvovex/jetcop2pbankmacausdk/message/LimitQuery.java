@@ -17,7 +17,7 @@ public class LimitQuery extends P2pRequest<P2pIdCheckRequest, UpdateResponse> {
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public LimitQuery(LimitQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class LimitQuery extends P2pRequest<P2pIdCheckRequest, UpdateResponse> {
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public LimitQueryBuilder setKey(SecretKey secretKey) {
+        public LimitQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

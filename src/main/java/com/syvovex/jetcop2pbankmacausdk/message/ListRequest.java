@@ -33,7 +33,7 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
         this.responseClass = CustomerAccountInfoResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -54,7 +54,7 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private RegistrationUpdateRequest request;
 
         public ListRequestBuilder setApiName(String apiName) {
@@ -67,8 +67,8 @@ public class ListRequest extends P2pRequest<RegistrationUpdateRequest, CustomerA
             return this;
         }
 
-        public ListRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public ListRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

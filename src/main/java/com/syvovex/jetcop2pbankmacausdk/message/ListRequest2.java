@@ -24,8 +24,8 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
         // Values are copied from the builder unchecked, and uncalled setters leave null.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -51,8 +51,8 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
     public static class ListRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private TcVersionRequest type;
+        private SecretKey secretKey;
+        private TcVersionRequest request;
         private String sessionId;
 
         public ListRequestBuilder setApiName(String apiName) {
@@ -70,13 +70,13 @@ public class ListRequest2 extends P2pRequest<TcVersionRequest, AppExpiryResponse
             return this;
         }
 
-        public ListRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public ListRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public ListRequestBuilder setType(TcVersionRequest type) {
-            this.type = type;
+        public ListRequestBuilder setRequest(TcVersionRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -33,7 +33,7 @@ public class PaymentRequest extends P2pRequest<OtpPinRequest, P2pRegistrationRes
         this.responseClass = P2pRegistrationResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -54,7 +54,7 @@ public class PaymentRequest extends P2pRequest<OtpPinRequest, P2pRegistrationRes
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private OtpPinRequest request;
 
         public PaymentRequestBuilder setApiName(String apiName) {
@@ -67,8 +67,8 @@ public class PaymentRequest extends P2pRequest<OtpPinRequest, P2pRegistrationRes
             return this;
         }
 
-        public PaymentRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public PaymentRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -35,17 +35,17 @@ public class PaymentRequest2 extends P2pRequest<P2pBindRequest, P2pAccountSettin
         this.responseClass = P2pAccountSettingsResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private P2pBindRequest requestType;
+        private P2pBindRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -57,8 +57,8 @@ public class PaymentRequest2 extends P2pRequest<P2pBindRequest, P2pAccountSettin
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -67,8 +67,8 @@ public class PaymentRequest2 extends P2pRequest<P2pBindRequest, P2pAccountSettin
             return this;
         }
 
-        public Builder setRequestType(P2pBindRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(P2pBindRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -24,8 +24,8 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
         // Builder values are copied unchecked, and any never-set value is null here.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -51,8 +51,8 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
     public static class ReceiptRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private TokenAliasOtpRequest type;
+        private SecretKey secretKey;
+        private TokenAliasOtpRequest request;
         private String sessionId;
 
         public ReceiptRequestBuilder setApiName(String apiName) {
@@ -70,13 +70,13 @@ public class ReceiptRequest extends P2pRequest<TokenAliasOtpRequest, P2pUpgradeS
             return this;
         }
 
-        public ReceiptRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public ReceiptRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public ReceiptRequestBuilder setType(TokenAliasOtpRequest type) {
-            this.type = type;
+        public ReceiptRequestBuilder setRequest(TokenAliasOtpRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -17,7 +17,7 @@ public class RecordQuery extends P2pRequest<SmsRequest, ReadResponse> {
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public RecordQuery(RecordQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class RecordQuery extends P2pRequest<SmsRequest, ReadResponse> {
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public RecordQueryBuilder setKey(SecretKey secretKey) {
+        public RecordQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

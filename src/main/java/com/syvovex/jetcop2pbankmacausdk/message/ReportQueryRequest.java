@@ -25,12 +25,12 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
     }
 
     public ReportQueryRequest(Builder builder) throws CryptoException {
-        // Copies builder fields unchecked. The MAC key becomes the base secretKey.
+        // Copies builder fields unchecked.
         this.responseClass = ShippingInfoRequest.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -47,8 +47,8 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
          * Setters chain and the last call wins. build() accepts unset fields.
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private P2pIdRequest payload;
+        private SecretKey secretKey;
+        private P2pIdRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -60,8 +60,8 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -70,8 +70,8 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
             return this;
         }
 
-        public Builder setPayload(P2pIdRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(P2pIdRequest request) {
+            this.request = request;
             return this;
         }
 

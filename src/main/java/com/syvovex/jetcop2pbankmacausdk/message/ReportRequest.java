@@ -25,12 +25,12 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
     }
 
     public ReportRequest(Builder builder) throws CryptoException {
-        // Copies builder fields without validation. The MAC key becomes the base secretKey.
+        // Copies builder fields without validation.
         this.responseClass = RefreshResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -47,8 +47,8 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
          * Setters chain and overwrite earlier values. build() does not validate.
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private LangRequest payload;
+        private SecretKey secretKey;
+        private LangRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -60,8 +60,8 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -70,8 +70,8 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
             return this;
         }
 
-        public Builder setPayload(LangRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(LangRequest request) {
+            this.request = request;
             return this;
         }
 

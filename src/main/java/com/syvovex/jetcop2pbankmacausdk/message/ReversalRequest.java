@@ -35,17 +35,17 @@ public class ReversalRequest extends P2pRequest<AccountActionRequest, P2pSetting
         this.responseClass = P2pSettingsSummary.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private AccountActionRequest requestType;
+        private AccountActionRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -57,8 +57,8 @@ public class ReversalRequest extends P2pRequest<AccountActionRequest, P2pSetting
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -68,8 +68,8 @@ public class ReversalRequest extends P2pRequest<AccountActionRequest, P2pSetting
             return this;
         }
 
-        public Builder setRequestType(AccountActionRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(AccountActionRequest request) {
+            this.request = request;
             return this;
         }
 

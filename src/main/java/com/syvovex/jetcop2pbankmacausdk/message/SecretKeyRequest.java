@@ -25,10 +25,10 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
         this.responseClass = P2pRegistrationResult.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        // The MAC key goes into the base request's secretKey. The session id is kept only for
+        // The session id is kept only for
         // building the envelope.
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -68,8 +68,8 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
          * validates nothing.
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private OtpSelectRequest payload;
+        private SecretKey secretKey;
+        private OtpSelectRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -81,8 +81,8 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -91,8 +91,8 @@ public class SecretKeyRequest extends P2pRequest<OtpSelectRequest, P2pRegistrati
             return this;
         }
 
-        public Builder setPayload(OtpSelectRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(OtpSelectRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -18,7 +18,7 @@ public class StatementQuery extends P2pRequest<P2pIdQueryRequest, NoticeMainList
 
     /**
      * Builder state is copied once, so later builder changes do not reach this query. The
-     * SecretKey given to setKey becomes secretKey, and the String given to setSessionId becomes
+     * SecretKey from setSecretKey becomes secretKey, and the String given to setSessionId becomes
      * the envelope's sessionId.
      */
     public StatementQuery(StatementQueryBuilder builder) throws CryptoException {
@@ -77,9 +77,9 @@ public class StatementQuery extends P2pRequest<P2pIdQueryRequest, NoticeMainList
         }
 
         /**
-         * Stored in sessionId, which the query copies to secretKey.
+         * Becomes secretKey.
          */
-        public StatementQueryBuilder setKey(SecretKey secretKey) {
+        public StatementQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

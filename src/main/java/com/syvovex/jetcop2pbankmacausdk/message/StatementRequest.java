@@ -33,7 +33,7 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
         private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private RegistrationRequest requestType;
+        private RegistrationRequest request;
         private String sessionId;
 
         public Builder setApiName(final String apiName) {
@@ -56,8 +56,8 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
             return this;
         }
 
-        public Builder setRequestType(RegistrationRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(RegistrationRequest request){
+            this.request = request;
             return this;
         }
 
@@ -71,7 +71,7 @@ public class StatementRequest extends P2pRequest<RegistrationRequest, CustomerLo
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 

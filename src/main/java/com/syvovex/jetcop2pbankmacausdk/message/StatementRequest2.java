@@ -35,17 +35,17 @@ public class StatementRequest2 extends P2pRequest<RegistrationRenewRequest, Cust
         this.responseClass = CustomerAccountListResponse2.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
+        private SecretKey secretKey;
         private String sessionId;
-        private RegistrationRenewRequest requestType;
+        private RegistrationRenewRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -57,8 +57,8 @@ public class StatementRequest2 extends P2pRequest<RegistrationRenewRequest, Cust
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -68,8 +68,8 @@ public class StatementRequest2 extends P2pRequest<RegistrationRenewRequest, Cust
             return this;
         }
 
-        public Builder setRequestType(RegistrationRenewRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(RegistrationRenewRequest request) {
+            this.request = request;
             return this;
         }
 

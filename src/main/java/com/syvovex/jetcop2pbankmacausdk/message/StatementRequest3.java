@@ -26,8 +26,8 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
         // here.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -54,8 +54,8 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
     public static class StatementRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private TermsAgreementRequest type;
+        private SecretKey secretKey;
+        private TermsAgreementRequest request;
         private String sessionId;
 
         public StatementRequestBuilder setApiName(String apiName) {
@@ -73,13 +73,13 @@ public class StatementRequest3 extends P2pRequest<TermsAgreementRequest, Acknowl
             return this;
         }
 
-        public StatementRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public StatementRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public StatementRequestBuilder setType(TermsAgreementRequest type) {
-            this.type = type;
+        public StatementRequestBuilder setRequest(TermsAgreementRequest request) {
+            this.request = request;
             return this;
         }
 

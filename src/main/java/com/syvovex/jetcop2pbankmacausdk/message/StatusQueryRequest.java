@@ -25,12 +25,12 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
     }
 
     public StatusQueryRequest(Builder builder) throws CryptoException {
-        // Copies builder fields without checks. The MAC key becomes the base secretKey.
+        // Copies builder fields without checks.
         this.responseClass = ClearResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -47,8 +47,8 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
          * Setters chain and the last value wins. Nothing is validated in build().
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private TokenOtpActionRequest payload;
+        private SecretKey secretKey;
+        private TokenOtpActionRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -60,8 +60,8 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -70,8 +70,8 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
             return this;
         }
 
-        public Builder setPayload(TokenOtpActionRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(TokenOtpActionRequest request) {
+            this.request = request;
             return this;
         }
 

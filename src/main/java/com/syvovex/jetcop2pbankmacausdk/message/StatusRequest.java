@@ -32,7 +32,7 @@ public class StatusRequest extends P2pRequest<OtpWebpinRequest, AckResponse2> {
         this.responseClass = AckResponse2.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -53,7 +53,7 @@ public class StatusRequest extends P2pRequest<OtpWebpinRequest, AckResponse2> {
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private OtpWebpinRequest request;
 
         public StatusRequestBuilder setApiName(String apiName) {
@@ -66,8 +66,8 @@ public class StatusRequest extends P2pRequest<OtpWebpinRequest, AckResponse2> {
             return this;
         }
 
-        public StatusRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public StatusRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -25,12 +25,12 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
     }
 
     public StatusRequest2(Builder builder) throws CryptoException {
-        // Builder fields are copied unchecked. The MAC key becomes the base secretKey.
+        // Builder fields are copied unchecked.
         this.responseClass = ClearResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -47,8 +47,8 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
          * Setters chain and overwrite. build() performs no validation.
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private TokenOtpRequest payload;
+        private SecretKey secretKey;
+        private TokenOtpRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -60,8 +60,8 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
@@ -70,8 +70,8 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
             return this;
         }
 
-        public Builder setPayload(TokenOtpRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(TokenOtpRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -17,7 +17,7 @@ public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> 
     private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
      * String given to setSessionId becomes the envelope's sessionId.
      */
     public SummaryQuery(SummaryQueryBuilder builder) throws CryptoException {
@@ -75,9 +75,9 @@ public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> 
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes secretKey.
          */
-        public SummaryQueryBuilder setKey(SecretKey secretKey) {
+        public SummaryQueryBuilder setSecretKey(SecretKey secretKey) {
             this.secretKey = secretKey;
             return this;
         }

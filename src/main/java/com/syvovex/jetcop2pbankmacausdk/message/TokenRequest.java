@@ -28,14 +28,14 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
     }
 
     /**
-     * Fields are copied from the builder unchecked. The MAC key becomes the base secretKey.
+     * Fields are copied from the builder unchecked.
      */
     public TokenRequest(Builder builder) throws CryptoException {
         this.responseClass = P2pSettingsResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -54,8 +54,8 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
          * Setters chain and overwrite earlier values. Nothing is validated at build time.
          */
         private String apiName, serialNumber, sessionId;
-        private SecretKey macKey;
-        private P2pOtpRequest payload;
+        private SecretKey secretKey;
+        private P2pOtpRequest request;
 
         public Builder setApiName(String apiName) {
             this.apiName = apiName;
@@ -72,13 +72,13 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(P2pOtpRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(P2pOtpRequest request) {
+            this.request = request;
             return this;
         }
 

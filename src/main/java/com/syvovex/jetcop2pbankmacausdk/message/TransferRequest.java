@@ -33,7 +33,7 @@ public class TransferRequest extends P2pRequest<PushRegisterRequest, LoadingResp
         private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private PushRegisterRequest requestType;
+        private PushRegisterRequest request;
         private String sessionId;
 
         public Builder setApiName(final String apiName) {
@@ -56,8 +56,8 @@ public class TransferRequest extends P2pRequest<PushRegisterRequest, LoadingResp
             return this;
         }
 
-        public Builder setRequestType(PushRegisterRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(PushRegisterRequest request){
+            this.request = request;
             return this;
         }
 
@@ -71,7 +71,7 @@ public class TransferRequest extends P2pRequest<PushRegisterRequest, LoadingResp
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 

@@ -32,7 +32,7 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
         this.responseClass = AckResponse.class;
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
@@ -53,7 +53,7 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
         private String apiName;
         private String serialNumber;
         private String sessionId;
-        private SecretKey key;
+        private SecretKey secretKey;
         private WalletRequest request;
 
         public TransferRequestBuilder setApiName(String apiName) {
@@ -66,8 +66,8 @@ public class TransferRequest2 extends P2pRequest<WalletRequest, AckResponse> {
             return this;
         }
 
-        public TransferRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public TransferRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

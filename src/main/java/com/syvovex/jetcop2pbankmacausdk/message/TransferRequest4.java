@@ -24,8 +24,8 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
         // Fields are copied from the builder with no checks, so unset ones are null.
         this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
         this.sessionId = builder.sessionId;
     }
 
@@ -52,8 +52,8 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
     public static class TransferRequestBuilder {
         private String apiName;
         private String serialNumber;
-        private SecretKey key;
-        private P2pIdOnlyRequest type;
+        private SecretKey secretKey;
+        private P2pIdOnlyRequest request;
         private String sessionId;
 
         public TransferRequestBuilder setApiName(String apiName) {
@@ -71,13 +71,13 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
             return this;
         }
 
-        public TransferRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public TransferRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public TransferRequestBuilder setType(P2pIdOnlyRequest type) {
-            this.type = type;
+        public TransferRequestBuilder setRequest(P2pIdOnlyRequest request) {
+            this.request = request;
             return this;
         }
 
