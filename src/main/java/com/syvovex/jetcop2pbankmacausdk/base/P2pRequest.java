@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.constant.ResponseCodes;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.RequestMessage;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
@@ -170,7 +171,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
                         AppLog.debug("P2pJsonRequest: gson data step 10 - RC=" + returnObject.responseCode);
                         // Only the exact code "P0000" sets success. Any other code still returns
                         // the object.
-                        success = "P0000".equals(returnObject.responseCode);
+                        success = ResponseCodes.code_P0000.equals(returnObject.responseCode);
                         AppLog.debug("P2pJsonRequest: gson data step 11 - end");
                     } else {
                         hashValid = false;

@@ -4,6 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.BankAccount;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountListResponse;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,9 @@ public class AccountDetailResponse extends BaseResponse<CustomerAccountListRespo
                         account.accountNo,
                         account.accountType,
                         account.currency);
-                if ("344".equals(account.currency)) {
+                if (ProtocolConstants.currencyHkd.equals(account.currency)) {
                     list344.add(customerAccount);
-                } else if ("446".equals(account.currency)) {
+                } else if (ProtocolConstants.currencyMop.equals(account.currency)) {
                     list446.add(customerAccount);
                 }
             }

@@ -5,6 +5,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccount2;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountInfoResponse;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
 import com.syvovex.jetcop2pbankmacausdk.common.NumberMasker;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.ArrayList;
 
@@ -44,9 +45,9 @@ public class ListResponse extends BaseResponse<CustomerAccountInfoResponse> {
                 }
 
                 // ISO 4217 numeric currency codes: 344 = HKD, 446 = MOP
-                if ("344".equals(entry.currency)) {
+                if (ProtocolConstants.currencyHkd.equals(entry.currency)) {
                     entries344.add(simpleEntry);
-                } else if ("446".equals(entry.currency)) {
+                } else if (ProtocolConstants.currencyMop.equals(entry.currency)) {
                     entries446.add(simpleEntry);
                 }
             }

@@ -4,6 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccount;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerLookupResponse;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.ArrayList;
 
@@ -33,9 +34,9 @@ public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
                 SyvovexCustomerAccount simpleEntry = new SyvovexCustomerAccount(entry.accountNumber, entry.accountType, entry.currency);
 
                 // ISO 4217 numeric currency codes: 344 = HKD, 446 = MOP
-                if ("344".equals(entry.currency)) {
+                if (ProtocolConstants.currencyHkd.equals(entry.currency)) {
                     entries344.add(simpleEntry);
-                } else if ("446".equals(entry.currency)) {
+                } else if (ProtocolConstants.currencyMop.equals(entry.currency)) {
                     entries446.add(simpleEntry);
                 }
             }

@@ -4,6 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountEntry;
 import com.syvovex.jetcop2pbankmacausdk.api.model.CustomerAccountListResponse2;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.ArrayList;
 
@@ -33,9 +34,9 @@ public class StatementResponse2 extends BaseResponse<CustomerAccountListResponse
             for (CustomerAccountEntry source : this.data.customerAccounts) {
                 SyvovexCustomerAccount entry = new SyvovexCustomerAccount(source.accountNo, source.accountType, source.currency);
                 // ISO 4217 numeric currency codes: 344 = HKD, 446 = MOP
-                if ("344".equals(source.currency)) {
+                if (ProtocolConstants.currencyHkd.equals(source.currency)) {
                     this.primaryEntries.add(entry);
-                } else if ("446".equals(source.currency)) {
+                } else if (ProtocolConstants.currencyMop.equals(source.currency)) {
                     this.secondaryEntries.add(entry);
                 }
             }
