@@ -432,7 +432,7 @@ public class RequestService {
                         .setAlias(keys.getAlias()).setPublicKey(keys.getPublicKey())
                         .setSecretKey(newSessionKey()).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                cache.sessionId = reply.getReferenceNo();
+                cache.sessionId = reply.getSessionId();
                 cache.sessionKey = reply.getSecretKey();
                 sendPushId();
                 return new Runnable() {
@@ -464,8 +464,8 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                List<Announcement> announced = reply.getRecords();
-                List<NoticeDetail> current = reply.getDetails();
+                List<Announcement> announced = reply.getPreMainList();
+                List<NoticeDetail> current = reply.getMainList();
                 PrefsHelper.getInstance().setPreMainList(cache.gson.toJson(announced));
                 PrefsHelper.getInstance().setMainList(cache.gson.toJson(current));
                 setMaintenance(announced, current);
@@ -504,8 +504,8 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl());
                 if (reply != null) {
-                    cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
-                            reply.getTransactionDate(), reply.getMessage());
+                    cache.checkOperationResult = new Message(reply.getBankName(), reply.getBankAppName(),
+                            reply.getExpiryDate(), reply.getRemainingDays());
                 }
                 checkReply(api, reply);
                 return new Runnable() {
@@ -669,8 +669,8 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
-                final String mobileNumber = reply.getMessage();
+                cache.p2pId = reply.getP2pId();
+                final String mobileNumber = reply.getMobileNumber();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -829,7 +829,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final String mobileNumber = reply.getReferenceNo();
+                final String mobileNumber = reply.getMobileNo();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -932,7 +932,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
+                keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegCode(), reply.getPinMsgId());
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -978,7 +978,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
+                cache.p2pId = reply.getP2pId();
                 final String serverDateTime = reply.getPayloadData();
                 return new Runnable() {
                     @Override
@@ -1051,7 +1051,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
+                cache.p2pId = reply.getP2pId();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
                 return new Runnable() {
                     @Override
@@ -1279,8 +1279,8 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final boolean hasUncollected = reply.isApproved();
-                final int count = reply.getItemCount();
+                final boolean hasUncollected = reply.hasUncollected();
+                final int count = reply.getNumberUncollect();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1564,7 +1564,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
+                final boolean hasNotice = FLAG_YES.equals(reply.getIsImportantNotice());
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1780,11 +1780,11 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+                keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegistrationCode(), reply.getPinMessageId());
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
-                        reply.getRemark(), reply.getTransactionTime());
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+                fillLoginResult(user, reply.getP2pMobileNumber(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultReceiveAccount(), reply.getLastLoginTime());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1819,9 +1819,9 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
-                        reply.getAccountName(), reply.getCurrency());
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getAvailableBalance()));
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), reply.getLastLoginTime());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1860,11 +1860,11 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
-                        reply.getAmount(), reply.getCurrency());
-                user.setWarning(FLAG_YES.equals(reply.getTransactionDate()));
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getBranchCode()));
-                user.setNewTncRequired(FLAG_YES.equals(reply.getRemark()));
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), reply.getLastLoginTime());
+                user.setWarning(FLAG_YES.equals(reply.getIsAppUpgrade()));
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
+                user.setNewTncRequired(FLAG_YES.equals(reply.getIsUpgraded()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1899,8 +1899,8 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
-                        reply.getCurrency(), null);
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), null);
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -2065,7 +2065,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final String txnId = reply.getStatus();
+                final String txnId = reply.getTxnId();
                 final String payload = "||" + reply.getPayloadData();
                 return new Runnable() {
                     @Override
@@ -2112,7 +2112,7 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final String txnNumber = reply.getStatus();
+                final String txnNumber = reply.getTxnId();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2147,11 +2147,11 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final String status = reply.getStatusCode();
+                final String status = reply.getStatus();
                 return new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(reply.getRefNo(), status, "");
+                        callback.onSuccess(reply.getTxnId(), status, "");
                     }
                 };
             }
@@ -2189,8 +2189,8 @@ public class RequestService {
                         .setApiName(api).setSerialNumber(nextSerialNumber())
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
-                final String status = reply.getTitle();
-                final String checkAccDate = reply.getDescription();
+                final String status = reply.getStatus();
+                final String checkAccDate = reply.getCheckAccDate();
                 final String balance = "||" + reply.getPayloadData();
                 return new Runnable() {
                     @Override
@@ -2472,8 +2472,8 @@ public class RequestService {
                 .setApiName(api).setSerialNumber(nextSerialNumber())
                 .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
-        keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
-                reply.getStatus());
+        keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegCode(),
+                reply.getPinMsgId());
     }
 
     /** The SMS check of both re-registrations: keeps the new token ids and the user's accounts. */
@@ -2487,11 +2487,11 @@ public class RequestService {
                 .setApiName(api).setSerialNumber(nextSerialNumber())
                 .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
-        keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+        keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegistrationCode(), reply.getPinMessageId());
         LoginResult user = new LoginResult();
-        fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
-                reply.getRemark(), reply.getTransactionTime());
-        user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+        fillLoginResult(user, reply.getP2pMobileNumber(), reply.getHkdAccount(), reply.getMopAccount(),
+                reply.getIsDefaultReceiveAccount(), reply.getLastLoginTime());
+        user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
         cache.syvovexLoginResult = user;
     }
 
@@ -2524,8 +2524,8 @@ public class RequestService {
                 .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
         LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
-        fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
-                reply.getRemark());
+        fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(), reply.getIsDefaultRecAccount(),
+                reply.getLastLoginTime());
         cache.syvovexLoginResult = user;
     }
 
@@ -2572,7 +2572,7 @@ public class RequestService {
                 .setApiName(api).setSerialNumber(nextSerialNumber())
                 .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                 .build().submit(config.getBaseUrl()));
-        cache.otpChallenge = reply.getReferenceNo();
+        cache.otpChallenge = reply.getServerTime();
     }
 
     /** A call of the soft token, which TokenManager2's methods declare as throwing anything. */

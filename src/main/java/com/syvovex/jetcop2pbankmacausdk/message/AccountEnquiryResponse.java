@@ -12,13 +12,13 @@ public class AccountEnquiryResponse extends BaseResponse<UncollectResponse> {
     }
 
     /**
-     * Only an exact, case-sensitive "Y" counts as approved. A null unCollect gives false.
+     * Only an exact, case-sensitive "Y" counts as money waiting to be collected. A null unCollect gives false.
      */
-    public boolean isApproved() {
+    public boolean hasUncollected() {
         return "Y".equals(this.data.unCollect);
     }
 
-    public int getItemCount() {
+    public int getNumberUncollect() {
         return this.data.numberUncollect;
     }
 }

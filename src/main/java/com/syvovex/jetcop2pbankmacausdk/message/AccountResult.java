@@ -12,14 +12,14 @@ public class AccountResult extends BaseResponse<PaymentStatusResponse> {
     /**
      * Returns the response status. data must be non-null, which holds when submit builds this.
      */
-    public String getTitle() {
+    public String getStatus() {
         return data.status;
     }
 
     /**
      * Returns checkAccDate, under the same non-null precondition.
      */
-    public String getDescription() {
+    public String getCheckAccDate() {
         return data.checkAccDate;
     }
 }

@@ -15,35 +15,35 @@ public class BalanceResponse3 extends BaseResponse<P2pSettingsResponse> {
     /**
      * Returns the payload's p2pMobileNo value unchanged.
      */
-    public String getReturnCode() {
+    public String getP2pMobileNo() {
         return this.data.p2pMobileNo;
     }
 
-    public String getReturnMessage() {
+    public String getHkdAccount() {
         return this.data.hkdAccount;
     }
 
-    public String getAccountNumber() {
+    public String getMopAccount() {
         return this.data.mopAccount;
     }
 
-    public String getAccountName() {
+    public String getIsDefaultRecAccount() {
         return this.data.isDefaultRecAccount;
     }
 
-    public String getCurrency() {
+    public String getLastLoginTime() {
         return this.data.lastLoginTime;
     }
 
-    public String getAvailableBalance() {
+    public String getIsDefaultPayAccount() {
         return this.data.isDefaultPayAccount;
     }
 
-    public String getLedgerBalance() {
+    public String getIsServerSetDefaultPayAccount() {
         return this.data.isServerSetDefaultPayAccount;
     }
 
-    public String getUpdateTime() {
+    public String getIsUpgraded() {
         return this.data.isUpgraded;
     }
 }

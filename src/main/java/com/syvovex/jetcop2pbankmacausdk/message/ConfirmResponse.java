@@ -11,7 +11,7 @@ public class ConfirmResponse  extends BaseResponse<TxnStatusResponse>{
     public ConfirmResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, TxnStatusResponse body) {
         super(httpResponseCode, httpOk, hashValid, success, body);
     }
-    public String getRefNo() {
+    public String getTxnId() {
         return this.data.txnId;
     }
     public String getCurrency() {
@@ -26,10 +26,10 @@ public class ConfirmResponse  extends BaseResponse<TxnStatusResponse>{
     public String getChannel() {
         return this.data.currency;
     }
-    public String getTransactionTime() {
+    public String getDateTime() {
         return this.data.dateTime;
     }
-    public String getStatusCode() {
+    public String getStatus() {
         return this.data.status;
     }
 }

@@ -4,8 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.P2pSettingsSummary;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
- * Reads P2pSettingsSummary by position: reference is p2pMobileNo, account is hkdAccount, amount is
- * mopAccount and currency is isDefaultRecAccount.
+ * Each getter returns the result field it is named after, unchanged.
  */
 public class DetailResponse extends BaseResponse<P2pSettingsSummary> {
 
@@ -13,19 +12,19 @@ public class DetailResponse extends BaseResponse<P2pSettingsSummary> {
         super(httpCode, httpOK, hashValid, apiSuccess, result);
     }
 
-    public String getReferenceNo() {
+    public String getP2pMobileNo() {
         return data.p2pMobileNo;
     }
 
-    public String getAccountNo() {
+    public String getHkdAccount() {
         return data.hkdAccount;
     }
 
-    public String getAmount() {
+    public String getMopAccount() {
         return data.mopAccount;
     }
 
-    public String getCurrency() {
+    public String getIsDefaultRecAccount() {
         return data.isDefaultRecAccount;
     }
 
@@ -33,7 +32,7 @@ public class DetailResponse extends BaseResponse<P2pSettingsSummary> {
      * Returns lastLoginTime from the result, which is the only field here without a matching
      * getter in TokenResponse.
      */
-    public String getRemark() {
+    public String getLastLoginTime() {
         return data.lastLoginTime;
     }
 }

@@ -44,40 +44,40 @@ public class DetailResponse3 extends BaseResponse<PendingTxnResponse> {
     /**
      * These getters read data directly and throw NullPointerException if data is null.
      */
-    public String getRefNo() {
+    public String getTxnId() {
         return this.data.txnId;
     }
-    public String getBranchCode() {
+    public String getTxnType() {
         return this.data.txnType;
     }
-    public String getAccountName() {
+    public String getMobileNumber() {
         return this.data.mobileNumber;
     }
-    public String getAddress() {
+    public String getAmount() {
         return this.data.amount;
     }
-    public String getCity() {
+    public String getCurrency() {
         return this.data.currency;
     }
-    public String getCountry() {
+    public String getStatus() {
         return this.data.status;
     }
-    public String getZipCode() {
+    public String getRemainingDay() {
         return this.data.remainingDay;
     }
-    public String getPhone() {
+    public String getDateTime() {
         return this.data.dateTime;
     }
-    public String getEmail() {
+    public String getSenderCode() {
         return this.data.senderCode;
     }
-    public String getRemark() {
+    public String getSenderCodeRequired() {
         return this.data.senderCodeRequired;
     }
-    public String getStatusCode() {
+    public String getRequestId() {
         return this.data.requestId;
     }
-    public String getStatusMessage() {
+    public String getRemarks() {
         return this.data.remarks;
     }
     public TxnInfo getDetail() {

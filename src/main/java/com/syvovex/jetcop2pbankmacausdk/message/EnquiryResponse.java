@@ -15,7 +15,7 @@ public class EnquiryResponse extends BaseResponse<P2pIdResponse> {
     /**
      * Reads data without a null check, so data must be non-null.
      */
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 }

@@ -15,19 +15,19 @@ public class HistoryResponse2 extends BaseResponse<P2pTokenResponse> {
     /**
      * Getters read data without a null check, so data must be non-null.
      */
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 
-    public String getStatusCode() {
+    public String getTokenId() {
         return data.tokenId;
     }
 
-    public String getAmount() {
+    public String getRegistrationCode() {
         return data.registrationCode;
     }
 
-    public String getCurrency() {
+    public String getPinMessageId() {
         return data.pinMessageId;
     }
 }

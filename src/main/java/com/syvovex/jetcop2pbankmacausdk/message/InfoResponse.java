@@ -4,7 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.ServerTimeResponse;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
- * Wraps a ServerTimeResponse result. Its only getter, getReferenceNo, returns the result's
+ * Wraps a ServerTimeResponse result. Its only getter, getServerTime, returns the result's
  * serverTime field.
  */
 public class InfoResponse extends BaseResponse<ServerTimeResponse> {
@@ -13,7 +13,7 @@ public class InfoResponse extends BaseResponse<ServerTimeResponse> {
         super(httpCode, httpOK, hashValid, apiSuccess, result);
     }
 
-    public String getReferenceNo() {
+    public String getServerTime() {
         return data.serverTime;
     }
 }

@@ -12,19 +12,19 @@ public class InquiryResponse extends BaseResponse<P2pRegistrationResponse2> {
         super(httpResponseCode, httpOk, validHash, success, content);
     }
 
-    public String getReturnCode() {
+    public String getP2pId() {
         return this.data.p2pId;
     }
 
-    public String getReturnMessage() {
+    public String getTokenId() {
         return this.data.tokenId;
     }
 
-    public String getTransactionId() {
+    public String getRegCode() {
         return this.data.regCode;
     }
 
-    public String getStatus() {
+    public String getPinMsgId() {
         return this.data.pinMsgId;
     }
 }

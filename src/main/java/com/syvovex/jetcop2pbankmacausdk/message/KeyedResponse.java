@@ -18,7 +18,7 @@ public class KeyedResponse extends BaseResponse<SessionIdResponse> {
         this.secretKey = secretKey;
     }
 
-    public String getReferenceNo() {
+    public String getSessionId() {
         // Returns the sessionId from the result.
         return data.sessionId;
     }

@@ -18,7 +18,7 @@ public class KeyedTokenResponse extends BaseResponse<SessionIdInfoResponse> {
         this.secretKey = secretKey;
     }
 
-    public String getReferenceNo() {
+    public String getSessionId() {
         // Returns the sessionId from the result.
         return data.sessionId;
     }

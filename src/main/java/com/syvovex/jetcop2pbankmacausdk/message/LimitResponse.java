@@ -12,7 +12,7 @@ public class LimitResponse extends BaseResponse<PurchaseTxnResponse> {
     /**
      * Returns the nested object itself, not a copy. Throws NullPointerException if data is null.
      */
-    public PurchasePymTxn getLimit() {
+    public PurchasePymTxn getPurchaseTxn() {
         return this.data.purchaseTxn;
     }
 }

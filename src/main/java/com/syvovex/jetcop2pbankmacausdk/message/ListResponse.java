@@ -57,7 +57,7 @@ public class ListResponse extends BaseResponse<CustomerAccountInfoResponse> {
     /**
      * Reads data without a null check, so data must be non-null.
      */
-    public String getReferenceNo() {
+    public String getMobileNo() {
         return data.mobileNo;
     }
 

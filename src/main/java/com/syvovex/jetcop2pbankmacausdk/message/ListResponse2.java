@@ -19,11 +19,11 @@ public class ListResponse2 extends BaseResponse<AppExpiryResponse> {
     /**
      * These getters read data with no null check. submit builds this only from a non-null body.
      */
-    public String getReference() {
+    public String getBankName() {
         return this.data.bankName;
     }
 
-    public String getStatusCode() {
+    public String getBankAppName() {
         return this.data.bankAppName;
     }
 
@@ -31,7 +31,7 @@ public class ListResponse2 extends BaseResponse<AppExpiryResponse> {
      * Returns null when expiryDate is null or empty, or fails to parse. Parse errors are printed,
      * not thrown.
      */
-    public Date getTransactionDate() {
+    public Date getExpiryDate() {
         Date date = null;
         if (!TextUtils.isEmpty(this.data.expiryDate)) {
             // Expects 17 digits: yyyy MM dd HH mm ss SSS. ENGLISH keeps the parse independent of
@@ -46,7 +46,7 @@ public class ListResponse2 extends BaseResponse<AppExpiryResponse> {
         return date;
     }
 
-    public String getMessage() {
+    public String getRemainingDays() {
         return this.data.remainingDays;
     }
 }

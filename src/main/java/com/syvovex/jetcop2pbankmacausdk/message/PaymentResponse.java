@@ -16,47 +16,47 @@ public class PaymentResponse extends BaseResponse<P2pRegistrationResponse> {
      * Every getter reads data without a null check, so each needs the response to have been built
      * with non-null data.
      */
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 
-    public String getStatusCode() {
+    public String getTokenId() {
         return data.tokenId;
     }
 
-    public String getAmount() {
+    public String getRegistrationCode() {
         return data.registrationCode;
     }
 
-    public String getCurrency() {
+    public String getPinMessageId() {
         return data.pinMessageId;
     }
 
-    public String getPayerAccount() {
+    public String getP2pMobileNumber() {
         return data.p2pMobileNumber;
     }
 
-    public String getPayeeAccount() {
+    public String getHkdAccount() {
         return data.hkdAccount;
     }
 
-    public String getPayeeName() {
+    public String getMopAccount() {
         return data.mopAccount;
     }
 
-    public String getRemark() {
+    public String getIsDefaultReceiveAccount() {
         return data.isDefaultReceiveAccount;
     }
 
-    public String getTransactionTime() {
+    public String getLastLoginTime() {
         return data.lastLoginTime;
     }
 
-    public String getChannelCode() {
+    public String getIsDefaultPayAccount() {
         return data.isDefaultPayAccount;
     }
 
-    public String getErrorMessage() {
+    public String getIsServerSetDefaultPayAccount() {
         return data.isServerSetDefaultPayAccount;
     }
 }

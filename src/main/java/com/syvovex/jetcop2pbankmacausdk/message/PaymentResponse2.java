@@ -12,27 +12,27 @@ public class PaymentResponse2 extends BaseResponse<P2pAccountSettingsResponse> {
         super(httpResponseCode, httpOk, validHash, success, content);
     }
 
-    public String getReturnCode() {
+    public String getP2pMobileNo() {
         return data.p2pMobileNo;
     }
 
-    public String getReturnMessage() {
+    public String getHkdAccount() {
         return data.hkdAccount;
     }
 
-    public String getTransactionId() {
+    public String getMopAccount() {
         return data.mopAccount;
     }
 
-    public String getStatus() {
+    public String getIsDefaultRecAccount() {
         return data.isDefaultRecAccount;
     }
 
-    public String getAmount() {
+    public String getIsDefaultPayAccount() {
         return data.isDefaultPayAccount;
     }
 
-    public String getTimestamp() {
+    public String getIsServerSetDefaultPayAccount() {
         return data.isServerSetDefaultPayAccount;
     }
 }

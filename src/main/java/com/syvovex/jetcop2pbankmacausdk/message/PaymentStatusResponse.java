@@ -10,7 +10,7 @@ public class PaymentStatusResponse  extends BaseResponse<TxnDetailResponse>{
     /**
      * Throws NullPointerException when data is null; there is no guard here.
      */
-    public String getStatus() {
+    public String getTxnId() {
         return this.data.txnId;
     }
 }

@@ -16,39 +16,39 @@ public class ReceiptResponse extends BaseResponse<P2pUpgradeStatusResponse> {
      * These getters throw NullPointerException if data is null. submit only builds this from a
      * non-null body.
      */
-    public String getReceiptNo() {
+    public String getP2pMobileNo() {
         return this.data.p2pMobileNo;
     }
 
-    public String getPayerName() {
+    public String getHkdAccount() {
         return this.data.hkdAccount;
     }
 
-    public String getPayeeName() {
+    public String getMopAccount() {
         return this.data.mopAccount;
     }
 
-    public String getAmount() {
+    public String getIsDefaultRecAccount() {
         return this.data.isDefaultRecAccount;
     }
 
-    public String getCurrency() {
+    public String getLastLoginTime() {
         return this.data.lastLoginTime;
     }
 
-    public String getTransactionDate() {
+    public String getIsAppUpgrade() {
         return this.data.isAppUpgrade;
     }
 
-    public String getBranchCode() {
+    public String getIsDefaultPayAccount() {
         return this.data.isDefaultPayAccount;
     }
 
-    public String getChannel() {
+    public String getIsServerSetDefaultPayAccount() {
         return this.data.isServerSetDefaultPayAccount;
     }
 
-    public String getRemark() {
+    public String getIsUpgraded() {
         return this.data.isUpgraded;
     }
 

@@ -10,7 +10,7 @@ public class ReferenceResponse  extends BaseResponse<TxnIdResponse>{
     /**
      * Throws NullPointerException if data is null, since nothing checks it first.
      */
-    public String getStatus() {
+    public String getTxnId() {
         return this.data.txnId;
     }
 }

@@ -10,7 +10,7 @@ public class RegisterResponse  extends BaseResponse<TxnInfoKeyResponse>{
     /**
      * Throws NullPointerException when data is null, because nothing guards it.
      */
-    public String getInfo() {
+    public String getTxnInfoKey() {
         return this.data.txnInfoKey;
     }
 }

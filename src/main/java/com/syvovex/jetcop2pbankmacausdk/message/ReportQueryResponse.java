@@ -4,8 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.ShippingInfoRequest;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
- * Getters map by position: reference is shippingName, account is shippingPhone, amount is
- * shippingEmail and currency is shippingAddress.
+ * Each getter returns the result field it is named after, unchanged.
  */
 public class ReportQueryResponse extends BaseResponse<ShippingInfoRequest> {
 
@@ -13,19 +12,19 @@ public class ReportQueryResponse extends BaseResponse<ShippingInfoRequest> {
         super(httpCode, httpOK, hashValid, apiSuccess, result);
     }
 
-    public String getReferenceNo() {
+    public String getShippingName() {
         return data.shippingName;
     }
 
-    public String getAccountNo() {
+    public String getShippingPhone() {
         return data.shippingPhone;
     }
 
-    public String getAmount() {
+    public String getShippingEmail() {
         return data.shippingEmail;
     }
 
-    public String getCurrency() {
+    public String getShippingAddress() {
         return data.shippingAddress;
     }
 }

@@ -4,8 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.P2pRegistrationResult;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
- * All getters read the result by position: reference is p2pId, account is tokenId, amount is
- * regCode and currency is pinMsgId.
+ * Each getter returns the result field it is named after, unchanged.
  */
 public class SecretKeyResponse extends BaseResponse<P2pRegistrationResult> {
 
@@ -13,19 +12,19 @@ public class SecretKeyResponse extends BaseResponse<P2pRegistrationResult> {
         super(httpCode, httpOK, hashValid, apiSuccess, result);
     }
 
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 
-    public String getAccountNo() {
+    public String getTokenId() {
         return data.tokenId;
     }
 
-    public String getAmount() {
+    public String getRegCode() {
         return data.regCode;
     }
 
-    public String getCurrency() {
+    public String getPinMsgId() {
         return data.pinMsgId;
     }
 }

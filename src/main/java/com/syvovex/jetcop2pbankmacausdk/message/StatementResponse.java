@@ -46,11 +46,11 @@ public class StatementResponse extends BaseResponse<CustomerLookupResponse> {
     /**
      * Reads data without a null check, so call only when data was non-null.
      */
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 
-    public String getMessage() {
+    public String getMobileNumber() {
         return data.mobileNumber;
     }
 

@@ -44,7 +44,7 @@ public class StatementResponse2 extends BaseResponse<CustomerAccountListResponse
     }
 
     /** Reads data without a null check, so call only when data was non-null. */
-    public String getReferenceNo() {
+    public String getP2pId() {
         return data.p2pId;
     }
 

@@ -17,14 +17,14 @@ public class StatementResult extends BaseResponse<NoticeMainListResponse> {
      * data must be non-null, which holds when submit builds this. Returns the response's own
      * list, which may be null.
      */
-    public List<Announcement> getRecords() {
+    public List<Announcement> getPreMainList() {
         return data.preMainList;
     }
 
     /**
-     * Same precondition as getRecords. Returns mainList as is, possibly null.
+     * Same precondition as getPreMainList. Returns mainList as is, possibly null.
      */
-    public List<NoticeDetail> getDetails() {
+    public List<NoticeDetail> getMainList() {
         return data.mainList;
     }
 }

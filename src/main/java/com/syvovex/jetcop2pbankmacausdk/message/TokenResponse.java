@@ -4,8 +4,7 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.P2pSettingsResponse;
 import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 
 /**
- * Getters map result fields by position: reference is p2pMobileNo, account is hkdAccount, amount
- * is mopAccount and currency is isDefaultRecAccount.
+ * Each getter returns the result field it is named after, unchanged.
  */
 public class TokenResponse extends BaseResponse<P2pSettingsResponse> {
 
@@ -13,19 +12,19 @@ public class TokenResponse extends BaseResponse<P2pSettingsResponse> {
         super(httpCode, httpOK, hashValid, apiSuccess, result);
     }
 
-    public String getReferenceNo() {
+    public String getP2pMobileNo() {
         return data.p2pMobileNo;
     }
 
-    public String getAccountNo() {
+    public String getHkdAccount() {
         return data.hkdAccount;
     }
 
-    public String getAmount() {
+    public String getMopAccount() {
         return data.mopAccount;
     }
 
-    public String getCurrency() {
+    public String getIsDefaultRecAccount() {
         return data.isDefaultRecAccount;
     }
 }

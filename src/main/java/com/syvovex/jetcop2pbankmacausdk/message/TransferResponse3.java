@@ -12,7 +12,7 @@ public class TransferResponse3 extends BaseResponse<NoticeFlagResponse> {
     /**
      * Returns isImportantNotice as received. Throws NullPointerException if data is null.
      */
-    public final String getStatus() {
+    public final String getIsImportantNotice() {
         return data.isImportantNotice;
     }
 
