@@ -979,7 +979,7 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 cache.p2pId = reply.getP2pId();
-                final String serverDateTime = reply.getPayloadData();
+                final String serverDateTime = reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2066,7 +2066,7 @@ public class RequestService {
                         .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
                         .build().submit(config.getBaseUrl()));
                 final String txnId = reply.getTxnId();
-                final String payload = "||" + reply.getPayloadData();
+                final String payload = "||" + reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2191,11 +2191,11 @@ public class RequestService {
                         .build().submit(config.getBaseUrl()));
                 final String status = reply.getStatus();
                 final String checkAccDate = reply.getCheckAccDate();
-                final String balance = "||" + reply.getPayloadData();
+                final String payload = "||" + reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(status, checkAccDate, balance);
+                        callback.onSuccess(status, checkAccDate, payload);
                     }
                 };
             }
@@ -2370,14 +2370,14 @@ public class RequestService {
             throw ExceptionFactory.getServerResponeHashInvalidException(path);
         }
         if (!reply.isHttpOk()) {
-            throw ExceptionFactory.getServerResponeErrorStateException(path, reply.getCode());
+            throw ExceptionFactory.getServerResponeErrorStateException(path, reply.getHttpResponseCode());
         }
         if (!reply.isSuccessFlag()) {
-            String rc = reply.getPayloadId();
+            String rc = reply.getResponseCode();
             throw ExceptionFactory.getServerResponeRcInvalidException(path,
                     rc == null ? ResponseCodes.code_P9999 : rc);
         }
-        if (!TextUtils.equals(cache.lastPayload, reply.getPayloadHash())) {
+        if (!TextUtils.equals(cache.lastPayload, reply.getPayload())) {
             throw ExceptionFactory.getServerResponePayloadAndChallengeInvalidException(path);
         }
         return reply;

@@ -8,45 +8,45 @@ import com.syvovex.jetcop2pbankmacausdk.dto.response.ResponseEnvelope;
  */
 public class BaseResponse<OM extends ResponseEnvelope> {
     protected OM data;
-    private int code;
+    private int httpResponseCode;
     private boolean httpOk;
-    private boolean valid;
-    private boolean hashed;
-    public BaseResponse (int returnCode, boolean httpStatus, boolean isHashValid, boolean isValid, OM omData) {
-        code = returnCode;
-        httpOk = httpStatus;
-        valid = isValid;
-        hashed = isHashValid;
+    private boolean success;
+    private boolean hashValid;
+    public BaseResponse (int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, OM omData) {
+        this.httpResponseCode = httpResponseCode;
+        this.httpOk = httpOk;
+        this.success = success;
+        this.hashValid = hashValid;
         data = omData;
     }
 
-    public int getCode () {
-        return code;
+    public int getHttpResponseCode () {
+        return httpResponseCode;
     }
 
     public boolean isSuccessFlag () {
-        return valid;
+        return success;
     }
 
     public boolean isHttpOk() { return httpOk; }
 
     public boolean isValidHash() {
-        return hashed;
+        return hashValid;
     }
 
-    public String getSignature () {
+    public String getFiller () {
         return data.filler;
     }
 
-    public String getPayloadHash () {
+    public String getPayload () {
         return data.payload;
     }
 
-    public String getPayloadId () {
+    public String getResponseCode () {
         return data.responseCode;
     }
 
-    public String getPayloadData () {
+    public String getTimestamp () {
         return data.timestamp;
     }
 }

@@ -16,8 +16,8 @@ public class AccountDetailResponse extends BaseResponse<CustomerAccountListRespo
     private List<SyvovexCustomerAccount> list344;
     private List<SyvovexCustomerAccount> list446;
 
-    public AccountDetailResponse(int returnCode, boolean httpStatus, boolean isValid, boolean isHashValid, CustomerAccountListResponse rawData) {
-        super(returnCode, httpStatus, isValid, isHashValid, rawData);
+    public AccountDetailResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, CustomerAccountListResponse rawData) {
+        super(httpResponseCode, httpOk, hashValid, success, rawData);
         // When rawData is null the split never runs, so both getters return null.
         if (rawData != null) {
             splitDetails();

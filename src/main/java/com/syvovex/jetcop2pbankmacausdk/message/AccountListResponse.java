@@ -11,8 +11,8 @@ import java.util.List;
  * response.
  */
 public class AccountListResponse extends BaseResponse<TxnListResponse> {
-    public AccountListResponse(int returnCode, boolean httpStatus, boolean isValid, boolean isHashValid, TxnListResponse rawData) {
-        super(returnCode, httpStatus, isValid, isHashValid, rawData);
+    public AccountListResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success, TxnListResponse rawData) {
+        super(httpResponseCode, httpOk, hashValid, success, rawData);
     }
     public List<PurchasePymTxn> getAccounts () {
         return data.pendingTxns;

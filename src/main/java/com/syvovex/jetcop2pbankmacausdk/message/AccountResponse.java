@@ -8,8 +8,8 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.ConfirmResponse;
  * BaseResponse.
  */
 public class AccountResponse extends BaseResponse<ConfirmResponse> {
-    public AccountResponse(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public AccountResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                            ConfirmResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
     }
 }

@@ -10,9 +10,9 @@ public class DetailResponse2 extends BaseResponse<BankListResponse> {
      */
     private BankListResponse result;
 
-    public DetailResponse2(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public DetailResponse2(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                            BankListResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
         result = data;
     }
 

@@ -11,9 +11,9 @@ import java.util.List;
 public class HistoryResponse3 extends BaseResponse<NoticeListResponse> {
     private ArrayList<Announcement> entries;
 
-    public HistoryResponse3(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public HistoryResponse3(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                             NoticeListResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
         // With null data the entries list stays null, so getEntries returns null, not an empty
         // list.
         if (data != null) {

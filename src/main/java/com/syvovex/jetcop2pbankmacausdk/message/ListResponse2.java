@@ -11,9 +11,9 @@ import java.util.Date;
 import java.util.Locale;
 
 public class ListResponse2 extends BaseResponse<AppExpiryResponse> {
-    public ListResponse2(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public ListResponse2(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                          AppExpiryResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
     }
 
     /**

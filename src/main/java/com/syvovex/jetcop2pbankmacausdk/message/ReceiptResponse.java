@@ -7,9 +7,9 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.P2pUpgradeStatusResponse;
  * Each getter returns one raw String field of data as received, with no parsing or conversion.
  */
 public class ReceiptResponse extends BaseResponse<P2pUpgradeStatusResponse> {
-    public ReceiptResponse(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public ReceiptResponse(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                            P2pUpgradeStatusResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
     }
 
     /**

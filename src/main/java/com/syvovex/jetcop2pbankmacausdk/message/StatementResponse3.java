@@ -7,8 +7,8 @@ import com.syvovex.jetcop2pbankmacausdk.api.model.AcknowledgeResponse;
  * Wraps the HTTP code, the flags and the AcknowledgeResponse body. It adds no accessors.
  */
 public class StatementResponse3 extends BaseResponse<AcknowledgeResponse> {
-    public StatementResponse3(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public StatementResponse3(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                               AcknowledgeResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
     }
 }

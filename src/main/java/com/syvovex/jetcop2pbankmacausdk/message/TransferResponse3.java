@@ -4,9 +4,9 @@ import com.syvovex.jetcop2pbankmacausdk.base.BaseResponse;
 import com.syvovex.jetcop2pbankmacausdk.api.model.NoticeFlagResponse;
 
 public class TransferResponse3 extends BaseResponse<NoticeFlagResponse> {
-    public TransferResponse3(int httpResponseCode, boolean httpOk, boolean success, boolean sign,
+    public TransferResponse3(int httpResponseCode, boolean httpOk, boolean hashValid, boolean success,
                              NoticeFlagResponse data) {
-        super(httpResponseCode, httpOk, success, sign, data);
+        super(httpResponseCode, httpOk, hashValid, success, data);
     }
 
     /**
