@@ -401,7 +401,7 @@ public class RequestService {
             withToken("TOKEN_REMOVE", new TokenCall<Boolean>() {
                 @Override
                 public Boolean run(TokenManager2 tokens) throws Exception {
-                    return tokens.removeTokens2();
+                    return tokens.removeTokens();
                 }
             });
         } catch (PathException e) {

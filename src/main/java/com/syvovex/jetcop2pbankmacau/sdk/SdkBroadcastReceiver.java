@@ -73,7 +73,7 @@ public class SdkBroadcastReceiver extends BroadcastReceiver {
     builder.setTicker(context.getString(R.string.appName));
     if (Build.VERSION.SDK_INT >= 22) { // Build.VERSION_CODES.LOLLIPOP_MR1
       builder.setSmallIcon(R.drawable.small_icon);
-      builder.setColor(UiUtil.getColor2(context, R.color.colorLevelPrimary));
+      builder.setColor(UiUtil.getColor(context, R.color.colorLevelPrimary));
     }
     else {
       builder.setSmallIcon(R.drawable.icon);

@@ -152,14 +152,14 @@ public class TokenManager2 {
 	}
 
 	public boolean isDefaultTokenExist() throws Exception {
-		return isTokenExist2(AppConfig.defaultAlias); // default alias
+		return isTokenExist(AppConfig.defaultAlias); // default alias
 	}
 
 	/**
 	 * Returns true only when a token under tokenName can be read using the package-name bytes as
 	 * its fingerprint. An IdpException is logged and reported as false.
 	 */
-	public boolean isTokenExist2(String tokenName) throws Exception {
+	public boolean isTokenExist(String tokenName) throws Exception {
 		AppLog.debug("TokenManager: isTokenExist() - START");
 		try {
 			OathTokenManager tokenManager = oathService.getTokenManager();
@@ -181,20 +181,20 @@ public class TokenManager2 {
 	public boolean changePinWithPins(String oldPinStr, String newPinStr) throws Exception {
 		PinAuthInput oldPin = pinAuthService.createAuthInput(oldPinStr);
 		PinAuthInput newPin = pinAuthService.createAuthInput(newPinStr);
-		return changePin2(oldPin, newPin);
+		return changePin(oldPin, newPin);
 	}
 
 	/**
 	 * Changes the PIN of the default-alias token. An IdpException gives false, and any other
 	 * exception is logged and rethrown.
 	 */
-	public boolean changePin2(PinAuthInput oldPin, PinAuthInput newPin) throws Exception {
+	public boolean changePin(PinAuthInput oldPin, PinAuthInput newPin) throws Exception {
 		AppLog.debug("TokenManager: changePin() - START");
 		SecureString fingerprintData = null;
 		boolean result = true;
 		try {
 			OathTokenManager tokenManager = oathService.getTokenManager();
-			// Built from the same package-name bytes that isTokenExist2 uses for lookup.
+			// Built from the same package-name bytes that isTokenExist uses for lookup.
 			fingerprintData = idpCore.getSecureContainerFactory().fromByteArray(AppConfig.getPackageNameBytes(), true);
 			AppLog.debug("TokenManager: changePin() - fingerprintData=" + fingerprintData);
 			Token token = tokenManager.getToken(AppConfig.defaultAlias, fingerprintData.toByteArray());
@@ -250,7 +250,7 @@ public class TokenManager2 {
 	 * Removes every stored token. An IdpException ends the loop and is logged, and tokens already
 	 * removed stay removed.
 	 */
-	public boolean removeTokens2() throws Exception {
+	public boolean removeTokens() throws Exception {
 		boolean result = true;
 		AppLog.audit("--------- START - removeTokens(): TokenManager.java ---------");
 		try {

@@ -58,7 +58,7 @@ public class PinPadChangePinView extends JPMobilePinView {
 	 * initializer has already run and a non-null listener is registered.
 	 */
 	private void initViews(Context context) {
-		setListener2(inputCallback);
+		setPinEventListener(inputCallback);
 
 		JPMobilePinInputPwView view1 = new JPMobilePinInputPwView(context);
 		view1.setMobilePinTitleLabel("mobilePinChangePinTitleOldPinLabel");

@@ -46,7 +46,7 @@ public class PinPadLoginView extends JPMobilePinView {
 	 */
 	private void initViews(Context context) {
 		// 設定點擊事件監聽器
-		setListener2(inputCallback);
+		setPinEventListener(inputCallback);
 
 		// 設定密碼輸入框
 		JPMobilePinInputPwView view = new JPMobilePinInputPwView(context);

@@ -118,7 +118,7 @@ public class PinPadSetPinView extends JPMobilePinView {
     }
 
     private void setupViews(Context context) {
-        setListener2(pinListener);
+        setPinEventListener(pinListener);
 
         JPMobilePinInputPwView page1 = new JPMobilePinInputPwView(context);
         page1.setMobilePinTitleLabel("mobilePinSetPinTitlePin1Label");

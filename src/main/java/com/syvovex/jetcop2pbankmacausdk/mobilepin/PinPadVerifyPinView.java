@@ -89,7 +89,7 @@ public class PinPadVerifyPinView extends JPMobilePinView {
     }
 
     private void setupViews(Context context) {
-        setListener2(pinListener);
+        setPinEventListener(pinListener);
 
         JPMobilePinInputPwView page = new JPMobilePinInputPwView(context);
         pinPage = page;

@@ -29,7 +29,7 @@ public class UiUtil {
         // An unknown name resolves to 0, which getColor rejects with Resources.NotFoundException.
         int colorResId = getResourceId(context, "color", colorName);
 
-        return UiUtil.getColor2(context, colorResId);
+        return UiUtil.getColor(context, colorResId);
 
     }
 
@@ -38,7 +38,7 @@ public class UiUtil {
     /**
      * From API 23 the theme-aware overload is used.
      */
-    public static int getColor2(Context context, int colorId){
+    public static int getColor(Context context, int colorId){
         // API version below 23 needs 1 parameter to get color
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(colorId, context.getTheme()) :  context.getResources().getColor(colorId);
     }

@@ -32,15 +32,15 @@ public class GeneratePinBlockHelper {
         String p2pId = SessionCache.getInstance().p2pId;
 
         AppLog.debug(".....GeneratePinBlockHelper: ......tryGeneratePinBlock....");
-        String pinbk = isoPinBlock.generatePinBlock2(pub, pinInput.toString(), p2pId);
+        String pinbk = isoPinBlock.generatePinBlock(pub, pinInput.toString(), p2pId);
         AppLog.debug(".....GeneratePinBlockHelper: ......tryGeneratePinBlock oldMobilePin...");
         String newPinbk = TextUtils.isEmpty(newPinInput) ? "" :
-                isoPinBlock.generatePinBlock2(pub, newPinInput.toString(), p2pId);
+                isoPinBlock.generatePinBlock(pub, newPinInput.toString(), p2pId);
 
         AppLog.debug(".....GeneratePinBlockHelper: ......tryGeneratePinBlock newMobilePin...");
-        tokenPin = tokenPinGen.generateTokenPin2(pinInput.toString());
+        tokenPin = tokenPinGen.generateTokenPin(pinInput.toString());
         AppLog.debug(".....GeneratePinBlockHelper: ......generateTokenPin oldTokenPin...");
-        newTokenPin = TextUtils.isEmpty(newPinInput) ? "" : tokenPinGen.generateTokenPin2(newPinInput.toString());
+        newTokenPin = TextUtils.isEmpty(newPinInput) ? "" : tokenPinGen.generateTokenPin(newPinInput.toString());
         AppLog.debug(".....GeneratePinBlockHelper: ......generateTokenPin newTokenPin...");
 
         SessionCache.getInstance().aliasPinpad = alias;

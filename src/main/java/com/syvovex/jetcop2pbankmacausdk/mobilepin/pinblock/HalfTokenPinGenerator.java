@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 
 public class HalfTokenPinGenerator {
-	public String generateFirstHalfDefaultTokenPin2(String clearPin) throws PathException {
+	public String generateFirstHalfDefaultTokenPin(String clearPin) throws PathException {
 		AppLog.audit("--------- START - generateFirstHalfDefaultTokenPin(): " +
 				"HalfTokenPinGenerator.java ---------");
 		AppLog.audit("clearPin[****]");

@@ -10,7 +10,7 @@ import java.text.ParseException;
 
 public class IsoPinBlock {
 
-  public String generatePinBlock2(Key publicKey, String clearPin, String p2pId) throws PathException {
+  public String generatePinBlock(Key publicKey, String clearPin, String p2pId) throws PathException {
 		AppLog.audit("---------- START generatePinBlock: IsoPinBlock.java ----------");
 		AppLog.audit("generatePinBlock: p2pId=" + p2pId);
 

@@ -12,7 +12,7 @@ import java.text.ParseException;
 public class TokenPinGenerator {
 
 
-	public String generateTokenPin2(String clearPin) throws PathException
+	public String generateTokenPin(String clearPin) throws PathException
 	{
 		AppLog.audit("---------- START generateTokenPin: TokenPinGenerator.java ----------");
 		AppLog.audit("clearPin[****]");

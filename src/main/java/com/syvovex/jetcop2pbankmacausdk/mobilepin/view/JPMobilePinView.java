@@ -472,7 +472,7 @@ public class JPMobilePinView extends RelativeLayout {
     /**
      * the listener to send the pin
      */
-    protected void setListener2(PinEventListener listener) {
+    protected void setPinEventListener(PinEventListener listener) {
         this.listener = listener;
     }
 }
