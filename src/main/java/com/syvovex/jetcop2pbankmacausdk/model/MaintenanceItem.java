@@ -13,27 +13,27 @@ public class MaintenanceItem {
         this.source = source;
     }
 
-    public String getFirstValue() {
+    public String getTopicEn() {
         return source.topicEn;
     }
 
-    public String getSecondValue() {
+    public String getTopicZhTw() {
         return source.topicZhTw;
     }
 
-    public String getThirdValue() {
+    public String getTopicZhCn() {
         return source.topicZhCn;
     }
 
-    public String getFourthValue() {
+    public String getContentEn() {
         return source.contentEn;
     }
 
-    public String getFifthValue() {
+    public String getContentZhTw() {
         return source.contentZhTw;
     }
 
-    public String getSixthValue() {
+    public String getContentZhCn() {
         return source.contentZhCn;
     }
 }

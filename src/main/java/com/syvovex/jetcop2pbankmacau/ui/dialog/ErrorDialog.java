@@ -52,8 +52,8 @@ public class ErrorDialog {
 	}
 
 	private PhoneChooserDialog buildMaintenanceDialog(BaseActivity activity, MaintenanceItem item) {
-		String label1 = AppConfig.getInstance().localize(item.getFirstValue(), item.getSecondValue(), item.getThirdValue());
-		String label2 = AppConfig.getInstance().localize(item.getFourthValue(), item.getFifthValue(), item.getSixthValue());
+		String label1 = AppConfig.getInstance().localize(item.getTopicEn(), item.getTopicZhTw(), item.getTopicZhCn());
+		String label2 = AppConfig.getInstance().localize(item.getContentEn(), item.getContentZhTw(), item.getContentZhCn());
 		String label3 = activity.getString(R.string.generalOptionOk);
 
 		final OnItemClickListener listener = new OnItemClickListener() {
