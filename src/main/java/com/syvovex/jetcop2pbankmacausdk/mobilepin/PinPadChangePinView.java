@@ -30,7 +30,7 @@ public class PinPadChangePinView extends JPMobilePinView {
 	private CharSequence oldPin;
 	private CharSequence newPin;
 	private CharSequence confirmPin;
-	private PinKeyListener listener2;
+	private PinKeyListener keyListener;
 
 	@TargetApi(21)
 	public PinPadChangePinView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -141,8 +141,8 @@ public class PinPadChangePinView extends JPMobilePinView {
 							// start fires only after generatePins returns without throwing. A
 							// PathException from it resets every step.
 							geneHelper.generatePins(oldPin.toString(), newPin.toString());
-							if (listener2 != null) {
-								listener2.start();
+							if (keyListener != null) {
+								keyListener.start();
 							}
 						} catch (PathException e) {
 							// -1 means all steps.
@@ -158,22 +158,22 @@ public class PinPadChangePinView extends JPMobilePinView {
 
 		@Override
 		public void onKeyPressed(int index) {
-			if (listener2 != null) {
-				listener2.pause();
+			if (keyListener != null) {
+				keyListener.pause();
 			}
 		}
 
 		@Override
 		public void onKeyDeleted(int index) {
-			if (listener2 != null) {
-				listener2.finish();
+			if (keyListener != null) {
+				keyListener.finish();
 			}
 		}
 
 		@Override
 		public void onPinCleared(int index) {
-			if (listener2 != null) {
-				listener2.stop();
+			if (keyListener != null) {
+				keyListener.stop();
 			}
 		}
 
@@ -193,8 +193,8 @@ public class PinPadChangePinView extends JPMobilePinView {
 		} else {
 			clearPin(clearStep);
 		}
-		if (listener2 != null) {
-			listener2.onError(e);
+		if (keyListener != null) {
+			keyListener.onError(e);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class PinPadChangePinView extends JPMobilePinView {
 	 * 設定密碼事件監聽器
 	 */
 	public void setListener(PinKeyListener listener) {
-		this.listener2 = listener;
+		this.keyListener = listener;
 	}
 
 }

@@ -17,7 +17,7 @@ import com.syvovex.jetcop2pbankmacausdk.mobilepin.view.JPMobilePinView;
  */
 public class PinPadLoginView extends JPMobilePinView {
 
-	private PinStateListener listener3;
+	private PinStateListener stateListener;
 
 	@TargetApi(21)
 	public PinPadLoginView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -69,8 +69,8 @@ public class PinPadLoginView extends JPMobilePinView {
 				// start is reported only if generatePins does not throw. Any PathException
 				// resets the input and is reported under segment "910".
 				geneHelper.generatePins(pinBlock.toString());
-				if (listener3 != null) {
-					listener3.start();
+				if (stateListener != null) {
+					stateListener.start();
 				}
 			} catch (PathException e) {
 				handleError(-1, e.getLastSegment());
@@ -81,22 +81,22 @@ public class PinPadLoginView extends JPMobilePinView {
 		// what's-PIN link to pause.
 		@Override
 		public void onPinComplete(int index) {
-			if (listener3 != null) {
-				listener3.finish();
+			if (stateListener != null) {
+				stateListener.finish();
 			}
 		}
 
 		@Override
 		public void onKeyPressed(int index) {
-			if (listener3 != null) {
-				listener3.stop();
+			if (stateListener != null) {
+				stateListener.stop();
 			}
 		}
 
 		@Override
 		public void onKeyDeleted(int index) {
-			if (listener3 != null) {
-				listener3.pause();
+			if (stateListener != null) {
+				stateListener.pause();
 			}
 		}
 
@@ -116,13 +116,13 @@ public class PinPadLoginView extends JPMobilePinView {
 		} else {
 			clearPin(clearStep);
 		}
-		if (listener3 != null) {
-			listener3.onError(e);
+		if (stateListener != null) {
+			stateListener.onError(e);
 		}
 	}
 
 	public void setListener(PinStateListener listener) {
-		listener3 = listener;
+		stateListener = listener;
 	}
 
 }
