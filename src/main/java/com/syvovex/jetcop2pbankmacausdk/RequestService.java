@@ -401,7 +401,7 @@ public class RequestService {
             withToken("TOKEN_REMOVE", new TokenCall<Boolean>() {
                 @Override
                 public Boolean run(TokenManager2 tokens) throws Exception {
-                    return tokens.removeTokens2();
+                    return tokens.removeTokens();
                 }
             });
         } catch (PathException e) {
@@ -428,11 +428,11 @@ public class RequestService {
                 PublicKeyPicker keys = cache.publicKeyObjectRandom;
                 keys.selectRandomKey();
                 KeyedResponse reply = checkReply(api, new KeyedRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(keys.getAlias()).setSigningKey(keys.getPublicKey())
-                        .setMacKey(newSessionKey()).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
-                cache.sessionId = reply.getReferenceNo();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setAlias(keys.getAlias()).setPublicKey(keys.getPublicKey())
+                        .setSecretKey(newSessionKey()).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                cache.sessionId = reply.getSessionId();
                 cache.sessionKey = reply.getSecretKey();
                 sendPushId();
                 return new Runnable() {
@@ -461,11 +461,11 @@ public class RequestService {
                 P2pIdQueryRequest request = stamp(new P2pIdQueryRequest());
                 request.p2pId = cache.p2pId;
                 StatementResult reply = checkReply(api, new StatementQuery.StatementQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                List<Announcement> announced = reply.getRecords();
-                List<NoticeDetail> current = reply.getDetails();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                List<Announcement> announced = reply.getPreMainList();
+                List<NoticeDetail> current = reply.getMainList();
                 PrefsHelper.getInstance().setPreMainList(cache.gson.toJson(announced));
                 PrefsHelper.getInstance().setMainList(cache.gson.toJson(current));
                 setMaintenance(announced, current);
@@ -500,12 +500,12 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.tokenId = PrefsHelper.getInstance().getTokenId();
                 ListResponse2 reply = new ListRequest2.ListRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl());
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl());
                 if (reply != null) {
-                    cache.checkOperationResult = new Message(reply.getReference(), reply.getStatusCode(),
-                            reply.getTransactionDate(), reply.getMessage());
+                    cache.checkOperationResult = new Message(reply.getBankName(), reply.getBankAppName(),
+                            reply.getExpiryDate(), reply.getRemainingDays());
                 }
                 checkReply(api, reply);
                 return new Runnable() {
@@ -536,9 +536,9 @@ public class RequestService {
                 request.agreeTc = agreeTc ? AGREED : NOT_AGREED;
                 request.agreePrivacy = agreePrivacy ? AGREED : NOT_AGREED;
                 checkReply(api, new StatementRequest3.StatementRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -666,11 +666,11 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final StatementResponse reply = checkReply(api, new StatementRequest.Builder()
-                        .setAppId(api).setSerialNumber(nextSerialNumber())
-                        .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
-                final String mobileNumber = reply.getMessage();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                cache.p2pId = reply.getP2pId();
+                final String mobileNumber = reply.getMobileNumber();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -706,9 +706,9 @@ public class RequestService {
                 }
                 request.mobileNumber = mobileNumber;
                 checkReply(api, new ConfirmRequest.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -826,10 +826,10 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final ListResponse reply = checkReply(api, new ListRequest.ListRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final String mobileNumber = reply.getReferenceNo();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final String mobileNumber = reply.getMobileNo();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -860,9 +860,9 @@ public class RequestService {
                 request.webpinindex = selectWebPinKey(api);
                 request.otp = webPin(smsCode);
                 checkReply(api, new StatusRequest.StatusRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 cache.smsCode = smsCode;
                 return new Runnable() {
                     @Override
@@ -929,10 +929,10 @@ public class RequestService {
                 request.webpinIndex = selectWebPinKey(api);
                 request.otp = webPin(cache.smsCode);
                 SecretKeyResponse reply = checkReply(api, new SecretKeyRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
-                keepRegistration(reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency());
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegCode(), reply.getPinMsgId());
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -975,11 +975,11 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 EnquiryResponse reply = checkReply(api, new EnquiryRequest.EnquiryRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
-                final String serverDateTime = reply.getPayloadData();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                cache.p2pId = reply.getP2pId();
+                final String serverDateTime = reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1048,10 +1048,10 @@ public class RequestService {
                 request.agreeTerms = AGREED;
                 request.agreePrivacy = AGREED;
                 final StatementResponse2 reply = checkReply(api, new StatementRequest2.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
-                cache.p2pId = reply.getReferenceNo();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                cache.p2pId = reply.getP2pId();
                 // 446 (MOP) first, 344 (HKD) second, as in every account callback.
                 return new Runnable() {
                     @Override
@@ -1158,9 +1158,9 @@ public class RequestService {
                 P2pIdStatusRequest request = stamp(new P2pIdStatusRequest());
                 request.p2pId = cache.p2pId;
                 checkReply(api, new SummaryQuery.SummaryQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1187,9 +1187,9 @@ public class RequestService {
                 P2pIdCheckRequest request = stamp(new P2pIdCheckRequest());
                 request.p2pId = cache.p2pId;
                 checkReply(api, new LimitQuery.LimitQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1217,9 +1217,9 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.sms = smsCode;
                 checkReply(api, new RecordQuery.RecordQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1247,9 +1247,9 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.userLang = languageCode;
                 checkReply(api, new ReportRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1276,11 +1276,11 @@ public class RequestService {
                 P2pIdDetailRequest request = stamp(new P2pIdDetailRequest());
                 request.p2pId = cache.p2pId;
                 AccountEnquiryResponse reply = checkReply(api, new AccountEnquiryRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final boolean hasUncollected = reply.isApproved();
-                final int count = reply.getItemCount();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final boolean hasUncollected = reply.hasUncollected();
+                final int count = reply.getNumberUncollect();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1445,9 +1445,9 @@ public class RequestService {
             public Runnable run() throws PathException, CryptoException {
                 EmptyRequest request = stamp(new EmptyRequest());
                 final DetailResponse2 reply = checkReply(api, new DetailRequest.DetailRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1474,9 +1474,9 @@ public class RequestService {
                 P2pIdInfoRequest request = stamp(new P2pIdInfoRequest());
                 request.p2pId = cache.p2pId;
                 EntryResult reply = checkReply(api, new EntryQuery.EntryQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 final List<ContactAccount> friends = ContactLookup.resolveContactInfoList(activity, reply.getItems());
                 return new Runnable() {
                     @Override
@@ -1561,10 +1561,10 @@ public class RequestService {
                 P2pIdOnlyRequest request = stamp(new P2pIdOnlyRequest());
                 request.p2pId = cache.p2pId;
                 TransferResponse3 reply = checkReply(api, new TransferRequest4.TransferRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
-                final boolean hasNotice = FLAG_YES.equals(reply.getStatus());
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final boolean hasNotice = FLAG_YES.equals(reply.getIsImportantNotice());
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1592,9 +1592,9 @@ public class RequestService {
                 request.p2pId = cache.p2pId;
                 request.pageNum = pageNumber;
                 final HistoryResponse3 reply = checkReply(api, new HistoryRequest3.HistoryRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -1687,9 +1687,9 @@ public class RequestService {
                 request.remarksSearch = remarksSearch;
                 request.page = page;
                 DetailedResult reply = checkReply(api, new DetailedQuery.DetailedQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 final List<TxnInfo> pending = ContactLookup.resolveContactItemList(activity, reply.getItems());
                 final List<TxnInfo> complete = ContactLookup.resolveContactItemList(activity, reply.getExtraItems());
                 return new Runnable() {
@@ -1777,14 +1777,14 @@ public class RequestService {
                 request.webpinIndex = selectWebPinKey(api);
                 request.otp = webPin(otp(api, request.timestamp));
                 PaymentResponse reply = checkReply(api, new PaymentRequest.PaymentRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegistrationCode(), reply.getPinMessageId());
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
-                        reply.getRemark(), reply.getTransactionTime());
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+                fillLoginResult(user, reply.getP2pMobileNumber(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultReceiveAccount(), reply.getLastLoginTime());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1815,13 +1815,13 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 BalanceResponse3 reply = checkReply(api, new BalanceRequest3.Builder()
-                        .setMerchantId(api).setTerminalId(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReturnCode(), reply.getReturnMessage(), reply.getAccountNumber(),
-                        reply.getAccountName(), reply.getCurrency());
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getAvailableBalance()));
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), reply.getLastLoginTime());
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1856,15 +1856,15 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 ReceiptResponse reply = checkReply(api, new ReceiptRequest.ReceiptRequestBuilder()
-                        .setHost(api).setUser(nextSerialNumber())
-                        .setReference(cache.sessionId).setKey(cache.sessionKey).setType(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReceiptNo(), reply.getPayerName(), reply.getPayeeName(),
-                        reply.getAmount(), reply.getCurrency());
-                user.setWarning(FLAG_YES.equals(reply.getTransactionDate()));
-                user.setDefaultPayAcc(FLAG_ON.equals(reply.getBranchCode()));
-                user.setNewTncRequired(FLAG_YES.equals(reply.getRemark()));
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), reply.getLastLoginTime());
+                user.setWarning(FLAG_YES.equals(reply.getIsAppUpgrade()));
+                user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
+                user.setNewTncRequired(FLAG_YES.equals(reply.getIsUpgraded()));
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1895,12 +1895,12 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 TokenResponse reply = checkReply(api, new TokenRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 final LoginResult user = new LoginResult();
-                fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(),
-                        reply.getCurrency(), null);
+                fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(),
+                        reply.getIsDefaultRecAccount(), null);
                 cache.syvovexLoginResult = user;
                 return new Runnable() {
                     @Override
@@ -1936,9 +1936,9 @@ public class RequestService {
                 request.newMobilePin = cache.newMobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new DetailQuery.DetailQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 final String oldTokenPin = cache.tokenPinPinpad;
                 final String newTokenPin = cache.newTokenPinPinpad;
                 boolean changed = withToken(api, new TokenCall<Boolean>() {
@@ -1978,9 +1978,9 @@ public class RequestService {
             public Runnable run() throws PathException, CryptoException {
                 WalletRequest request = stamp(new WalletRequest());
                 checkReply(api, new TransferRequest2.TransferRequestBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2013,9 +2013,9 @@ public class RequestService {
                 request.action = flag;
                 request.otp = otp(api, request.timestamp);
                 checkReply(api, new StatusQueryRequest.Builder()
-                        .setBankCode(api).setBranchCode(nextSerialNumber())
-                        .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                        .build().hashData(config.getBaseUrl()));
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2062,11 +2062,11 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, cache.otpChallenge);
                 PaymentStatusResponse reply = checkReply(api, new PaymentStatusRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final String txnId = reply.getStatus();
-                final String payload = "||" + reply.getPayloadData();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final String txnId = reply.getTxnId();
+                final String payload = "||" + reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2109,10 +2109,10 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, cache.otpChallenge);
                 ReferenceResponse reply = checkReply(api, new ReferenceRequest.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final String txnNumber = reply.getStatus();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final String txnNumber = reply.getTxnId();
                 return new Runnable() {
                     @Override
                     public void run() {
@@ -2144,14 +2144,14 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 final ConfirmResponse reply = checkReply(api, new ConfirmRequest2.Builder()
-                        .setAppId(api).setOperatorId(nextSerialNumber())
-                        .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final String status = reply.getStatusCode();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final String status = reply.getStatus();
                 return new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(reply.getRefNo(), status, "");
+                        callback.onSuccess(reply.getTxnId(), status, "");
                     }
                 };
             }
@@ -2186,16 +2186,16 @@ public class RequestService {
                 request.mobilePin = cache.mobilePinPinpad;
                 request.otp = otp(api, request.timestamp);
                 AccountResult reply = checkReply(api, new AccountQuery.AccountQueryBuilder()
-                        .setAppId(api).setUserId(nextSerialNumber())
-                        .setSessionId(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                        .build().hashData(config.getBaseUrl()));
-                final String status = reply.getTitle();
-                final String checkAccDate = reply.getDescription();
-                final String balance = "||" + reply.getPayloadData();
+                        .setApiName(api).setSerialNumber(nextSerialNumber())
+                        .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                        .build().submit(config.getBaseUrl()));
+                final String status = reply.getStatus();
+                final String checkAccDate = reply.getCheckAccDate();
+                final String payload = "||" + reply.getTimestamp();
                 return new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(status, checkAccDate, balance);
+                        callback.onSuccess(status, checkAccDate, payload);
                     }
                 };
             }
@@ -2245,9 +2245,9 @@ public class RequestService {
                     request.p2pId = cache.p2pId;
                     request.pushId = pushToken;
                     checkReply(api, new com.syvovex.jetcop2pbankmacausdk.message.TransferRequest.Builder()
-                            .setAppId(api).setSerialNumber(nextSerialNumber())
-                            .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                            .build().hashData(config.getBaseUrl()));
+                            .setApiName(api).setSerialNumber(nextSerialNumber())
+                            .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                            .build().submit(config.getBaseUrl()));
                 } catch (Exception e) {
                     AppLog.error(e);
                 }
@@ -2370,14 +2370,14 @@ public class RequestService {
             throw ExceptionFactory.getServerResponeHashInvalidException(path);
         }
         if (!reply.isHttpOk()) {
-            throw ExceptionFactory.getServerResponeErrorStateException(path, reply.getCode());
+            throw ExceptionFactory.getServerResponeErrorStateException(path, reply.getHttpResponseCode());
         }
         if (!reply.isSuccessFlag()) {
-            String rc = reply.getPayloadId();
+            String rc = reply.getResponseCode();
             throw ExceptionFactory.getServerResponeRcInvalidException(path,
                     rc == null ? ResponseCodes.code_P9999 : rc);
         }
-        if (!TextUtils.equals(cache.lastPayload, reply.getPayloadHash())) {
+        if (!TextUtils.equals(cache.lastPayload, reply.getPayload())) {
             throw ExceptionFactory.getServerResponePayloadAndChallengeInvalidException(path);
         }
         return reply;
@@ -2455,9 +2455,9 @@ public class RequestService {
         request.tokenId = PrefsHelper.getInstance().getTokenId();
         request.action = action;
         checkReply(api, new StatusRequest2.Builder()
-                .setBankCode(api).setBranchCode(nextSerialNumber())
-                .setChannelId(cache.sessionId).setMacKey(cache.sessionKey).setPayload(request)
-                .build().hashData(config.getBaseUrl()));
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
     }
 
     /**
@@ -2469,11 +2469,11 @@ public class RequestService {
         request.webpinIndex = selectWebPinKey(api);
         request.otp = webPin(smsCode);
         InquiryResponse reply = checkReply(api, new InquiryRequest.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
-        keepRegistration(reply.getReturnCode(), reply.getReturnMessage(), reply.getTransactionId(),
-                reply.getStatus());
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
+        keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegCode(),
+                reply.getPinMsgId());
     }
 
     /** The SMS check of both re-registrations: keeps the new token ids and the user's accounts. */
@@ -2484,14 +2484,14 @@ public class RequestService {
         request.alias = cache.aliasPinpad;
         request.mobilePin = cache.mobilePinPinpad;
         BalanceResponse2 reply = checkReply(api, new BalanceRequest2.BalanceRequestBuilder()
-                .setAppId(api).setUserId(nextSerialNumber())
-                .setToken(cache.sessionId).setKey(cache.sessionKey).setRequest(request)
-                .build().hashData(config.getBaseUrl()));
-        keepRegistration(reply.getReferenceNo(), reply.getStatusCode(), reply.getAmount(), reply.getCurrency());
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
+        keepRegistration(reply.getP2pId(), reply.getTokenId(), reply.getRegistrationCode(), reply.getPinMessageId());
         LoginResult user = new LoginResult();
-        fillLoginResult(user, reply.getPayerAccount(), reply.getPayeeAccount(), reply.getPayeeName(),
-                reply.getRemark(), reply.getTransactionTime());
-        user.setDefaultPayAcc(FLAG_ON.equals(reply.getChannelCode()));
+        fillLoginResult(user, reply.getP2pMobileNumber(), reply.getHkdAccount(), reply.getMopAccount(),
+                reply.getIsDefaultReceiveAccount(), reply.getLastLoginTime());
+        user.setDefaultPayAcc(FLAG_ON.equals(reply.getIsDefaultPayAccount()));
         cache.syvovexLoginResult = user;
     }
 
@@ -2505,9 +2505,9 @@ public class RequestService {
         request.webpinIndex = selectWebPinKey(api);
         request.pwHash = webPin(authCode);
         return checkReply(api, new AccountRequest.Builder()
-                .setAppId(api).setSerialNumber(nextSerialNumber())
-                .setMerchantId(cache.sessionId).setSecretKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
     }
 
     /** ACC_UPDATE: changes or removes a linked account; the answer's accounts replace the user's. */
@@ -2520,12 +2520,12 @@ public class RequestService {
         request.accountType = accountType;
         request.currency = currency;
         DetailResponse reply = checkReply(api, new ReversalRequest.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
         LoginResult user = cache.syvovexLoginResult == null ? new LoginResult() : cache.syvovexLoginResult;
-        fillLoginResult(user, reply.getReferenceNo(), reply.getAccountNo(), reply.getAmount(), reply.getCurrency(),
-                reply.getRemark());
+        fillLoginResult(user, reply.getP2pMobileNo(), reply.getHkdAccount(), reply.getMopAccount(), reply.getIsDefaultRecAccount(),
+                reply.getLastLoginTime());
         cache.syvovexLoginResult = user;
     }
 
@@ -2546,9 +2546,9 @@ public class RequestService {
             request.payList.add(entry);
         }
         StatementResponse4 reply = checkReply(api, new StatementRequest4.Builder()
-                .setAppId(api).setOperatorId(nextSerialNumber())
-                .setAccountNo(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
-                .build().hashData(config.getBaseUrl()));
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
         return ContactLookup.resolveContactInfoList(activity, reply.getEntries());
     }
 
@@ -2569,10 +2569,10 @@ public class RequestService {
         request.amount = normaliseAmount(amount);
         request.currency = currency;
         InfoResponse reply = checkReply(api, new TransferRequest3.Builder()
-                .setMerchantId(api).setTerminalId(nextSerialNumber())
-                .setReference(cache.sessionId).setKey(cache.sessionKey).setRequestType(request)
-                .build().hashData(config.getBaseUrl()));
-        cache.otpChallenge = reply.getReferenceNo();
+                .setApiName(api).setSerialNumber(nextSerialNumber())
+                .setSessionId(cache.sessionId).setSecretKey(cache.sessionKey).setRequest(request)
+                .build().submit(config.getBaseUrl()));
+        cache.otpChallenge = reply.getServerTime();
     }
 
     /** A call of the soft token, which TokenManager2's methods declare as throwing anything. */

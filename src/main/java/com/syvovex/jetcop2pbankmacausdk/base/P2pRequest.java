@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.syvovex.jetcop2pbankmacausdk.auth.BouncyCastleCryptoProvider;
 import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
+import com.syvovex.jetcop2pbankmacausdk.constant.ResponseCodes;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.BaseEnvelope;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.RequestMessage;
 import com.syvovex.jetcop2pbankmacausdk.dto.common.SignedData;
@@ -22,13 +23,13 @@ import java.security.Key;
 import javax.crypto.SecretKey;
 
 /**
- * Sends one encrypted request and verifies the response. Subclasses set appId, serialNumber,
+ * Sends one encrypted request and verifies the response. Subclasses set apiName, serialNumber,
  * secretKey, requestData and responseClass before calling send. The results of the last call stay
  * in httpResponseCode, httpOk, hashValid and success.
  */
 public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnvelope> {
     private final String logPrefix = this.getClass().getSimpleName() + " > ";
-    protected String appId;
+    protected String apiName;
     protected String serialNumber;
     protected SecretKey secretKey;
     protected IM requestData;
@@ -102,7 +103,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
         envelopeData.hash = hashData(imDataJson);
 
         AppLog.debug("P2pJsonRequest: gson data step 1.1 - getClass=" + getClass().getSimpleName());
-        AppLog.debug("P2pJsonRequest: gson data step 1.2 - an=" + appId);
+        AppLog.debug("P2pJsonRequest: gson data step 1.2 - an=" + apiName);
         AppLog.debug("P2pJsonRequest: gson data step 1.3 - sn=" + serialNumber);
         AppLog.debug("P2pJsonRequest: gson data step 1.4 - imDataJson length=" + (imDataJson == null ? 0 : imDataJson.length()));
         AppLog.debug("P2pJsonRequest: gson data step 1.5 - doEncryptData=" + envelopeData.data);
@@ -110,7 +111,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
 
         // create JOE
         RequestMessage jsonBody = new RequestMessage<>();
-        jsonBody.apiName = appId;
+        jsonBody.apiName = apiName;
         jsonBody.seqNo = serialNumber;
         jsonBody.body = envelopeData;
 
@@ -170,7 +171,7 @@ public abstract class P2pRequest<IM extends BaseEnvelope, OM extends ResponseEnv
                         AppLog.debug("P2pJsonRequest: gson data step 10 - RC=" + returnObject.responseCode);
                         // Only the exact code "P0000" sets success. Any other code still returns
                         // the object.
-                        success = "P0000".equals(returnObject.responseCode);
+                        success = ResponseCodes.code_P0000.equals(returnObject.responseCode);
                         AppLog.debug("P2pJsonRequest: gson data step 11 - end");
                     } else {
                         hashValid = false;

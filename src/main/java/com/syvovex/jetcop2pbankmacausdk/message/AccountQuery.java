@@ -14,60 +14,59 @@ import javax.crypto.SecretKey;
  */
 public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStatusResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
-     * Builder state is copied once. Here the builder field names match their setters: key becomes
-     * secretKey, and sessionId becomes accountNo.
+     * Builder state is copied once.
      */
     public AccountQuery(AccountQueryBuilder builder) throws CryptoException {
         responseClass = PaymentStatusResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.key;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.sessionId;
+        sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public AccountResult hashData(String requestData) throws CryptoException {
-        PaymentStatusResponse result = send(requestData);
+    public AccountResult submit(String url) throws CryptoException {
+        PaymentStatusResponse result = send(url);
         return result == null ? null : new AccountResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class AccountQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
         private String sessionId;
         private TransferConfirmRequest request;
 
-        public AccountQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public AccountQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public AccountQueryBuilder setUserId(String userId) {
-            this.userId = userId;
+        public AccountQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Becomes accountNo and is sent as the envelope's sessionId.
+         * Is sent as the envelope's sessionId.
          */
         public AccountQueryBuilder setSessionId(String sessionId) {
             this.sessionId = sessionId;
@@ -77,8 +76,8 @@ public class AccountQuery extends P2pRequest<TransferConfirmRequest, PaymentStat
         /**
          * Becomes secretKey.
          */
-        public AccountQueryBuilder setKey(SecretKey key) {
-            this.key = key;
+        public AccountQueryBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

@@ -13,15 +13,15 @@ import javax.crypto.SecretKey;
  * Sends a RegisterRequest as the encrypted body and expects a CustomerAccountListResponse.
  */
 public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountListResponse> {
-    private String merchantId;
+    private String sessionId;
 
     /**
-     * The envelope carries merchantId as its sessionId. It is null when the builder never set one.
+     * The envelope's sessionId is the session id. It is null when the builder never set one.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest body = new SessionIdRequest();
-        body.sessionId = merchantId;
+        body.sessionId = sessionId;
         return body;
     }
 
@@ -30,14 +30,14 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
      * with null data.
      */
     public static class Builder {
-        private String appId;
+        private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private RegisterRequest requestType;
-        private String merchantId;
+        private RegisterRequest request;
+        private String sessionId;
 
-        public Builder setAppId(final String appId) {
-            this.appId = appId;
+        public Builder setApiName(final String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
@@ -46,8 +46,8 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
             return this;
         }
 
-        public Builder setMerchantId(final String merchantId) {
-            this.merchantId = merchantId;
+        public Builder setSessionId(final String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
@@ -56,8 +56,8 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
             return this;
         }
 
-        public Builder setRequestType(RegisterRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(RegisterRequest request){
+            this.request = request;
             return this;
         }
 
@@ -68,17 +68,17 @@ public class AccountRequest extends P2pRequest<RegisterRequest, CustomerAccountL
 
     public AccountRequest(Builder builder) throws CryptoException {
         this.responseClass = CustomerAccountListResponse.class;
-        this.appId = builder.appId;
+        this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
-        this.merchantId = builder.merchantId;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public AccountDetailResponse hashData(String url) throws CryptoException {
+    public AccountDetailResponse submit(String url) throws CryptoException {
         CustomerAccountListResponse resp = send(url);
         return resp == null ? null : new AccountDetailResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * from AccountRequestBuilder.
  */
 public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse> {
-    private String remark;
+    private String sessionId;
 
     public AccountRequest2(AccountRequestBuilder builder) throws CryptoException {
         super();
@@ -24,19 +24,19 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
 
         // Builder values are copied without checks, so any setter left uncalled leaves its field
         // null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send yields null, so callers must check before reading flags. The status
      * flags are read only after send returns.
      */
-    public AccountResponse hashData(String hash) throws CryptoException {
-        ConfirmResponse response = send(hash);
+    public AccountResponse submit(String url) throws CryptoException {
+        ConfirmResponse response = send(url);
         return response == null ? null : new AccountResponse(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response
@@ -46,41 +46,41 @@ public class AccountRequest2 extends P2pRequest<ShippingRequest, ConfirmResponse
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference is sent as the envelope's sessionId. A new envelope is made on
+        // The builder's session id is sent as the envelope's sessionId. A new envelope is made on
         // each call.
-        request.sessionId = this.remark;
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class AccountRequestBuilder {
-        private String host;
-        private String user;
-        private SecretKey key;
-        private ShippingRequest type;
-        private String reference;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private ShippingRequest request;
+        private String sessionId;
 
-        public AccountRequestBuilder setHost(String host) {
-            this.host = host;
+        public AccountRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public AccountRequestBuilder setUser(String user) {
-            this.user = user;
+        public AccountRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public AccountRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public AccountRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public AccountRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public AccountRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public AccountRequestBuilder setType(ShippingRequest type) {
-            this.type = type;
+        public AccountRequestBuilder setRequest(ShippingRequest request) {
+            this.request = request;
             return this;
         }
 

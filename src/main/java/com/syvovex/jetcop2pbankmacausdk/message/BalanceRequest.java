@@ -13,15 +13,15 @@ import javax.crypto.SecretKey;
  * Sends a PurchaseRequest as the encrypted body and expects an AccountSummaryResponse.
  */
 public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryResponse> {
-    private String merchantId;
+    private String sessionId;
 
     /**
-     * The envelope carries merchantId as its sessionId. It is null when the builder never set one.
+     * The envelope's sessionId is the session id. It is null when the builder never set one.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest body = new SessionIdRequest();
-        body.sessionId = merchantId;
+        body.sessionId = sessionId;
         return body;
     }
 
@@ -30,14 +30,14 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
      * with null data.
      */
     public static class Builder {
-        private String appId;
+        private String apiName;
         private String serialNumber;
         private SecretKey secretKey;
-        private PurchaseRequest requestType;
-        private String merchantId;
+        private PurchaseRequest request;
+        private String sessionId;
 
-        public Builder setAppId(final String appId) {
-            this.appId = appId;
+        public Builder setApiName(final String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
@@ -46,8 +46,8 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
             return this;
         }
 
-        public Builder setMerchantId(final String merchantId) {
-            this.merchantId = merchantId;
+        public Builder setSessionId(final String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
@@ -56,8 +56,8 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
             return this;
         }
 
-        public Builder setRequestType(PurchaseRequest requestType){
-            this.requestType = requestType;
+        public Builder setRequest(PurchaseRequest request){
+            this.request = request;
             return this;
         }
 
@@ -68,17 +68,17 @@ public class BalanceRequest extends P2pRequest<PurchaseRequest, AccountSummaryRe
 
     public BalanceRequest(Builder builder) throws CryptoException {
         this.responseClass = AccountSummaryResponse.class;
-        this.appId = builder.appId;
+        this.apiName = builder.apiName;
         this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
-        this.requestData = builder.requestType;
-        this.merchantId = builder.merchantId;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send returns null: no response, no status code, or a hash mismatch.
      */
-    public BalanceResponse hashData(String url) throws CryptoException {
+    public BalanceResponse submit(String url) throws CryptoException {
         AccountSummaryResponse resp = send(url);
         return resp == null ? null : new BalanceResponse(httpResponseCode, httpOk, hashValid, success, resp);
     }

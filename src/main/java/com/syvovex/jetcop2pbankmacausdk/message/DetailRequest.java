@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * DetailRequestBuilder.
  */
 public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
-    private String remark;
+    private String sessionId;
 
     public DetailRequest(DetailRequestBuilder builder) throws CryptoException {
         super();
@@ -22,19 +22,19 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
         this.responseClass = BankListResponse.class;
 
         // Builder fields are copied unchecked, and unset ones stay null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Null from send gives null here, so callers check first. The flags are read after send
      * completes.
      */
-    public DetailResponse2 hashData(String hash) throws CryptoException {
-        BankListResponse response = send(hash);
+    public DetailResponse2 submit(String url) throws CryptoException {
+        BankListResponse response = send(url);
         return response == null ? null : new DetailResponse2(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response
@@ -44,40 +44,40 @@ public class DetailRequest extends P2pRequest<EmptyRequest, BankListResponse> {
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference is carried as sessionId. Each call creates a new SessionIdRequest.
-        request.sessionId = this.remark;
+        // The session id is carried as sessionId. Each call creates a new SessionIdRequest.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class DetailRequestBuilder {
-        private String host;
-        private String user;
-        private SecretKey key;
-        private EmptyRequest type;
-        private String reference;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private EmptyRequest request;
+        private String sessionId;
 
-        public DetailRequestBuilder setHost(String host) {
-            this.host = host;
+        public DetailRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public DetailRequestBuilder setUser(String user) {
-            this.user = user;
+        public DetailRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public DetailRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public DetailRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public DetailRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public DetailRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public DetailRequestBuilder setType(EmptyRequest type) {
-            this.type = type;
+        public DetailRequestBuilder setRequest(EmptyRequest request) {
+            this.request = request;
             return this;
         }
 

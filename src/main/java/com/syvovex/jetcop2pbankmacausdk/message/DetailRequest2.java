@@ -14,56 +14,55 @@ import javax.crypto.SecretKey;
  */
 public class DetailRequest2 extends P2pRequest<TxnMobileRequest, PendingTxnResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest envelope = new SessionIdRequest();
-        envelope.sessionId = accountNo;
+        envelope.sessionId = sessionId;
         return envelope;
     }
 
     /**
-     * Copies builder fields without validation, keeping unset ones null. The operator id is stored
-     * as serialNumber.
+     * Copies builder fields without validation, keeping unset ones null.
      */
     public DetailRequest2(Builder builder) throws CryptoException {
         super();
         this.responseClass = PendingTxnResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.operatorId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
         this.secretKey = builder.secretKey;
         this.requestData = builder.request;
-        this.accountNo = builder.accountNo;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null whenever send returns no body, so callers need a null check before use.
      */
-    public DetailResponse3 hashData(String url) throws CryptoException {
+    public DetailResponse3 submit(String url) throws CryptoException {
         PendingTxnResponse response = send(url);
         return response == null ? null : new DetailResponse3(httpResponseCode, httpOk, hashValid, success, response);
     }
 
     public static class Builder {
-        private String appId;
-        private String operatorId;
-        private String accountNo;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
         private SecretKey secretKey;
         private TxnMobileRequest request;
 
-        public Builder setAppId(String appId) {
-            this.appId = appId;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setOperatorId(String operatorId) {
-            this.operatorId = operatorId;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setAccountNo(String accountNo) {
-            this.accountNo = accountNo;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 

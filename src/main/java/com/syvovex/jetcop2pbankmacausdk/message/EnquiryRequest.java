@@ -10,40 +10,39 @@ import com.syvovex.jetcop2pbankmacausdk.auth.CryptoException;
 import javax.crypto.SecretKey;
 
 /**
- * Request whose envelope carries only the session token. The reply is parsed as P2pIdResponse.
+ * Request whose envelope carries only the session id. The reply is parsed as P2pIdResponse.
  */
 public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdResponse> {
-    private String token;
+    private String sessionId;
 
     /**
-     * The token is sent as sessionId. A token that was never set goes through as null.
+     * The session id is sent as sessionId. One that was never set goes through as null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest data = new SessionIdRequest();
-        data.sessionId = token;
+        data.sessionId = sessionId;
         return data;
     }
 
     /**
-     * Copies the builder fields unchecked, so any unset field stays null. The builder's userId
-     * becomes serialNumber.
+     * Copies the builder fields unchecked, so any unset field stays null.
      */
     public EnquiryRequest(EnquiryRequestBuilder builder) throws CryptoException {
         this.responseClass = P2pIdResponse.class;
-        this.appId = builder.appId;
-        this.serialNumber = builder.userId;
-        this.secretKey = builder.key;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
         this.requestData = builder.request;
-        this.token = builder.token;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send yields null. Otherwise it wraps the reply with the status fields as
      * they stand after send returns.
      */
-    public EnquiryResponse hashData(String hashValue) throws CryptoException {
-        P2pIdResponse response = send(hashValue);
+    public EnquiryResponse submit(String url) throws CryptoException {
+        P2pIdResponse response = send(url);
         return response == null ? null : new EnquiryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -51,29 +50,29 @@ public class EnquiryRequest extends P2pRequest<RegistrationDetailRequest, P2pIdR
      * Setters return the builder for chaining and may be called in any order.
      */
     public static class EnquiryRequestBuilder {
-        private String appId;
-        private String userId;
-        private String token;
-        private SecretKey key;
+        private String apiName;
+        private String serialNumber;
+        private String sessionId;
+        private SecretKey secretKey;
         private RegistrationDetailRequest request;
 
-        public EnquiryRequestBuilder setAppId(String appId) {
-            this.appId = appId;
+        public EnquiryRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public EnquiryRequestBuilder setUserId(String userId) {
-            this.userId = userId;
+        public EnquiryRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public EnquiryRequestBuilder setToken(String token) {
-            this.token = token;
+        public EnquiryRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public EnquiryRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public EnquiryRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

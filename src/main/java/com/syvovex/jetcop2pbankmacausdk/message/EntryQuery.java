@@ -14,71 +14,71 @@ import javax.crypto.SecretKey;
  */
 public class EntryQuery extends P2pRequest<P2pIdInfoRequest, PayContactListResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
-     * String given to setSessionId becomes accountNo.
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
+     * String given to setSessionId becomes the envelope's sessionId.
      */
     public EntryQuery(EntryQueryBuilder builder) throws CryptoException {
         responseClass = PayContactListResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public EntryResult hashData(String requestData) throws CryptoException {
-        PayContactListResponse result = send(requestData);
+    public EntryResult submit(String url) throws CryptoException {
+        PayContactListResponse result = send(url);
         return result == null ? null : new EntryResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class EntryQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private P2pIdInfoRequest request;
 
-        public EntryQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public EntryQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public EntryQueryBuilder setUserId(String userId) {
-            this.userId = userId;
-            return this;
-        }
-
-        /**
-         * Stored in key, which becomes accountNo.
-         */
-        public EntryQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public EntryQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes the envelope's sessionId.
          */
-        public EntryQueryBuilder setKey(SecretKey sessionId) {
+        public EntryQueryBuilder setSessionId(String sessionId) {
             this.sessionId = sessionId;
+            return this;
+        }
+
+        /**
+         * Becomes secretKey.
+         */
+        public EntryQueryBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

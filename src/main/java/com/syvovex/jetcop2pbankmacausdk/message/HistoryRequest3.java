@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * HistoryRequestBuilder.
  */
 public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse> {
-    private String remark;
+    private String sessionId;
 
     public HistoryRequest3(HistoryRequestBuilder builder) throws CryptoException {
         super();
@@ -22,18 +22,18 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
         this.responseClass = NoticeListResponse.class;
 
         // Builder values are taken as-is; an unset value becomes null here.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send does, so check before use. The flags are read after send returns.
      */
-    public HistoryResponse3 hashData(String hash) throws CryptoException {
-        NoticeListResponse response = send(hash);
+    public HistoryResponse3 submit(String url) throws CryptoException {
+        NoticeListResponse response = send(url);
         return response == null ? null : new HistoryResponse3(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response
@@ -43,40 +43,40 @@ public class HistoryRequest3 extends P2pRequest<PageRequest, NoticeListResponse>
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The builder's reference becomes sessionId in a newly created envelope each time.
-        request.sessionId = this.remark;
+        // The builder's session id becomes sessionId in a newly created envelope each time.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class HistoryRequestBuilder {
-        private String host;
-        private String user;
-        private SecretKey key;
-        private PageRequest type;
-        private String reference;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private PageRequest request;
+        private String sessionId;
 
-        public HistoryRequestBuilder setHost(String host) {
-            this.host = host;
+        public HistoryRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public HistoryRequestBuilder setUser(String user) {
-            this.user = user;
+        public HistoryRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public HistoryRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public HistoryRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public HistoryRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public HistoryRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public HistoryRequestBuilder setType(PageRequest type) {
-            this.type = type;
+        public HistoryRequestBuilder setRequest(PageRequest request) {
+            this.request = request;
             return this;
         }
 

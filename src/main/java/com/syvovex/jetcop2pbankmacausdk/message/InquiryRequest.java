@@ -14,16 +14,16 @@ import javax.crypto.SecretKey;
  * InquiryResponse.
  */
 public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationResponse2> {
-    private String referenceNo;
+    private String sessionId;
 
     /**
-     * The envelope carries only the reference number, sent as sessionId. If no reference was set,
+     * The envelope carries only the session id, sent as sessionId. If no session id was set,
      * sessionId is null.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest requestData = new SessionIdRequest();
-        requestData.sessionId = referenceNo;
+        requestData.sessionId = sessionId;
         return requestData;
     }
 
@@ -47,43 +47,43 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
      */
     public InquiryRequest(Builder builder) throws CryptoException {
         this.responseClass = P2pRegistrationResponse2.class;
-        this.appId = builder.merchantId;
-        this.serialNumber = builder.terminalId;
-        this.secretKey = builder.key;
-        this.requestData = builder.requestType;
-        this.referenceNo = builder.reference;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     public static class Builder {
-        private String merchantId;
-        private String terminalId;
-        private SecretKey key;
-        private String reference;
-        private WebpinRequest requestType;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
+        private WebpinRequest request;
 
-        public Builder setMerchantId(String merchantId) {
-            this.merchantId = merchantId;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setTerminalId(String terminalId) {
-            this.terminalId = terminalId;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setKey(SecretKey key) {
-            this.key = key;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
 
-        public Builder setReference(String reference) {
-            this.reference = reference;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setRequestType(WebpinRequest requestType) {
-            this.requestType = requestType;
+        public Builder setRequest(WebpinRequest request) {
+            this.request = request;
             return this;
         }
 
@@ -95,8 +95,8 @@ public class InquiryRequest extends P2pRequest<WebpinRequest, P2pRegistrationRes
     /**
      * Returns null when send yields no parsed response, so callers must check for null first.
      */
-    public InquiryResponse hashData(String deviceId) throws CryptoException {
-        P2pRegistrationResponse2 response = send(deviceId);
+    public InquiryResponse submit(String url) throws CryptoException {
+        P2pRegistrationResponse2 response = send(url);
         if (response == null) return null;
 
         return new InquiryResponse(

@@ -12,39 +12,39 @@ import java.security.Key;
 import javax.crypto.SecretKey;
 
 /**
- * Sends an AppInfoRequest payload. Its envelope carries both the channel id as alias and a session
- * key derived from the signing key.
+ * Sends an AppInfoRequest payload. Its envelope carries both the alias and a session
+ * key made from the secret key under the public key.
  */
 public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> {
 
-    private String channelNo;
+    private String alias;
     /**
-     * signingKey is used only when the envelope is built. The MAC key is kept separately as the
+     * publicKey is used only when the envelope is built. The secret key is kept separately as the
      * base request's secretKey.
      */
-    private Key signingKey;
+    private Key publicKey;
 
     public KeyedRequest(Builder builder) {
         this.responseClass = SessionIdResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.channelNo = builder.channelId;
-        this.signingKey = builder.signingKey;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.alias = builder.alias;
+        this.publicKey = builder.publicKey;
     }
 
     @Override
     protected SignedData createEnvelope() throws CryptoException {
         AliasSessionRequest signedData = new AliasSessionRequest();
-        signedData.alias = this.channelNo;
-        signedData.sessionKey = encryptKey(this.channelNo, signingKey);
+        signedData.alias = this.alias;
+        signedData.sessionKey = encryptKey(this.alias, publicKey);
         return signedData;
     }
 
-    public KeyedResponse hashData(String baseUrl) throws CryptoException {
-        final SessionIdResponse response = send(baseUrl);
-        // Passes on the request's secretKey, which the constructor set from the builder's MAC key.
+    public KeyedResponse submit(String url) throws CryptoException {
+        final SessionIdResponse response = send(url);
+        // Passes on the request's secretKey, which the constructor set from the builder.
         // Returns null whenever send returns null.
         return response == null ? null : new KeyedResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);
     }
@@ -54,38 +54,38 @@ public class KeyedRequest extends P2pRequest<AppInfoRequest, SessionIdResponse> 
         /**
          * Setters chain and the last call wins. build() accepts missing keys without complaint.
          */
-        private String bankCode, branchCode, channelId;
-        private Key signingKey;
-        private SecretKey macKey;
-        private AppInfoRequest payload;
+        private String apiName, serialNumber, alias;
+        private Key publicKey;
+        private SecretKey secretKey;
+        private AppInfoRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setAlias(String alias) {
+            this.alias = alias;
             return this;
         }
 
-        public Builder setSigningKey(Key signingKey) {
-            this.signingKey = signingKey;
+        public Builder setPublicKey(Key publicKey) {
+            this.publicKey = publicKey;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(AppInfoRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(AppInfoRequest request) {
+            this.request = request;
             return this;
         }
 

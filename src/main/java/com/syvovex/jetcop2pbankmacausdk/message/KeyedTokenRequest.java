@@ -13,38 +13,38 @@ import javax.crypto.SecretKey;
 
 /**
  * Sends an AppDetectionRequest payload and parses the reply as SessionIdInfoResponse. The envelope
- * adds a session key derived from signingKey.
+ * adds a session key made from the secret key under publicKey.
  */
 public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionIdInfoResponse> {
 
-    private String channelNo;
+    private String alias;
     /**
-     * signingKey is needed only by createEnvelope. The MAC key is stored separately as the base
+     * publicKey is needed only by createEnvelope. The secret key is stored separately as the base
      * secretKey.
      */
-    private Key signingKey;
+    private Key publicKey;
 
     public KeyedTokenRequest(Builder builder) {
         this.responseClass = SessionIdInfoResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.channelNo = builder.channelId;
-        this.signingKey = builder.signingKey;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.alias = builder.alias;
+        this.publicKey = builder.publicKey;
     }
 
     @Override
     protected SignedData createEnvelope() throws CryptoException {
         AliasSessionRequest signedData = new AliasSessionRequest();
-        signedData.alias = this.channelNo;
-        signedData.sessionKey = encryptKey(this.channelNo, signingKey);
+        signedData.alias = this.alias;
+        signedData.sessionKey = encryptKey(this.alias, publicKey);
         return signedData;
     }
 
-    public KeyedTokenResponse hashData(String baseUrl) throws CryptoException {
-        final SessionIdInfoResponse response = send(baseUrl);
-        // Hands the request's secretKey, set from the builder's MAC key, to the response. Returns
+    public KeyedTokenResponse submit(String url) throws CryptoException {
+        final SessionIdInfoResponse response = send(url);
+        // Hands the request's secretKey, set from the builder, to the response. Returns
         // null whenever send returns null.
         return response == null ? null : new KeyedTokenResponse(httpResponseCode, httpOk, hashValid, success, response, secretKey);
     }
@@ -55,38 +55,38 @@ public class KeyedTokenRequest extends P2pRequest<AppDetectionRequest, SessionId
          * Setters chain and the last call wins. build() does not check that either key was
          * supplied.
          */
-        private String bankCode, branchCode, channelId;
-        private Key signingKey;
-        private SecretKey macKey;
-        private AppDetectionRequest payload;
+        private String apiName, serialNumber, alias;
+        private Key publicKey;
+        private SecretKey secretKey;
+        private AppDetectionRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setAlias(String alias) {
+            this.alias = alias;
             return this;
         }
 
-        public Builder setSigningKey(Key signingKey) {
-            this.signingKey = signingKey;
+        public Builder setPublicKey(Key publicKey) {
+            this.publicKey = publicKey;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(AppDetectionRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(AppDetectionRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -15,29 +15,29 @@ import javax.crypto.SecretKey;
  */
 public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoRequest> {
 
-    private String merchantNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         final SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     public ReportQueryRequest(Builder builder) throws CryptoException {
-        // Copies builder fields unchecked. The MAC key becomes the base secretKey.
+        // Copies builder fields unchecked.
         this.responseClass = ShippingInfoRequest.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
-    public ReportQueryResponse hashData(String baseUrl) throws CryptoException {
+    public ReportQueryResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they belong to this call. Returns null whenever
         // send returns null, so callers must check.
-        final ShippingInfoRequest response = send(baseUrl);
+        final ShippingInfoRequest response = send(url);
         return response == null ? null : new ReportQueryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -46,32 +46,32 @@ public class ReportQueryRequest extends P2pRequest<P2pIdRequest, ShippingInfoReq
         /**
          * Setters chain and the last call wins. build() accepts unset fields.
          */
-        private String bankCode, branchCode, channelId;
-        private SecretKey macKey;
-        private P2pIdRequest payload;
+        private String apiName, serialNumber, sessionId;
+        private SecretKey secretKey;
+        private P2pIdRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setPayload(P2pIdRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(P2pIdRequest request) {
+            this.request = request;
             return this;
         }
 

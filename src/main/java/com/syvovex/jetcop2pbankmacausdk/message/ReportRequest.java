@@ -15,29 +15,29 @@ import javax.crypto.SecretKey;
  */
 public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         final SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     public ReportRequest(Builder builder) throws CryptoException {
-        // Copies builder fields without validation. The MAC key becomes the base secretKey.
+        // Copies builder fields without validation.
         this.responseClass = RefreshResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
-    public ReportResponse hashData(String baseUrl) throws CryptoException {
+    public ReportResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they reflect this call. Returns null whenever send
         // returns null.
-        final RefreshResponse response = send(baseUrl);
+        final RefreshResponse response = send(url);
         return response == null ? null : new ReportResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -46,32 +46,32 @@ public class ReportRequest extends P2pRequest<LangRequest, RefreshResponse> {
         /**
          * Setters chain and overwrite earlier values. build() does not validate.
          */
-        private String bankCode, branchCode, channelId;
-        private SecretKey macKey;
-        private LangRequest payload;
+        private String apiName, serialNumber, sessionId;
+        private SecretKey secretKey;
+        private LangRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setPayload(LangRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(LangRequest request) {
+            this.request = request;
             return this;
         }
 

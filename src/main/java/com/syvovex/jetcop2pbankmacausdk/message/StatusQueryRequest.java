@@ -15,29 +15,29 @@ import javax.crypto.SecretKey;
  */
 public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         final SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     public StatusQueryRequest(Builder builder) throws CryptoException {
-        // Copies builder fields without checks. The MAC key becomes the base secretKey.
+        // Copies builder fields without checks.
         this.responseClass = ClearResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
-    public StatusQueryResponse hashData(String baseUrl) throws CryptoException {
+    public StatusQueryResponse submit(String url) throws CryptoException {
         // Status fields are read after send, so they match this call. Returns null whenever send
         // returns null, so callers must check.
-        final ClearResponse response = send(baseUrl);
+        final ClearResponse response = send(url);
         return response == null ? null : new StatusQueryResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -46,32 +46,32 @@ public class StatusQueryRequest extends P2pRequest<TokenOtpActionRequest, ClearR
         /**
          * Setters chain and the last value wins. Nothing is validated in build().
          */
-        private String bankCode, branchCode, channelId;
-        private SecretKey macKey;
-        private TokenOtpActionRequest payload;
+        private String apiName, serialNumber, sessionId;
+        private SecretKey secretKey;
+        private TokenOtpActionRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setPayload(TokenOtpActionRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(TokenOtpActionRequest request) {
+            this.request = request;
             return this;
         }
 

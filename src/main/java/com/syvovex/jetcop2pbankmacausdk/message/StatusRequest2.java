@@ -15,29 +15,29 @@ import javax.crypto.SecretKey;
  */
 public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     @Override
     protected SignedData createEnvelope() {
         final SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     public StatusRequest2(Builder builder) throws CryptoException {
-        // Builder fields are copied unchecked. The MAC key becomes the base secretKey.
+        // Builder fields are copied unchecked.
         this.responseClass = ClearResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
-    public StatusResponse2 hashData(String baseUrl) throws CryptoException {
+    public StatusResponse2 submit(String url) throws CryptoException {
         // The status fields are taken after send returns, so they reflect this call. Returns null
         // whenever send returns null.
-        final ClearResponse response = send(baseUrl);
+        final ClearResponse response = send(url);
         return response == null ? null : new StatusResponse2(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -46,32 +46,32 @@ public class StatusRequest2 extends P2pRequest<TokenOtpRequest, ClearResponse> {
         /**
          * Setters chain and overwrite. build() performs no validation.
          */
-        private String bankCode, branchCode, channelId;
-        private SecretKey macKey;
-        private TokenOtpRequest payload;
+        private String apiName, serialNumber, sessionId;
+        private SecretKey secretKey;
+        private TokenOtpRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setPayload(TokenOtpRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(TokenOtpRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -14,71 +14,71 @@ import javax.crypto.SecretKey;
  */
 public class SummaryQuery extends P2pRequest<P2pIdStatusRequest, CheckResponse> {
 
-    private String accountNo;
+    private String sessionId;
 
     /**
-     * Builder state is copied once. The SecretKey given to setKey becomes secretKey, and the
-     * String given to setSessionId becomes accountNo.
+     * Builder state is copied once. The SecretKey given to setSecretKey becomes secretKey, and the
+     * String given to setSessionId becomes the envelope's sessionId.
      */
     public SummaryQuery(SummaryQueryBuilder builder) throws CryptoException {
         responseClass = CheckResponse.class;
-        appId = builder.appId;
-        serialNumber = builder.userId;
-        secretKey = builder.sessionId;
+        apiName = builder.apiName;
+        serialNumber = builder.serialNumber;
+        secretKey = builder.secretKey;
         requestData = builder.request;
-        accountNo = builder.key;
+        sessionId = builder.sessionId;
     }
 
     /**
      * Returns null when send returns null. The status fields are read after send returns, so they
      * belong to this call.
      */
-    public SummaryResult hashData(String requestData) throws CryptoException {
-        CheckResponse result = send(requestData);
+    public SummaryResult submit(String url) throws CryptoException {
+        CheckResponse result = send(url);
         return result == null ? null : new SummaryResult(httpResponseCode, httpOk, hashValid, success, result);
     }
 
     /**
-     * The envelope's sessionId is accountNo, taken from the builder's setSessionId.
+     * The envelope's sessionId is the one given to the builder's setSessionId.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        request.sessionId = accountNo;
+        request.sessionId = sessionId;
         return request;
     }
 
     public static class SummaryQueryBuilder {
 
-        private String appId;
-        private String userId;
-        private SecretKey sessionId;
-        private String key;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private String sessionId;
         private P2pIdStatusRequest request;
 
-        public SummaryQueryBuilder setAppId(String appId) {
-            this.appId = appId;
+        public SummaryQueryBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public SummaryQueryBuilder setUserId(String userId) {
-            this.userId = userId;
-            return this;
-        }
-
-        /**
-         * Stored in key, which becomes accountNo.
-         */
-        public SummaryQueryBuilder setSessionId(String key) {
-            this.key = key;
+        public SummaryQueryBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
         /**
-         * Stored in sessionId, which becomes secretKey.
+         * Becomes the envelope's sessionId.
          */
-        public SummaryQueryBuilder setKey(SecretKey sessionId) {
+        public SummaryQueryBuilder setSessionId(String sessionId) {
             this.sessionId = sessionId;
+            return this;
+        }
+
+        /**
+         * Becomes secretKey.
+         */
+        public SummaryQueryBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 

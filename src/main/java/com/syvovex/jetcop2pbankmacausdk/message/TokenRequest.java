@@ -15,36 +15,36 @@ import javax.crypto.SecretKey;
  */
 public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse> {
 
-    private String merchantNo;
+    private String sessionId;
 
     /**
-     * The envelope carries only the channel id, in sessionId, so no signing key is involved.
+     * The envelope carries only the session id, in sessionId, so no public key is involved.
      */
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest signedData = new SessionIdRequest();
-        signedData.sessionId = merchantNo;
+        signedData.sessionId = sessionId;
         return signedData;
     }
 
     /**
-     * Fields are copied from the builder unchecked. The MAC key becomes the base secretKey.
+     * Fields are copied from the builder unchecked.
      */
     public TokenRequest(Builder builder) throws CryptoException {
         this.responseClass = P2pSettingsResponse.class;
-        this.appId = builder.bankCode;
-        this.serialNumber = builder.branchCode;
-        this.secretKey = builder.macKey;
-        this.requestData = builder.payload;
-        this.merchantNo = builder.channelId;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Status fields are read after send, so they belong to this call. Returns null whenever send
      * returns null.
      */
-    public TokenResponse hashData(String baseUrl) throws CryptoException {
-        final P2pSettingsResponse response = send(baseUrl);
+    public TokenResponse submit(String url) throws CryptoException {
+        final P2pSettingsResponse response = send(url);
         return response == null ? null : new TokenResponse(httpResponseCode, httpOk, hashValid, success, response);
     }
 
@@ -53,32 +53,32 @@ public class TokenRequest extends P2pRequest<P2pOtpRequest, P2pSettingsResponse>
         /**
          * Setters chain and overwrite earlier values. Nothing is validated at build time.
          */
-        private String bankCode, branchCode, channelId;
-        private SecretKey macKey;
-        private P2pOtpRequest payload;
+        private String apiName, serialNumber, sessionId;
+        private SecretKey secretKey;
+        private P2pOtpRequest request;
 
-        public Builder setBankCode(String bankCode) {
-            this.bankCode = bankCode;
+        public Builder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public Builder setBranchCode(String branchCode) {
-            this.branchCode = branchCode;
+        public Builder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setMacKey(SecretKey macKey) {
-            this.macKey = macKey;
+        public Builder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public Builder setPayload(P2pOtpRequest payload) {
-            this.payload = payload;
+        public Builder setRequest(P2pOtpRequest request) {
+            this.request = request;
             return this;
         }
 

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
  * TransferRequestBuilder.
  */
 public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagResponse> {
-    private String remark;
+    private String sessionId;
 
     public TransferRequest4(TransferRequestBuilder builder) throws CryptoException {
         super();
@@ -22,19 +22,19 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
         this.responseClass = NoticeFlagResponse.class;
 
         // Fields are copied from the builder with no checks, so unset ones are null.
-        this.appId = builder.host;
-        this.serialNumber = builder.user;
-        this.secretKey = builder.key;
-        this.requestData = builder.type;
-        this.remark = builder.reference;
+        this.apiName = builder.apiName;
+        this.serialNumber = builder.serialNumber;
+        this.secretKey = builder.secretKey;
+        this.requestData = builder.request;
+        this.sessionId = builder.sessionId;
     }
 
     /**
      * Gives null if send gives null. Otherwise the flags, read after send, are wrapped with the
      * body.
      */
-    public TransferResponse3 hashData(String hash) throws CryptoException {
-        NoticeFlagResponse response = send(hash);
+    public TransferResponse3 submit(String url) throws CryptoException {
+        NoticeFlagResponse response = send(url);
         return response == null ? null : new TransferResponse3(
                 this.httpResponseCode, this.httpOk, this.hashValid, this.success,
                 response
@@ -44,40 +44,40 @@ public class TransferRequest4 extends P2pRequest<P2pIdOnlyRequest, NoticeFlagRes
     @Override
     protected SignedData createEnvelope() {
         SessionIdRequest request = new SessionIdRequest();
-        // The reference is sent as sessionId, and a fresh envelope is made on each call.
-        request.sessionId = this.remark;
+        // The session id is sent as sessionId, and a fresh envelope is made on each call.
+        request.sessionId = this.sessionId;
         return request;
     }
 
     public static class TransferRequestBuilder {
-        private String host;
-        private String user;
-        private SecretKey key;
-        private P2pIdOnlyRequest type;
-        private String reference;
+        private String apiName;
+        private String serialNumber;
+        private SecretKey secretKey;
+        private P2pIdOnlyRequest request;
+        private String sessionId;
 
-        public TransferRequestBuilder setHost(String host) {
-            this.host = host;
+        public TransferRequestBuilder setApiName(String apiName) {
+            this.apiName = apiName;
             return this;
         }
 
-        public TransferRequestBuilder setUser(String user) {
-            this.user = user;
+        public TransferRequestBuilder setSerialNumber(String serialNumber) {
+            this.serialNumber = serialNumber;
             return this;
         }
 
-        public TransferRequestBuilder setReference(String reference) {
-            this.reference = reference;
+        public TransferRequestBuilder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public TransferRequestBuilder setKey(SecretKey key) {
-            this.key = key;
+        public TransferRequestBuilder setSecretKey(SecretKey secretKey) {
+            this.secretKey = secretKey;
             return this;
         }
 
-        public TransferRequestBuilder setType(P2pIdOnlyRequest type) {
-            this.type = type;
+        public TransferRequestBuilder setRequest(P2pIdOnlyRequest request) {
+            this.request = request;
             return this;
         }
 
