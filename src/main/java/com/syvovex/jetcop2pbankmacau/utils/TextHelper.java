@@ -24,7 +24,7 @@ public class TextHelper {
     /** Macau's country calling code, which the server puts in front of the 8-digit local number. */
     private static final String MACAU_CODE = "853";
 
-    /** The server's date form (sdk-gaps 2.6): up to 17 digits, yyyyMMddHHmmssSSS. */
+    /** The server's date form: up to 17 digits, yyyyMMddHHmmssSSS. */
     private static final String SERVER_DATE_PATTERN = "yyyyMMddHHmmssSSS";
 
     private static final String DATE_PATTERN = "yyyy/MM/dd";
