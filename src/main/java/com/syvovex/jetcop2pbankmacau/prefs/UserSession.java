@@ -20,7 +20,7 @@ public class UserSession {
     private static final String NICKNAME_KEY = "KEY_NICKNAME";
     private static final String REG_DATETIME_KEY = "KEY_REGDATETIME";
     private static final String SHOW_COLLECT_MONEY_TUT_KEY = "KEY_SHOW_COLLECT_MONEY_TUT";
-    private static final String SHOW_COLLECT_MONEY_TUT_KEY_ALT = "KEY_SHOW_SEND_MONEY_TUT";
+    private static final String SHOW_SEND_MONEY_TUT_KEY = "KEY_SHOW_SEND_MONEY_TUT";
 
     private SharedPreferences preferences;
 
@@ -66,12 +66,12 @@ public class UserSession {
         return preferences.edit().putBoolean(SHOW_COLLECT_MONEY_TUT_KEY, show).commit();
     }
 
-    public final Boolean getShowCollectMoneyTutAlt() {
-        return preferences.getBoolean(SHOW_COLLECT_MONEY_TUT_KEY_ALT, true);
+    public final Boolean getShowSendMoneyTut() {
+        return preferences.getBoolean(SHOW_SEND_MONEY_TUT_KEY, true);
     }
 
-    public final boolean setShowCollectMoneyTutAlt(boolean show) {
-        return preferences.edit().putBoolean(SHOW_COLLECT_MONEY_TUT_KEY_ALT, show).commit();
+    public final boolean setShowSendMoneyTut(boolean show) {
+        return preferences.edit().putBoolean(SHOW_SEND_MONEY_TUT_KEY, show).commit();
     }
 
     /** This device's push id, which the SDK keeps and registration sends as its regId; null before GCM gives one. */

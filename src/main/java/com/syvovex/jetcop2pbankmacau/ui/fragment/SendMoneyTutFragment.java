@@ -44,7 +44,7 @@ public class SendMoneyTutFragment extends BaseWrapperFragment implements Toolbar
         } else if (action == ToolbarAction.Start) {
             // The box can only turn the tutorial off. Leaving it unchecked never turns it back on.
             if (noShowCheckBox.isChecked()) {
-                UserSession.getInstance().setShowCollectMoneyTutAlt(false);
+                UserSession.getInstance().setShowSendMoneyTut(false);
             }
 
             // Ends the activity with result code 1303 and no data intent.

@@ -98,7 +98,7 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
             } else if (view.getId() == R.id.fragment_transaction_history_send_money_btn) {
                 // The send-money tutorial comes first until the user ticked "don't show again"
                 // on it.
-                if (UserSession.getInstance().getShowCollectMoneyTutAlt()) {
+                if (UserSession.getInstance().getShowSendMoneyTut()) {
                     openSendMoneyTutorial();
                 } else {
                     openFriendList();
