@@ -109,7 +109,7 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
 
     private void submitAuth(String authId, String authCode) {
         // The registration method (activation code or 2FA) is the auth scheme the request names.
-        String bankId = AppSession.getInstance().regMethod.value;
+        String authScheme = AppSession.getInstance().regMethod.value;
         ListResultCallback callback = new ListResultCallback() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
@@ -134,7 +134,7 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
         // the call throws, so it stays up on none of the three paths.
         wrapperActivity.tryShowLoadingDialog();
         try {
-            RequestService.getInstance().fetchChangeAccountList(bankId, authId, authCode, callback, activity, "");
+            RequestService.getInstance().fetchChangeAccountList(authScheme, authId, authCode, callback, activity, "");
         } catch (PathException e) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog dialog = ErrorDialog.show(wrapperActivity, e);
