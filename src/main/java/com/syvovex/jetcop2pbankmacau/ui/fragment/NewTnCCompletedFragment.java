@@ -38,7 +38,7 @@ public class NewTnCCompletedFragment extends BaseWrapperFragment implements Tool
         wrapperActivity.setBottomToolbarInterface(this);
 
         LoginResult loginData = RequestService.getInstance().getLoginResult();
-        String username = UserSession.getInstance().getNickname();
+        String nickname = UserSession.getInstance().getNickname();
         String mobile = TextHelper.formatPhoneNumber(loginData.getP2pMobileNo(), true);
         String hkdAccount = TextUtils.isEmpty(loginData.getHkdAcc())
             ? getString(R.string.generalEmptyString) : loginData.getHkdAcc();
@@ -47,7 +47,7 @@ public class NewTnCCompletedFragment extends BaseWrapperFragment implements Tool
         int msgLabelId = loginData.isDefaultRecAcc() ? R.string.newTncCompleteMessageLabelIsDefaultAcc
             : R.string.newTncCompleteMessageLabelNotDefaultAcc;
         completeTextView.setText(wrapperActivity.getString(msgLabelId,
-            username,
+            nickname,
             mobile,
             macauAccount,
             hkdAccount));
