@@ -121,7 +121,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
@@ -155,7 +155,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().registerDevice2Fa(deviceInfo, username, password, isForReg, isFromAcc,
+            RequestService.getInstance().registerDevice2Fa(regMethod, username, password, isForReg, isFromAcc,
                     isLoadDialog, deviceToken, listResultCallback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
@@ -164,7 +164,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startReRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
@@ -210,7 +210,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().reRegister(deviceInfo, username, password, isForReg, isFromAcc, isLoadDialog,
+            RequestService.getInstance().reRegister(regMethod, username, password, isForReg, isFromAcc, isLoadDialog,
                     deviceToken, listResultCallback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();

@@ -106,7 +106,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
@@ -138,7 +138,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().registerDevice(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+            RequestService.getInstance().registerDevice(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
                     deviceToken, listResultCallback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
@@ -147,7 +147,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
     }
 
     private void startReRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
@@ -173,7 +173,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().requestReRegAuthPr(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+            RequestService.getInstance().requestReRegAuthPr(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
                     deviceToken, errorCallback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
