@@ -147,7 +147,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
     }
 
     private void requestChangePin() {
-        MobilePinSmsCallback errorCallback = new MobilePinSmsCallback() {
+        MobilePinSmsCallback callback = new MobilePinSmsCallback() {
             @Override
             public void onResponse(String str) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -164,7 +164,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
         final BaseWrapperActivity activity = this.wrapperActivity;
         this.wrapperActivity.tryShowLoadingDialog();
         try {
-            RequestService.getInstance().requestMobilePinMgtReqSms(errorCallback, activity, "");
+            RequestService.getInstance().requestMobilePinMgtReqSms(callback, activity, "");
         } catch (PathException exception) {
             this.wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(this.wrapperActivity, exception).show();
@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
 
     private void changeLanguage(Language language) {
         String languageCode = language.getCode();
-        SettingLanguageCallback errorCallback = new SettingLanguageCallback() {
+        SettingLanguageCallback callback = new SettingLanguageCallback() {
             @Override
             public void onResponse(String str) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -194,7 +194,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
         final BaseWrapperActivity activity = this.wrapperActivity;
         wrapperActivity.tryShowLoadingDialog();
         try {
-            RequestService.getInstance().requestSettingLanguage(languageCode, errorCallback, activity, "");
+            RequestService.getInstance().requestSettingLanguage(languageCode, callback, activity, "");
         } catch (PathException exception) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, exception).show();
@@ -202,7 +202,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
     }
 
     private void requestTerminateAccount() {
-        SettingTerminateCallback errorCallback = new SettingTerminateCallback() {
+        SettingTerminateCallback callback = new SettingTerminateCallback() {
             @Override
             public void onResponse(String str) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -223,7 +223,7 @@ public class ProfileFragment extends BaseWrapperFragment implements View.OnClick
         this.wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().requestSettingTerminate(errorCallback, activity, "");
+            RequestService.getInstance().requestSettingTerminate(callback, activity, "");
         } catch (PathException exception) {
             this.wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(this.wrapperActivity, exception).show();

@@ -72,7 +72,7 @@ public class ReRegDownloadTokenFragment extends BaseWrapperFragment implements T
     }
 
     private void requestToken() {
-        ProvisionTokenCallback errorCallback = new ProvisionTokenCallback() {
+        ProvisionTokenCallback callback = new ProvisionTokenCallback() {
             @Override
             public void onResponse() {
                 UserSession.getInstance().saveRegDateTime();
@@ -86,7 +86,7 @@ public class ReRegDownloadTokenFragment extends BaseWrapperFragment implements T
         };
         final BaseWrapperActivity activity = wrapperActivity;
         try {
-            RequestService.getInstance().requestProvisionToken(errorCallback, activity);
+            RequestService.getInstance().requestProvisionToken(callback, activity);
         } catch (PathException exception) {
             showError(exception);
         }

@@ -129,7 +129,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
         // On success, the code and both account lists travel together as one AccountGroupList
         // under "KEY_DATA_ITEM".
-        Reg2FaCallback listResultCallback = new Reg2FaCallback() {
+        Reg2FaCallback callback = new Reg2FaCallback() {
             @Override
             public void onSuccess(String code, List<SyvovexCustomerAccount> customerAccList,
                                   List<SyvovexCustomerAccount> excludedOtherBankAccList,
@@ -156,7 +156,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
         try {
             RequestService.getInstance().registerDevice2Fa(regMethod, username, password, isForReg, isFromAcc,
-                    isLoadDialog, deviceToken, listResultCallback, activity, locale);
+                    isLoadDialog, deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
@@ -170,7 +170,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        ReReg2FaCallback listResultCallback = new ReReg2FaCallback() {
+        ReReg2FaCallback callback = new ReReg2FaCallback() {
 
             @Override
             public void onSuccess(String code, ArrayList<SyvovexCustomerAccount> customerAccList,
@@ -211,7 +211,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
         try {
             RequestService.getInstance().reRegister(regMethod, username, password, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, listResultCallback, activity, locale);
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();

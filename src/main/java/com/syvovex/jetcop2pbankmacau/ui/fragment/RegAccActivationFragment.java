@@ -112,7 +112,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        RegCallback listResultCallback = new RegCallback() {
+        RegCallback callback = new RegCallback() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> customerAccList, List<SyvovexCustomerAccount> excludedOtherBankAccList, String mobileNumber) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -139,7 +139,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
 
         try {
             RequestService.getInstance().registerDevice(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, listResultCallback, activity, locale);
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
@@ -153,7 +153,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        ReRegCallback errorCallback = new ReRegCallback() {
+        ReRegCallback callback = new ReRegCallback() {
             @Override
             public void onSuccess(String serverDateTime) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -174,7 +174,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
 
         try {
             RequestService.getInstance().requestReRegAuthPr(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, errorCallback, activity, locale);
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
