@@ -38,10 +38,10 @@ public class InformationActivity extends BaseWrapperActivity<InformationFragment
     }
 
     public void onClickPrivacy( View view ) {
-        String bankID = RequestService.getInstance().getConfig().getBankId();
-        String colorMode = RequestService.getInstance().getConfig().getColorMode();
-        String platform = RequestService.getInstance().getConfig().getPlatform();
-        String url = AppConfig.getInstance().localize( bankID, colorMode, platform );
+        String privacyUrlEn = RequestService.getInstance().getConfig().getPrivacyUrlEn();
+        String privacyUrlTw = RequestService.getInstance().getConfig().getPrivacyUrlTw();
+        String privacyUrlCn = RequestService.getInstance().getConfig().getPrivacyUrlCn();
+        String url = AppConfig.getInstance().localize( privacyUrlEn, privacyUrlTw, privacyUrlCn );
 
         if ( !TextUtils.isEmpty( url ) ) {
             Intent intent = new Intent( Intent.ACTION_VIEW );

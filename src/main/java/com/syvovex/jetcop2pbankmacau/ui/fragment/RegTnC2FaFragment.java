@@ -49,13 +49,13 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
         // Registers this fragment so that bottom toolbar taps arrive in onClickToolbarAction.
         wrapperActivity.setBottomToolbarInterface(this);
         SyvovexAppConfig appConfig = RequestService.getInstance().getAppConfig();
-        String publicId = appConfig.getKeystorePassword();
-        String certValidated = appConfig.isCertValidated();
-        String verifyEnabled = appConfig.isVerifyEnabled();
+        String privacyUrlEn = appConfig.getPrivacyUrlEn();
+        String privacyUrlTw = appConfig.getPrivacyUrlTw();
+        String privacyUrlCn = appConfig.getPrivacyUrlCn();
 
         // privacyUrl is chosen by localize from three values in the SDK config. It may come
         // back empty, which the click handler checks.
-        privacyUrl = AppConfig.getInstance().localize(publicId, certValidated, verifyEnabled);
+        privacyUrl = AppConfig.getInstance().localize(privacyUrlEn, privacyUrlTw, privacyUrlCn);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

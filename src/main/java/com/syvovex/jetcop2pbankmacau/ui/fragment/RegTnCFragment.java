@@ -49,13 +49,13 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         // Toolbar taps are routed to onClickToolbarAction from here on.
         wrapperActivity.setBottomToolbarInterface(this);
         SyvovexAppConfig appConfig = RequestService.getInstance().getAppConfig();
-        String publicId = appConfig.getKeystorePassword();
-        String certValidated = appConfig.isCertValidated();
-        String verifyEnabled = appConfig.isVerifyEnabled();
+        String privacyUrlEn = appConfig.getPrivacyUrlEn();
+        String privacyUrlTw = appConfig.getPrivacyUrlTw();
+        String privacyUrlCn = appConfig.getPrivacyUrlCn();
 
         // localize picks the privacy link from three SDK config values. An empty result is
         // handled by the click handler.
-        privacyUrl = AppConfig.getInstance().localize(publicId, certValidated, verifyEnabled);
+        privacyUrl = AppConfig.getInstance().localize(privacyUrlEn, privacyUrlTw, privacyUrlCn);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
