@@ -53,14 +53,14 @@ public class ChangePinDialog {
 
             @Override
             public void pause() {
-                // The URL is built from the SDK's private key, public key and keystore paths. A
+                // The forgot-PIN page's URL in the current language. A
                 // null or empty result falls back to the in-app forgot-PIN dialog; otherwise the
                 // URL is opened in an external viewer.
                 SyvovexAppConfig config = RequestService.getInstance().getConfig();
-                String privateKeyPath = config.getPrivateKeyPath();
-                String publicKeyPath = config.getPublicKeyPath();
-                String keystorePath = config.getKeystorePath();
-                String url = AppConfig.getInstance().localize(privateKeyPath, publicKeyPath, keystorePath);
+                String forgotPinUrlEn = config.getForgotPinUrlEn();
+                String forgotPinUrlTc = config.getForgotPinUrlTc();
+                String forgotPinUrlSc = config.getForgotPinUrlSc();
+                String url = AppConfig.getInstance().localize(forgotPinUrlEn, forgotPinUrlTc, forgotPinUrlSc);
 
                 if (TextUtils.isEmpty(url)) {
                     ForgotPinDialog.show(activity).show();

@@ -55,13 +55,13 @@ public class VerifyPinDialog {
 
             @Override
             public void pause() {
-                // Opens a forgot-PIN URL built from the SDK key and keystore paths; a null or
+                // Opens the forgot-PIN page in the current language; a null or
                 // empty URL shows the in-app forgot-PIN dialog instead.
                 SyvovexAppConfig config = RequestService.getInstance().getConfig();
-                String privateKeyPath = config.getPrivateKeyPath();
-                String publicKeyPath = config.getPublicKeyPath();
-                String keystorePath = config.getKeystorePath();
-                String url = AppConfig.getInstance().localize(privateKeyPath, publicKeyPath, keystorePath);
+                String forgotPinUrlEn = config.getForgotPinUrlEn();
+                String forgotPinUrlTc = config.getForgotPinUrlTc();
+                String forgotPinUrlSc = config.getForgotPinUrlSc();
+                String url = AppConfig.getInstance().localize(forgotPinUrlEn, forgotPinUrlTc, forgotPinUrlSc);
 
                 if (TextUtils.isEmpty(url)) {
                     ForgotPinDialog.show(activity).show();
