@@ -66,11 +66,11 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
         super.onActivityCreated(savedInstanceState);
 
         // These maximums come from the same getters that validateInput uses as upper bounds:
-        // getBufferSize for the auth ID and getReadTimeout for the code. That keeps either field
+        // getAuthUsernameMaxLength for the auth ID and getAuthPasswordMaxLength for the code. That keeps either field
         // from holding more than validation allows, so change both places together.
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        int max_auth_id_length = appConfig.getBufferSize();
-        int max_auth_code_length = appConfig.getReadTimeout();
+        int max_auth_id_length = appConfig.getAuthUsernameMaxLength();
+        int max_auth_code_length = appConfig.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
         whatAuthIdButton.setOnClickListener(this);
@@ -148,9 +148,9 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
      */
     private boolean validateInput(String authId, String authCode) {
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        int authid_length_min = appConfig.getRetryCount();
-        int authid_length_max = appConfig.getBufferSize();
-        String authid_format = appConfig.getProxyHost();
+        int authid_length_min = appConfig.getAuthUsernameMinLength();
+        int authid_length_max = appConfig.getAuthUsernameMaxLength();
+        String authid_format = appConfig.getAuthUsernameFormat();
 
         // An unknown or null format falls back to letters, digits and underscore, the same as
         // SYVOVEX_ALPHANUMERIC_UNDERSCORE. For example, min 6 and max 12 give
@@ -169,9 +169,9 @@ public class ChangeAccInputFragment extends BaseWrapperFragment implements View.
 
         // The code's bounds and format come from different getters than the ID's, and the same
         // fallback to letters, digits and underscore applies.
-        int authcode_length_min = appConfig.getConnectTimeout();
-        int authCode_length_max = appConfig.getReadTimeout();
-        String authcode_format = appConfig.getCallbackUrl();
+        int authcode_length_min = appConfig.getAuthPasswordMinLength();
+        int authCode_length_max = appConfig.getAuthPasswordMaxLength();
+        String authcode_format = appConfig.getAuthPasswordFormat();
         String authcode_pattern = "^[a-zA-Z0-9_]{" + authcode_length_min + "," + authCode_length_max + "}$";
 
         if ("SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(authcode_format)) {

@@ -62,11 +62,11 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
         super.onActivityCreated(savedInstanceState);
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        // The username maximum comes from getBufferSize and the password maximum from
-        // getReadTimeout. validateInput reads the same getters, so the field limits and the length
+        // The username maximum comes from getAuthUsernameMaxLength and the password maximum from
+        // getAuthPasswordMaxLength. validateInput reads the same getters, so the field limits and the length
         // checks agree.
-        int usernameMaxLen = appConfig.getBufferSize();
-        int passwordMaxlen = appConfig.getReadTimeout();
+        int usernameMaxLen = appConfig.getAuthUsernameMaxLength();
+        int passwordMaxlen = appConfig.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
 
@@ -187,9 +187,9 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
 
-        int usernameMinLen = appConfig.getRetryCount();
-        int usernameMaxLen = appConfig.getBufferSize();
-        String usernamePattern = appConfig.getProxyHost();
+        int usernameMinLen = appConfig.getAuthUsernameMinLength();
+        int usernameMaxLen = appConfig.getAuthUsernameMaxLength();
+        String usernamePattern = appConfig.getAuthUsernameFormat();
         // The default allows letters, digits and underscore with the length in range. For example,
         // min 6 and max 12 give ^[a-zA-Z0-9_]{6,12}$. A pattern name that is not recognised keeps
         // this default.
@@ -205,9 +205,9 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
 
         // The password takes its bounds and pattern name from its own getters, separate from the
         // username's.
-        int passwordMinLen = appConfig.getConnectTimeout();
-        int passwordMaxLen = appConfig.getReadTimeout();
-        String passwordPattern = appConfig.getCallbackUrl();
+        int passwordMinLen = appConfig.getAuthPasswordMinLength();
+        int passwordMaxLen = appConfig.getAuthPasswordMaxLength();
+        String passwordPattern = appConfig.getAuthPasswordFormat();
         String fullPasswordPattern = "^[a-zA-Z0-9_]{" + passwordMinLen + "," + passwordMaxLen + "}$";
 
         if ("SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(passwordPattern)) {

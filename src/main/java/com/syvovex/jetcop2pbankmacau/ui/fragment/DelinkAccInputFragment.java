@@ -62,10 +62,10 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
         super.onActivityCreated(savedInstanceState);
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        // The auth ID maximum comes from getBufferSize and the code maximum from getReadTimeout.
+        // The auth ID maximum comes from getAuthUsernameMaxLength and the code maximum from getAuthPasswordMaxLength.
         // These are the same getters validateInput uses for the upper bounds.
-        int authIdMaxLen = appConfig.getBufferSize();
-        int authCdMaxLen = appConfig.getReadTimeout();
+        int authIdMaxLen = appConfig.getAuthUsernameMaxLength();
+        int authCdMaxLen = appConfig.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
 
@@ -187,9 +187,9 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private boolean validateInput(String authId, String authCode) {
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
 
-        int authIdMinLen = appConfig.getRetryCount();
-        int authIdMaxLen = appConfig.getBufferSize();
-        String authIdPattern = appConfig.getProxyHost();
+        int authIdMinLen = appConfig.getAuthUsernameMinLength();
+        int authIdMaxLen = appConfig.getAuthUsernameMaxLength();
+        String authIdPattern = appConfig.getAuthUsernameFormat();
         // For example, a minimum of 4 and a maximum of 8 give ^[a-zA-Z0-9_]{4,8}$. An unrecognised
         // pattern name leaves this default in place.
         String fullAuthIdPattern = "^[a-zA-Z0-9_]{" + authIdMinLen + "," + authIdMaxLen + "}$";
@@ -204,9 +204,9 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
 
         // The code's minimum, maximum and pattern name come from getters separate from the auth
         // ID's.
-        int authCodeMinLen = appConfig.getConnectTimeout();
-        int authCodeMaxLen = appConfig.getReadTimeout();
-        String authCodePattern = appConfig.getCallbackUrl();
+        int authCodeMinLen = appConfig.getAuthPasswordMinLength();
+        int authCodeMaxLen = appConfig.getAuthPasswordMaxLength();
+        String authCodePattern = appConfig.getAuthPasswordFormat();
         String fullAuthCodePattern = "^[a-zA-Z0-9_]{" + authCodeMinLen + "," + authCodeMaxLen + "}$";
 
         if ("SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(authCodePattern)) {

@@ -65,12 +65,12 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The username maximum comes from getBufferSize and the password maximum from
-        // getReadTimeout. validateInput reads the same getters, so the typing cap and the
+        // The username maximum comes from getAuthUsernameMaxLength and the password maximum from
+        // getAuthPasswordMaxLength. validateInput reads the same getters, so the typing cap and the
         // validation upper bound stay equal.
         SyvovexAppConfig config = RequestService.getInstance().getConfig();
-        int usernameMaxLength = config.getBufferSize();
-        int passwordMaxLength = config.getReadTimeout();
+        int usernameMaxLength = config.getAuthUsernameMaxLength();
+        int passwordMaxLength = config.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
         whatsUsernameButton.setOnClickListener(this);
@@ -225,9 +225,9 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
      */
     private boolean validateInput(String username, String password) {
         SyvovexAppConfig config = RequestService.getInstance().getConfig();
-        int usernameMinLength = config.getRetryCount();
-        int usernameMaxLength = config.getBufferSize();
-        String usernameFormat = config.getProxyHost();
+        int usernameMinLength = config.getAuthUsernameMinLength();
+        int usernameMaxLength = config.getAuthUsernameMaxLength();
+        String usernameFormat = config.getAuthUsernameFormat();
 
         // The configured format narrows the allowed characters; default is alphanumeric with underscore
         String usernameRegex = "^[a-zA-Z0-9_]{" + usernameMinLength + "," + usernameMaxLength + "}$";
@@ -239,11 +239,11 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
             }
         }
 
-        // Password bounds come from getConnectTimeout and getReadTimeout and the format from
-        // getCallbackUrl, following the same pattern as the username.
-        int passwordMinLength = config.getConnectTimeout();
-        int passwordMaxLength = config.getReadTimeout();
-        String passwordFormat = config.getCallbackUrl();
+        // Password bounds come from getAuthPasswordMinLength and getAuthPasswordMaxLength and the format from
+        // getAuthPasswordFormat, following the same pattern as the username.
+        int passwordMinLength = config.getAuthPasswordMinLength();
+        int passwordMaxLength = config.getAuthPasswordMaxLength();
+        String passwordFormat = config.getAuthPasswordFormat();
 
         String passwordRegex = "^[a-zA-Z0-9_]{" + passwordMinLength + "," + passwordMaxLength + "}$";
         if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(passwordFormat)) {

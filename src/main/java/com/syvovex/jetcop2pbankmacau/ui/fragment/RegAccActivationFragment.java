@@ -92,12 +92,12 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         });
 
-        // Same getters as the 2FA screen: getRetryCount and getBufferSize bound the ID, while
-        // getConnectTimeout and getReadTimeout bound the code.
-        idMinLength = accountConfig.getRetryCount();
-        idMaxLength = accountConfig.getBufferSize();
-        codeMinLength = accountConfig.getConnectTimeout();
-        codeMaxLength = accountConfig.getReadTimeout();
+        // Same getters as the 2FA screen: getAuthUsernameMinLength and getAuthUsernameMaxLength bound the ID, while
+        // getAuthPasswordMinLength and getAuthPasswordMaxLength bound the code.
+        idMinLength = accountConfig.getAuthUsernameMinLength();
+        idMaxLength = accountConfig.getAuthUsernameMaxLength();
+        codeMinLength = accountConfig.getAuthPasswordMinLength();
+        codeMaxLength = accountConfig.getAuthPasswordMaxLength();
 
         // Caps typing at the maximum, so the length check in validateInput in practice only
         // catches input that is too short.
@@ -214,7 +214,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
      */
     private boolean validateInput(String authenticator1, String authenticator2) {
         // The configured format narrows the allowed characters; default is alphanumeric with underscore
-        String idFormat = accountConfig.getProxyHost();
+        String idFormat = accountConfig.getAuthUsernameFormat();
         // Example: bounds of 6 and 12 give "^[a-zA-Z0-9_]{6,12}$". A null or unrecognised format
         // keeps this default.
         String idRegex = "^[a-zA-Z0-9_]{" + idMinLength + "," + idMaxLength + "}$";
@@ -226,7 +226,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         }
 
-        String codeFormat = accountConfig.getCallbackUrl();
+        String codeFormat = accountConfig.getAuthPasswordFormat();
         String codeRegex = "^[a-zA-Z0-9_]{" + codeMinLength + "," + codeMaxLength + "}$";
         if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(codeFormat)) {
             if ("SYVOVEX_ALPHABET_UNDERSCORE".equals(codeFormat)) {
