@@ -170,13 +170,13 @@ public class LaunchActivity extends BaseActivity  {
 		versionText.setLayoutParams(layoutParams);
 
 		// Get current build string
-		String buildCode0 = RequestService.getInstance().getVersionName();
-		String buildCode1 = RequestService.getInstance().getVersionCode();
+		String versionName = RequestService.getInstance().getVersionName();
+		String versionCode = RequestService.getInstance().getVersionCode();
 
 		// Refresh config
 		RequestService.getInstance().getConfig().refresh();
 
-		versionText.setText(getString(R.string.appVersionCode, buildCode0, buildCode1));
+		versionText.setText(getString(R.string.appVersionCode, versionName, versionCode));
 
 		// The cast assumes this id is a FrameLayout, which is why the label uses FrameLayout
 		// layout params.

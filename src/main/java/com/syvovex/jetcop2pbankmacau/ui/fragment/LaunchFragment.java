@@ -97,12 +97,12 @@ public class LaunchFragment extends BaseFragment {
             }
         });
 
-        // The appVersionCode string is formatted with the address and the merchant id, in that
+        // The appVersionCode string is formatted with the version name and the version code, in that
         // order.
-        String address = RequestService.getInstance().getAddress();
-        String merchantId = RequestService.getInstance().getMerchantId();
+        String versionName = RequestService.getInstance().getVersionName();
+        String versionCode = RequestService.getInstance().getVersionCode();
         String appVer = RequestService.getInstance().getConfig().getClientId();
-        versionTextView.setText(getString(R.string.appVersionCode,address,merchantId));
+        versionTextView.setText(getString(R.string.appVersionCode,versionName,versionCode));
 
     }
 }
