@@ -101,7 +101,6 @@ public class LaunchFragment extends BaseFragment {
         // order.
         String versionName = RequestService.getInstance().getVersionName();
         String versionCode = RequestService.getInstance().getVersionCode();
-        String appVer = RequestService.getInstance().getConfig().getClientId();
         versionTextView.setText(getString(R.string.appVersionCode,versionName,versionCode));
 
     }
