@@ -103,9 +103,8 @@ public class ResetMobilePinSmsFragment extends BaseWrapperFragment implements To
                 if (nextAction == ResendState.Resend) {
                     requestResend();
                 } else {
-                    // Once resends are used up, the button dials the value returned by
-                    // getMerchantId.
-                    CommonUtils.dialPhoneNumber(wrapperActivity, RequestService.getInstance().getAppConfig().getMerchantId());
+                    // Once resends are used up, the button dials the bank's hotline.
+                    CommonUtils.dialPhoneNumber(wrapperActivity, RequestService.getInstance().getAppConfig().getHotlineNumber());
                 }
             }
         });
