@@ -114,10 +114,10 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
         }
 
         txnIdTextView.setText(ackData.txnId);
-        BigDecimal x = new BigDecimal(ackData.amount);
+        BigDecimal amountDec = new BigDecimal(ackData.amount);
         // Always two decimals: "12.5" becomes "12.50" and "7" becomes "7.00".
-        String y = amountFormat.format(x);
-        amountTextView.setText(TextHelper.toRedHtml(String.format(amountLabel, y)));
+        String amount = amountFormat.format(amountDec);
+        amountTextView.setText(TextHelper.toRedHtml(String.format(amountLabel, amount)));
 
         // INVISIBLE hides the link but keeps its space in the layout.
         if (TextUtils.isEmpty(ackData.senderCode)) {
