@@ -87,7 +87,7 @@ public class CommonUtils {
         return isSend;
     }
 
-    public static boolean sendEmail2(Activity activity, String title, String mailTo[], String cc[], String subject, String body) {
+    public static boolean sendEmail(Activity activity, String title, String mailTo[], String cc[], String subject, String body) {
         AppLog.debug("sendEmail()");
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -110,7 +110,7 @@ public class CommonUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static boolean sendSms2(Activity activity, String message, String numbers[]) {
+    public static boolean sendSms(Activity activity, String message, String numbers[]) {
         boolean result = false;
         AppLog.debug("sendSms()");
 

@@ -48,6 +48,6 @@ public class ContactUsActivity extends BaseWrapperActivity<ContactUsFragment> {
     }
 
     public void onClickEmail( View view ) {
-        CommonUtils.sendEmail2( this, getString( R.string.contactUsMenuEmailLabel ), new String[]{}, null, getString( R.string.contactUsEmailTitle ), getString( R.string.contactUsEmailTemplate ) );
+        CommonUtils.sendEmail( this, getString( R.string.contactUsMenuEmailLabel ), new String[]{}, null, getString( R.string.contactUsEmailTitle ), getString( R.string.contactUsEmailTemplate ) );
     }
 }

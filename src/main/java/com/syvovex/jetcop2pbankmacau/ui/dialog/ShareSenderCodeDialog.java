@@ -52,7 +52,7 @@ public class ShareSenderCodeDialog {
                         String message = activity.getString(R.string.sendMoneyShareSenderCodeEmailTemplate, senderCode, senderReference);
                         // If no email app can take the message, the user gets a long toast and
                         // nothing else happens.
-                        if (!CommonUtils.sendEmail2(activity, title, null, null, caption, message)) {
+                        if (!CommonUtils.sendEmail(activity, title, null, null, caption, message)) {
                             Toast.makeText(activity, activity.getString(R.string.errorUiSendMoneyShareSenderCodeNoEmail), Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -60,7 +60,7 @@ public class ShareSenderCodeDialog {
                         String field = phone;
                         String smsMessage = activity.getString(R.string.sendMoneyShareSenderCodeSMSTemplate, senderCode, senderReference);
                         // The result is not checked, so a missing SMS app shows no message.
-                        CommonUtils.sendSms2(activity, smsMessage, new String[]{field});
+                        CommonUtils.sendSms(activity, smsMessage, new String[]{field});
                         break;
                     case 2:
                         String whatsAppMessage = activity.getString(R.string.sendMoneyShareSenderCodeWhatsappTemplate, senderCode, senderReference);
