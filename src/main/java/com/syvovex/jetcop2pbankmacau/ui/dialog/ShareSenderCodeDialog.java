@@ -80,7 +80,7 @@ public class ShareSenderCodeDialog {
         return this;
     }
 
-    public ShareSenderCodeDialog show2() {
+    public ShareSenderCodeDialog show() {
         ActivityLauncher.hideSoftInput(activity);
         dialog.show();
         return this;

@@ -162,7 +162,7 @@ public class SendMoneyAckFragment extends BaseWrapperFragment implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.send_money_ack_how_to_send_textview) {
             // The share dialog gets the recipient's mobile number, transaction id and sender code.
-            ShareSenderCodeDialog.create(wrapperActivity, contactInfo.getMobileNo(), ackData.txnId, ackData.senderCode).show2();
+            ShareSenderCodeDialog.create(wrapperActivity, contactInfo.getMobileNo(), ackData.txnId, ackData.senderCode).show();
         }
     }
 }

@@ -194,7 +194,7 @@ public class SendMoneyDetailFragment extends BaseWrapperFragment implements View
         }
 
         if (v.getId() == R.id.send_money_detail_how_to_send_textview) {
-            ShareSenderCodeDialog.create(wrapperActivity, transactionInfo.getMobileNo(), transactionInfo.getTxnId(), transactionInfo.getExtra4()).show2();
+            ShareSenderCodeDialog.create(wrapperActivity, transactionInfo.getMobileNo(), transactionInfo.getTxnId(), transactionInfo.getExtra4()).show();
         }
     }
 

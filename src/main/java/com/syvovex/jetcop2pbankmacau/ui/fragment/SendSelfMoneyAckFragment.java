@@ -167,7 +167,7 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.send_self_money_ack_how_to_send_textview) {
             // Passes the mobile number, transaction id and sender code so they can be shared.
-            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNo(), ackData.txnId, ackData.senderCode).show2();
+            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNo(), ackData.txnId, ackData.senderCode).show();
         }
     }
 }
