@@ -38,7 +38,7 @@ public class SessionExpireHelper {
     }
 
     /** Starts counting idle time from now, for a new session. */
-    public void startIdleTimeoutCounter2() {
+    public void startIdleTimeoutCounter() {
         SessionCache.getInstance().isApplicationIdleTimeout = false;
         counting = true;
         restartCounter();

@@ -264,7 +264,7 @@ public class LaunchActivity extends BaseActivity  {
 				proceedAfterCheck();
 			}else {
 				// Start idle timeout counter
-				SessionExpireHelper.getInstance().startIdleTimeoutCounter2();
+				SessionExpireHelper.getInstance().startIdleTimeoutCounter();
 				// The idle timer starts before the server round trips begin.
 				checkServerStatus();
 			}
