@@ -48,19 +48,17 @@ public class ShareSenderCodeDialog {
                 switch(position) {
                     case 0:
                         String title = activity.getString(R.string.sendMoneyShareSenderCodeEmailTitle);
-                        String caption = title;
                         String message = activity.getString(R.string.sendMoneyShareSenderCodeEmailTemplate, senderCode, senderReference);
                         // If no email app can take the message, the user gets a long toast and
                         // nothing else happens.
-                        if (!CommonUtils.sendEmail(activity, title, null, null, caption, message)) {
+                        if (!CommonUtils.sendEmail(activity, title, null, null, title, message)) {
                             Toast.makeText(activity, activity.getString(R.string.errorUiSendMoneyShareSenderCodeNoEmail), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 1:
-                        String field = phone;
                         String smsMessage = activity.getString(R.string.sendMoneyShareSenderCodeSMSTemplate, senderCode, senderReference);
                         // The result is not checked, so a missing SMS app shows no message.
-                        CommonUtils.sendSms(activity, smsMessage, new String[]{field});
+                        CommonUtils.sendSms(activity, smsMessage, new String[]{phone});
                         break;
                     case 2:
                         String whatsAppMessage = activity.getString(R.string.sendMoneyShareSenderCodeWhatsappTemplate, senderCode, senderReference);
