@@ -187,7 +187,7 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
     }
 
     private void loadTransactions() {
-        String makePaddedTime = new PaddedNumber(String.valueOf(pageNumber)).getValue();
+        String paddedPage = new PaddedNumber(String.valueOf(pageNumber)).getValue();
 
         String status = tabType;
 
@@ -251,7 +251,7 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
         this.wrapperActivity.tryShowLoadingDialog();
         try {
             isLoading = true;
-            RequestService.getInstance().requestPaymentHistory(status, "a", "", makePaddedTime, resultCallback, activity, "");
+            RequestService.getInstance().requestPaymentHistory(status, "a", "", paddedPage, resultCallback, activity, "");
         } catch (PathException e) {
             // When the request cannot be sent, loading state is reset as in onFailure.
             wrapperActivity.tryDismissLoadDialog();
