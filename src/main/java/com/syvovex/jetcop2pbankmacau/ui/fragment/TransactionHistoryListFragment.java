@@ -189,8 +189,6 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
     private void loadTransactions() {
         String paddedPage = new PaddedNumber(String.valueOf(pageNumber)).getValue();
 
-        String status = tabType;
-
         ListResultCallbackS resultCallback = new ListResultCallbackS() {
             @Override
             public void onSuccess(List<TxnInfo> transactionsList, List<TxnInfo> pendingList, String statusMode) {
@@ -251,7 +249,7 @@ public class TransactionHistoryListFragment extends BaseWrapperFragment implemen
         this.wrapperActivity.tryShowLoadingDialog();
         try {
             isLoading = true;
-            RequestService.getInstance().requestPaymentHistory(status, "a", "", paddedPage, resultCallback, activity, "");
+            RequestService.getInstance().requestPaymentHistory(tabType, "a", "", paddedPage, resultCallback, activity, "");
         } catch (PathException e) {
             // When the request cannot be sent, loading state is reset as in onFailure.
             wrapperActivity.tryDismissLoadDialog();
