@@ -105,7 +105,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         codeEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeMaxLength)});
     }
 
-    private void startRegistration(String authenticator1, String authenticator2) {
+    private void startRegistration(String authId, String authCode) {
         String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
@@ -138,7 +138,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().registerDevice(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+            RequestService.getInstance().registerDevice(regMethod, authId, authCode, isForReg, isFromAcc, isLoadDialog,
                     deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
@@ -146,7 +146,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         }
     }
 
-    private void startReRegistration(String authenticator1, String authenticator2) {
+    private void startReRegistration(String authId, String authCode) {
         String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
@@ -173,7 +173,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().requestReRegAuthPr(regMethod, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
+            RequestService.getInstance().requestReRegAuthPr(regMethod, authId, authCode, isForReg, isFromAcc, isLoadDialog,
                     deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
@@ -190,19 +190,19 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             // even when the input is rejected and nothing is sent.
             if (registeredCheckBox.isChecked()) {
                 AppSession.getInstance().pinAction = PinAction.ReReg;
-                String authenticator1 = idEditText.getText().toString();
-                String authenticator2 = codeEditText.getText().toString();
+                String authId = idEditText.getText().toString();
+                String authCode = codeEditText.getText().toString();
 
-                if (validateInput(authenticator1, authenticator2)) {
-                    startReRegistration(authenticator1, authenticator2);
+                if (validateInput(authId, authCode)) {
+                    startReRegistration(authId, authCode);
                 }
             } else {
                 AppSession.getInstance().pinAction = PinAction.Reg;
-                String authenticator1 = idEditText.getText().toString();
-                String authenticator2 = codeEditText.getText().toString();
+                String authId = idEditText.getText().toString();
+                String authCode = codeEditText.getText().toString();
 
-                if (validateInput(authenticator1, authenticator2)) {
-                    startRegistration(authenticator1, authenticator2);
+                if (validateInput(authId, authCode)) {
+                    startRegistration(authId, authCode);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
      * Checks the ID, then the code. Each goes through empty, length, then format, and the first
      * failure shows its own toast and returns false.
      */
-    private boolean validateInput(String authenticator1, String authenticator2) {
+    private boolean validateInput(String authId, String authCode) {
         // The configured format narrows the allowed characters; default is alphanumeric with underscore
         String idFormat = accountConfig.getAuthUsernameFormat();
         // Example: bounds of 6 and 12 give "^[a-zA-Z0-9_]{6,12}$". A null or unrecognised format
@@ -236,36 +236,36 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         }
 
-        if (TextUtils.isEmpty(authenticator1)) {
+        if (TextUtils.isEmpty(authId)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         // The regex also enforces the bounds, but this check comes first, so a bad length gets the
         // message naming both bounds.
-        if (authenticator1.length() < idMinLength || authenticator1.length() > idMaxLength) {
+        if (authId.length() < idMinLength || authId.length() > idMaxLength) {
             Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthIdLength,
                     String.valueOf(idMinLength), String.valueOf(idMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (!authenticator1.matches(idRegex)) {
+        if (!authId.matches(idRegex)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (TextUtils.isEmpty(authenticator2)) {
+        if (TextUtils.isEmpty(authCode)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (authenticator2.length() < codeMinLength || authenticator2.length() > codeMaxLength) {
+        if (authCode.length() < codeMinLength || authCode.length() > codeMaxLength) {
             Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthCodeLength,
                     String.valueOf(codeMinLength), String.valueOf(codeMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (!authenticator2.matches(codeRegex)) {
+        if (!authCode.matches(codeRegex)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeFormat, Toast.LENGTH_LONG).show();
             return false;
         }
