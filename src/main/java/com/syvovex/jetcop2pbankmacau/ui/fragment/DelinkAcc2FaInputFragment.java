@@ -118,12 +118,12 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
         String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
-            public void onSuccess(List<SyvovexCustomerAccount> param1, List<SyvovexCustomerAccount> param2, String traceId) {
+            public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
                 delinkAccount();
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -150,7 +150,7 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
     private void delinkAccount() {
         ErrorCallbackE errorCallback = new ErrorCallbackE() {
             @Override
-            public void onSuccess(String param) {
+            public void onSuccess(String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 // This input screen is finished with a canceled result, then the acknowledgment
                 // screen is opened.
@@ -159,7 +159,7 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }

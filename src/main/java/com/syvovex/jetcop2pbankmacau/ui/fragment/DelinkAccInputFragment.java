@@ -118,12 +118,12 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
         RequestService requestService = RequestService.getInstance();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
-            public void onSuccess(List<SyvovexCustomerAccount> param1, List<SyvovexCustomerAccount> param2, String traceId) {
+            public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
                 delinkAccount();
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -150,7 +150,7 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private void delinkAccount() {
         ErrorCallbackE errorCallback = new ErrorCallbackE() {
             @Override
-            public void onSuccess(String param) {
+            public void onSuccess(String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 // The input screen is finished with a canceled result before the acknowledgment
                 // screen is started.
@@ -159,7 +159,7 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
