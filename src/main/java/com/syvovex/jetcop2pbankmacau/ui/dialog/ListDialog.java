@@ -47,19 +47,19 @@ public class ListDialog {
 		this.activity = activity;
 
 		// The first row is the message itself; item positions are passed on without it
-		OnItemClickListener listener1 = new OnItemClickListener() {
+		OnItemClickListener rowListener = new OnItemClickListener() {
 
 		  @Override
 		  public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-		    int p2 = position - 1;
-		    if (p2 >= 0) {
+		    int index = position - 1;
+		    if (index >= 0) {
 		      if (dialog != null) {
 		        dialog.dismiss();
 		        // Its views go at once: DialogPlus shows no dialog while another one closes
 		        BaseActivity.removeDialogViews(dialog.getHolderView());
 		      }
 		      if (listener != null) {
-		        listener.onItemClick(dialog, item, view, p2);
+		        listener.onItemClick(dialog, item, view, index);
 		      }
 		    }
 		  }
@@ -70,7 +70,7 @@ public class ListDialog {
 		.setCancelable(false)
 		.setExpanded(false)
 		.setAdapter(new AlertMessageAdapter(activity, messages))
-		.setOnItemClickListener(listener1)
+		.setOnItemClickListener(rowListener)
 		.create();
 
 		return this;

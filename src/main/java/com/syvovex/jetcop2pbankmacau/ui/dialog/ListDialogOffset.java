@@ -46,17 +46,17 @@ public class ListDialogOffset {
     this.activity = activity;
 
     // The first two rows are headers; item positions are passed on without them
-    OnItemClickListener listener1 = new OnItemClickListener() {
+    OnItemClickListener rowListener = new OnItemClickListener() {
 
       @Override
       public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        int p2 = position - 2;
-        if (p2 >= 0) {
+        int index = position - 2;
+        if (index >= 0) {
           if (dialog != null) {
             dialog.dismiss();
           }
           if (listener != null) {
-            listener.onItemClick(dialog, item, view, p2);
+            listener.onItemClick(dialog, item, view, index);
           }
         }
       }
@@ -64,7 +64,7 @@ public class ListDialogOffset {
 
     this.dialogPlus = DialogPlus.newDialog(activity).setContentBackgroundResource(0).setCancelable(false).setExpanded(false).
       setAdapter(new AlertItemAdapter(activity, messages)).
-      setOnItemClickListener(listener1).
+      setOnItemClickListener(rowListener).
       create();
 
     return this;

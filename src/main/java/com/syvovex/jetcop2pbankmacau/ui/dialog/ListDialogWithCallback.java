@@ -33,17 +33,17 @@ public class ListDialogWithCallback {
 		this.activity = activity;
 
 		// The first row is a header; item positions are passed on without it
-		OnItemClickListener listener1 = new OnItemClickListener() {
+		OnItemClickListener rowListener = new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-				int p2 = position - 1;
-				if (p2 >= 0) {
+				int index = position - 1;
+				if (index >= 0) {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
 					if (listener != null) {
-						listener.onItemClick(dialog, item, view, p2);
+						listener.onItemClick(dialog, item, view, index);
 					}
 				}
 			}
@@ -58,7 +58,7 @@ public class ListDialogWithCallback {
 					messages,
 					imageLoader)
 			)
-			.setOnItemClickListener(listener1)
+			.setOnItemClickListener(rowListener)
 			.create();
 
 		return this;
