@@ -69,7 +69,7 @@ public class SplashActivity extends FragmentActivity {
             protected Void doInBackground(Void... params) {
 
                 // Initialize SDK
-                RequestService.getInstance().init((Context) SplashActivity.this);
+                RequestService.getInstance().init(SplashActivity.this);
 
                 // Set temp directory
                 System.setProperty("java.io.tmpdir", SplashActivity.this.getDir("files", MODE_PRIVATE).getPath());

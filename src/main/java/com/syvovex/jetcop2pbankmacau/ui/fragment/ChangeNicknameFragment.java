@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -66,7 +65,7 @@ public class ChangeNicknameFragment extends BaseWrapperFragment
         Intent intent = new Intent(wrapperActivity, ChangeNicknameAckActivity.class);
         ActivityLauncher.startActivity(wrapperActivity, intent);
         // The wrapper activity is closed once the acknowledgement screen has been launched.
-        ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+        ActivityLauncher.finishCanceled(wrapperActivity);
       }
     }
   }

@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -235,7 +234,7 @@ public class ChangePinSmsFragment extends BaseWrapperFragment
     Intent intent = new Intent(wrapperActivity, ChangePinAckActivity.class);
     ActivityLauncher.startActivity(wrapperActivity, intent);
     // The wrapper activity is closed after the acknowledgement screen is launched.
-    ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+    ActivityLauncher.finishCanceled(wrapperActivity);
   }
 
 

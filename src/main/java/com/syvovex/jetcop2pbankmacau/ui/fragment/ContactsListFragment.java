@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.app.SearchManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -334,7 +333,7 @@ public class ContactsListFragment extends BaseWrapperFragment implements
             public void onSuccess(List<ContactAccount> additionList, String data) {
                 wrapperActivity.tryDismissLoadDialog();
                 // On success the screen closes with a cancelled result rather than returning data.
-                ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+                ActivityLauncher.finishCanceled(wrapperActivity);
             }
 
             @Override

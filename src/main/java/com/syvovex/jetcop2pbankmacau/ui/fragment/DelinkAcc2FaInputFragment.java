@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -154,7 +153,7 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
                 wrapperActivity.tryDismissLoadDialog();
                 // This input screen is finished with a canceled result, then the acknowledgment
                 // screen is opened.
-                ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+                ActivityLauncher.finishCanceled(wrapperActivity);
                 ActivityLauncher.startActivity(wrapperActivity, new Intent(wrapperActivity, DelinkAcc2FaAckActivity.class));
             }
 

@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -154,7 +153,7 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
                 wrapperActivity.tryDismissLoadDialog();
                 // The input screen is finished with a canceled result before the acknowledgment
                 // screen is started.
-                ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+                ActivityLauncher.finishCanceled(wrapperActivity);
                 ActivityLauncher.startActivity(wrapperActivity, new Intent(wrapperActivity, DelinkAccAckActivity.class));
             }
 

@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.syvovex.jetcop2pbankmacau.R;
@@ -15,7 +14,7 @@ public class ForceChangePinSmsFragment extends ChangePinSmsFragment {
         // The acknowledgment screen is started first, then this screen is finished with a canceled
         // result.
         ActivityLauncher.startActivity(wrapperActivity, new Intent(wrapperActivity, ForceChangePinAckActivity.class));
-        ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+        ActivityLauncher.finishCanceled(wrapperActivity);
     }
 
     @Override
