@@ -35,7 +35,7 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
   private TextView dateView;
   private ImageView avatarView;
   private TextView headerView;
-  protected ImageLoader avatarRequest;
+  protected ImageLoader avatarLoader;
   private TextView balanceView;
   private View balanceArea;
   private TextView senderCodeView;
@@ -46,9 +46,9 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
   @Override
   public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    avatarRequest = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
-    avatarRequest.setPlaceholderResource(R.drawable.avatar);
-    avatarRequest.initCache(getActivity().getSupportFragmentManager(), 0.1f);
+    avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+    avatarLoader.setPlaceholderResource(R.drawable.avatar);
+    avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
 
   }
 
@@ -109,7 +109,7 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
         TextHelper.decodeBase64(transaction.getRemarks(), getString(R.string.generalEmptyString)));
     dateView.setText(TextHelper.formatDateTime(transaction.getDataTime()));
 
-    avatarRequest.loadImage(transaction.getAccPhoto(), avatarView);
+    avatarLoader.loadImage(transaction.getAccPhoto(), avatarView);
 
     // The status string is mapped to an enum whose label becomes the screen header.
     TransactionStatus status = TransactionStatus.fromCode(transaction.getStatus());
