@@ -6,13 +6,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TransferListData implements Serializable {
-	public List<SyvovexCustomerAccount> sourceAccounts;
-	public List<SyvovexCustomerAccount> targetAccounts;
-	public String message;
+	public List<SyvovexCustomerAccount> mopAccounts;
+	public List<SyvovexCustomerAccount> hkdAccounts;
+	public String accountType;
 
-	public TransferListData(List<SyvovexCustomerAccount> sourceAccounts, List<SyvovexCustomerAccount> targetAccounts, String message) {
-		this.sourceAccounts = sourceAccounts;
-		this.targetAccounts = targetAccounts;
-		this.message = message;
+	public TransferListData(List<SyvovexCustomerAccount> mopAccounts, List<SyvovexCustomerAccount> hkdAccounts, String accountType) {
+		this.mopAccounts = mopAccounts;
+		this.hkdAccounts = hkdAccounts;
+		this.accountType = accountType;
 	}
 }

@@ -6,13 +6,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TransferPreview implements Serializable {
-	public List<SyvovexCustomerAccount> fromAccounts;
-	public List<SyvovexCustomerAccount> toAccounts;
-	public String note;
+	public List<SyvovexCustomerAccount> mopAccounts;
+	public List<SyvovexCustomerAccount> hkdAccounts;
+	public String accountType;
 
-	public TransferPreview(List<SyvovexCustomerAccount> fromAccounts, List<SyvovexCustomerAccount> toAccounts, String note) {
-		this.fromAccounts = fromAccounts;
-		this.toAccounts = toAccounts;
-		this.note = note;
+	public TransferPreview(List<SyvovexCustomerAccount> mopAccounts, List<SyvovexCustomerAccount> hkdAccounts, String accountType) {
+		this.mopAccounts = mopAccounts;
+		this.hkdAccounts = hkdAccounts;
+		this.accountType = accountType;
 	}
 }

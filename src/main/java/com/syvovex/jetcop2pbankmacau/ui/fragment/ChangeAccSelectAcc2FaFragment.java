@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick one account from the list that matches the code in TransferListData.message,
+ * Lets the user pick one account from the list that matches the code in TransferListData.accountType,
  * then submits it with updateAccount.
  */
 public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implements ToolbarActionListener {
@@ -72,15 +72,15 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
         wrapperActivity.setBottomToolbarInterface(this);
 
         accountData = (TransferListData) getArguments().getSerializable(KEY_DATA_ITEM);
-        // "446" shows only the MOP picker over sourceAccounts, and "344" shows only the HKD picker
-        // over targetAccounts. Any other message leaves both layouts as the layout file sets them,
+        // "446" shows only the MOP picker over mopAccounts, and "344" shows only the HKD picker
+        // over hkdAccounts. Any other account type leaves both layouts as the layout file sets them,
         // and Next always ends in the not-selected toast.
-        if (accountData.message.equals("446")) {
+        if (accountData.accountType.equals("446")) {
             mopAccountLayout.setVisibility(View.VISIBLE);
             hkdAccountLayout.setVisibility(View.GONE);
             // The button is enabled only for a non-null, non-empty list, which is what lets the
             // picker loop over the list without a null check.
-            mopAccountButton.setEnabled(accountData.sourceAccounts != null && !accountData.sourceAccounts.isEmpty());
+            mopAccountButton.setEnabled(accountData.mopAccounts != null && !accountData.mopAccounts.isEmpty());
             mopAccountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -88,10 +88,10 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
                 }
             });
 
-        } else if (accountData.message.equals("344")) {
+        } else if (accountData.accountType.equals("344")) {
             hkdAccountLayout.setVisibility(View.VISIBLE);
             mopAccountLayout.setVisibility(View.GONE);
-            hkdAccountButton.setEnabled(accountData.targetAccounts != null && !accountData.targetAccounts.isEmpty());
+            hkdAccountButton.setEnabled(accountData.hkdAccounts != null && !accountData.hkdAccounts.isEmpty());
             hkdAccountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,14 +105,14 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
     private void showHkdAccountPicker() {
         String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
-        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.targetAccounts) {
+        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.hkdAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
         }
         ResultListener listener = new ResultListener() {
             @Override
             public void onResult(int position, String data) {
                 // The position indexes accountNumberList, which is built in the same order as
-                // targetAccounts, so it maps straight back to the account.
+                // hkdAccounts, so it maps straight back to the account.
                 hkdSelectedIndex = position;
                 hkdAccountButton.setText(data);
             }
@@ -125,7 +125,7 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
     private void showMopAccountPicker() {
         String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
-        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.sourceAccounts) {
+        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.mopAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
         }
         ResultListener listener = new ResultListener() {
@@ -148,13 +148,13 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
             // Only the index for the currency on screen is read. An index of -1 or one beyond the
             // list size leaves selectedAccount null, and validateSelection then rejects it.
             SyvovexCustomerAccount selectedAccount = null;
-            if (accountData.message.equals("446")) {
-                if (accountData.sourceAccounts != null && mopSelectedIndex < accountData.sourceAccounts.size()) {
-                    if(mopSelectedIndex!=-1) {selectedAccount = accountData.sourceAccounts.get(mopSelectedIndex);}
+            if (accountData.accountType.equals("446")) {
+                if (accountData.mopAccounts != null && mopSelectedIndex < accountData.mopAccounts.size()) {
+                    if(mopSelectedIndex!=-1) {selectedAccount = accountData.mopAccounts.get(mopSelectedIndex);}
                 }
-            } else if (accountData.message.equals("344")) {
-                if (accountData.targetAccounts != null && hkdSelectedIndex < accountData.targetAccounts.size()) {
-                    if(hkdSelectedIndex!=-1){selectedAccount = accountData.targetAccounts.get(hkdSelectedIndex);}
+            } else if (accountData.accountType.equals("344")) {
+                if (accountData.hkdAccounts != null && hkdSelectedIndex < accountData.hkdAccounts.size()) {
+                    if(hkdSelectedIndex!=-1){selectedAccount = accountData.hkdAccounts.get(hkdSelectedIndex);}
                 }
             }
 
@@ -184,8 +184,8 @@ public class ChangeAccSelectAcc2FaFragment extends BaseWrapperFragment implement
         // The loading dialog is dismissed on success, on error and when the call throws.
         wrapperActivity.tryShowLoadingDialog();
         try {
-            // The same message code that chose the list is sent along with the "edit" request.
-            RequestService.getInstance().updateAccount(selectedAccount, "edit", accountData.message, errorCallback, activity, "");
+            // The same account type that chose the list is sent along with the "edit" request.
+            RequestService.getInstance().updateAccount(selectedAccount, "edit", accountData.accountType, errorCallback, activity, "");
         } catch (PathException e) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog dialog = ErrorDialog.show(wrapperActivity, e);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick one account from the list that matches the code in TransferPreview.note, then
+ * Lets the user pick one account from the list that matches the code in TransferPreview.accountType, then
  * submits it with updateAccount.
  */
 public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements ToolbarActionListener {
@@ -73,15 +73,15 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
         wrapperActivity.setBottomToolbarInterface(this);
 
         accountData = (TransferPreview) getArguments().getSerializable(KEY_DATA_ITEM);
-        // "446" shows only the MOP picker over fromAccounts, and "344" shows only the HKD picker
-        // over toAccounts. Any other note leaves both layouts as the layout file sets them, and
+        // "446" shows only the MOP picker over mopAccounts, and "344" shows only the HKD picker
+        // over hkdAccounts. Any other account type leaves both layouts as the layout file sets them, and
         // Next always ends in the not-selected toast.
-        if (accountData.note.equals("446")) {
+        if (accountData.accountType.equals("446")) {
             mopAccountLayout.setVisibility(View.VISIBLE);
             hkdAccountLayout.setVisibility(View.GONE);
             // The button is enabled only for a non-null, non-empty list, which is what lets the
             // picker loop over the list without a null check.
-            mopAccountButton.setEnabled(accountData.fromAccounts != null && !accountData.fromAccounts.isEmpty());
+            mopAccountButton.setEnabled(accountData.mopAccounts != null && !accountData.mopAccounts.isEmpty());
             mopAccountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -89,10 +89,10 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
                 }
             });
 
-        } else if (accountData.note.equals("344")) {
+        } else if (accountData.accountType.equals("344")) {
             hkdAccountLayout.setVisibility(View.VISIBLE);
             mopAccountLayout.setVisibility(View.GONE);
-            hkdAccountButton.setEnabled(accountData.toAccounts != null && !accountData.toAccounts.isEmpty());
+            hkdAccountButton.setEnabled(accountData.hkdAccounts != null && !accountData.hkdAccounts.isEmpty());
             hkdAccountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,14 +107,14 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
     private void showHkdAccountPicker() {
         String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
-        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.toAccounts) {
+        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.hkdAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
         }
         ResultListener listener = new ResultListener() {
             @Override
             public void onResult(int position, String data) {
                 // The position indexes accountNumberList, which is built in the same order as
-                // toAccounts, so it maps straight back to the account.
+                // hkdAccounts, so it maps straight back to the account.
                 hkdSelectedIndex = position;
                 hkdAccountButton.setText(data);
             }
@@ -127,7 +127,7 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
     private void showMopAccountPicker() {
         String title = wrapperActivity.getString(R.string.myAccountChangeAccOptionTitleLabel);
         List<String> accountNumberList = new ArrayList<String>();
-        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.fromAccounts) {
+        for (SyvovexCustomerAccount syvovexCustomerAccount : accountData.mopAccounts) {
             accountNumberList.add(syvovexCustomerAccount.getAccountNo());
         }
         ResultListener listener = new ResultListener() {
@@ -150,16 +150,16 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
             // Only the index for the currency on screen is read. An index of -1 or one beyond the
             // list size leaves selectedAccount null, and validateSelection then rejects it.
             SyvovexCustomerAccount selectedAccount = null;
-            if (accountData.note.equals("446")) {
-                if (accountData.fromAccounts != null && mopSelectedIndex < accountData.fromAccounts.size()) {
+            if (accountData.accountType.equals("446")) {
+                if (accountData.mopAccounts != null && mopSelectedIndex < accountData.mopAccounts.size()) {
                     if (mopSelectedIndex != -1) {
-                        selectedAccount = accountData.fromAccounts.get(mopSelectedIndex);
+                        selectedAccount = accountData.mopAccounts.get(mopSelectedIndex);
                     }
                 }
-            } else if (accountData.note.equals("344")) {
-                if (accountData.toAccounts != null && hkdSelectedIndex < accountData.toAccounts.size()) {
+            } else if (accountData.accountType.equals("344")) {
+                if (accountData.hkdAccounts != null && hkdSelectedIndex < accountData.hkdAccounts.size()) {
                     if (hkdSelectedIndex != -1) {
-                        selectedAccount = accountData.toAccounts.get(hkdSelectedIndex);
+                        selectedAccount = accountData.hkdAccounts.get(hkdSelectedIndex);
                     }
                 }
             }
@@ -190,8 +190,8 @@ public class ChangeAccSelectAccFragment extends BaseWrapperFragment implements T
         // The loading dialog is dismissed on success, on error and when the call throws.
         wrapperActivity.tryShowLoadingDialog();
         try {
-            // The same note code that chose the list is sent along with the "edit" request.
-            RequestService.getInstance().updateAccount(selectedAccount, "edit", accountData.note, errorCallback, activity, "");
+            // The same account type that chose the list is sent along with the "edit" request.
+            RequestService.getInstance().updateAccount(selectedAccount, "edit", accountData.accountType, errorCallback, activity, "");
         } catch (PathException e) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog dialog = ErrorDialog.show(wrapperActivity, e);
