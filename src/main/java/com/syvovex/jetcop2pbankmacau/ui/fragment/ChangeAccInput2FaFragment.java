@@ -121,7 +121,7 @@ public class ChangeAccInput2FaFragment extends BaseWrapperFragment implements Vi
         AuthAccountListCallback resultCallback = new AuthAccountListCallback() {
 
             @Override
-            public void onSuccess(List<SyvovexCustomerAccount> sourceAccountList, List<SyvovexCustomerAccount> targetAccountList, String txid) {
+            public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
 
                 // Dismissing loading dialog
                 wrapperActivity.tryDismissLoadDialog();
@@ -129,7 +129,7 @@ public class ChangeAccInput2FaFragment extends BaseWrapperFragment implements Vi
                 // Preparing intent for opening accounts list
                 Bundle bundle = new Bundle();
                 // getArguments() must not be null here; a missing account type becomes "".
-                TransferListData data = new TransferListData(sourceAccountList, targetAccountList, getArguments().getString(KEY_ACCOUNT_TYPE, ""));
+                TransferListData data = new TransferListData(mop, hkd, getArguments().getString(KEY_ACCOUNT_TYPE, ""));
                 bundle.putSerializable("KEY_DATA_ITEM", data);
                 Intent intent = new Intent(wrapperActivity, ChangeAccSelectAcc2FaActivity.class);
                 ActivityLauncher.startActivityWithExtras(wrapperActivity, intent, bundle);
@@ -137,7 +137,7 @@ public class ChangeAccInput2FaFragment extends BaseWrapperFragment implements Vi
             }
 
             @Override
-            public void onFailure(PathException error, String txid) {
+            public void onFailure(PathException error, String message) {
 
                 // Dismissing loading dialog
                 wrapperActivity.tryDismissLoadDialog();
