@@ -6,12 +6,12 @@ import java.io.Serializable;
 
 public class TransferItem implements Serializable {
 	public String label;
-	public SyvovexCustomerAccount first;
-	public SyvovexCustomerAccount second;
+	public SyvovexCustomerAccount mopAccount;
+	public SyvovexCustomerAccount hkdAccount;
 
-	public TransferItem(String label, SyvovexCustomerAccount first, SyvovexCustomerAccount second) {
+	public TransferItem(String label, SyvovexCustomerAccount mopAccount, SyvovexCustomerAccount hkdAccount) {
 		this.label = label;
-		this.first = first;
-		this.second = second;
+		this.mopAccount = mopAccount;
+		this.hkdAccount = hkdAccount;
 	}
 }

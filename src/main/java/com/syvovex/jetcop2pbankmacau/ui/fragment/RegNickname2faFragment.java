@@ -97,10 +97,10 @@ public class RegNickname2faFragment extends BaseWrapperFragment implements Toolb
     private void submitNickname(final String nickname){
         // Null accounts are skipped. If both are null, an empty list is sent.
         List<SyvovexCustomerAccount> list = new ArrayList<SyvovexCustomerAccount>();
-        if (transferRecord.first != null)
-            list.add(transferRecord.first);
-        if (transferRecord.second != null)
-            list.add(transferRecord.second);
+        if (transferRecord.mopAccount != null)
+            list.add(transferRecord.mopAccount);
+        if (transferRecord.hkdAccount != null)
+            list.add(transferRecord.hkdAccount);
 
         try {
             // Every path dismisses the loading dialog, including a synchronous PathException.

@@ -104,10 +104,10 @@ public class RegNicknameFragment extends BaseWrapperFragment implements ToolbarA
     private void submit(final String nickname, String mobile){
         // Null accounts are left out, so the list may be empty.
         List<SyvovexCustomerAccount> list = new ArrayList<SyvovexCustomerAccount>();
-        if (transferItem.first != null)
-            list.add(transferItem.first);
-        if (transferItem.second !=null)
-            list.add(transferItem.second);
+        if (transferItem.mopAccount != null)
+            list.add(transferItem.mopAccount);
+        if (transferItem.hkdAccount !=null)
+            list.add(transferItem.hkdAccount);
 
         try {
             // Each outcome below dismisses this dialog.
