@@ -352,7 +352,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
                 wrapperActivity.tryDismissLoadDialog();
 
                 Bundle extras = new Bundle();
-                SendMoneyAckData data = buildTransferRecord(messageId, payloadJson);
+                SendMoneyAckData data = buildAckData(messageId, payloadJson);
                 extras.putSerializable(SendMoneyAckFragment.KEY_DATA_ITEM, data);
                 // The result screen receives everything through the serialized SendMoneyAckData.
                 ActivityLauncher.startActivityWithExtras(getActivity(), new Intent(getActivity(), SendMoneyAckActivity.class), extras);
@@ -379,7 +379,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
     }
 
     // The payload is a "|"-separated list of balance fields
-    private SendMoneyAckData buildTransferRecord(String messageId, String payload) {
+    private SendMoneyAckData buildAckData(String messageId, String payload) {
         // Splitting with limit -1 keeps trailing empty fields. "1000.00|950.00|" gives balance
         // "1000.00", available "950.00" and an empty txnDate. Missing fields stay null, and all
         // three stay null when payload is null.
