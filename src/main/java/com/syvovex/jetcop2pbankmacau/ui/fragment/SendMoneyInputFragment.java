@@ -227,7 +227,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
             String remark = remarkEditText.getText().toString();
 
             if (validateInput(currency, amount, senderCode, remark)) {
-                submitPendingTransfer(currency, amount, senderCode, remark);
+                precheckTransfer(currency, amount, senderCode, remark);
             }
         } else {
             List<String> options = new ArrayList<>();
@@ -257,7 +257,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
                 new RefreshListener() {
                     @Override
                     public void onRefresh() {
-                        submitSelfTransfer(currency, amount, senderCode, remark);
+                        submitTransfer(currency, amount, senderCode, remark);
                     }
                 }
         ).show();
@@ -310,7 +310,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         }
     }
 
-    private void submitPendingTransfer(final String currency, final String amount, final String senderCode, final String remark) {
+    private void precheckTransfer(final String currency, final String amount, final String senderCode, final String remark) {
         String payeeMobile = recipientItem.getMobileNo();
 
         ErrorCallbackP callback = new ErrorCallbackP() {
@@ -343,7 +343,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         }
     }
 
-    private void submitSelfTransfer(final String currency, final String amount, final String senderCode, final String remark) {
+    private void submitTransfer(final String currency, final String amount, final String senderCode, final String remark) {
         String payerMobile = RequestService.getInstance().getUserProfile().getP2pMobileNo();
         String payeeMobile = recipientItem.getMobileNo();
         ResultCallbackV callback = new ResultCallbackV() {
