@@ -35,7 +35,7 @@ public class SendMoneyCancelAckFragment extends BaseWrapperFragment implements T
     private TextView actionView;
     private TextView dateView;
     private TextView headerView;
-    private TxnInfo contactInfo;
+    private TxnInfo transactionInfo;
     private InfoWrapper ackData;
 
     @Override
@@ -71,42 +71,42 @@ public class SendMoneyCancelAckFragment extends BaseWrapperFragment implements T
         wrapperActivity.setBottomToolbarInterface(this);
         ackData = (InfoWrapper) getArguments().getSerializable(KEY_DATA_ITEM);
         // The fields below all come from this TxnInfo.
-        contactInfo = ackData.info;
+        transactionInfo = ackData.info;
 
         // With no account name, show the formatted mobile number, passing true where the send
         // acknowledgement passes false.
-        if(TextUtils.isEmpty(contactInfo.getAccName())) {
-            displayNameView.setText(TextHelper.formatPhoneNumber(contactInfo.getMobileNo(), true));
+        if(TextUtils.isEmpty(transactionInfo.getAccName())) {
+            displayNameView.setText(TextHelper.formatPhoneNumber(transactionInfo.getMobileNo(), true));
         } else {
-            displayNameView.setText(contactInfo.getAccName());
+            displayNameView.setText(transactionInfo.getAccName());
         }
-        txnIdView.setText(contactInfo.getTxnId());
+        txnIdView.setText(transactionInfo.getTxnId());
 
         // Currency is an ISO 4217 numeric code (344 = HKD, 446 = MOP). The amount goes into the
         // label unformatted, unlike the two-decimal rounding on the send acknowledgement.
-        if(contactInfo.getCurrency().equals("344")) {   //HKD
-            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalHkdAmountLabel, contactInfo.getAmount())));
-        } else if(contactInfo.getCurrency().equals("446")) {    //MOP
-            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalMopAmountLabel, contactInfo.getAmount())));
+        if(transactionInfo.getCurrency().equals("344")) {   //HKD
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalHkdAmountLabel, transactionInfo.getAmount())));
+        } else if(transactionInfo.getCurrency().equals("446")) {    //MOP
+            amountView.setText(TextHelper.toRedHtml(getString(R.string.generalMopAmountLabel, transactionInfo.getAmount())));
         }
 
         // isOtpRequired is a string flag where "1" means a sender code was required. This screen
         // shows only that fact, never the code itself.
-        if (contactInfo.isOtpRequired().equals("1")) {
+        if (transactionInfo.isOtpRequired().equals("1")) {
             senderCodeView.setText(R.string.sendMoneyCancelAckSenderCodeRequiredLabel);
         } else {
             senderCodeView.setText(R.string.sendMoneyCancelAckSenderCodeNotRequiredLabel);
         }
         // Remarks go through TextHelper.decodeBase64 with generalEmptyString as its second
         // argument, then setTextOrEmpty.
-        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(contactInfo.getRemarks(), getString(R.string.generalEmptyString)));
-        dateView.setText(TextHelper.formatDateTime(contactInfo.getDataTime()));
-        avatarLoader.loadImage(contactInfo.getAccPhoto(), avatarView);
+        TextHelper.setTextOrEmpty(remarkView, TextHelper.decodeBase64(transactionInfo.getRemarks(), getString(R.string.generalEmptyString)));
+        dateView.setText(TextHelper.formatDateTime(transactionInfo.getDataTime()));
+        avatarLoader.loadImage(transactionInfo.getAccPhoto(), avatarView);
 
         // fromCode may give no match for an unknown status. That case is handled below by clearing
         // the action label and leaving the header as laid out.
-        TransactionStatus status = TransactionStatus.fromCode(contactInfo.getStatus());
-        TransactionType type = TransactionType.fromKey(contactInfo.getType());
+        TransactionStatus status = TransactionStatus.fromCode(transactionInfo.getStatus());
+        TransactionType type = TransactionType.fromKey(transactionInfo.getType());
         actionView.setText(type.labelRes);
 
         if (status != null) {
