@@ -35,7 +35,7 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
 
     public static String FRIEND_LIST_ACTION_KEY = "action";
     private String friendListAction;
-    private BankListResponse bankAccountList;
+    private BankListResponse bankList;
     private boolean loadingBankList;
 
     // Send Myself
@@ -136,10 +136,10 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
     private void loadBankList(final ReadyCallback readyCallback) {
         BankListCallback callback = new BankListCallback() {
             @Override
-            public void onBankListLoaded(BankListResponse bankAccountList, String message) {
+            public void onBankListLoaded(BankListResponse bankList, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 loadingBankList = false;
-                FriendListContainerFragment.this.bankAccountList = bankAccountList;
+                FriendListContainerFragment.this.bankList = bankList;
                 bindSendSelfMoneyView();
                 readyCallback.onReady();
             }
@@ -208,7 +208,7 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
         holder.setFooter(CommonUtils.queryContactField(getActivity(), myPhoneNo, ContactColumn.PHOTO_THUMBNAIL_URI));
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(SendSelfMoneyFragment.BANK_LIST_DATA, bankAccountList);
+        bundle.putSerializable(SendSelfMoneyFragment.BANK_LIST_DATA, bankList);
         bundle.putSerializable(SendSelfMoneyFragment.SEND_SELF_MONEY_AC, holder);
 
         ActivityLauncher.startActivityWithExtras(wrapperActivity, gotoInputAc, bundle);
