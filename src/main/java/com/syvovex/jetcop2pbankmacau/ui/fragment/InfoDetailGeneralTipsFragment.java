@@ -36,10 +36,10 @@ public class InfoDetailGeneralTipsFragment extends BaseWrapperFragment implement
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, the same
         // order as the other localize calls. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().localize("doc/usage_tips_en.txt",
+        String assetPath = AppConfig.getInstance().localize("doc/usage_tips_en.txt",
                 "doc/usage_tips_tw.txt",
                 "doc/usage_tips_cn.txt");
-        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));
+        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,assetPath));
     }
 
     @Override

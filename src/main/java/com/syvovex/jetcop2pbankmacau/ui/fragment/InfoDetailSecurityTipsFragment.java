@@ -36,10 +36,10 @@ public class InfoDetailSecurityTipsFragment extends BaseWrapperFragment implemen
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, as
         // localize expects elsewhere. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().localize("doc/security_tips_en.txt",
+        String assetPath = AppConfig.getInstance().localize("doc/security_tips_en.txt",
                 "doc/security_tips_tw.txt",
                 "doc/security_tips_cn.txt");
-        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));
+        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,assetPath));
 
     }
 

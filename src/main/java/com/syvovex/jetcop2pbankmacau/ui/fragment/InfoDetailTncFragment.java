@@ -36,10 +36,10 @@ public class InfoDetailTncFragment extends BaseWrapperFragment implements Toolba
 
         // Paths are passed in English, Traditional Chinese, Simplified Chinese order, as
         // localize expects elsewhere. Swapping them would show the wrong language.
-        String url = AppConfig.getInstance().localize("doc/terms_of_use_en.txt",
+        String assetPath = AppConfig.getInstance().localize("doc/terms_of_use_en.txt",
                 "doc/terms_of_use_tw.txt",
                 "doc/terms_of_use_cn.txt");
-        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,url));
+        contentTextView.setText(TextHelper.readAssetAsString(wrapperActivity,assetPath));
     }
 
     @Override

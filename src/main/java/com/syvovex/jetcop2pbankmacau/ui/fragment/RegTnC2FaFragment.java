@@ -72,8 +72,8 @@ public class RegTnC2FaFragment extends BaseWrapperFragment implements ToolbarAct
         });
         // The three asset paths are passed in en, tw, cn order, as their file names show.
         // localize returns one of them.
-        String documentId = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
-        String content = TextHelper.readAssetAsString(wrapperActivity, documentId);
+        String assetPath = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
+        String content = TextHelper.readAssetAsString(wrapperActivity, assetPath);
         contentTextView.setText(content);
     }
 

@@ -71,8 +71,8 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         });
 
         // The asset paths are given in en, tw, cn order, matching their file names.
-        String documentId = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
-        String content = TextHelper.readAssetAsString(wrapperActivity, documentId);
+        String assetPath = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
+        String content = TextHelper.readAssetAsString(wrapperActivity, assetPath);
         contentTextView.setText(content);
     }
 
