@@ -96,8 +96,8 @@ public class RegSms2FaFragment extends BaseWrapperFragment implements ToolbarAct
         smsInput.setTransformationMethod(new PasswordTransformationMethod());
 
         // Whether the shown number is masked comes from config.
-        String id = TextHelper.formatPhoneNumber(dataItem.title, RequestService.getInstance().getConfig().isMaskedPhone());
-        introText.setText(wrapperActivity.getString(R.string.reg2FaSmsIntroMessageLabel, id));
+        String phoneNumber = TextHelper.formatPhoneNumber(dataItem.title, RequestService.getInstance().getConfig().isMaskedPhone());
+        introText.setText(wrapperActivity.getString(R.string.reg2FaSmsIntroMessageLabel, phoneNumber));
 
         // The button stays hidden until the first countdown ends. updateResendMode sets its label
         // and mode before it can be tapped.

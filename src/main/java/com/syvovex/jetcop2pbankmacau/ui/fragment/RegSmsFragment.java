@@ -90,8 +90,8 @@ public class RegSmsFragment extends BaseWrapperFragment implements ToolbarAction
         smsInput.setTransformationMethod(new PasswordTransformationMethod());
 
         // The phone number is always masked here, regardless of config.
-        String id = TextHelper.formatPhoneNumber(dataItem.title, true);
-        introText.setText(wrapperActivity.getString(R.string.regSmsIntroMessageLabel, id));
+        String phoneNumber = TextHelper.formatPhoneNumber(dataItem.title, true);
+        introText.setText(wrapperActivity.getString(R.string.regSmsIntroMessageLabel, phoneNumber));
 
         // Keep the button hidden until the countdown ends, and set its mode first so the first tap
         // acts on a defined state.
