@@ -19,7 +19,7 @@ import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 
 /**
  * Final 2FA registration screen. It shows a summary built from the SDK login result and the stored
- * username.
+ * nickname.
  */
 public class RegCompleted2FaFragment extends BaseWrapperFragment implements ToolbarActionListener {
 
@@ -45,7 +45,7 @@ public class RegCompleted2FaFragment extends BaseWrapperFragment implements Tool
         // Must be non-null here, because its fields are read below without a check.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
 
-        String username = UserSession.getInstance().getNickname();
+        String nickname = UserSession.getInstance().getNickname();
         String mobileNumber = loginResult.getP2pMobileNo();
         mobileNumber = TextHelper.formatPhoneNumber(mobileNumber, true);
 
@@ -71,9 +71,9 @@ public class RegCompleted2FaFragment extends BaseWrapperFragment implements Tool
             description = R.string.reReg2FaRegCompleteMessageLabelNotDefaultAcc;
         }
 
-        // Arguments are passed in the order username, mobile number, macauAccount, hkAccount. Both
+        // Arguments are passed in the order nickname, mobile number, macauAccount, hkAccount. Both
         // description strings must use their placeholders in that order.
-        descriptionTextView.setText(wrapperActivity.getString(description, username, mobileNumber, macauAccount,
+        descriptionTextView.setText(wrapperActivity.getString(description, nickname, mobileNumber, macauAccount,
                 hkAccount));
     }
 

@@ -45,7 +45,7 @@ public class RegCompletedFragment extends BaseWrapperFragment implements Toolbar
         // opens.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
 
-        String username = UserSession.getInstance().getNickname();
+        String nickname = UserSession.getInstance().getNickname();
         String mobileNumber = loginResult.getP2pMobileNo();
         mobileNumber = TextHelper.formatPhoneNumber(mobileNumber, true);
 
@@ -71,9 +71,9 @@ public class RegCompletedFragment extends BaseWrapperFragment implements Toolbar
             description = R.string.regRegCompleteMessageLabelNotDefaultAcc;
         }
 
-        // The argument order (username, mobile number, macauAccount, hkAccount) must match the
+        // The argument order (nickname, mobile number, macauAccount, hkAccount) must match the
         // placeholders of both message strings.
-        descriptionTextView.setText(wrapperActivity.getString(description, username, mobileNumber, macauAccount,
+        descriptionTextView.setText(wrapperActivity.getString(description, nickname, mobileNumber, macauAccount,
                 hkAccount));
     }
 
