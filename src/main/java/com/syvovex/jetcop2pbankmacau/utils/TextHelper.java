@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacausdk.util.AppLog;
 import com.syvovex.jetcop2pbankmacausdk.util.StringUtil;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -137,9 +138,9 @@ public class TextHelper {
         Context context = view.getContext();
         StringBuilder text = new StringBuilder();
         if (!TextUtils.isEmpty(balance)) {
-            if ("344".equals(currencyOrDetail)) {
+            if (ProtocolConstants.currencyHkd.equals(currencyOrDetail)) {
                 text.append(context.getString(R.string.generalHkdAmountLabel, balance));
-            } else if ("446".equals(currencyOrDetail)) {
+            } else if (ProtocolConstants.currencyMop.equals(currencyOrDetail)) {
                 text.append(context.getString(R.string.generalMopAmountLabel, balance));
             } else {
                 text.append(balance);

@@ -19,6 +19,7 @@ import com.syvovex.jetcop2pbankmacau.utils.ImageLoader;
 import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 /**
  * Shows one collect-money transaction passed in the arguments as an InfoHolder under
@@ -94,10 +95,10 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
     }
     txnIdView.setText(transaction.getTxnId());
     // Numeric currency codes: 344 = HKD, 446 = MOP
-    if (transaction.getCurrency().equals("344")) {
+    if (transaction.getCurrency().equals(ProtocolConstants.currencyHkd)) {
       amountView.setText(getString(R.string.generalHkdAmountLabel, transaction
           .getAmount()));
-    } else if (transaction.getCurrency().equals("446")) {
+    } else if (transaction.getCurrency().equals(ProtocolConstants.currencyMop)) {
       amountView.setText(
           getString(R.string.generalMopAmountLabel, transaction.getAmount()));
     }

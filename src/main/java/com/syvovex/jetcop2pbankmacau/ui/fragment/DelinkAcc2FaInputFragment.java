@@ -24,6 +24,7 @@ import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
 import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
     private void submitCredentials(String username, String password) {
         // The number of the linked account this screen removes: the MOP one for 446, else the HKD one.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
-        String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
+        String acn = ProtocolConstants.currencyMop.equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {

@@ -24,6 +24,7 @@ import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
 import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private void submitCredentials(String authId, String authCode) {
         // The number of the linked account this screen removes: the MOP one for 446, else the HKD one.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
-        String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
+        String acn = ProtocolConstants.currencyMop.equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         RequestService requestService = RequestService.getInstance();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override

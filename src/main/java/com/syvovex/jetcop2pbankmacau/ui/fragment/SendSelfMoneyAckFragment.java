@@ -19,6 +19,7 @@ import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.model.ContactAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -107,9 +108,9 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
 
         // amountLabel is a format string that takes the formatted amount. "344" uses the HKD label
         // and "446" the MOP label, matching the codes set on the input screen.
-        if (ackData.currency.equals("344")) {
+        if (ackData.currency.equals(ProtocolConstants.currencyHkd)) {
             amountLabel = getString(R.string.generalHkdAmountLabel);
-        } else if (ackData.currency.equals("446")) {
+        } else if (ackData.currency.equals(ProtocolConstants.currencyMop)) {
             amountLabel = getString(R.string.generalMopAmountLabel);
         }
 
