@@ -297,7 +297,7 @@ public abstract class AbstractP2pConfig implements AppProperties {
     /** The characters of an authentication ID or username: letters, digits and underscore. */
     @Override
     public String getProxyHost() {
-        return "SYVOVEX_ALPHANUMERIC_UNDERSCORE";
+        return ProtocolConstants.paddingAlphanumericUnderscore;
     }
 
     @Override
@@ -325,7 +325,7 @@ public abstract class AbstractP2pConfig implements AppProperties {
     /** The characters of an activation code or password: letters, digits and underscore. */
     @Override
     public String getCallbackUrl() {
-        return "SYVOVEX_ALPHANUMERIC_UNDERSCORE";
+        return ProtocolConstants.paddingAlphanumericUnderscore;
     }
 
     @Override
