@@ -14,7 +14,7 @@ import com.syvovex.jetcop2pbankmacau.ui.activity.BaseActivity;
  */
 public class ActivityLauncher {
 
-    public static final int REQUEST_CODE_BASE = 1210;
+    public static final int REQUEST_CODE_CONTACT_LIST = 1210;
 
     private static final int RESULT_CODE_START = 1201;
     private static final int RESULT_CODE_CANCEL = 1202;
@@ -49,9 +49,9 @@ public class ActivityLauncher {
         activity.overridePendingTransition(0, 0);
     }
 
-    public static final int REQUEST_CODE_STEP_B = 1301;
-    public static final int REQUEST_CODE_STEP_C = 1302;
-    public static final int REQUEST_CODE_STEP_D = 1303;
+    public static final int RESULT_CODE_LANGUAGE_CHANGED = 1301;
+    public static final int RESULT_CODE_COLLECT_MONEY_TUT_DONE = 1302;
+    public static final int RESULT_CODE_SEND_MONEY_TUT_DONE = 1303;
 
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
         startActivityForResultWithExtras(activity, intent, null, requestCode);
