@@ -6,6 +6,7 @@ import android.view.Menu;
 import com.syvovex.jetcop2pbankmacau.R;
 import com.syvovex.jetcop2pbankmacau.enums.ToolbarType;
 import com.syvovex.jetcop2pbankmacau.ui.fragment.HomeFragment;
+import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 
 public class HomeActivity extends BaseWrapperActivity<HomeFragment> {
     @Override
@@ -43,7 +44,7 @@ public class HomeActivity extends BaseWrapperActivity<HomeFragment> {
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
 
-        if ( resultCode == 1301 ) {
+        if ( resultCode == ActivityLauncher.RESULT_CODE_LANGUAGE_CHANGED ) {
             reloadResource();
 
             // also reload main menu

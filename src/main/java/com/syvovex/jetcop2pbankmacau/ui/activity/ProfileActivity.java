@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseWrapperActivity<ProfileFragment> {
         // When the fragment reports a language change, this screen finishes with result code 1301
         // instead of the normal back handling, so the caller receives that result.
         if(fragment.isLanguageUpdated()){
-            ActivityLauncher.finishWithResultCode(this, 1301);
+            ActivityLauncher.finishWithResultCode(this, ActivityLauncher.RESULT_CODE_LANGUAGE_CHANGED);
         }
         else{
             super.overrideOnBackPressed();

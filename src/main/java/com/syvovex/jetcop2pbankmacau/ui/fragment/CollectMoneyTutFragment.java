@@ -49,7 +49,7 @@ public class CollectMoneyTutFragment extends BaseWrapperFragment implements Tool
 
             // Start always finishes with result code 1302 and no data, ticked or not. Cancel only
             // goes back.
-            ActivityLauncher.finishWithResultAndIntent(wrapperActivity, 1302, null);
+            ActivityLauncher.finishWithResultAndIntent(wrapperActivity, ActivityLauncher.RESULT_CODE_COLLECT_MONEY_TUT_DONE, null);
         }
     }
 }

@@ -196,7 +196,7 @@ public class FriendListContainerFragment extends BaseWrapperFragment implements 
 
     public void gotoContactList() {
         Intent gotoIntent = new Intent(wrapperActivity, ContactsListActivity.class);
-        ActivityLauncher.startActivityForResult(wrapperActivity, gotoIntent, 1210);
+        ActivityLauncher.startActivityForResult(wrapperActivity, gotoIntent, ActivityLauncher.REQUEST_CODE_CONTACT_LIST);
     }
 
     public void gotoSendSelfMoney() {

@@ -109,7 +109,7 @@ public class FriendListFragment extends BaseWrapperFragment implements AdapterVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1210) {
+        if (requestCode == ActivityLauncher.REQUEST_CODE_CONTACT_LIST) {
             showFriends(RequestService.getInstance().getCachedFriends());
         }
     }

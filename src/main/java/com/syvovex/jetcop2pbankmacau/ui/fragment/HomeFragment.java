@@ -109,7 +109,7 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1302) {
+        if (resultCode == ActivityLauncher.RESULT_CODE_COLLECT_MONEY_TUT_DONE) {
             gotoTransactionHistory();
         }
     }

@@ -48,7 +48,7 @@ public class SendMoneyTutFragment extends BaseWrapperFragment implements Toolbar
             }
 
             // Ends the activity with result code 1303 and no data intent.
-            ActivityLauncher.finishWithResultAndIntent(wrapperActivity, 1303, null);
+            ActivityLauncher.finishWithResultAndIntent(wrapperActivity, ActivityLauncher.RESULT_CODE_SEND_MONEY_TUT_DONE, null);
         }
     }
 

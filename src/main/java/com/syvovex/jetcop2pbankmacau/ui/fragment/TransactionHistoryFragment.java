@@ -131,7 +131,7 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1303) {
+        if (resultCode == ActivityLauncher.RESULT_CODE_SEND_MONEY_TUT_DONE) {
             openFriendList();  //get into friend list again
         }
     }
