@@ -81,19 +81,19 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
                 // selected.
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "all");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_ALL);
                 // Each tab click replaces the child list fragment with a fresh one built from the
                 // TAB_NUMBER argument.
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.txn_history_money_in_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "i");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_MONEY_IN);
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.txn_history_money_out_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "o");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_MONEY_OUT);
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.fragment_transaction_history_send_money_btn) {
                 // The send-money tutorial comes first until the user ticked "don't show again"
