@@ -119,7 +119,7 @@ public class NewTnCFragment extends BaseWrapperFragment implements ToolbarAction
 
     public void goToLaunchPage() {
         Intent intent = new Intent(wrapperActivity, LaunchActivity.class);
-        intent.putExtra("KEY_ACCEPT_NEW_TNC", true);
+        intent.putExtra(LaunchActivity.KEY_ACCEPT_NEW_TNC, true);
         ActivityLauncher.startActivity(wrapperActivity, intent);
         ActivityLauncher.finishToHome(wrapperActivity);
     }
