@@ -27,6 +27,7 @@ import com.syvovex.jetcop2pbankmacausdk.PathException;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.callback.DefaultAccCallback;
 import com.syvovex.jetcop2pbankmacausdk.callback.UncollectInquiryCallback;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
@@ -189,10 +190,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             Intent intent = new Intent(wrapperActivity, DelinkAccInputActivity.class);
             Bundle bundle = new Bundle();
             if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "344");
+                bundle.putString(DelinkAccInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyHkd);
             }
             else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "446");
+                bundle.putString(DelinkAccInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyMop);
             }
             intent.putExtras(bundle);
             ActivityLauncher.startActivity(wrapperActivity, intent);
@@ -201,10 +202,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             Intent intent = new Intent(wrapperActivity, DelinkAcc2FaInputActivity.class);
             Bundle bundle = new Bundle();
             if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "344");
+                bundle.putString(DelinkAcc2FaInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyHkd);
             }
             else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "446");
+                bundle.putString(DelinkAcc2FaInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyMop);
             }
             intent.putExtras(bundle);
             ActivityLauncher.startActivity(wrapperActivity, intent);
@@ -216,10 +217,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             Intent intent = new Intent(wrapperActivity, ChangeAccInputActivity.class);
             Bundle bundle = new Bundle();
             if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "344");
+                bundle.putString(ChangeAccInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyHkd);
             }
             else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "446");
+                bundle.putString(ChangeAccInputFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyMop);
             }
             ActivityLauncher.startActivityWithExtras(wrapperActivity, intent, bundle);
         }
@@ -227,10 +228,10 @@ public class MyAccountFragment extends BaseWrapperFragment implements View.OnCli
             Intent intent = new Intent(wrapperActivity, ChangeAccInput2FaActivity.class);
             Bundle bundle = new Bundle();
             if (TextUtils.equals(accountAction, MY_ACCOUNT_HKD)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "344");
+                bundle.putString(ChangeAccInput2FaFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyHkd);
             }
             else if (TextUtils.equals(accountAction, MY_ACCOUNT_MOP)) {
-                bundle.putString("KEY_ACCOUNT_TYPE", "446");
+                bundle.putString(ChangeAccInput2FaFragment.KEY_ACCOUNT_TYPE, ProtocolConstants.currencyMop);
             }
             ActivityLauncher.startActivityWithExtras(wrapperActivity, intent, bundle);
         }
