@@ -19,6 +19,7 @@ import com.syvovex.jetcop2pbankmacau.utils.ImageLoader;
 import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.model.TxnInfo;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 /**
  * Shows one collect-money transaction passed in the arguments as an InfoHolder under
@@ -35,7 +36,7 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
   private TextView dateView;
   private ImageView avatarView;
   private TextView headerView;
-  protected ImageLoader avatarRequest;
+  protected ImageLoader avatarLoader;
   private TextView balanceView;
   private View balanceArea;
   private TextView senderCodeView;
@@ -46,9 +47,9 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
   @Override
   public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    avatarRequest = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
-    avatarRequest.setPlaceholderResource(R.drawable.avatar);
-    avatarRequest.initCache(getActivity().getSupportFragmentManager(), 0.1f);
+    avatarLoader = BitmapHelper.createImageLoader(getActivity(), R.drawable.avatar);
+    avatarLoader.setPlaceholderResource(R.drawable.avatar);
+    avatarLoader.initCache(getActivity().getSupportFragmentManager(), 0.1f);
 
   }
 
@@ -94,10 +95,10 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
     }
     txnIdView.setText(transaction.getTxnId());
     // Numeric currency codes: 344 = HKD, 446 = MOP
-    if (transaction.getCurrency().equals("344")) {
+    if (transaction.getCurrency().equals(ProtocolConstants.currencyHkd)) {
       amountView.setText(getString(R.string.generalHkdAmountLabel, transaction
           .getAmount()));
-    } else if (transaction.getCurrency().equals("446")) {
+    } else if (transaction.getCurrency().equals(ProtocolConstants.currencyMop)) {
       amountView.setText(
           getString(R.string.generalMopAmountLabel, transaction.getAmount()));
     }
@@ -109,7 +110,7 @@ public class CollectMoneyAckFragment extends BaseWrapperFragment
         TextHelper.decodeBase64(transaction.getRemarks(), getString(R.string.generalEmptyString)));
     dateView.setText(TextHelper.formatDateTime(transaction.getDataTime()));
 
-    avatarRequest.loadImage(transaction.getAccPhoto(), avatarView);
+    avatarLoader.loadImage(transaction.getAccPhoto(), avatarView);
 
     // The status string is mapped to an enum whose label becomes the screen header.
     TransactionStatus status = TransactionStatus.fromCode(transaction.getStatus());

@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,6 +24,7 @@ import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
 import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.List;
 
@@ -62,11 +62,11 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
         super.onActivityCreated(savedInstanceState);
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        // The username maximum comes from getBufferSize and the password maximum from
-        // getReadTimeout. validateInput reads the same getters, so the field limits and the length
+        // The username maximum comes from getAuthUsernameMaxLength and the password maximum from
+        // getAuthPasswordMaxLength. validateInput reads the same getters, so the field limits and the length
         // checks agree.
-        int usernameMaxLen = appConfig.getBufferSize();
-        int passwordMaxlen = appConfig.getReadTimeout();
+        int usernameMaxLen = appConfig.getAuthUsernameMaxLength();
+        int passwordMaxlen = appConfig.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
 
@@ -115,15 +115,15 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
     private void submitCredentials(String username, String password) {
         // The number of the linked account this screen removes: the MOP one for 446, else the HKD one.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
-        String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
+        String acn = ProtocolConstants.currencyMop.equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
-            public void onSuccess(List<SyvovexCustomerAccount> param1, List<SyvovexCustomerAccount> param2, String traceId) {
+            public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
                 delinkAccount();
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -150,16 +150,16 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
     private void delinkAccount() {
         ErrorCallbackE errorCallback = new ErrorCallbackE() {
             @Override
-            public void onSuccess(String param) {
+            public void onSuccess(String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 // This input screen is finished with a canceled result, then the acknowledgment
                 // screen is opened.
-                ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+                ActivityLauncher.finishCanceled(wrapperActivity);
                 ActivityLauncher.startActivity(wrapperActivity, new Intent(wrapperActivity, DelinkAcc2FaAckActivity.class));
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -187,9 +187,9 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
 
-        int usernameMinLen = appConfig.getRetryCount();
-        int usernameMaxLen = appConfig.getBufferSize();
-        String usernamePattern = appConfig.getProxyHost();
+        int usernameMinLen = appConfig.getAuthUsernameMinLength();
+        int usernameMaxLen = appConfig.getAuthUsernameMaxLength();
+        String usernamePattern = appConfig.getAuthUsernameFormat();
         // The default allows letters, digits and underscore with the length in range. For example,
         // min 6 and max 12 give ^[a-zA-Z0-9_]{6,12}$. A pattern name that is not recognised keeps
         // this default.
@@ -205,9 +205,9 @@ public class DelinkAcc2FaInputFragment extends BaseWrapperFragment implements Vi
 
         // The password takes its bounds and pattern name from its own getters, separate from the
         // username's.
-        int passwordMinLen = appConfig.getConnectTimeout();
-        int passwordMaxLen = appConfig.getReadTimeout();
-        String passwordPattern = appConfig.getCallbackUrl();
+        int passwordMinLen = appConfig.getAuthPasswordMinLength();
+        int passwordMaxLen = appConfig.getAuthPasswordMaxLength();
+        String passwordPattern = appConfig.getAuthPasswordFormat();
         String fullPasswordPattern = "^[a-zA-Z0-9_]{" + passwordMinLen + "," + passwordMaxLen + "}$";
 
         if ("SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(passwordPattern)) {

@@ -1,6 +1,5 @@
 package com.syvovex.jetcop2pbankmacau.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,6 +24,7 @@ import com.syvovex.jetcop2pbankmacausdk.g.ErrorCallbackE;
 import com.syvovex.jetcop2pbankmacausdk.g.ListResultCallbackD;
 import com.syvovex.jetcop2pbankmacausdk.model.LoginResult;
 import com.syvovex.jetcop2pbankmacausdk.model.SyvovexCustomerAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.util.List;
 
@@ -62,10 +62,10 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
         super.onActivityCreated(savedInstanceState);
 
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
-        // The auth ID maximum comes from getBufferSize and the code maximum from getReadTimeout.
+        // The auth ID maximum comes from getAuthUsernameMaxLength and the code maximum from getAuthPasswordMaxLength.
         // These are the same getters validateInput uses for the upper bounds.
-        int authIdMaxLen = appConfig.getBufferSize();
-        int authCdMaxLen = appConfig.getReadTimeout();
+        int authIdMaxLen = appConfig.getAuthUsernameMaxLength();
+        int authCdMaxLen = appConfig.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
 
@@ -114,16 +114,16 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private void submitCredentials(String authId, String authCode) {
         // The number of the linked account this screen removes: the MOP one for 446, else the HKD one.
         LoginResult loginResult = RequestService.getInstance().getLoginResult();
-        String acn = "446".equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
+        String acn = ProtocolConstants.currencyMop.equals(accountType) ? loginResult.getMopAcc() : loginResult.getHkdAcc();
         RequestService requestService = RequestService.getInstance();
         ListResultCallbackD listResultCallback = new ListResultCallbackD() {
             @Override
-            public void onSuccess(List<SyvovexCustomerAccount> param1, List<SyvovexCustomerAccount> param2, String traceId) {
+            public void onSuccess(List<SyvovexCustomerAccount> mop, List<SyvovexCustomerAccount> hkd, String message) {
                 delinkAccount();
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -150,16 +150,16 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private void delinkAccount() {
         ErrorCallbackE errorCallback = new ErrorCallbackE() {
             @Override
-            public void onSuccess(String param) {
+            public void onSuccess(String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 // The input screen is finished with a canceled result before the acknowledgment
                 // screen is started.
-                ActivityLauncher.finishCanceled((Activity) wrapperActivity);
+                ActivityLauncher.finishCanceled(wrapperActivity);
                 ActivityLauncher.startActivity(wrapperActivity, new Intent(wrapperActivity, DelinkAccAckActivity.class));
             }
 
             @Override
-            public void onError(PathException pathException, String traceId) {
+            public void onError(PathException pathException, String message) {
                 wrapperActivity.tryDismissLoadDialog();
                 ErrorDialog.show(wrapperActivity, pathException).show();
             }
@@ -187,9 +187,9 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
     private boolean validateInput(String authId, String authCode) {
         SyvovexAppConfig appConfig = RequestService.getInstance().getConfig();
 
-        int authIdMinLen = appConfig.getRetryCount();
-        int authIdMaxLen = appConfig.getBufferSize();
-        String authIdPattern = appConfig.getProxyHost();
+        int authIdMinLen = appConfig.getAuthUsernameMinLength();
+        int authIdMaxLen = appConfig.getAuthUsernameMaxLength();
+        String authIdPattern = appConfig.getAuthUsernameFormat();
         // For example, a minimum of 4 and a maximum of 8 give ^[a-zA-Z0-9_]{4,8}$. An unrecognised
         // pattern name leaves this default in place.
         String fullAuthIdPattern = "^[a-zA-Z0-9_]{" + authIdMinLen + "," + authIdMaxLen + "}$";
@@ -204,9 +204,9 @@ public class DelinkAccInputFragment extends BaseWrapperFragment implements View.
 
         // The code's minimum, maximum and pattern name come from getters separate from the auth
         // ID's.
-        int authCodeMinLen = appConfig.getConnectTimeout();
-        int authCodeMaxLen = appConfig.getReadTimeout();
-        String authCodePattern = appConfig.getCallbackUrl();
+        int authCodeMinLen = appConfig.getAuthPasswordMinLength();
+        int authCodeMaxLen = appConfig.getAuthPasswordMaxLength();
+        String authCodePattern = appConfig.getAuthPasswordFormat();
         String fullAuthCodePattern = "^[a-zA-Z0-9_]{" + authCodeMinLen + "," + authCodeMaxLen + "}$";
 
         if ("SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(authCodePattern)) {

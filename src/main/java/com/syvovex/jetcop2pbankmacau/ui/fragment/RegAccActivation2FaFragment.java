@@ -65,12 +65,12 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The username maximum comes from getBufferSize and the password maximum from
-        // getReadTimeout. validateInput reads the same getters, so the typing cap and the
+        // The username maximum comes from getAuthUsernameMaxLength and the password maximum from
+        // getAuthPasswordMaxLength. validateInput reads the same getters, so the typing cap and the
         // validation upper bound stay equal.
         SyvovexAppConfig config = RequestService.getInstance().getConfig();
-        int usernameMaxLength = config.getBufferSize();
-        int passwordMaxLength = config.getReadTimeout();
+        int usernameMaxLength = config.getAuthUsernameMaxLength();
+        int passwordMaxLength = config.getAuthPasswordMaxLength();
 
         wrapperActivity.setBottomToolbarInterface(this);
         whatsUsernameButton.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
@@ -129,7 +129,7 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
 
         // On success, the code and both account lists travel together as one AccountGroupList
         // under "KEY_DATA_ITEM".
-        Reg2FaCallback listResultCallback = new Reg2FaCallback() {
+        Reg2FaCallback callback = new Reg2FaCallback() {
             @Override
             public void onSuccess(String code, List<SyvovexCustomerAccount> customerAccList,
                                   List<SyvovexCustomerAccount> excludedOtherBankAccList,
@@ -155,8 +155,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().registerDevice2Fa(deviceInfo, username, password, isForReg, isFromAcc,
-                    isLoadDialog, deviceToken, listResultCallback, activity, locale);
+            RequestService.getInstance().registerDevice2Fa(regMethod, username, password, isForReg, isFromAcc,
+                    isLoadDialog, deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
@@ -164,13 +164,13 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
     }
 
     private void startReRegistration(String username, String password) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        ReReg2FaCallback listResultCallback = new ReReg2FaCallback() {
+        ReReg2FaCallback callback = new ReReg2FaCallback() {
 
             @Override
             public void onSuccess(String code, ArrayList<SyvovexCustomerAccount> customerAccList,
@@ -210,8 +210,8 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().reRegister(deviceInfo, username, password, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, listResultCallback, activity, locale);
+            RequestService.getInstance().reRegister(regMethod, username, password, isForReg, isFromAcc, isLoadDialog,
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
@@ -225,9 +225,9 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
      */
     private boolean validateInput(String username, String password) {
         SyvovexAppConfig config = RequestService.getInstance().getConfig();
-        int usernameMinLength = config.getRetryCount();
-        int usernameMaxLength = config.getBufferSize();
-        String usernameFormat = config.getProxyHost();
+        int usernameMinLength = config.getAuthUsernameMinLength();
+        int usernameMaxLength = config.getAuthUsernameMaxLength();
+        String usernameFormat = config.getAuthUsernameFormat();
 
         // The configured format narrows the allowed characters; default is alphanumeric with underscore
         String usernameRegex = "^[a-zA-Z0-9_]{" + usernameMinLength + "," + usernameMaxLength + "}$";
@@ -239,11 +239,11 @@ public class RegAccActivation2FaFragment extends BaseWrapperFragment implements 
             }
         }
 
-        // Password bounds come from getConnectTimeout and getReadTimeout and the format from
-        // getCallbackUrl, following the same pattern as the username.
-        int passwordMinLength = config.getConnectTimeout();
-        int passwordMaxLength = config.getReadTimeout();
-        String passwordFormat = config.getCallbackUrl();
+        // Password bounds come from getAuthPasswordMinLength and getAuthPasswordMaxLength and the format from
+        // getAuthPasswordFormat, following the same pattern as the username.
+        int passwordMinLength = config.getAuthPasswordMinLength();
+        int passwordMaxLength = config.getAuthPasswordMaxLength();
+        String passwordFormat = config.getAuthPasswordFormat();
 
         String passwordRegex = "^[a-zA-Z0-9_]{" + passwordMinLength + "," + passwordMaxLength + "}$";
         if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(passwordFormat)) {

@@ -92,12 +92,12 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         });
 
-        // Same getters as the 2FA screen: getRetryCount and getBufferSize bound the ID, while
-        // getConnectTimeout and getReadTimeout bound the code.
-        idMinLength = accountConfig.getRetryCount();
-        idMaxLength = accountConfig.getBufferSize();
-        codeMinLength = accountConfig.getConnectTimeout();
-        codeMaxLength = accountConfig.getReadTimeout();
+        // Same getters as the 2FA screen: getAuthUsernameMinLength and getAuthUsernameMaxLength bound the ID, while
+        // getAuthPasswordMinLength and getAuthPasswordMaxLength bound the code.
+        idMinLength = accountConfig.getAuthUsernameMinLength();
+        idMaxLength = accountConfig.getAuthUsernameMaxLength();
+        codeMinLength = accountConfig.getAuthPasswordMinLength();
+        codeMaxLength = accountConfig.getAuthPasswordMaxLength();
 
         // Caps typing at the maximum, so the length check in validateInput in practice only
         // catches input that is too short.
@@ -105,14 +105,14 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         codeEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeMaxLength)});
     }
 
-    private void startRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+    private void startRegistration(String authId, String authCode) {
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        RegCallback listResultCallback = new RegCallback() {
+        RegCallback callback = new RegCallback() {
             @Override
             public void onSuccess(List<SyvovexCustomerAccount> customerAccList, List<SyvovexCustomerAccount> excludedOtherBankAccList, String mobileNumber) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -138,22 +138,22 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().registerDevice(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, listResultCallback, activity, locale);
+            RequestService.getInstance().registerDevice(regMethod, authId, authCode, isForReg, isFromAcc, isLoadDialog,
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
         }
     }
 
-    private void startReRegistration(String authenticator1, String authenticator2) {
-        String deviceInfo = AppSession.getInstance().regMethod.value;
+    private void startReRegistration(String authId, String authCode) {
+        String regMethod = AppSession.getInstance().regMethod.value;
         String deviceToken = AppConfig.getInstance().getUserSession().getToken();
         boolean isForReg = true;
         boolean isFromAcc = false;
         boolean isLoadDialog = true;
 
-        ReRegCallback errorCallback = new ReRegCallback() {
+        ReRegCallback callback = new ReRegCallback() {
             @Override
             public void onSuccess(String serverDateTime) {
                 wrapperActivity.tryDismissLoadDialog();
@@ -173,8 +173,8 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
         wrapperActivity.tryShowLoadingDialog();
 
         try {
-            RequestService.getInstance().requestReRegAuthPr(deviceInfo, authenticator1, authenticator2, isForReg, isFromAcc, isLoadDialog,
-                    deviceToken, errorCallback, activity, locale);
+            RequestService.getInstance().requestReRegAuthPr(regMethod, authId, authCode, isForReg, isFromAcc, isLoadDialog,
+                    deviceToken, callback, activity, locale);
         } catch (PathException pe) {
             wrapperActivity.tryDismissLoadDialog();
             ErrorDialog.show(wrapperActivity, pe).show();
@@ -190,19 +190,19 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             // even when the input is rejected and nothing is sent.
             if (registeredCheckBox.isChecked()) {
                 AppSession.getInstance().pinAction = PinAction.ReReg;
-                String authenticator1 = idEditText.getText().toString();
-                String authenticator2 = codeEditText.getText().toString();
+                String authId = idEditText.getText().toString();
+                String authCode = codeEditText.getText().toString();
 
-                if (validateInput(authenticator1, authenticator2)) {
-                    startReRegistration(authenticator1, authenticator2);
+                if (validateInput(authId, authCode)) {
+                    startReRegistration(authId, authCode);
                 }
             } else {
                 AppSession.getInstance().pinAction = PinAction.Reg;
-                String authenticator1 = idEditText.getText().toString();
-                String authenticator2 = codeEditText.getText().toString();
+                String authId = idEditText.getText().toString();
+                String authCode = codeEditText.getText().toString();
 
-                if (validateInput(authenticator1, authenticator2)) {
-                    startRegistration(authenticator1, authenticator2);
+                if (validateInput(authId, authCode)) {
+                    startRegistration(authId, authCode);
                 }
             }
         }
@@ -212,9 +212,9 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
      * Checks the ID, then the code. Each goes through empty, length, then format, and the first
      * failure shows its own toast and returns false.
      */
-    private boolean validateInput(String authenticator1, String authenticator2) {
+    private boolean validateInput(String authId, String authCode) {
         // The configured format narrows the allowed characters; default is alphanumeric with underscore
-        String idFormat = accountConfig.getProxyHost();
+        String idFormat = accountConfig.getAuthUsernameFormat();
         // Example: bounds of 6 and 12 give "^[a-zA-Z0-9_]{6,12}$". A null or unrecognised format
         // keeps this default.
         String idRegex = "^[a-zA-Z0-9_]{" + idMinLength + "," + idMaxLength + "}$";
@@ -226,7 +226,7 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         }
 
-        String codeFormat = accountConfig.getCallbackUrl();
+        String codeFormat = accountConfig.getAuthPasswordFormat();
         String codeRegex = "^[a-zA-Z0-9_]{" + codeMinLength + "," + codeMaxLength + "}$";
         if (!"SYVOVEX_ALPHANUMERIC_UNDERSCORE".equals(codeFormat)) {
             if ("SYVOVEX_ALPHABET_UNDERSCORE".equals(codeFormat)) {
@@ -236,36 +236,36 @@ public class RegAccActivationFragment extends BaseWrapperFragment implements Too
             }
         }
 
-        if (TextUtils.isEmpty(authenticator1)) {
+        if (TextUtils.isEmpty(authId)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
         // The regex also enforces the bounds, but this check comes first, so a bad length gets the
         // message naming both bounds.
-        if (authenticator1.length() < idMinLength || authenticator1.length() > idMaxLength) {
+        if (authId.length() < idMinLength || authId.length() > idMaxLength) {
             Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthIdLength,
                     String.valueOf(idMinLength), String.valueOf(idMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (!authenticator1.matches(idRegex)) {
+        if (!authId.matches(idRegex)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthIdFormat, Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (TextUtils.isEmpty(authenticator2)) {
+        if (TextUtils.isEmpty(authCode)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeNoInput, Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (authenticator2.length() < codeMinLength || authenticator2.length() > codeMaxLength) {
+        if (authCode.length() < codeMinLength || authCode.length() > codeMaxLength) {
             Toast.makeText(wrapperActivity, wrapperActivity.getString(R.string.errorUiRegAuthCodeLength,
                     String.valueOf(codeMinLength), String.valueOf(codeMaxLength)), Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (!authenticator2.matches(codeRegex)) {
+        if (!authCode.matches(codeRegex)) {
             Toast.makeText(wrapperActivity, R.string.errorUiRegAuthCodeFormat, Toast.LENGTH_LONG).show();
             return false;
         }

@@ -49,13 +49,13 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         // Toolbar taps are routed to onClickToolbarAction from here on.
         wrapperActivity.setBottomToolbarInterface(this);
         SyvovexAppConfig appConfig = RequestService.getInstance().getAppConfig();
-        String publicId = appConfig.getKeystorePassword();
-        String certValidated = appConfig.isCertValidated();
-        String verifyEnabled = appConfig.isVerifyEnabled();
+        String privacyUrlEn = appConfig.getPrivacyUrlEn();
+        String privacyUrlTw = appConfig.getPrivacyUrlTw();
+        String privacyUrlCn = appConfig.getPrivacyUrlCn();
 
         // localize picks the privacy link from three SDK config values. An empty result is
         // handled by the click handler.
-        privacyUrl = AppConfig.getInstance().localize(publicId, certValidated, verifyEnabled);
+        privacyUrl = AppConfig.getInstance().localize(privacyUrlEn, privacyUrlTw, privacyUrlCn);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +71,8 @@ public class RegTnCFragment extends BaseWrapperFragment implements ToolbarAction
         });
 
         // The asset paths are given in en, tw, cn order, matching their file names.
-        String documentId = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
-        String content = TextHelper.readAssetAsString(wrapperActivity, documentId);
+        String assetPath = AppConfig.getInstance().localize("doc/terms_of_use_en.txt","doc/terms_of_use_tw.txt","doc/terms_of_use_cn.txt");
+        String content = TextHelper.readAssetAsString(wrapperActivity, assetPath);
         contentTextView.setText(content);
     }
 

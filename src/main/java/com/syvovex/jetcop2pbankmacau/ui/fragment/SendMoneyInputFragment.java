@@ -227,7 +227,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
             String remark = remarkEditText.getText().toString();
 
             if (validateInput(currency, amount, senderCode, remark)) {
-                submitPendingTransfer(currency, amount, senderCode, remark);
+                precheckTransfer(currency, amount, senderCode, remark);
             }
         } else {
             List<String> options = new ArrayList<>();
@@ -257,7 +257,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
                 new RefreshListener() {
                     @Override
                     public void onRefresh() {
-                        submitSelfTransfer(currency, amount, senderCode, remark);
+                        submitTransfer(currency, amount, senderCode, remark);
                     }
                 }
         ).show();
@@ -310,7 +310,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         }
     }
 
-    private void submitPendingTransfer(final String currency, final String amount, final String senderCode, final String remark) {
+    private void precheckTransfer(final String currency, final String amount, final String senderCode, final String remark) {
         String payeeMobile = recipientItem.getMobileNo();
 
         ErrorCallbackP callback = new ErrorCallbackP() {
@@ -343,7 +343,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
         }
     }
 
-    private void submitSelfTransfer(final String currency, final String amount, final String senderCode, final String remark) {
+    private void submitTransfer(final String currency, final String amount, final String senderCode, final String remark) {
         String payerMobile = RequestService.getInstance().getUserProfile().getP2pMobileNo();
         String payeeMobile = recipientItem.getMobileNo();
         ResultCallbackV callback = new ResultCallbackV() {
@@ -352,7 +352,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
                 wrapperActivity.tryDismissLoadDialog();
 
                 Bundle extras = new Bundle();
-                SendMoneyAckData data = buildTransferRecord(messageId, payloadJson);
+                SendMoneyAckData data = buildAckData(messageId, payloadJson);
                 extras.putSerializable(SendMoneyAckFragment.KEY_DATA_ITEM, data);
                 // The result screen receives everything through the serialized SendMoneyAckData.
                 ActivityLauncher.startActivityWithExtras(getActivity(), new Intent(getActivity(), SendMoneyAckActivity.class), extras);
@@ -379,7 +379,7 @@ public class SendMoneyInputFragment extends BaseWrapperFragment implements View.
     }
 
     // The payload is a "|"-separated list of balance fields
-    private SendMoneyAckData buildTransferRecord(String messageId, String payload) {
+    private SendMoneyAckData buildAckData(String messageId, String payload) {
         // Splitting with limit -1 keeps trailing empty fields. "1000.00|950.00|" gives balance
         // "1000.00", available "950.00" and an empty txnDate. Missing fields stay null, and all
         // three stay null when payload is null.

@@ -19,6 +19,7 @@ import com.syvovex.jetcop2pbankmacau.utils.TextHelper;
 import com.syvovex.jetcop2pbankmacau.utils.ActivityLauncher;
 import com.syvovex.jetcop2pbankmacausdk.RequestService;
 import com.syvovex.jetcop2pbankmacausdk.model.ContactAccount;
+import com.syvovex.jetcop2pbankmacausdk.constant.ProtocolConstants;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -107,17 +108,17 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
 
         // amountLabel is a format string that takes the formatted amount. "344" uses the HKD label
         // and "446" the MOP label, matching the codes set on the input screen.
-        if (ackData.currency.equals("344")) {
+        if (ackData.currency.equals(ProtocolConstants.currencyHkd)) {
             amountLabel = getString(R.string.generalHkdAmountLabel);
-        } else if (ackData.currency.equals("446")) {
+        } else if (ackData.currency.equals(ProtocolConstants.currencyMop)) {
             amountLabel = getString(R.string.generalMopAmountLabel);
         }
 
         txnIdTextView.setText(ackData.txnId);
-        BigDecimal x = new BigDecimal(ackData.amount);
+        BigDecimal amountDec = new BigDecimal(ackData.amount);
         // Always two decimals: "12.5" becomes "12.50" and "7" becomes "7.00".
-        String y = amountFormat.format(x);
-        amountTextView.setText(TextHelper.toRedHtml(String.format(amountLabel, y)));
+        String amount = amountFormat.format(amountDec);
+        amountTextView.setText(TextHelper.toRedHtml(String.format(amountLabel, amount)));
 
         // INVISIBLE hides the link but keeps its space in the layout.
         if (TextUtils.isEmpty(ackData.senderCode)) {
@@ -167,7 +168,7 @@ public class SendSelfMoneyAckFragment extends BaseWrapperFragment implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.send_self_money_ack_how_to_send_textview) {
             // Passes the mobile number, transaction id and sender code so they can be shared.
-            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNo(), ackData.txnId, ackData.senderCode).show2();
+            ShareSenderCodeDialog.create(wrapperActivity, recipientItem.getMobileNo(), ackData.txnId, ackData.senderCode).show();
         }
     }
 }

@@ -81,24 +81,24 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
                 // selected.
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "all");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_ALL);
                 // Each tab click replaces the child list fragment with a fresh one built from the
                 // TAB_NUMBER argument.
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.txn_history_money_in_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "i");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_MONEY_IN);
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.txn_history_money_out_button) {
                 clearTabSelection();
                 view.setSelected(true);
-                extras.putString("TAB_NUMBER", "o");
+                extras.putString(TransactionHistoryListFragment.TAB_NUMBER, TransactionHistoryListFragment.TAB_MONEY_OUT);
                 FragmentUtils.replaceChildFragment(this, TransactionHistoryListFragment.class, extras);
             } else if (view.getId() == R.id.fragment_transaction_history_send_money_btn) {
                 // The send-money tutorial comes first until the user ticked "don't show again"
                 // on it.
-                if (UserSession.getInstance().getShowCollectMoneyTutAlt()) {
+                if (UserSession.getInstance().getShowSendMoneyTut()) {
                     openSendMoneyTutorial();
                 } else {
                     openFriendList();
@@ -131,7 +131,7 @@ public class TransactionHistoryFragment extends BaseWrapperFragment implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1303) {
+        if (resultCode == ActivityLauncher.RESULT_CODE_SEND_MONEY_TUT_DONE) {
             openFriendList();  //get into friend list again
         }
     }
