@@ -338,16 +338,6 @@ public class RequestService {
         return versionCode;
     }
 
-    /** The version name, as the launch screen's label shows it. */
-    public String getAddress() {
-        return getVersionName();
-    }
-
-    /** The version code, as the launch screen's label shows it. */
-    public String getMerchantId() {
-        return getVersionCode();
-    }
-
     /** Whether this device holds a registration: a persisted p2pId and the soft token. */
     public boolean isRegistered() {
         if (TextUtils.isEmpty(PrefsHelper.getInstance().getP2pId())) {
@@ -598,16 +588,6 @@ public class RequestService {
     /** The settings: how many friends the pay list holds. */
     public SyvovexAppConfig getSession() {
         return config;
-    }
-
-    /** The settings, which the home screen reloads as the launch screen does with getConfig(). */
-    public SyvovexAppConfig getSessionManager() {
-        return config;
-    }
-
-    /** The version code, as the home screen's label shows it. */
-    public String getBuildNumber() {
-        return getVersionCode();
     }
 
     /** This device's push registration id, which registration sends as its regId; null before GCM gives one. */

@@ -115,83 +115,6 @@ public class SyvovexAppConfig {
         return source.getRegMethodCode();
     }
 
-    // The app reads some settings under the names of what they hold for it; each of these returns
-    // the getter that holds the value.
-
-    /** Shortest bank auth ID or 2FA username. */
-    public int getAuthUsernameMinLength() {
-        return getRetryCount();
-    }
-
-    public int getAuthUsernameMaxLength() {
-        return getBufferSize();
-    }
-
-    /** One of ProtocolConstants' padding formats: the characters the auth ID may hold. */
-    public String getAuthUsernameFormat() {
-        return getProxyHost();
-    }
-
-    /** Shortest bank auth code or 2FA password. */
-    public int getAuthPasswordMinLength() {
-        return getConnectTimeout();
-    }
-
-    public int getAuthPasswordMaxLength() {
-        return getReadTimeout();
-    }
-
-    public String getAuthPasswordFormat() {
-        return getCallbackUrl();
-    }
-
-    /** The privacy policy's URL in English, Traditional and Simplified Chinese. */
-    public String getPrivacyUrlEn() {
-        return getKeystorePassword();
-    }
-
-    public String getPrivacyUrlTw() {
-        return isCertValidated();
-    }
-
-    public String getPrivacyUrlCn() {
-        return isVerifyEnabled();
-    }
-
-    public String getBankId() {
-        return getPrivacyUrlEn();
-    }
-
-    public String getColorMode() {
-        return getPrivacyUrlTw();
-    }
-
-    public String getPlatform() {
-        return getPrivacyUrlCn();
-    }
-
-    /** The forgotten-PIN page's URL in English, Traditional and Simplified Chinese. */
-    public String getForgotPinUrlEn() {
-        return getPrivateKeyPath();
-    }
-
-    public String getForgotPinUrlTc() {
-        return getPublicKeyPath();
-    }
-
-    public String getForgotPinUrlSc() {
-        return getKeystorePath();
-    }
-
-    /** The bank's hotline that the screens dial. */
-    public String getHotline() {
-        return getMerchantId();
-    }
-
-    public String getHotlineNumber() {
-        return getMerchantId();
-    }
-
     public int getMaxResends() {
         return source.getMaxResends();
     }
@@ -252,8 +175,8 @@ public class SyvovexAppConfig {
         return source.getEnvironment();
     }
 
-    public String getMerchantId() {
-        return source.getMerchantId();
+    public String getHotlineNumber() {
+        return source.getHotlineNumber();
     }
 
     public String getBankCode() {
@@ -300,28 +223,28 @@ public class SyvovexAppConfig {
         return source.getSessionTimeout();
     }
 
-    public String getPrivateKeyPath() {
-        return source.getPrivateKeyPath();
+    public String getForgotPinUrlEn() {
+        return source.getForgotPinUrlEn();
     }
 
-    public String getPublicKeyPath() {
-        return source.getPublicKeyPath();
+    public String getForgotPinUrlTc() {
+        return source.getForgotPinUrlTc();
     }
 
-    public String getKeystorePath() {
-        return source.getKeystorePath();
+    public String getForgotPinUrlSc() {
+        return source.getForgotPinUrlSc();
     }
 
-    public String getKeystorePassword() {
-        return source.getKeystorePassword();
+    public String getPrivacyUrlEn() {
+        return source.getPrivacyUrlEn();
     }
 
-    public String isCertValidated() {
-        return source.isCertValidated();
+    public String getPrivacyUrlTw() {
+        return source.getPrivacyUrlTw();
     }
 
-    public String isVerifyEnabled() {
-        return source.isVerifyEnabled();
+    public String getPrivacyUrlCn() {
+        return source.getPrivacyUrlCn();
     }
 
     public boolean isSecureMode() {
@@ -356,16 +279,16 @@ public class SyvovexAppConfig {
         return source.getCharset();
     }
 
-    public int getRetryCount() {
-        return source.getRetryCount();
+    public int getAuthUsernameMinLength() {
+        return source.getAuthUsernameMinLength();
     }
 
-    public int getBufferSize() {
-        return source.getBufferSize();
+    public int getAuthUsernameMaxLength() {
+        return source.getAuthUsernameMaxLength();
     }
 
-    public String getProxyHost() {
-        return source.getProxyHost();
+    public String getAuthUsernameFormat() {
+        return source.getAuthUsernameFormat();
     }
 
     public String getProxyUser() {
@@ -376,16 +299,16 @@ public class SyvovexAppConfig {
         return source.getProxyPassword();
     }
 
-    public int getConnectTimeout() {
-        return source.getConnectTimeout();
+    public int getAuthPasswordMinLength() {
+        return source.getAuthPasswordMinLength();
     }
 
-    public int getReadTimeout() {
-        return source.getReadTimeout();
+    public int getAuthPasswordMaxLength() {
+        return source.getAuthPasswordMaxLength();
     }
 
-    public String getCallbackUrl() {
-        return source.getCallbackUrl();
+    public String getAuthPasswordFormat() {
+        return source.getAuthPasswordFormat();
     }
 
     public String getSignatureAlgorithm() {

@@ -146,9 +146,9 @@ public abstract class AbstractP2pConfig implements AppProperties {
         return null;
     }
 
-    /** The bank's hotline, which the screens dial (SyvovexAppConfig.getHotline). */
+    /** The bank's hotline, which the screens dial. */
     @Override
-    public String getMerchantId() {
+    public String getHotlineNumber() {
         return "28000000";
     }
 
@@ -210,35 +210,35 @@ public abstract class AbstractP2pConfig implements AppProperties {
     }
 
     @Override
-    public String getPrivateKeyPath() {
+    public String getForgotPinUrlEn() {
         return null;
     }
 
     @Override
-    public String getPublicKeyPath() {
+    public String getForgotPinUrlTc() {
         return null;
     }
 
     @Override
-    public String getKeystorePath() {
+    public String getForgotPinUrlSc() {
         return null;
     }
 
     /** The privacy policy page in English; the bank's web site, on this machine here. */
     @Override
-    public String getKeystorePassword() {
+    public String getPrivacyUrlEn() {
         return "http://127.0.0.1:18080/privacy_en.html";
     }
 
     /** The privacy policy page in Traditional Chinese. */
     @Override
-    public String isCertValidated() {
+    public String getPrivacyUrlTw() {
         return "http://127.0.0.1:18080/privacy_tw.html";
     }
 
     /** The privacy policy page in Simplified Chinese. */
     @Override
-    public String isVerifyEnabled() {
+    public String getPrivacyUrlCn() {
         return "http://127.0.0.1:18080/privacy_cn.html";
     }
 
@@ -284,19 +284,19 @@ public abstract class AbstractP2pConfig implements AppProperties {
 
     /** The shortest authentication ID or e-banking username that the account screens take. */
     @Override
-    public int getRetryCount() {
+    public int getAuthUsernameMinLength() {
         return 6;
     }
 
     /** The longest authentication ID or e-banking username. */
     @Override
-    public int getBufferSize() {
+    public int getAuthUsernameMaxLength() {
         return 20;
     }
 
     /** The characters of an authentication ID or username: letters, digits and underscore. */
     @Override
-    public String getProxyHost() {
+    public String getAuthUsernameFormat() {
         return ProtocolConstants.paddingAlphanumericUnderscore;
     }
 
@@ -312,19 +312,19 @@ public abstract class AbstractP2pConfig implements AppProperties {
 
     /** The shortest activation code or e-banking password that the account screens take. */
     @Override
-    public int getConnectTimeout() {
+    public int getAuthPasswordMinLength() {
         return 6;
     }
 
     /** The longest activation code or e-banking password. */
     @Override
-    public int getReadTimeout() {
+    public int getAuthPasswordMaxLength() {
         return 20;
     }
 
     /** The characters of an activation code or password: letters, digits and underscore. */
     @Override
-    public String getCallbackUrl() {
+    public String getAuthPasswordFormat() {
         return ProtocolConstants.paddingAlphanumericUnderscore;
     }
 

@@ -32,7 +32,7 @@ public class ContactUsActivity extends BaseWrapperActivity<ContactUsFragment> {
     }
 
     public void onClickHotline( View view ) {
-        String telNum = RequestService.getInstance().getConfig().getHotline();
+        String telNum = RequestService.getInstance().getConfig().getHotlineNumber();
 
         // normalise to a Macau number with country code
         if ( !telNum.startsWith( "+853" ) ) {

@@ -100,10 +100,10 @@ public class HomeFragment extends BaseWrapperFragment implements View.OnClickLis
 
         // Set Version name
         String versionName = RequestService.getInstance().getVersionName();
-        String buildNumber = RequestService.getInstance().getBuildNumber();
-        RequestService.getInstance().getSessionManager().refresh();
+        String versionCode = RequestService.getInstance().getVersionCode();
+        RequestService.getInstance().getConfig().refresh();
 
-        appVersionText.setText(getString(R.string.appVersionCode, versionName, buildNumber));
+        appVersionText.setText(getString(R.string.appVersionCode, versionName, versionCode));
     }
 
     @Override
