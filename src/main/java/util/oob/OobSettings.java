@@ -6,29 +6,29 @@ import com.welrotec.idp.mobile.oob.OobConfiguration;
 
 public class OobSettings extends OobConfiguration
 {
-    private OobRootPolicy m_RootPolicy = OobRootPolicy.IGNORE;
-    private DeviceFingerprintSource m_FP = DeviceFingerprintSource.DEFAULT;
-    private TlsConfiguration m_TlsCfg = new TlsConfiguration();
+    private OobRootPolicy rootPolicy = OobRootPolicy.IGNORE;
+    private DeviceFingerprintSource fingerprintSource = DeviceFingerprintSource.DEFAULT;
+    private TlsConfiguration tlsConfiguration = new TlsConfiguration();
 
-    public OobSettings(OobRootPolicy rootPolicy, TlsConfiguration tlsCfg, DeviceFingerprintSource fp)
+    public OobSettings(OobRootPolicy rootPolicy, TlsConfiguration tlsConfiguration, DeviceFingerprintSource fingerprintSource)
     {
-        m_RootPolicy = rootPolicy;
-        m_TlsCfg = tlsCfg;
-        m_FP = fp;
+        this.rootPolicy = rootPolicy;
+        this.tlsConfiguration = tlsConfiguration;
+        this.fingerprintSource = fingerprintSource;
     }
 
     public DeviceFingerprintSource getFingerprintSource()
     {
-        return m_FP;
+        return fingerprintSource;
     }
 
     public TlsConfiguration getTlsConfiguration()
     {
-        return m_TlsCfg;
+        return tlsConfiguration;
     }
 
     public OobRootPolicy getRootPolicy()
     {
-        return m_RootPolicy;
+        return rootPolicy;
     }
 }
