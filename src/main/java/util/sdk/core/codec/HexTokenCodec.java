@@ -50,17 +50,17 @@ public class HexTokenCodec {
         return new String(arrayOfChar2);
     }
 
-    public static byte[] joinToBytes(String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        if ((paramArrayOfString.length == 0) || (paramArrayOfString.length > paramInt1)) {
+    public static byte[] joinToBytes(String[] parts, int maxParts, int firstMinLength, int minLength, int maxLength) {
+        if ((parts.length == 0) || (parts.length > maxParts)) {
             throw new IllegalArgumentException(unmaskString(new char[0], 28, (byte) 6).intern());
         }
-        HexUtils.validateHexLength(paramArrayOfString[0], paramInt2, paramInt4);
-        StringBuffer localStringBuffer = new StringBuffer(paramArrayOfString[0]);
+        HexUtils.validateHexLength(parts[0], firstMinLength, maxLength);
+        StringBuffer localStringBuffer = new StringBuffer(parts[0]);
         try {
-            for (int i = 1; i < paramArrayOfString.length; i++) {
-                HexUtils.validateHexLength(paramArrayOfString[i], paramInt3, paramInt4);
+            for (int i = 1; i < parts.length; i++) {
+                HexUtils.validateHexLength(parts[i], minLength, maxLength);
                 localStringBuffer.append("");
-                localStringBuffer.append(paramArrayOfString[i]);
+                localStringBuffer.append(parts[i]);
             }
             if ((localStringBuffer.length() & 1) > 0) {
                 localStringBuffer.append("");

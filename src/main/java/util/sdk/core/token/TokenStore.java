@@ -14,8 +14,8 @@ import util.credential.TokenSession;
 
 public class TokenStore
         extends SecureChannel {
-    public TokenStore(ProtocolSource paramProtocolSource, TokenSession paramTokenSession) {
-        super(paramProtocolSource, paramTokenSession);
+    public TokenStore(ProtocolSource provider, TokenSession channel) {
+        super(provider, channel);
     }
 
     // Shifts every char, rotates the result by paramInt3 and optionally reverses it.
@@ -46,24 +46,23 @@ public class TokenStore
     }
 
     @Override
-    public void sendMessage(String paramString, int paramInt)
+    public void sendMessage(String clientId, int purpose)
             throws IdpNetworkException, IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        ByteStrings.requireAllNonNull(new Object[]{paramString});
-        ByteStrings.requireAllNonNull(new Object[]{Integer.valueOf(paramInt)});
-        ProvisioningData localProvisioningData = provider.createProvisioningData();
-        if (localProvisioningData.getTokenType() != tokenType) {
+        ByteStrings.requireAllNonNull(new Object[]{clientId});
+        ByteStrings.requireAllNonNull(new Object[]{Integer.valueOf(purpose)});
+        ProvisioningData provisioningData = provider.createProvisioningData();
+        if (provisioningData.getTokenType() != tokenType) {
             throw new IllegalStateException(decryptText(23, true, 169, 10, new char[0]).intern());
         }
         try {
-            localProvisioningData.writeTo(channel);
-            byte b = tokenType;
-            channel.put2(TokenParameter.TOKEN_TYPE, singleByte(b));
-            if (localProvisioningData.isInitialized()) {
-                channel.provision(localProvisioningData.getKeyHandle(), localProvisioningData.getSecret());
+            provisioningData.writeTo(channel);
+            channel.put2(TokenParameter.TOKEN_TYPE, singleByte(tokenType));
+            if (provisioningData.isInitialized()) {
+                channel.provision(provisioningData.getKeyHandle(), provisioningData.getSecret());
             }
-            channel.persist(paramString);
+            channel.persist(clientId);
         } finally {
-            localProvisioningData.wipeSecrets();
+            provisioningData.wipeSecrets();
         }
     }
 
