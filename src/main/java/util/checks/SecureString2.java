@@ -99,7 +99,7 @@ public class SecureString2 implements Cloneable {
         mask = maskBytes;
         maskedBytes = xorWithMask(bytes);
         // Kept as a private copy so the caller can clear its own array.
-        this.chars = (char[]) chars.clone();
+        this.chars = chars.clone();
 
         // The caller's bytes are cleared only after they have been masked into maskedBytes.
         if (zeroOut) {

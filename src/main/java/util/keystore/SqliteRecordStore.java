@@ -182,7 +182,7 @@ public class SqliteRecordStore extends SQLiteOpenHelper implements SecureStorage
             result = db.query(tableName, columnNames, KeyPart.TAG.getValue() + "=?", new String[]{tag + ""}, null, null, null, null);
             if ((result != null) && (result.moveToFirst()))
             {
-                Map localMap = readRow(result);return localMap;
+                return readRow(result);
             }
         }
         catch (SQLiteException e)

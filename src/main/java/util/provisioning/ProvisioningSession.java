@@ -74,8 +74,8 @@ public class ProvisioningSession extends ProvisioningSettings2 {
         ByteStrings.requireAllNonNull(new Object[]{modulus});
         // Cloning a byte array copies its contents, so later changes to the caller's arrays do not
         // reach this session. wipe() clears only these copies.
-        this.prime = (byte[]) prime.clone(); // store a secure copy of the prime
-        this.modulus = (byte[]) modulus.clone(); // store a secure copy of the modulus
+        this.prime = prime.clone(); // store a secure copy of the prime
+        this.modulus = modulus.clone(); // store a secure copy of the modulus
         // This must run after the modulus has been stored, because checkKeySize reads this.modulus
         // and the inherited version.
         checkKeySize(); // validate the modulus size for the protocol
