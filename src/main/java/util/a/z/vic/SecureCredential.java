@@ -52,15 +52,15 @@ public class SecureCredential implements TokenStorage {
         }
     }
 
-    private byte[] computeMac(byte[] a, byte[] t) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+    private byte[] computeMac(byte[] atc, byte[] tc) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
         DestroyableSecretKey kek = null;
         byte[] buffer = null;
         try {
             byte[] salt = this.storage.read(TokenParameter.DYNAMIC_SALT);
             int ivLength = SecureStorage.RecordField.IV.getLength();
             buffer = new byte[ivLength*2];
-            System.arraycopy(a, 0, buffer, 0, ivLength);
-            System.arraycopy(t, 0, buffer, ivLength, ivLength);
+            System.arraycopy(atc, 0, buffer, 0, ivLength);
+            System.arraycopy(tc, 0, buffer, ivLength, ivLength);
             kek = deriveKey(salt);
             byte[] mac = CryptoUtil.computeMac(decodeString(7, false,153,2,new char[] {}).intern(), kek.getEncoded(), buffer);
             return mac;
@@ -89,17 +89,17 @@ public class SecureCredential implements TokenStorage {
         }
     }
     
-    private void storeAuthentication(byte[] a, byte[] t) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        byte[] aut = computeMac(a, t);
-        valueStore.put2(TokenParameter.AUTHENTICATION, aut);
+    private void storeAuthentication(byte[] atc, byte[] tc) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
+        byte[] mac = computeMac(atc, tc);
+        valueStore.put2(TokenParameter.AUTHENTICATION, mac);
     }
     
-    private boolean isVicAttribute(TokenParameter t) {
-        boolean v = false;
-        switch (t) {
+    private boolean isVicAttribute(TokenParameter parameter) {
+        boolean vicAttribute = false;
+        switch (parameter) {
           case VIC_ATC:
           case VIC_TC:
-              v = true;
+              vicAttribute = true;
               break;
           case DYNAMIC_SALT:
           case TOKEN_TYPE:
@@ -120,28 +120,28 @@ public class SecureCredential implements TokenStorage {
           default:
               throw new IdpRuntimeException(decodeString(27,true,190,18,new char[] {}).intern());
         }
-        return v;
+        return vicAttribute;
     }
 
     private void verifyAuthentication() throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        byte[] a = null;
-        byte[] t = null;
+        byte[] atc = null;
+        byte[] tc = null;
         byte[] currentM = null;
         byte[] existingM = null;
         try {
             existingM = this.storage.read(TokenParameter.AUTHENTICATION);
-            a = this.storage.read(TokenParameter.VIC_ATC);
-            t = this.storage.read(TokenParameter.VIC_TC);
+            atc = this.storage.read(TokenParameter.VIC_ATC);
+            tc = this.storage.read(TokenParameter.VIC_TC);
 
-            currentM = computeMac(a,t);
+            currentM = computeMac(atc,tc);
             if (!HexUtils.bytesEqual(existingM, currentM)) {
                 throw new SecurityException(decodeString(18,true,188,10,new char[] {}).intern());
             }
         } finally {
             ByteStrings.clearBytes(existingM);
             ByteStrings.clearBytes(currentM);
-            ByteStrings.clearBytes(a);
-            ByteStrings.clearBytes(t);
+            ByteStrings.clearBytes(atc);
+            ByteStrings.clearBytes(tc);
         }
     }
     
@@ -221,11 +221,11 @@ public class SecureCredential implements TokenStorage {
     
     @Override
     public byte[] read(TokenParameter parameter) throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
-        byte v[] = this.storage.read(parameter);
+        byte[] value = this.storage.read(parameter);
         if (isVicAttribute(parameter)) {
             verifyAuthentication();
         }
-        return v;
+        return value;
     }
 
 }
