@@ -106,10 +106,10 @@ class DskppXml {
         return true;
     }
 
-    private boolean ValidateValue(SecureString[] obj, SecureString what) throws DskppException {
+    private boolean ValidateValue(SecureString[] supported, SecureString what) throws DskppException {
         boolean valid = false;
-        for (int i = 0; i < obj.length; i++) {
-            if (what.equals(obj[i])) {
+        for (int i = 0; i < supported.length; i++) {
+            if (what.equals(supported[i])) {
                 valid = true;
             }
         }
@@ -119,17 +119,17 @@ class DskppXml {
         return true;
     }
 
-    private boolean validateValues(SecureString[] obj, SecureString[] what) throws DskppException {
+    private boolean validateValues(SecureString[] supported, SecureString[] what) throws DskppException {
         for (int i = 0; i < what.length; i++) {
-            ValidateValue(obj, what[i]);
+            ValidateValue(supported, what[i]);
         }
         return true;
     }
 
-    private boolean validateSupportedValue(String[] obj, SecureString what) throws DskppException {
+    private boolean validateSupportedValue(String[] supported, SecureString what) throws DskppException {
         boolean valid = false;
-        for (int i = 0; i < obj.length; i++) {
-            if (what.toString().equals(obj[i])) {
+        for (int i = 0; i < supported.length; i++) {
+            if (what.toString().equals(supported[i])) {
                 valid = true;
             }
         }
@@ -139,9 +139,9 @@ class DskppXml {
         return true;
     }
 
-    private boolean validateSupportedValues(String[] obj, SecureString[] what) throws DskppException {
+    private boolean validateSupportedValues(String[] supported, SecureString[] what) throws DskppException {
         for (int i = 0; i < what.length; i++) {
-            validateSupportedValue(obj, what[i]);
+            validateSupportedValue(supported, what[i]);
         }
         return true;
     }
@@ -552,9 +552,9 @@ class DskppXml {
             kb.setContainerId(readConfigValue(msg, opts, decode('\0', 18, 577).intern(), decode('\u15c2', 2, 575).intern()));
 
             String a = readConfigValue(msg, opts, decode('\u58f9', 8, 567).intern(), decode('\ucd68', 9, 595).intern());
-            SecureText b = new SecureText(a);
-            validateSupportedValue(ElementTag.KEY_TYPES, b);
-            kb.setKeyAlgorithm(b);
+            SecureText keyAlgorithm = new SecureText(a);
+            validateSupportedValue(ElementTag.KEY_TYPES, keyAlgorithm);
+            kb.setKeyAlgorithm(keyAlgorithm);
 
             kb.setIssuer(readString(msg, opts, decode('\ua2fb', 17, 604).intern()));
             kb.setKeyReference(readString(msg, opts, decode('\ub739', 13, 621).intern()));
@@ -573,10 +573,10 @@ class DskppXml {
             result.setMac(keyValue);
 
             String keyEnc = readConfigValue(msg, opts, decode('\0', 9, 516).intern(), decode('\0', 12, 525).intern());
-            SecureText keyEncoded = new SecureText(keyEnc);
+            SecureText macAlgorithm = new SecureText(keyEnc);
 
-            ValidateValue(KeyLoader.getMacAlgorithms(), keyEncoded);
-            result.setMacAlgorithm(keyEncoded);
+            ValidateValue(KeyLoader.getMacAlgorithms(), macAlgorithm);
+            result.setMacAlgorithm(macAlgorithm);
             result.setHttpHeaders(readHttpHeaders(msg, opts));
         } else {
             result.setHttpHeaders(readHttpHeaders(msg, opts));
@@ -655,10 +655,10 @@ class DskppXml {
         result.setMac(id);
 
         String secret = readConfigValue(msg, opts, decode('\0', 9, 516).intern(), decode('\0', 12, 525).intern());
-        SecureText decoded = new SecureText(secret);
+        SecureText macAlgorithm = new SecureText(secret);
 
-        ValidateValue(KeyLoader.getMacAlgorithms(), decoded);
-        result.setMacAlgorithm(decoded);
+        ValidateValue(KeyLoader.getMacAlgorithms(), macAlgorithm);
+        result.setMacAlgorithm(macAlgorithm);
         result.setHttpHeaders(readHttpHeaders(msg, opts));
 
         return result;
