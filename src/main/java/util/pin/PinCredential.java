@@ -151,7 +151,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 			// generate new salt
 			newSalt = rand.nextBytes(32);
-			newIv = rand.nextBytes(16);
+			newIv = rand.nextBytes(ivLength);
 			newAsset = encryptAsset(plainText, newSalt, newIv, newPin);
 
 			newValues.put(SecureStorage.StorageField.ASSET.getTag(), newAsset);
@@ -296,7 +296,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			cpinCredential = secString.toBytes();
 
 			derivedKey = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(),
-					salt, 3, this.keyLength);
+					salt, pbkdf2Rounds, this.keyLength);
 			decryptedAsset = CryptoUtil.macWithIv(asset, derivedKey, iv);
 			return CipherUtil.copyFixed(CipherUtil.PadMode.RANDOM, decryptedAsset, assetLength);
 
@@ -355,7 +355,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 			cpinCredential = secString.toBytes();
 			key = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(), salt,
-					3, keyLength);
+					pbkdf2Rounds, keyLength);
 			encryptedAsset = CryptoUtil.signWithKey(random, key, iv);
 
 		} finally {
