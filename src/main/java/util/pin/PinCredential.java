@@ -218,10 +218,10 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 	 * stores it under the alias.
 	 */
 	@Override
-	public void write(String alias, SecureByteArray coin) throws IdpException {
+	public void write(String alias, SecureByteArray secret) throws IdpException {
 
 		ByteStrings.requireAllNonNull(alias);
-		ByteStrings.requireAllNonNull(coin);
+		ByteStrings.requireAllNonNull(secret);
 
 		byte[] salt = null;
 		byte[] iv = null;
@@ -236,7 +236,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			salt = rng.nextBytes(16);
 			iv = rng.nextBytes(cipher.getBlockSize());
 
-			plainBytes = coin.toByteArray();
+			plainBytes = secret.toByteArray();
 
 			encryptedAsset = encryptAsset(plainBytes, salt, iv, this.cred);
 
@@ -249,7 +249,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			// store the asset and length to be decrypted.
 			storableMap.put(SecureStorage.StorageField.ASSET.getTag(), encryptedAsset);
 			storableMap.put(SecureStorage.StorageField.ASSET_LENGTH.getTag(),
-					encodeByte(coin.length()));
+					encodeByte(secret.length()));
 
 			// store the salt and IV to be used to regenerate the encryption key
 			// when needed.

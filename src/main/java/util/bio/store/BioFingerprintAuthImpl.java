@@ -74,7 +74,7 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 	}
 
 	@Override
-	public SecureByteArray read( String s ) throws IdpAuthException {
+	public SecureByteArray read( String alias ) throws IdpAuthException {
 		ByteStrings.requireAllNonEmpty();
 		byte[] decrypted          = null;
 		byte[] pass               = null;
@@ -88,11 +88,11 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 		byte[] bytesKeyCombined = null;
 		try{
 			SecureStorage secureStorage = SecureStorageFactory.getInstance();
-			if (secureStorage.contains(s) == false) {
+			if (secureStorage.contains(alias) == false) {
                 throw new BioFingerprintException(4000, 6213, decodeString(new char[] {}).intern());
             }
 			
-			Map<String, byte[]> parts = secureStorage.load(s);
+			Map<String, byte[]> parts = secureStorage.load(alias);
 			
 			//read stored data
 			salt = parts.get(SecureStorage.StorageKey.SALT.getKeyName());
@@ -179,9 +179,9 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 	}
 	
 	@Override
-	public void write(String s, SecureByteArray se) throws IdpAuthException {
+	public void write(String alias, SecureByteArray secret) throws IdpAuthException {
 			ByteStrings.requireAllNonEmpty();
-			ByteStrings.requireAllNonNull(se);
+			ByteStrings.requireAllNonNull(secret);
 			
 			byte[] bytesKeyCombined = null;
 			byte[] salt = null;
@@ -252,7 +252,7 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 				ByteStrings.requireAllNonNull(combined);
 				bytesKeyCombined = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, combined, salt, 1, 32);
 				
-				aes_asset = CryptoUtil.encryptWithIv(se.toByteArray(), bytesKeyCombined, ctr);
+				aes_asset = CryptoUtil.encryptWithIv(secret.toByteArray(), bytesKeyCombined, ctr);
 				
 				Map<String, byte[]> params = new HashMap<String, byte[]>();
 				
@@ -267,7 +267,7 @@ public final class BioFingerprintAuthImpl implements BioFingerprintAuthInput, Se
 				
 				//write to storage
 				SecureStorage secureStorage = SecureStorageFactory.getInstance();
-				secureStorage.store(s, params);
+				secureStorage.store(alias, params);
 				
 				} catch(IdpStorageException e) {
 				// IF ANY STORAGE ERROR OCCURS, IT HAS TO REMOVE THE RECORDS
