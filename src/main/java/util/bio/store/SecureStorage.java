@@ -53,61 +53,61 @@ public interface SecureStorage {
   }
 
   /**
-   * Store the data represented by the map-structure under key str.
+   * Store the data represented by the map-structure under the given key.
    *
-   * @param str
+   * @param key
    *          the key of store asset or metadata
-   * @param toStone
+   * @param values
    *          the keys and values to store
    * @throws IdpStorageException
    *           if the store fails
    */
-  void store(String str, Map<String, byte[]> toStone) throws IdpStorageException;
+  void store(String key, Map<String, byte[]> values) throws IdpStorageException;
 
   /**
    * Check whether the store key is already in use
    *
-   * @param str
+   * @param key
    *          key of store asset or metadata
    * @return whether the entry exists already
    * @throws IdpStorageException
    *           if the store fails
    */
-  boolean contains(String str) throws IdpStorageException;
+  boolean contains(String key) throws IdpStorageException;
 
   /**
-   * Load the map-structure stored under key str.
+   * Load the map-structure stored under the given key.
    *
-   * @param str
+   * @param key
    *          the key of store asset or metadata
    * @return the data found in store
    * @throws IdpStorageException
    *           if the store fails
    */
-  Map<String, byte[]> load(String str) throws IdpStorageException;
+  Map<String, byte[]> load(String key) throws IdpStorageException;
 
   /**
    * Deletes all store items for a key
    *
-   * @param str
+   * @param key
    *          the key of asset or metadata
    * @throws IdpStorageException
    *           if the store fails
    */
-  boolean delete(String str) throws IdpStorageException;
+  boolean delete(String key) throws IdpStorageException;
 
   /**
    * Get value for specific store item
    *
-   * @param str
+   * @param key
    *          the key of store asset or metadata
-   * @param s
+   * @param name
    *          the name, i.e. either the asset or a meta key
    * @return the store value
    * @throws IdpStorageException
    *           if the store behavior fails
    */
-  byte[] getValue2(String str, String s) throws IdpStorageException;
+  byte[] getValue2(String key, String name) throws IdpStorageException;
 
   /**
    * List all keys of store assets
