@@ -38,20 +38,20 @@ public class SecureStorageManagerImpl implements SecureStorageManager {
      * Destroy a property storage.
      */
     @Override
-    public void destroyPropertyStorage(String s) throws IdpSecureStorageException {
+    public void destroyPropertyStorage(String propertyStorageName) throws IdpSecureStorageException {
         ByteStrings.requireAllNonEmpty(new String[]{});
         try {
-            CryptoEngine e1 = EngineFactory.create(DataClassification.STANDARD, s);
-            CryptoEngine e2 = EngineFactory.create(DataClassification.CONFIDENTIAL, s);
-            CryptoEngine e3 = EngineFactory.create(DataClassification.SECRET, s);
+            CryptoEngine standardEngine = EngineFactory.create(DataClassification.STANDARD, propertyStorageName);
+            CryptoEngine confidentialEngine = EngineFactory.create(DataClassification.CONFIDENTIAL, propertyStorageName);
+            CryptoEngine secretEngine = EngineFactory.create(DataClassification.SECRET, propertyStorageName);
             
             // Reset the first storage found, in the order STANDARD, CONFIDENTIAL, SECRET.
-            if (e1.isSupported()) {
-                e1.reset();
-            } else if (e2.isSupported()) {
-                e2.reset();
-            } else if (e3.isSupported()) {
-                e3.reset();
+            if (standardEngine.isSupported()) {
+                standardEngine.reset();
+            } else if (confidentialEngine.isSupported()) {
+                confidentialEngine.reset();
+            } else if (secretEngine.isSupported()) {
+                secretEngine.reset();
             }
 
         } catch (CryptoException ce) {
@@ -81,14 +81,14 @@ public class SecureStorageManagerImpl implements SecureStorageManager {
      * Is there an existing property storage?
      */
     @Override
-    public boolean hasPropertyStorage(String s) throws IdpSecureStorageException {
+    public boolean hasPropertyStorage(String propertyStorageName) throws IdpSecureStorageException {
         ByteStrings.requireAllNonEmpty(new String[]{});
         try {
-            CryptoEngine e1 = EngineFactory.create(DataClassification.STANDARD, s);
-            CryptoEngine e2 = EngineFactory.create(DataClassification.CONFIDENTIAL, s);
-            CryptoEngine e3 = EngineFactory.create(DataClassification.SECRET, s);
+            CryptoEngine standardEngine = EngineFactory.create(DataClassification.STANDARD, propertyStorageName);
+            CryptoEngine confidentialEngine = EngineFactory.create(DataClassification.CONFIDENTIAL, propertyStorageName);
+            CryptoEngine secretEngine = EngineFactory.create(DataClassification.SECRET, propertyStorageName);
 
-            if (e1.isSupported()||e2.isSupported()||e3.isSupported()) {
+            if (standardEngine.isSupported()||confidentialEngine.isSupported()||secretEngine.isSupported()) {
                 return true;
             }
             return false;
