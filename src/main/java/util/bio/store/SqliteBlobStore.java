@@ -67,9 +67,9 @@ public class SqliteBlobStore extends SQLiteOpenHelper implements SecureStorage {
 		super(ApplicationContextHolder.getContext(), decryptString(88, '\0', 13).intern(), null, 1);
 	}
 
-	private static void requireNonNull(Object o, String s) {
-		if (o == null) {
-			throw new IllegalArgumentException(s);
+	private static void requireNonNull(Object value, String message) {
+		if (value == null) {
+			throw new IllegalArgumentException(message);
 		}
 	}
 

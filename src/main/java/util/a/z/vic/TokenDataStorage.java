@@ -67,8 +67,8 @@ public class TokenDataStorage implements TokenReader, TokenWriter {
       decodeTable = new int[]{};
    }
 
-   private static void requireNonNull(Object o, String s) {
-      if (o == null) { throw new IllegalArgumentException(s); }
+   private static void requireNonNull(Object value, String message) {
+      if (value == null) { throw new IllegalArgumentException(message); }
    }
 
    /**
