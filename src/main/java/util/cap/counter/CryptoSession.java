@@ -128,16 +128,16 @@ public class CryptoSession {
      */
     protected String runExchange(SecureAuthInput sai, byte[] data, byte[] iv, byte[] key) throws PayloadException, WrappedException, ChecksumException, IdpException {
         byte[] packet = null;
-        CodeGenerator.GeneratedCode x = new CodeGenerator.GeneratedCode();
+        CodeGenerator.GeneratedCode generated = new CodeGenerator.GeneratedCode();
 
         try {
             transport.reset();
-            CodeGenerator.CounterState hs = transport.incrementCounter();
-            keyBlock = transport.createResponse(hs.getCounter(), hs.getData());
+            CodeGenerator.CounterState counterState = transport.incrementCounter();
+            keyBlock = transport.createResponse(counterState.getCounter(), counterState.getData());
             if (sai instanceof PinCredential) {
-                final SecureString2 pass2 = ((PinCredential) sai).getCredential();
+                final SecureString2 pin = ((PinCredential) sai).getCredential();
 
-                transport.setSeed(pass2.toBytes().toByteArray());
+                transport.setSeed(pin.toBytes().toByteArray());
             }
 
             byte[] keyB;
@@ -161,11 +161,11 @@ public class CryptoSession {
                     break;
             }
 
-            x = transport.generateCode(sai, keyBlock.getKeyId(), key, keyB, keyA);
-            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), x.getType(), x.getCounter(), x.getCode(), x.getTrailer());
+            generated = transport.generateCode(sai, keyBlock.getKeyId(), key, keyB, keyA);
+            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), generated.getType(), generated.getCounter(), generated.getCode(), generated.getTrailer());
             return encodeBits(packet, keyBlock.getSessionKey());
         } finally {
-            ByteStrings.clearBytes(x.getCode());
+            ByteStrings.clearBytes(generated.getCode());
             ByteStrings.clearBytes(packet);
         }
     }
@@ -221,28 +221,28 @@ public class CryptoSession {
     protected String computeWithKey(final SecureAuthInput sai, byte[] data, byte[] key) throws PayloadException, WrappedException, ChecksumException, IdpException {
         byte[] packet = null;
         byte[] chksum = null;
-        CodeGenerator.GeneratedCode x = new CodeGenerator.GeneratedCode();
+        CodeGenerator.GeneratedCode generated = new CodeGenerator.GeneratedCode();
         try {
             transport.reset();
 
-            CodeGenerator.CounterState hs = transport.incrementCounter();
+            CodeGenerator.CounterState counterState = transport.incrementCounter();
 
-            keyBlock = transport.createResponse(hs.getCounter(), hs.getData());
+            keyBlock = transport.createResponse(counterState.getCounter(), counterState.getData());
 
             if (sai instanceof PinCredential) {
-                final SecureString2 pass2 = ((PinCredential) sai).getCredential();
+                final SecureString2 pin = ((PinCredential) sai).getCredential();
 
-                transport.setSeed(pass2.toBytes().toByteArray());
+                transport.setSeed(pin.toBytes().toByteArray());
             }
 
-            x = transport.generateCode(sai, keyBlock.getKeyId(), key, null, null);
+            generated = transport.generateCode(sai, keyBlock.getKeyId(), key, null, null);
 
-            chksum = CryptoUtil.checksum8(x.getCode(), data);
-            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), x.getType(), x.getCounter(), chksum, x.getTrailer());
+            chksum = CryptoUtil.checksum8(generated.getCode(), data);
+            packet = assemblePacket(keyBlock.getFlags(), keyBlock.getDeviceState(), generated.getType(), generated.getCounter(), chksum, generated.getTrailer());
 
             return encodeBits(packet, keyBlock.getSessionKey());
         } finally {
-            ByteStrings.clearBytes(x.getCode());
+            ByteStrings.clearBytes(generated.getCode());
             ByteStrings.clearBytes(chksum);
             ByteStrings.clearBytes(packet);
         }
