@@ -293,7 +293,7 @@ public class SoftOathDevice implements OathDevice {
 
             final SecureContainerFactory factory = IdpCore.getInstance().getSecureContainerFactory();
             final TokenData key = SoftOathDevice.this.key;
-            final TokenBuilder tnets = SoftOathDevice.this.keyInfo;
+            final TokenBuilder tokenBuilder = SoftOathDevice.this.keyInfo;
             final SecureAuthInput secAuth = (SecureAuthInput) userInput;
             final int algo = config.getOcraHashAlgorithm().getAlgo();
             final int length = config.getOcraOtpLength();
@@ -306,12 +306,12 @@ public class SoftOathDevice implements OathDevice {
             final int pwhAlgo = config.getOcraPasswordHashAlgorithm().getAlgo();
             final String digits = toPaddedHex(sessionInformation);
             final byte[] otpFinal = otp;
-            final int timeStepnType = config.getOcraTimestepType().getType();
+            final int timeStepType = config.getOcraTimestepType().getType();
             final int timeStepSize = config.getOcraTimestepSize();
 
             toReturn = factory.fromByteArray(OcraCalculator.computeOcra(
-                    key, tnets, secAuth, algo, length, counterUsed, counterStr, maxChallenge, clientChallenge,
-                    challFormat, clientNonceByteFinal, pwhAlgo, digits, otpFinal, timeStepnType, timeStepSize), true);
+                    key, tokenBuilder, secAuth, algo, length, counterUsed, counterStr, maxChallenge, clientChallenge,
+                    challFormat, clientNonceByteFinal, pwhAlgo, digits, otpFinal, timeStepType, timeStepSize), true);
 
         } catch (WrappedException e) {
             throw new IdpRuntimeException(e, e.getMessage());

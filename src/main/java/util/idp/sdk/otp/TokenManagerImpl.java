@@ -30,9 +30,9 @@ public class TokenManagerImpl implements TokenManager {
         byte[] tokenUuidBytes = null;
         try {
             TokenData tokenData = TokenFactory.openPlain(tokenName);
-            TokenBuilder krb = TokenFactory.openKeyStore(tokenName);
+            TokenBuilder tokenBuilder = TokenFactory.openKeyStore(tokenName);
             if (PinScrambler.hasContent(tokenData)) {
-                Set<AuthMode> activatedModes = new MultiAuthenticatable(tokenData, krb).getActivatedModes();
+                Set<AuthMode> activatedModes = new MultiAuthenticatable(tokenData, tokenBuilder).getActivatedModes();
                 tokenUuidBytes = tokenData.getUuidBytes();
                 for (AuthMode mode : activatedModes) {
                     ((ModeDescriptor) mode).getVerifier().reset(Hex.toHexString(tokenUuidBytes));
