@@ -177,13 +177,11 @@ public class OtpCapDevice implements CapDevice {
 	protected void createChallenge(DeviceCallbacks callback)
 			throws IdpStorageException, PasswordManagerException,
 			DeviceFingerprintException {
-		Byte byte_key = 7;
-
 		this.challenge = new ChallengeCodeGenerator(tokenData, tokenBuilder,
 				CounterCodeGenerator.KDF, callback.getCounterValue(),
 				callback.getBitmap(), callback.getSequenceNumber(),
 				callback.getFlags(), callback.getDerivationData(),
-				callback.getKeyIndex(), byte_key);
+				callback.getKeyIndex(), ChallengeCodeGenerator.DEFAULT_FLAGS);
 	}
 
 	/**
