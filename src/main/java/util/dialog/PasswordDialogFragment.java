@@ -159,11 +159,8 @@ public class PasswordDialogFragment extends DialogFragment
             int sh = metrics.heightPixels;
             int sw = metrics.widthPixels;
 
-            int scrwidth = (int) (sw * settings.getWidthRatio());
-            int scrheight = (int) (sh * settings.getHeightRatio());
-
-            width = scrwidth;
-            height = scrheight;
+            width = (int) (sw * settings.getWidthRatio());
+            height = (int) (sh * settings.getHeightRatio());
 
             ViewGroup.LayoutParams params2 = layout.getLayoutParams();
 
