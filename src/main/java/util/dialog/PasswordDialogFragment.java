@@ -83,11 +83,11 @@ public class PasswordDialogFragment extends DialogFragment
 
             windowManager.getDefaultDisplay().getMetrics(metrics);
 
-            int sh = metrics.heightPixels;
-            int sw = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
+            int screenWidth = metrics.widthPixels;
 
-            width = (int) (sw * settings.getWidthRatio());
-            height = (int) (sh * settings.getHeightRatio());
+            width = (int) (screenWidth * settings.getWidthRatio());
+            height = (int) (screenHeight * settings.getHeightRatio());
 
             settings.setWidth(width);
             settings.setHeight(height);
@@ -156,18 +156,18 @@ public class PasswordDialogFragment extends DialogFragment
 
             windowManager.getDefaultDisplay().getMetrics(metrics);
 
-            int sh = metrics.heightPixels;
-            int sw = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
+            int screenWidth = metrics.widthPixels;
 
-            width = (int) (sw * settings.getWidthRatio());
-            height = (int) (sh * settings.getHeightRatio());
+            width = (int) (screenWidth * settings.getWidthRatio());
+            height = (int) (screenHeight * settings.getHeightRatio());
 
-            ViewGroup.LayoutParams params2 = layout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
-            params2.width = width;
-            params2.height = height;
+            layoutParams.width = width;
+            layoutParams.height = height;
 
-            layout.setLayoutParams(params2);
+            layout.setLayoutParams(layoutParams);
 
             settings.setHeight(height);
             settings.setWidth(width);
