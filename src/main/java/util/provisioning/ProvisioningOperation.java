@@ -21,26 +21,26 @@ import java.util.Locale;
 public class ProvisioningOperation implements ProtocolSource {
 
     private ProvisioningSession session = null;
-    private PinnedTlsClient storage = null;
-    private SecureRandomSource cipher = null;
+    private PinnedTlsClient client = null;
+    private SecureRandomSource random = null;
 
     /**
      * Construct a new instance of ProvisioningOperation
      *
      * @param session The Session
-     * @param storage Client used to send the request
-     * @param cipher Random source passed to the protocol engine
+     * @param client Client used to send the request
+     * @param random Random source passed to the protocol engine
      */
-    public ProvisioningOperation(ProvisioningSession session, PinnedTlsClient storage,
-                                 SecureRandomSource cipher){
+    public ProvisioningOperation(ProvisioningSession session, PinnedTlsClient client,
+                                 SecureRandomSource random){
 
         ByteStrings.requireAllNonNull(session);
-        ByteStrings.requireAllNonNull(storage);
-        ByteStrings.requireAllNonNull(cipher);
+        ByteStrings.requireAllNonNull(client);
+        ByteStrings.requireAllNonNull(random);
 
         this.session = session;
-        this.storage = storage;
-        this.cipher = cipher;
+        this.client = client;
+        this.random = random;
     }
 
     static private long secretKey;
@@ -72,7 +72,7 @@ public class ProvisioningOperation implements ProtocolSource {
 
         ProvisioningData data = null ;
         try {
-            data = runOperation(storage, cipher);
+            data = runOperation(client, random);
         } catch (WrappedException e){
             throw new IdpRuntimeException(e, e.getMessage());
         } finally {
@@ -81,11 +81,11 @@ public class ProvisioningOperation implements ProtocolSource {
         return data ;
     }
 
-    private ProvisioningData runOperation(PinnedTlsClient storage, SecureRandomSource cipher)
+    private ProvisioningData runOperation(PinnedTlsClient client, SecureRandomSource random)
             throws WrappedException, IdpNetworkException {
 
         ProtocolFactory2 manager = null ;
-        ProtocolPayload response2 = null ;
+        ProtocolPayload payload = null ;
         ProvisioningData data = null ;
         ProtocolMessage message = null ;
         SecureString responseXml = null ;
@@ -94,21 +94,21 @@ public class ProvisioningOperation implements ProtocolSource {
 
             manager = ProtocolFactory.createEngine(session.getKeyLength());
             message = manager.createProtocol(session.getSecret(), session.getPrime(),
-                        session.getModulus(), cipher);
+                        session.getModulus(), random);
 
             if (session.getSecret() != null) session.getSecret().wipe();
 
-            String data2 = ProvisioningEnrolment.buildCredentialsQuery(session.getKeyLength(), session.getName(),
+            String query = ProvisioningEnrolment.buildCredentialsQuery(session.getKeyLength(), session.getName(),
                         message.getBytes());
-            responseXml = storage.post(session.getUrl(), data2);
+            responseXml = client.post(session.getUrl(), query);
 
-            response2 = ProvisioningEnrolment.parseEnrolmentResponse(responseXml.toString());
-            if (response2.getCount() != session.getKeyLength()){
+            payload = ProvisioningEnrolment.parseEnrolmentResponse(responseXml.toString());
+            if (payload.getCount() != session.getKeyLength()){
                 throw new IdpRuntimeException(String.format(Locale.US, decodeText(new char[]{}).intern(),
-                        session, response2.getCount()));
+                        session, payload.getCount()));
             }
 
-            data = manager.parseResponse(message, response2);
+            data = manager.parseResponse(message, payload);
 
             return data ;
         } finally {
@@ -117,7 +117,7 @@ public class ProvisioningOperation implements ProtocolSource {
 
             if (responseXml != null) responseXml.wipe();
 
-            if (response2 != null) response2.clear();
+            if (payload != null) payload.clear();
 
             if (session.getSecret() != null) session.getSecret().wipe();
         }
