@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
 
 public class DateDeserializer implements JsonDeserializer<Date> {
 
-	public Date deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
+	public Date deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
 		long data = element.getAsJsonPrimitive().getAsLong();
 		return new Date(data);
 	}

@@ -40,7 +40,7 @@ public class SecureByteArrayDeserializer implements JsonDeserializer<SecureByteA
         flowState = 0;
         flowSeed = 1;
     }
-    public SecureByteArray deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
+    public SecureByteArray deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
         String value = element.getAsJsonPrimitive().getAsString();
         try {
             return ByteStrings.decodeBase64(value, decode(new char[]{}).intern());

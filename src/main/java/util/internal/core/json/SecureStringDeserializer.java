@@ -69,10 +69,10 @@ public class SecureStringDeserializer implements JsonDeserializer<SecureString> 
 		flowSeed = 1;
 	}
 
-	public SecureString deserialize(JsonElement element, Type type, JsonDeserializationContext marker) throws JsonParseException {
-		String var4 = element.getAsJsonPrimitive().getAsString();
+	public SecureString deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {
+		String text = element.getAsJsonPrimitive().getAsString();
 		String var10000 = decipher(null, null, 127, new byte[]{});
 		String var5 = var10000.intern();
-		return new SecureText(var4, var5);
+		return new SecureText(text, var5);
 	}
 }
