@@ -57,7 +57,7 @@ class PrfImpl implements BlockTransform {
 
         while (i < blockNum) {
             int toCopy = hashLen; // Copy hashLen bytes by default
-            int doset = i * hashLen;
+            int destOffset = i * hashLen;
             if (i == (blockNum - 1)) {
                 /*
                  * We are processing the last block, we might need to copy less data
@@ -66,7 +66,7 @@ class PrfImpl implements BlockTransform {
             }
             // The counter is i + 1, so the first block uses 1, not 0.
             byte[] keyBytes = hmacBlock(key, data, (short) (i + 1));
-            System.arraycopy(keyBytes, 0, hmacKey, doset, toCopy);
+            System.arraycopy(keyBytes, 0, hmacKey, destOffset, toCopy);
             i++;
         }
         return hmacKey;
