@@ -85,11 +85,11 @@ public final class PinScrambler {
 	}
     }
 
-    public static boolean hasContent(final TokenData td)
+    public static boolean hasContent(final TokenData tokenData)
 	    throws IdpStorageException, PasswordManagerException, DeviceFingerprintException {
 	byte[] uuid = null;
 	try {
-	    return (uuid = td.getUuidBytes()) != null && uuid.length > 0;
+	    return (uuid = tokenData.getUuidBytes()) != null && uuid.length > 0;
 	} finally {
 	    ByteStrings.clearBytes(uuid);
 	}

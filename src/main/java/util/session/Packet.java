@@ -12,7 +12,7 @@ public final class Packet {
     private Map<String,byte[]> headers;
     private byte[] token;
     private MessageType type;
-    private ClientConfig session;
+    private ClientConfig config;
 
     private static char[] table;
 
@@ -20,20 +20,20 @@ public final class Packet {
     private static int flowIndex;
     private static char key;
 
-    public Packet(MessageType t, ClientConfig s){
-        type = t;
-        session = s;
+    public Packet(MessageType type, ClientConfig config){
+        this.type = type;
+        this.config = config;
     }
 
-    public Packet(MessageType t, ClientConfig s, byte[] tk)
+    public Packet(MessageType type, ClientConfig config, byte[] token)
     {
-        type = t;
-        token = tk;
-        session = s;
+        this.type = type;
+        this.token = token;
+        this.config = config;
     }
 
     public String getSessionId() {
-        return session.getServerUrl();
+        return config.getServerUrl();
     }
 
     public byte[] getPayload() {
@@ -44,8 +44,8 @@ public final class Packet {
         this.payload = payload;
     }
 
-    public void setHeaders(Map<String,byte[]> h) {
-        headers = h;
+    public void setHeaders(Map<String,byte[]> headers) {
+        this.headers = headers;
     }
 
     public final Map<String,byte[]> getHeaders() {
@@ -75,7 +75,7 @@ public final class Packet {
     }
 
     public ClientConfig getConfig() {
-        return session;
+        return config;
     }
 
     static {
