@@ -77,27 +77,27 @@ class BitArray {
 	}
 
     public BitArray slice(int offset, int length) {
-        byte[] bArr = copyBytes(offset, length);
-        if (bArr == null) return null;
-        return new BitArray(bArr, length);
+        byte[] bytes = copyBytes(offset, length);
+        if (bytes == null) return null;
+        return new BitArray(bytes, length);
     }
 
 	/* copies <code>length</code> bits starting at offset into a new byte array,
 	   or returns null if the range is invalid */
 	public byte[] copyBytes(int offset, int length) {
-		byte[] bArr = null;
+		byte[] bytes = null;
 		if ((offset < 0) || (offset >= bitLength) || (length <= 0)
-				|| ((offset + length) > bitLength)) return bArr;
-		BitArray newBA = new BitArray();
+				|| ((offset + length) > bitLength)) return bytes;
+		BitArray bitCopy = new BitArray();
 		for (int i = 0; i < length; i++) {
-			newBA.appendBit(getBit(offset + i));
+			bitCopy.appendBit(getBit(offset + i));
 		}
 		length = length / 8 + (length % 8 != 0 ? 1 : 0);
-		bArr = new byte[length];
-		for (int i = 0; i < bArr.length; i++) {
-			bArr[i] = newBA.bits[i];
+		bytes = new byte[length];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = bitCopy.bits[i];
 		}
-		return bArr;
+		return bytes;
 	}
 
 	/* return the actual length of the BitArray, counting the bits added, not
