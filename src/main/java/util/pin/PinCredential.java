@@ -151,7 +151,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 			// generate new salt
 			newSalt = rand.nextBytes(32);
-			newIv = rand.nextBytes(16);
+			newIv = rand.nextBytes(ivLength);
 			newAsset = encryptAsset(plainText, newSalt, newIv, newPin);
 
 			newValues.put(SecureStorage.StorageField.ASSET.getTag(), newAsset);
@@ -218,10 +218,10 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 	 * stores it under the alias.
 	 */
 	@Override
-	public void write(String alias, SecureByteArray coin) throws IdpException {
+	public void write(String alias, SecureByteArray secret) throws IdpException {
 
 		ByteStrings.requireAllNonNull(alias);
-		ByteStrings.requireAllNonNull(coin);
+		ByteStrings.requireAllNonNull(secret);
 
 		byte[] salt = null;
 		byte[] iv = null;
@@ -236,7 +236,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			salt = rng.nextBytes(16);
 			iv = rng.nextBytes(cipher.getBlockSize());
 
-			plainBytes = coin.toByteArray();
+			plainBytes = secret.toByteArray();
 
 			encryptedAsset = encryptAsset(plainBytes, salt, iv, this.cred);
 
@@ -249,7 +249,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			// store the asset and length to be decrypted.
 			storableMap.put(SecureStorage.StorageField.ASSET.getTag(), encryptedAsset);
 			storableMap.put(SecureStorage.StorageField.ASSET_LENGTH.getTag(),
-					encodeByte(coin.length()));
+					encodeByte(secret.length()));
 
 			// store the salt and IV to be used to regenerate the encryption key
 			// when needed.
@@ -296,7 +296,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 			cpinCredential = secString.toBytes();
 
 			derivedKey = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(),
-					salt, 3, this.keyLength);
+					salt, pbkdf2Rounds, this.keyLength);
 			decryptedAsset = CryptoUtil.macWithIv(asset, derivedKey, iv);
 			return CipherUtil.copyFixed(CipherUtil.PadMode.RANDOM, decryptedAsset, assetLength);
 
@@ -355,7 +355,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 			cpinCredential = secString.toBytes();
 			key = Pbkdf2.deriveBlocks(HmacAlgorithm.HMAC_SHA256, cpinCredential.toByteArray(), salt,
-					3, keyLength);
+					pbkdf2Rounds, keyLength);
 			encryptedAsset = CryptoUtil.signWithKey(random, key, iv);
 
 		} finally {
