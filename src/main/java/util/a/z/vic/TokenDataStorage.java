@@ -129,6 +129,15 @@ public class TokenDataStorage implements TokenReader, TokenWriter {
          case IV_AWK:
             recordFields.put(SecureStorage.RecordField.IV_AWK.getTag(), value);
             break;
+         case SECURE_SCHEME_VERSION:
+            recordFields.put(SecureStorage.RecordField.VSS.getTag(), value);
+            break;
+         case IV:
+            recordFields.put(SecureStorage.RecordField.IV.getTag(), value);
+            break;
+         case DYNAMIC_SALT:
+            recordFields.put(SecureStorage.RecordField.SALTDYN.getTag(), value);
+            break;
          default:
             throw new IdpRuntimeException(decodeString(new int[]{1011164618, 1381457544, 1850091279, 123532763}, 27).intern());
       }
