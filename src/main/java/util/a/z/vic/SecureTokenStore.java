@@ -216,7 +216,7 @@ public class SecureTokenStore implements TokenData, TokenBuilder {
         if (kek == null || key == null) {
             throw new IllegalArgumentException(SecureTokenStore.decryptString(new int[]{}, new byte[]{}, true).intern());
         }
-        byte[] tokenKey = this.cryptoStrategy.decryptBlock(kek, key);
+        byte[] tokenKey = this.cryptoStrategy.decryptBlock(key, kek);
         try {
             this.tokenWriter.put2(TokenParameter.KEY, tokenKey);
         } finally {
