@@ -60,6 +60,8 @@ public class FingerprintAuthModeImpl implements BioFingerprintAuthMode, Verifier
 				return true;
 			}
 			return false;
+		} catch (IdpStorageException e) {
+			throw new IdpAuthException(e.getCode(), e.getCause(), e.getMessage(), e);
 		} catch (Exception e) {
 			throw new IdpAuthException(e.hashCode(), e.getCause(), e.getMessage(), e);
 		}
@@ -166,6 +168,8 @@ public class FingerprintAuthModeImpl implements BioFingerprintAuthMode, Verifier
 	public void reset(String aliasName) throws IdpAuthException {
 		try {
 			cancel(aliasName);
+		} catch (IdpAuthException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IdpAuthException(e.hashCode(), e.getCause(), e.getMessage(), e);
 		}
