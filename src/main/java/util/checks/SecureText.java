@@ -4,6 +4,10 @@ import com.welrotec.idp.mobile.core.IdpRuntimeException;
 import com.welrotec.idp.mobile.core.util.SecureString;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import static java.lang.System.arraycopy;
 
@@ -107,7 +111,10 @@ public class SecureText extends SecureBytes implements SecureString {
 	public SecureText(byte[] data, String encoding, boolean wipe) {
 		super(data, wipe);
 		this.charset = encoding;
-		this.charLength = data.length;
+		// The length counts characters, not bytes; the decoded copy is cleared at once.
+		CharBuffer chars = Charset.forName(encoding).decode(ByteBuffer.wrap(bytes));
+		this.charLength = chars.remaining();
+		Arrays.fill(chars.array(), '\0');
 	}
 	
 	/**
