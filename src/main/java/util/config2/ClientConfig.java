@@ -270,7 +270,7 @@ public class ClientConfig {
         }
 
         public ClientConfig.Builder setAllowedHosts(List<String> allowedHosts) {
-            this.hosts = allowedHosts;
+            this.allowedHosts = allowedHosts;
             return this;
         }
 
