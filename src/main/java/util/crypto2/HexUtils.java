@@ -159,7 +159,7 @@ public final class HexUtils {
 		} else {
 			String hexString = decimal.toString( 16 );
 			if( hexString.length() % 2 != 0 )
-				hexString = hexString + decodeString( 59, '\0', 1 ).intern();
+				hexString = decodeString( 59, '\0', 1 ).intern() + hexString;
 
 			decimalBytes = Hex.fromHex( hexString );
 		}
