@@ -53,7 +53,7 @@ public class OobErrorResponse extends CoreResult implements OobResponse {
     }
 
     /**
-     * Resolve the message from the envelope and the exception
+     * Resolve the message: a given message comes first, then the exception and the envelope
      */
     private static String resolveMessage(Messages.Envelope env, OobException e, String message) {
         boolean skipStep = false;
@@ -61,6 +61,7 @@ public class OobErrorResponse extends CoreResult implements OobResponse {
             int next = flowIndex + 71;
             flowStep = next % 128;
             skipStep = next % 2 == 0;
+            return message;
         }
         if (e != null) {
             if (!skipStep) {
