@@ -475,7 +475,7 @@ public class PasswordField extends View
         int NO = 16;
         for (int i = 0; i < NO; i++)
         {
-            sample += "";
+            sample += "*";
         }
 
         Rect bounds = new Rect();
