@@ -56,17 +56,12 @@ public class OobErrorResponse extends CoreResult implements OobResponse {
      * Resolve the message: a given message comes first, then the exception and the envelope
      */
     private static String resolveMessage(Messages.Envelope env, OobException e, String message) {
-        boolean skipStep = false;
         if (message != null) {
-            int next = flowIndex + 71;
-            flowStep = next % 128;
-            skipStep = next % 2 == 0;
+            flowStep = (flowIndex + 71) % 128;
             return message;
         }
         if (e != null) {
-            if (!skipStep) {
-                flowIndex = (flowStep + 103) % 128;
-            }
+            flowIndex = (flowStep + 103) % 128;
             String text = decodeString(new char[]{}).intern();
             flowStep = (flowIndex + 103) % 128;
             return text;
