@@ -166,6 +166,7 @@ public class PuzzleGridView extends View {
 		viewHeight = height;
 
 		loadDensity();
+		rowCount = 0;
 		isValid = validate();
 		if (!isValid) {
 			shouldDraw = false;
@@ -175,7 +176,10 @@ public class PuzzleGridView extends View {
 			}
 			return false;
 		}
-		computeGrid(config.getRowCount(), config.getColumnCount());
+		if (rowCount == 0) {
+			// validate has not already fitted the grid to the display
+			computeGrid(config.getRowCount(), config.getColumnCount());
+		}
 		cellWidth = viewWidth / columnCount;
 		cellHeight = viewHeight / rowCount;
 		bounds = new Rect(0, 0, width, height);
