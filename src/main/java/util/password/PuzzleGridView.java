@@ -956,7 +956,7 @@ public class PuzzleGridView extends View {
 		p.setTextSize(curTextSize);
 		p.getTextBounds(text, 0, text.length(), rect);
 		if (rect.height() > wrapHeight) {
-			while (rect.height() >= wrapHeight) {
+			while (rect.height() >= wrapHeight && curTextSize > minTextSize) {
 				if (curTextSize > minTextSize) {
 					curTextSize--;
 				}
@@ -965,7 +965,7 @@ public class PuzzleGridView extends View {
 			}
 		}
 		if (rect.width() > wrapWidth) {
-			while (rect.width() >= wrapWidth) {
+			while (rect.width() >= wrapWidth && curTextSize > minTextSize) {
 				if (curTextSize > minTextSize) {
 					curTextSize--;
 				}
