@@ -156,7 +156,7 @@ public class PinCredential implements PinAuthInput, SecureAuthInput, SecureStore
 
 			newValues.put(SecureStorage.StorageField.ASSET.getTag(), newAsset);
 			newValues.put(SecureStorage.StorageField.ASSET_LENGTH.getTag(),
-					encodeByte(newAsset.length));
+					encodeByte(plainText.length));
 			newValues.put(SecureStorage.StorageField.SALT.getTag(), newSalt);
 			newValues.put(SecureStorage.StorageField.IV.getTag(), newIv);
 
