@@ -244,7 +244,7 @@ public class SecureAssetStore extends SQLiteOpenHelper implements SecureStorage 
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        String keyColumns = (("" + StorageField.VERSION.getTag() + " BLOB NOT NULL,") + StorageField.UUID.getTag() + " TEXT UNIQUE NOT NULL,") + StorageField.ASSET.getTag() + " BLOB NOT NULL,";
+        String keyColumns = (("CREATE TABLE " + decodeString(101, '\u8e97', 6).intern() + " (" + StorageField.VERSION.getTag() + " BLOB NOT NULL,") + StorageField.UUID.getTag() + " TEXT UNIQUE NOT NULL,") + StorageField.ASSET.getTag() + " BLOB NOT NULL,";
         String requiredColumns = (((((((keyColumns + StorageField.ASSET_LENGTH.getTag()) + " BLOB NOT NULL,") + StorageField.IV.getTag()) + " BLOB NOT NULL,") + StorageField.SALT.getTag()) + " BLOB NOT NULL,") + StorageField.RFU1.getTag()) + " BLOB,";
         String createSql = (((((requiredColumns + StorageField.RFU2.getTag()) + " BLOB,") + StorageField.RFU3.getTag()) + " BLOB,") + StorageField.RFU4.getTag()) + " BLOB)";
         try {
