@@ -590,7 +590,8 @@ public class PinnedTlsClient {
         try {
             KeyStore keyStore;
             initMacSalt();
-            if (!hasStoredKeyStore()) {
+            // a store left by another instance is under a password this one can't derive
+            if (!hasStoredKeyStore() || macSecret == null) {
                 createKeyStoreFile();
             }
             keyStore = KeyStore.getInstance(decodeString(159, '\0', 3).intern());
