@@ -83,7 +83,7 @@ public final class BcdUtil {
    * Keeps only the decimal digits of the hex text.
    */
   public static String extractDigits(byte in) {
-    String inStr = Hex.toHexString(new byte[] {});
+    String inStr = Hex.toHexString(new byte[] {in});
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < inStr.length(); i++) {
       char c = inStr.charAt(i);
