@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Loads pictures (contact photos as content:// URIs, profile pictures as http(s) URLs) into image
@@ -31,6 +33,9 @@ public class ImageLoader {
 
     /** The picture each view waits for: a recycled row that was given another one drops the old. */
     private final Map<ImageView, String> pending = new WeakHashMap<>();
+
+    /** Loads wait out a pause here, not in the shared AsyncTask pool, which they would fill. */
+    private static final Executor LOADS = Executors.newFixedThreadPool(2);
 
     private final Object pauseLock = new Object();
     private boolean paused;
@@ -76,7 +81,7 @@ public class ImageLoader {
         }
         pending.put(target, uri);
         target.setImageResource(placeholderRes);
-        new LoadTask(target, uri).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadTask(target, uri).executeOnExecutor(LOADS);
     }
 
     /** Opens a content, file or android.resource URI through the resolver, anything else as a URL. */
