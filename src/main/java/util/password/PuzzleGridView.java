@@ -166,6 +166,7 @@ public class PuzzleGridView extends View {
 		viewHeight = height;
 
 		loadDensity();
+		rowCount = 0;
 		isValid = validate();
 		if (!isValid) {
 			shouldDraw = false;
@@ -175,7 +176,10 @@ public class PuzzleGridView extends View {
 			}
 			return false;
 		}
-		computeGrid(config.getRowCount(), config.getColumnCount());
+		if (rowCount == 0) {
+			// validate has not already fitted the grid to the display
+			computeGrid(config.getRowCount(), config.getColumnCount());
+		}
 		cellWidth = viewWidth / columnCount;
 		cellHeight = viewHeight / rowCount;
 		bounds = new Rect(0, 0, width, height);
@@ -952,7 +956,7 @@ public class PuzzleGridView extends View {
 		p.setTextSize(curTextSize);
 		p.getTextBounds(text, 0, text.length(), rect);
 		if (rect.height() > wrapHeight) {
-			while (rect.height() >= wrapHeight) {
+			while (rect.height() >= wrapHeight && curTextSize > minTextSize) {
 				if (curTextSize > minTextSize) {
 					curTextSize--;
 				}
@@ -961,7 +965,7 @@ public class PuzzleGridView extends View {
 			}
 		}
 		if (rect.width() > wrapWidth) {
-			while (rect.width() >= wrapWidth) {
+			while (rect.width() >= wrapWidth && curTextSize > minTextSize) {
 				if (curTextSize > minTextSize) {
 					curTextSize--;
 				}
