@@ -957,18 +957,14 @@ public class PuzzleGridView extends View {
 		p.getTextBounds(text, 0, text.length(), rect);
 		if (rect.height() > wrapHeight) {
 			while (rect.height() >= wrapHeight && curTextSize > minTextSize) {
-				if (curTextSize > minTextSize) {
-					curTextSize--;
-				}
+				curTextSize--;
 				p.setTextSize(curTextSize);
 				p.getTextBounds(text, 0, text.length(), rect);
 			}
 		}
 		if (rect.width() > wrapWidth) {
 			while (rect.width() >= wrapWidth && curTextSize > minTextSize) {
-				if (curTextSize > minTextSize) {
-					curTextSize--;
-				}
+				curTextSize--;
 				p.setTextSize(curTextSize);
 				p.getTextBounds(text, 0, text.length(), rect);
 			}
